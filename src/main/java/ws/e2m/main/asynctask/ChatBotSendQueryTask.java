@@ -1,0 +1,129 @@
+package ws.e2m.main.asynctask;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import ws.e2m.main.R;
+import ws.e2m.main.database.DataBaseHandler;
+import ws.e2m.main.models.ChatBotObject;
+import ws.e2m.main.networkhandler.EncryptionDecryption;
+import ws.e2m.main.networkhandler.HttpManager;
+import ws.e2m.main.parser.ParseChatBotSendQuery;
+import ws.e2m.main.util.AppPreferences;
+import ws.e2m.main.util.UtilClass;
+
+public class ChatBotSendQueryTask extends AsyncTask<String, Void, ParseChatBotSendQuery>{
+
+	AppPreferences pref;
+	DataBaseHandler dbHandler;
+	ProgressDialog progDialog;
+	String exceptionMsg=null;
+	CompleteTask processTask;	
+	Context mActivity;
+	boolean isLoaderEnable = false;
+	String postLoginAccessToken ="YOUR_ACCESS_TOKEN";
+	HttpManager httpManager = new HttpManager();
+	String encKey = EncryptionDecryption.RandomString(16);
+	
+	public ChatBotSendQueryTask(Context mActivity,DataBaseHandler dbHandler,boolean isLoaderEnable,CompleteTask processTask){
+		this.mActivity=mActivity;
+		this.dbHandler=dbHandler;
+		this.processTask = processTask;	
+		this.isLoaderEnable = isLoaderEnable;
+		pref =new AppPreferences(mActivity);
+	}
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		if(isLoaderEnable){
+			progDialog = new ProgressDialog(mActivity,R.style.CustomDialogTheme);
+			progDialog.show();
+			progDialog.setContentView(R.layout.customdialog);
+			progDialog.setIndeterminate(false);
+			progDialog.setCancelable(false);
+			progDialog.setCanceledOnTouchOutside(false);
+		}
+	}
+
+
+	@Override
+	protected ParseChatBotSendQuery doInBackground(String... params) {
+		HttpManager httpManager = new HttpManager();
+		try
+		{
+			
+			JSONObject obj = new JSONObject();
+			JSONObject eventObj = new JSONObject();			
+			eventObj.put("id", EncryptionDecryption.encryptString(params[0],encKey));
+			obj.put("event", eventObj);
+			JSONObject senderObj = new JSONObject();
+			senderObj.put("id",EncryptionDecryption.encryptString(params[1],encKey));
+			senderObj.put("email",EncryptionDecryption.encryptString(params[2],encKey));
+			obj.put("sender", senderObj);
+			JSONObject messageObj = new JSONObject();
+			messageObj.put("text",EncryptionDecryption.encryptString(params[3],encKey));
+			messageObj.put("postback",EncryptionDecryption.encryptString(params[4],encKey));
+			obj.put("message", messageObj);
+			obj.put("bot_id",EncryptionDecryption.encryptString(params[5],encKey));
+			httpManager.setRequestEntity(obj);
+			
+		}
+		catch(JSONException e)
+		{
+			e.printStackTrace();
+		}
+		
+		String email="";
+		String eventID="";
+		if(UtilClass.getInstance().user != null)
+		{
+			email =UtilClass.getInstance().user.email;
+		}
+		if(UtilClass.getInstance().currentevents != null)
+		{
+			eventID =UtilClass.getInstance().currentevents.eventID;
+		}
+		ParseChatBotSendQuery parser=null;
+		try {
+			String response = httpManager.sendHttpRequestURL("https://assistant.example/app-webhook",1);
+			if (!UtilClass.isNullOrBlank(response)) {
+				String refreshToken = (String) httpManager.getResponseHeader().get("RefreshToken");
+				if(refreshToken!=null && !refreshToken.isEmpty()){
+					pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), refreshToken);
+				}
+				parser = new ParseChatBotSendQuery();
+				parser.doParse(response,dbHandler,params[0],params[1]);
+				dbHandler.open();
+				if(parser.botObjectList != null && !parser.botObjectList.isEmpty()){
+					for(ChatBotObject object:parser.botObjectList){
+						if(object.cardList != null && !object.cardList.isEmpty())
+							dbHandler.insertOrUpdateChatBotCard(object.cardList);
+					}
+				}
+				dbHandler.close();
+			}
+		} catch (Exception e) {
+			exceptionMsg = e.getMessage();
+			e.printStackTrace();
+		}
+		return parser;
+	}
+	
+	
+	@Override
+	protected void onPostExecute(ParseChatBotSendQuery parser) {
+		if(progDialog != null && progDialog.isShowing())
+			progDialog.dismiss();
+		if(parser == null && exceptionMsg!=null && exceptionMsg.length()>0)
+			Toast.makeText(mActivity, exceptionMsg,Toast.LENGTH_LONG).show();
+		
+		if(processTask!=null){
+			processTask.completeTask(parser);
+		}
+	}
+}

@@ -1,0 +1,133 @@
+package ws.e2m.main.parser;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import ws.e2m.main.database.DataBaseHandler;
+import ws.e2m.main.models.BeaconSensorGameSetting;
+import ws.e2m.main.util.UtilClass;
+
+/**
+ * Applies one game-settings sync response. It first deletes from Beacon_Game_Settings, then
+ * upserts whatever Data holds.
+ */
+public class GenericSensorsGamePropsParser {
+
+    public ArrayList<BeaconSensorGameSetting> beaconSensorGameSettingsList;
+    public String deleted;
+    public String lastModifiedDate;
+
+    public void doParse(DataBaseHandler db, JSONObject jsonObject, String eventID) {
+        String dataType = jsonObject.optString("DataType");
+        if (!UtilClass.isNullOrBlank(dataType)) {
+            System.out.println(dataType);
+        }
+        String del = jsonObject.optString("Deleted");
+        if (!UtilClass.isNullOrBlank(del)) {
+            deleted = UtilClass.removeCommaAtEnd(del);
+            System.out.println("-----Deleted-----" + deleted);
+            // If removeCommaAtEnd leaves nothing, no delete runs. Without this check,
+            // toSqlLiteralList would turn empty text into IN ('').
+            if (!UtilClass.isNullOrBlank(deleted)) {
+                String deleteQuery = "DELETE FROM Beacon_Game_Settings WHERE EventID=\"" + String.valueOf(eventID).replace("\"", "\"\"") + "\" AND ID IN (" + toSqlLiteralList(deleted) + ")";
+                db.ExecuteRequest(deleteQuery);
+            }
+        }
+
+        try {
+            JSONArray jsonObjects = jsonObject.optJSONArray("Data");
+            if (jsonObjects != null) {
+                JSONObject jsonObject1;
+                int count = jsonObjects.length();
+                beaconSensorGameSettingsList = new ArrayList<BeaconSensorGameSetting>();
+                for (int i = 0; i < count; i++) {
+                    jsonObject1 = jsonObjects.optJSONObject(i);
+                    if (jsonObject1 != null) {
+                        BeaconSensorGameSetting beaconSensorGameSetting = getBeaconSensorGameSetting(jsonObject1);
+                        beaconSensorGameSettingsList.add(beaconSensorGameSetting);
+                    }
+                }
+            } else {
+                // Data may arrive as a single object instead of an array, and is then stored as a
+                // one-item list.
+                JSONObject jsonObject1 = jsonObject.optJSONObject("Data");
+                if (jsonObject1 != null) {
+                    beaconSensorGameSettingsList = new ArrayList<BeaconSensorGameSetting>(1);
+                    BeaconSensorGameSetting beaconSensorGameSetting = getBeaconSensorGameSetting(jsonObject1);
+                    beaconSensorGameSettingsList.add(beaconSensorGameSetting);
+                }
+            }
+            // All settings are written in a single call, with no batching.
+            if (beaconSensorGameSettingsList != null && !beaconSensorGameSettingsList.isEmpty()) {
+                db.insertOrUpdateBeaconSensorsGameSettings(beaconSensorGameSettingsList);
+            }
+        } catch (Exception e) {
+
+        }
+    }
+
+
+    /**
+     * Builds the IN list: split on commas, trim each piece, double its single quotes, then wrap it
+     * in single quotes. For example, "4, O'B" gives '4','O''B'.
+     */
+    private static String toSqlLiteralList(String ids) {
+        StringBuilder sb = new StringBuilder();
+        for (String id : ids.split(",")) {
+            if (sb.length() > 0)
+                sb.append(',');
+            sb.append('\'').append(id.trim().replace("'", "''")).append('\'');
+        }
+        return sb.toString();
+    }
+
+    /**
+     * The event ID comes from the item's own EventID, not from the eventID argument. StartDateTime
+     * and EndDateTime are stored as StartDate and EndDate. Blank values leave the defaults in
+     * place.
+     */
+    private BeaconSensorGameSetting getBeaconSensorGameSetting(JSONObject s) {
+        BeaconSensorGameSetting ins = new BeaconSensorGameSetting();
+
+        String ID = s.optString("ID");
+        if (!UtilClass.isNullOrBlank(ID))
+            ins.ID = ID;
+
+        String ParentID = s.optString("ParentID");
+        if (!UtilClass.isNullOrBlank(ParentID)) {
+            ins.ParentID = ParentID;
+        }
+        String EventID = s.optString("EventID");
+        if (!UtilClass.isNullOrBlank(EventID)) {
+            ins.EventID = EventID;
+        }
+        String Name = s.optString("Name");
+        if (!UtilClass.isNullOrBlank(Name)) {
+            ins.Name = Name;
+        }
+        String EndDateTime = s.optString("EndDateTime");
+        if (!UtilClass.isNullOrBlank(EndDateTime)) {
+            ins.EndDate = EndDateTime;
+        }
+        String StartDateTime = s.optString("StartDateTime");
+        if (!UtilClass.isNullOrBlank(StartDateTime)) {
+            ins.StartDate = StartDateTime;
+        }
+        String Life = s.optString("Life");
+        if (!UtilClass.isNullOrBlank(Life)) {
+            ins.Life = Life;
+        }
+        String Points = s.optString("Points");
+        if (!UtilClass.isNullOrBlank(Points)) {
+            ins.Points = Points;
+        }
+        String TreasurePoints = s.optString("TreasurePoints");
+        if (!UtilClass.isNullOrBlank(TreasurePoints)) {
+            ins.TreasurePoints = TreasurePoints;
+        }
+
+        return ins;
+    }
+}

@@ -1,0 +1,120 @@
+package ws.e2m.main.parser;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import ws.e2m.main.database.DataBaseHandler;
+import ws.e2m.main.models.MapsTaxonomySession;
+import ws.e2m.main.util.UtilClass;
+
+/**
+ * Applies one session taxonomy mapping payload: deletes the listed IDs, then upserts all parsed
+ * mappings in a single call, without batching. No last update time is recorded here.
+ */
+public class GenericTaxnomySessionQAMapperParser {
+
+    private String deleted, lastModifiedDate;
+    public ArrayList<MapsTaxonomySession> mapsTaxonomySessionsList;
+
+    public void doParseTaxnomySessionQAMapper(DataBaseHandler dataBaseHandler, JSONObject object, String eventID) {
+
+        String dataType = object.optString("DataType");
+        lastModifiedDate = object.optString("LastModifiedDate");
+
+        deleted = object.optString("Deleted");
+
+        if (!UtilClass.isNullOrBlank(dataType)) {
+            System.out.println(dataType);
+        }
+
+
+        // The eventID argument only scopes this delete. The rows written below take their EventID
+        // from the JSON instead.
+        if (!UtilClass.isNullOrBlank(deleted)) {
+            deleted = UtilClass.removeCommaAtEnd(deleted);
+            System.out.println("-----Deleted-----" + deleted);
+            // deleted ids are comma separated
+            dataBaseHandler.ExecuteRequest("DELETE FROM MapsTaxonomySession WHERE EventID=" + "\"" + eventID + "\" AND "
+                    + " ID IN (" + toSqlInList(deleted) + ")");
+        }
+
+        JSONArray array = object.optJSONArray("Data");
+        // Check for array object
+        if (array != null) {
+            int totalSize = array.length();
+            mapsTaxonomySessionsList = new ArrayList<MapsTaxonomySession>(totalSize);
+            for (int i = 0; i < totalSize; i++) {
+                JSONObject d = array.optJSONObject(i);
+                if (d != null) {
+                    MapsTaxonomySession mapsTaxonomySession = getMapsTaxonomySession(d);
+                    mapsTaxonomySessionsList.add(mapsTaxonomySession);
+                }
+            }
+
+        } else {
+            // if no array object find for object , probably it is now an
+            // object
+            JSONObject object2 = object.optJSONObject("Data");
+            if (object2 != null) {
+                mapsTaxonomySessionsList = new ArrayList<MapsTaxonomySession>(1);
+                MapsTaxonomySession mapsTaxonomySession = getMapsTaxonomySession(object2);
+                mapsTaxonomySessionsList.add(mapsTaxonomySession);
+            }
+        }
+
+
+        // Written only when at least one mapping was parsed.
+        if ((null != mapsTaxonomySessionsList) && !mapsTaxonomySessionsList.isEmpty()) {
+            dataBaseHandler.insertorupdateMapTaxonomySession(mapsTaxonomySessionsList);
+        }
+
+    }
+
+    /**
+     * Quotes each trimmed ID and doubles embedded single quotes, so "7, 8" becomes '7','8'.
+     */
+    private static String toSqlInList(String ids) {
+        StringBuilder sb = new StringBuilder();
+        for (String id : ids.split(",")) {
+            if (sb.length() > 0) {
+                sb.append(',');
+            }
+            sb.append('\'').append(id.trim().replace("'", "''")).append('\'');
+        }
+        return sb.toString();
+    }
+
+    private MapsTaxonomySession getMapsTaxonomySession(JSONObject d) {
+
+
+        MapsTaxonomySession mapTaxonomySession = new MapsTaxonomySession();
+        String Id = d.optString("ID");
+        if (!UtilClass.isNullOrBlank(Id)) {
+            mapTaxonomySession.Id = Id;
+        }
+
+        // Taken from the item itself rather than the eventID argument, so a row without EventID
+        // keeps the model default.
+        String eventId = d.optString("EventID");
+        if (!UtilClass.isNullOrBlank(eventId)) {
+            mapTaxonomySession.eventId = eventId;
+        }
+        String parentId = d.optString("ParentID");
+        if (!UtilClass.isNullOrBlank(parentId)) {
+            mapTaxonomySession.parentId = parentId;
+        }
+        String sessionId = d.optString("SessionID");
+        if (!UtilClass.isNullOrBlank(sessionId)) {
+            mapTaxonomySession.sessionId = sessionId;
+        }
+
+
+        return mapTaxonomySession;
+    }
+
+
+
+
+}

@@ -1,0 +1,62 @@
+package ws.e2m.main.parser;
+
+import org.json.JSONObject;
+
+import ws.e2m.main.networkhandler.EncryptionDecryption;
+import ws.e2m.main.util.UtilClass;
+
+public class ParseAddCommentPhotoWall {
+
+	public String likedUser = "";
+	public String Photoid = "";
+	public String TotalCount = "0";
+	public String StatusCode = "";
+
+	public void doParse(String json, String tkey) {
+
+		if (!UtilClass.isNullOrBlank(json)) {
+			try {
+				JSONObject jo = new JSONObject(json);
+				JSONObject joResultSet = jo.optJSONObject("ResultSet");
+				if (joResultSet != null) {
+					String key = EncryptionDecryption.decryptString(tkey, "default");
+
+					String UserId = joResultSet.optString("LikedUser");
+					if (!UtilClass.isNullOrBlank(UserId)) {
+						likedUser = EncryptionDecryption.decryptString(UserId, key);
+						System.out.println("-----LikedUser-----" + likedUser);
+					}
+
+					String Message = joResultSet.optString("Message");
+					if (!UtilClass.isNullOrBlank(Message)) {
+						Message = EncryptionDecryption.decryptString(Message, key);
+						System.out.println("-----Message-----" + Message);
+					}
+
+					String tPhotoid = joResultSet.optString("Photoid");
+					if (!UtilClass.isNullOrBlank(tPhotoid)) {
+						Photoid = EncryptionDecryption.decryptString(tPhotoid, key);
+						System.out.println("-----Photoid-----" + Photoid);
+					}
+
+					String tStatusCode = joResultSet.optString("StatusCode");
+					if (!UtilClass.isNullOrBlank(tStatusCode)) {
+						StatusCode = EncryptionDecryption.decryptString(tStatusCode, key);
+						System.out.println("-----StatusCode-----" + StatusCode);
+					}
+
+					String tTotalCount = joResultSet.optString("TotalCount");
+					if (!UtilClass.isNullOrBlank(tTotalCount)) {
+						TotalCount = EncryptionDecryption.decryptString(tTotalCount, key);
+						System.out.println("-----TotalCount-----" + TotalCount);
+					}
+
+				}
+			} catch (Exception e) {
+
+			}
+		}
+
+	}
+
+}
