@@ -73,11 +73,11 @@ public class PaginationGroupedAttendeAdapter extends ArrayAdapter<GroupedAttende
 		} else {
 			rowView = convertView;
 		}
-		((RelativeLayout) rowView.findViewById(R.id_2.rl_speakerdetail_cont)).setVisibility(View.GONE);
-		((RelativeLayout) rowView.findViewById(R.id_2.rl_attendeedetail_cont)).setVisibility(View.VISIBLE);
-		final TextView attendeeNameText = (TextView) rowView.findViewById(R.id_2.tv_attendee_name);
+		((RelativeLayout) rowView.findViewById(R.id.rl_speakerdetail_cont)).setVisibility(View.GONE);
+		((RelativeLayout) rowView.findViewById(R.id.rl_attendeedetail_cont)).setVisibility(View.VISIBLE);
+		final TextView attendeeNameText = (TextView) rowView.findViewById(R.id.tv_attendee_name);
 		attendeeNameText.setTextColor(mActivity.util.currentevents.Branding.getFont());
-		final ImageView iv_bookmrk = (ImageView) rowView.findViewById(R.id_2.iv_bookmrk);
+		final ImageView iv_bookmrk = (ImageView) rowView.findViewById(R.id.iv_bookmrk);
 		animZoomout = AnimationUtils.loadAnimation(mActivity, R.anim.zoomout);
 		String attendeeName = null;
 		if (!UtilClass.isNullOrBlank(attendeePojo.attendeeName))
@@ -85,12 +85,12 @@ public class PaginationGroupedAttendeAdapter extends ArrayAdapter<GroupedAttende
 		String fullname = attendeePojo.firstName + " " + attendeePojo.lastName;
 
 		attendeeNameText.setText(displayFormat.equalsIgnoreCase("1") ? attendeePojo.lastName + " " + attendeePojo.firstName : attendeePojo.firstName + " " + attendeePojo.lastName);
-		((TextView) rowView.findViewById(R.id_2.tv_attendee_desig)).setText(removeHTML(attendeePojo.designation));
-		((TextView) rowView.findViewById(R.id_2.tv_attendee_company)).setText(attendeePojo.company);
+		((TextView) rowView.findViewById(R.id.tv_attendee_desig)).setText(removeHTML(attendeePojo.designation));
+		((TextView) rowView.findViewById(R.id.tv_attendee_company)).setText(attendeePojo.company);
 		GradientDrawable gd = new GradientDrawable();
 		gd.setCornerRadius(270);
 		gd.setColor(mActivity.util.currentevents.Branding.getIconback());
-		final TextView txt_noimg = (TextView) rowView.findViewById(R.id_2.txt_noimg);
+		final TextView txt_noimg = (TextView) rowView.findViewById(R.id.txt_noimg);
 		txt_noimg.setBackground(gd);
 		if (displayFormat.equalsIgnoreCase("1")) {
 			txt_noimg.setText(UtilClass.manipulateStringNoImage(attendeePojo.lastName, attendeePojo.firstName));
@@ -98,9 +98,9 @@ public class PaginationGroupedAttendeAdapter extends ArrayAdapter<GroupedAttende
 			txt_noimg.setText(UtilClass.manipulateStringNoImage(attendeePojo.firstName, attendeePojo.lastName));
 		}
 		txt_noimg.setVisibility(View.GONE);
-		final ImageView id_image1 = (ImageView) rowView.findViewById(R.id_2.iv_speakerimage);
-		final ProgressBar spinner = (ProgressBar) rowView.findViewById(R.id_2.loading);
-		final LinearLayout ll_loading = (LinearLayout) rowView.findViewById(R.id_2.ll_loading);
+		final ImageView id_image1 = (ImageView) rowView.findViewById(R.id.iv_speakerimage);
+		final ProgressBar spinner = (ProgressBar) rowView.findViewById(R.id.loading);
+		final LinearLayout ll_loading = (LinearLayout) rowView.findViewById(R.id.ll_loading);
 		 imageLoader.clearMemoryCache();
 		if (!UtilClass.isNullOrBlank(attendeePojo.attendeeImage)) {
 

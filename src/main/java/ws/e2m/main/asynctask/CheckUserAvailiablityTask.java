@@ -65,7 +65,7 @@ public class CheckUserAvailiablityTask extends AsyncTask<String, Void, Void>
             progDialog = new ProgressDialog(mActivity, R.style.CustomDialogTheme);
             progDialog.show();
             progDialog.setContentView(R.layout.customdialog);
-            tv_text = (TextView) progDialog.findViewById(R.id_2.tv_text);
+            tv_text = (TextView) progDialog.findViewById(R.id.tv_text);
             tv_text.setText("Refreshing...");
             progDialog.setIndeterminate(false);
             progDialog.setCancelable(false);

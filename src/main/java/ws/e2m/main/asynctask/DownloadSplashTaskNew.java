@@ -53,7 +53,7 @@ public class DownloadSplashTaskNew extends AsyncTask<EventMediaInfo, Void, Strin
 				}
 				progDialog.setContentView(R.layout.customdialog);
 				TextView loadingTxt = (TextView) progDialog
-						.findViewById(R.id_2.tv_text);
+						.findViewById(R.id.tv_text);
 				loadingTxt.setText("Downloading...\nEvent Media");
 				progDialog.setIndeterminate(false);
 				progDialog.setCancelable(false);

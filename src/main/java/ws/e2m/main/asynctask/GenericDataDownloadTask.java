@@ -84,7 +84,7 @@ String encKey;
 			progDialog.setContentView(R.layout.customdialog);
 			// tv_text exists only when the loader is on. onProgressUpdate relies on the progDialog
 			// check to avoid using it otherwise.
-			tv_text=((TextView) progDialog.findViewById(R.id_2.tv_text));
+			tv_text=((TextView) progDialog.findViewById(R.id.tv_text));
 			tv_text.setText("Downloading...\nEvent Data");
 
 			progDialog.setIndeterminate(false);

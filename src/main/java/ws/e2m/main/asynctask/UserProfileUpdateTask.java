@@ -45,7 +45,7 @@ public class UserProfileUpdateTask extends AsyncTask<String, Void, ParseUser> {
 		progDialog = new ProgressDialog(mActivity, R.style.CustomDialogTheme);
 		progDialog.show();
 		progDialog.setContentView(R.layout.customdialog);
-		TextView tvText = (TextView) progDialog.findViewById(R.id_2.tv_text);
+		TextView tvText = (TextView) progDialog.findViewById(R.id.tv_text);
 		tvText.setText("Updating Profile...");
 		progDialog.setIndeterminate(false);
 		progDialog.setCancelable(false);

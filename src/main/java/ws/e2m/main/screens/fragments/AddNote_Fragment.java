@@ -101,7 +101,7 @@ public class AddNote_Fragment extends Fragment implements OnClickListener,
 		// The home, save and cancel buttons belong to the activity's shared header, not this
 		// layout. Setting listeners here makes this fragment handle their taps until another
 		// screen sets its own.
-		homebtn = (ImageView) (ImageView) getActivity().findViewById(R.id_2.btn_home);
+		homebtn = (ImageView) (ImageView) getActivity().findViewById(R.id.btn_home);
 
 		if (UtilClass.isShowSlidingSideMenu) {
 			homebtn.setVisibility(View.VISIBLE);
@@ -112,7 +112,7 @@ public class AddNote_Fragment extends Fragment implements OnClickListener,
 		homebtn.setOnClickListener(this);
 
 		TextView tv_topHeading = (TextView) getActivity().findViewById(
-				R.id_2.txt_topHeading);
+				R.id.txt_topHeading);
 
 		tv_topHeading.setText(R.string.add_note_title);
 
@@ -124,7 +124,7 @@ public class AddNote_Fragment extends Fragment implements OnClickListener,
 						String.valueOf(21));
 
 		RelativeLayout rl_user_profile = (RelativeLayout) v
-				.findViewById(R.id_2.rl_main_add_note);
+				.findViewById(R.id.rl_main_add_note);
 		((MainHome_Activity) getActivity()).setBackground(rl_user_profile);
 		((MainHome_Activity) getActivity()).setNotificationLayout(0);
 
@@ -132,7 +132,7 @@ public class AddNote_Fragment extends Fragment implements OnClickListener,
 		// The keyboard is also hidden when in landscape.
 		if (((MainHome_Activity) getActivity()).util.isTablet) {
 			RelativeLayout rl_header_main = (RelativeLayout) v
-					.findViewById(R.id_2.include_header);
+					.findViewById(R.id.include_header);
 			rl_header_main.setVisibility(View.GONE);
 
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
@@ -142,23 +142,23 @@ public class AddNote_Fragment extends Fragment implements OnClickListener,
 			}
 
 		}
-		savebtn = (ImageView) getActivity().findViewById(R.id_2.btn_right);
+		savebtn = (ImageView) getActivity().findViewById(R.id.btn_right);
 		savebtn.setImageResource(R.drawable.btn_title_done);
 		savebtn.setContentDescription("Save note");
 		savebtn.setOnClickListener(this);
-		cancebtn = (ImageView) getActivity().findViewById(R.id_2.btn_right2);
+		cancebtn = (ImageView) getActivity().findViewById(R.id.btn_right2);
 		cancebtn.setImageResource(R.drawable.btn_title_cancel);
 		cancebtn.setContentDescription("Cancel note");
 		cancebtn.setOnClickListener(this);
 		cancebtn.setVisibility(View.GONE);
-		etNote = (EditText) v.findViewById(R.id_2.et_addnote_detail);
+		etNote = (EditText) v.findViewById(R.id.et_addnote_detail);
 		 
-		tv_taplink = (TextView) v.findViewById(R.id_2.tv_taplink);
-		tv_webview = (TextView) v.findViewById(R.id_2.tv_webview);
-		tv_title = (TextView) v.findViewById(R.id_2.tv_title);
+		tv_taplink = (TextView) v.findViewById(R.id.tv_taplink);
+		tv_webview = (TextView) v.findViewById(R.id.tv_webview);
+		tv_title = (TextView) v.findViewById(R.id.tv_title);
 
 		LinearLayout ll_post_filter = (LinearLayout) v
-				.findViewById(R.id_2.ll_post_filter);
+				.findViewById(R.id.ll_post_filter);
 
 		ll_post_filter.setVisibility(View.GONE);
 		dbHandler = DataBaseHandler.getInstance(getActivity());
@@ -278,13 +278,13 @@ public class AddNote_Fragment extends Fragment implements OnClickListener,
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id_2.btn_home:
+		case R.id.btn_home:
 			((MainHome_Activity) m_activity).toggle();
 			break;
 
 		// Blank text only shows a toast. New notes are sent with id "0", edits with their existing
 		// noteID.
-		case R.id_2.btn_right:
+		case R.id.btn_right:
 
 			if (getActivity().getCurrentFocus() != null) {
 				imm.hideSoftInputFromWindow(getActivity().getCurrentFocus()
@@ -400,7 +400,7 @@ public class AddNote_Fragment extends Fragment implements OnClickListener,
 			}
 
 			break;
-		case R.id_2.btn_right2:
+		case R.id.btn_right2:
 
 			if (getActivity().getCurrentFocus() != null) {
 				imm.hideSoftInputFromWindow(getActivity().getCurrentFocus()
@@ -428,24 +428,24 @@ public class AddNote_Fragment extends Fragment implements OnClickListener,
 		dialogDelete.setContentView(R.layout.custom_bluetooth_dialog);
 
 		TextView txt_msgDialog = (TextView) dialogDelete
-				.findViewById(R.id_2.tv_dialog_text);
+				.findViewById(R.id.tv_dialog_text);
 		txt_msgDialog.setText("Do you want to delete this note?");
 
 		final TextView tvOk = (TextView) dialogDelete
-				.findViewById(R.id_2.text_ok);
+				.findViewById(R.id.text_ok);
 		final TextView tvCancel = (TextView) dialogDelete
-				.findViewById(R.id_2.text_cancel);
+				.findViewById(R.id.text_cancel);
 		tvCancel.setTextColor(util.currentevents.Branding
 				.getFont());
 		tvOk.setTextColor(util.currentevents.Branding
 				.getFont());
 
 		final TextView tv_appTitle = (TextView) dialogDelete
-				.findViewById(R.id_2.tv_app_name);
+				.findViewById(R.id.tv_app_name);
 		tv_appTitle.setTextColor(util.currentevents.Branding
 				.getFont());
 
-		final View v_sep = (View) dialogDelete.findViewById(R.id_2.v_sep);
+		final View v_sep = (View) dialogDelete.findViewById(R.id.v_sep);
 		v_sep.setBackgroundColor(util.currentevents.Branding
 				.getFont());
 
@@ -550,13 +550,13 @@ public class AddNote_Fragment extends Fragment implements OnClickListener,
 	@Override
 	public void branding(View v) {
 		RelativeLayout rl_topheader = (RelativeLayout) v
-				.findViewById(R.id_2.include_header);
+				.findViewById(R.id.include_header);
 		rl_topheader
 				.setBackgroundColor(((MainHome_Activity) getActivity()).util.currentevents.Branding
 						.getTopBar());
 
 		RelativeLayout rl_topheader2 = (RelativeLayout) getActivity()
-				.findViewById(R.id_2.include_header);
+				.findViewById(R.id.include_header);
 		rl_topheader2
 				.setBackgroundColor(((MainHome_Activity) getActivity()).util.currentevents.Branding
 						.getTopBar());

@@ -63,7 +63,7 @@ public class AgendaDetailList_Fragment extends Fragment implements
 
 		UtilClass.setupUIAutoCloseOnSoftKeyBoardBackgroundTouch(m_activity, v);
 
-		homebtn = (ImageView) v.findViewById(R.id_2.btn_home);
+		homebtn = (ImageView) v.findViewById(R.id.btn_home);
 
 		if (UtilClass.isShowSlidingSideMenu) {
 			homebtn.setVisibility(View.VISIBLE);
@@ -74,17 +74,17 @@ public class AgendaDetailList_Fragment extends Fragment implements
 		homebtn.setOnClickListener(this);
 
 		tv_scheddate_title = (TextView) v
-				.findViewById(R.id_2.tv_scheddate_title);
+				.findViewById(R.id.tv_scheddate_title);
 
 		if (((MainHome_Activity) m_activity).util.isTablet) {
 			RelativeLayout rl_header_main = (RelativeLayout) v
-					.findViewById(R.id_2.include_header);
+					.findViewById(R.id.include_header);
 			rl_header_main.setVisibility(View.GONE);
 
 		}
 
 		lvmyschedule = (ListView) v
-				.findViewById(R.id_2.lv_myscheduledetaillist);
+				.findViewById(R.id.lv_myscheduledetaillist);
 
 		// sessionDate is set only from a non-empty SESSIONDATE. Otherwise it stays null and the
 		// query receives null.
@@ -197,7 +197,7 @@ public class AgendaDetailList_Fragment extends Fragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		// Pops the whole back stack, inclusive, returning to the root screen.
-		case R.id_2.btn_home:
+		case R.id.btn_home:
 
 			((MainHome_Activity) m_activity).getSupportFragmentManager()
 					.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -214,13 +214,13 @@ public class AgendaDetailList_Fragment extends Fragment implements
 	public void branding(View v) {
 		// The header takes the top bar colour and the title strip under it the font colour.
 		RelativeLayout rl_topheader = (RelativeLayout) v
-				.findViewById(R.id_2.include_header);
+				.findViewById(R.id.include_header);
 		rl_topheader
 				.setBackgroundColor(((MainHome_Activity) m_activity).util.currentevents.Branding
 						.getTopBar());
 
 		RelativeLayout rl_under_title_header = (RelativeLayout) v
-				.findViewById(R.id_2.rl_title_container);
+				.findViewById(R.id.rl_title_container);
 		rl_under_title_header
 				.setBackgroundColor(((MainHome_Activity) m_activity).util.currentevents.Branding
 						.getFont());
@@ -255,9 +255,9 @@ public class AgendaDetailList_Fragment extends Fragment implements
 				convertView = inflater
 						.inflate(R.layout.row_myschedule, null);
 				holder.tv_date = (TextView) convertView
-						.findViewById(R.id_2.tv_schedule_date);
+						.findViewById(R.id.tv_schedule_date);
 				holder.tv_title = (TextView) convertView
-						.findViewById(R.id_2.tv_schedule_day);
+						.findViewById(R.id.tv_schedule_day);
 				holder.tv_date
 						.setTextColor(((MainHome_Activity) context).util.currentevents.Branding
 								.getFont());

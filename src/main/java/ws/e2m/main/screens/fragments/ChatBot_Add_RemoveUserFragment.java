@@ -64,25 +64,25 @@ public class ChatBot_Add_RemoveUserFragment extends Fragment implements View.OnC
 
         imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        tv_heading = (TextView) getActivity().findViewById(R.id_2.txt_topHeading);
+        tv_heading = (TextView) getActivity().findViewById(R.id.txt_topHeading);
         tv_heading.setText("Set User");
 
-        iv_back = (ImageView) getActivity().findViewById(R.id_2.btn_home);
+        iv_back = (ImageView) getActivity().findViewById(R.id.btn_home);
         iv_back.setOnClickListener(this);
 
-        include_banner = (RelativeLayout) getActivity().findViewById(R.id_2.include_banner);
-        include_footer = (LinearLayout) getActivity().findViewById(R.id_2.include_footer);
+        include_banner = (RelativeLayout) getActivity().findViewById(R.id.include_banner);
+        include_footer = (LinearLayout) getActivity().findViewById(R.id.include_footer);
 
-        btn_prev_button = (Button) view.findViewById(R.id_2.btn_prev_button);
+        btn_prev_button = (Button) view.findViewById(R.id.btn_prev_button);
         btn_prev_button.setOnClickListener(this);
 
-        btn_submit = (Button) view.findViewById(R.id_2.btn_submit);
+        btn_submit = (Button) view.findViewById(R.id.btn_submit);
         btn_submit.setOnClickListener(this);
 
-        fName = (EditText) view.findViewById(R.id_2.fName);
-        lName = (EditText) view.findViewById(R.id_2.lName);
-        email = (EditText) view.findViewById(R.id_2.email);
-        groupName = (EditText) view.findViewById(R.id_2.groupName);
+        fName = (EditText) view.findViewById(R.id.fName);
+        lName = (EditText) view.findViewById(R.id.lName);
+        email = (EditText) view.findViewById(R.id.email);
+        groupName = (EditText) view.findViewById(R.id.groupName);
 
         ColorStateList colorStateList;
         // Disabled radios are drawn black and enabled ones in the branding top bar colour. The
@@ -98,8 +98,8 @@ public class ChatBot_Add_RemoveUserFragment extends Fragment implements View.OnC
                 }
         );
 
-        radioAddUser = (AppCompatRadioButton) view.findViewById(R.id_2.radioAddUser);
-        radioRemoveUser = (AppCompatRadioButton) view.findViewById(R.id_2.radioRemoveUser);
+        radioAddUser = (AppCompatRadioButton) view.findViewById(R.id.radioAddUser);
+        radioRemoveUser = (AppCompatRadioButton) view.findViewById(R.id.radioRemoveUser);
 
         // setButtonTintList exists only from API 21, so older devices keep the default radio tint.
         if (Build.VERSION.SDK_INT >= 21) {
@@ -107,7 +107,7 @@ public class ChatBot_Add_RemoveUserFragment extends Fragment implements View.OnC
             radioRemoveUser.setButtonTintList(colorStateList);
         }
 
-        radioGroup = (RadioGroup) view.findViewById(R.id_2.radioGroup);
+        radioGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
 
         // All arguments are optional. A missing key leaves its field null.
         Bundle extras = getArguments();
@@ -175,14 +175,14 @@ public class ChatBot_Add_RemoveUserFragment extends Fragment implements View.OnC
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.btn_home:
-            case R.id_2.btn_prev_button:
+            case R.id.btn_home:
+            case R.id.btn_prev_button:
                 if (activity.getCurrentFocus() != null)  // hide keyboard
                     imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
 
                 activity.onBackPressed();
                 break;
-            case R.id_2.btn_submit:
+            case R.id.btn_submit:
                 if (activity.getCurrentFocus() != null)  // hide keyboard
                     imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
 
@@ -232,9 +232,9 @@ public class ChatBot_Add_RemoveUserFragment extends Fragment implements View.OnC
                         // Tablets host the chat in the list pane, phones in the tab content
                         // container.
                         if (activity.util.isTablet)
-                            fragment = activity.getSupportFragmentManager().findFragmentById(R.id_2.content_listfragment);
+                            fragment = activity.getSupportFragmentManager().findFragmentById(R.id.content_listfragment);
                         else
-                            fragment = activity.getSupportFragmentManager().findFragmentById(R.id_2.realtabcontent);
+                            fragment = activity.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
 
                         // If the visible fragment is not the chat screen, the postback is not
                         // replayed.

@@ -74,8 +74,8 @@ public class ChatbotLocationFragment extends Fragment implements View.OnClickLis
 
         UtilClass.setupUIAutoCloseOnSoftKeyBoardBackgroundTouch(m_activity, view);
 
-        iv_back = (ImageView) m_activity.findViewById(R.id_2.btn_home);
-        iv_done = (ImageView) m_activity.findViewById(R.id_2.btn_right);
+        iv_back = (ImageView) m_activity.findViewById(R.id.btn_home);
+        iv_done = (ImageView) m_activity.findViewById(R.id.btn_right);
 
         iv_done.setImageResource(R.drawable.done);
         iv_done.setContentDescription("Done");
@@ -83,12 +83,12 @@ public class ChatbotLocationFragment extends Fragment implements View.OnClickLis
         iv_back.setOnClickListener(this);
         iv_done.setOnClickListener(this);
 
-        tv_heading = (TextView) m_activity.findViewById(R.id_2.txt_topHeading);
+        tv_heading = (TextView) m_activity.findViewById(R.id.txt_topHeading);
 
-        lv_location = (ListView) view.findViewById(R.id_2.lv_location);
+        lv_location = (ListView) view.findViewById(R.id.lv_location);
 
-        include_banner = (RelativeLayout) m_activity.findViewById(R.id_2.include_banner);
-        include_footer = (LinearLayout) m_activity.findViewById(R.id_2.include_footer);
+        include_banner = (RelativeLayout) m_activity.findViewById(R.id.include_banner);
+        include_footer = (LinearLayout) m_activity.findViewById(R.id.include_footer);
 
         // The same host must also be a MainHome_Activity. The database handler and branding are
         // reached through it.
@@ -244,10 +244,10 @@ public class ChatbotLocationFragment extends Fragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.btn_home:
+            case R.id.btn_home:
                 activity.onBackPressed();
                 break;
-            case R.id_2.btn_right:
+            case R.id.btn_right:
                 // The selection is also checked here because an empty list never runs getView, so
                 // the Done icon is not disabled. The fragment is popped before the listener runs,
                 // so the listener acts on the screen underneath.
@@ -286,8 +286,8 @@ public class ChatbotLocationFragment extends Fragment implements View.OnClickLis
                 holder = new ChatbotLocationFragment.LocationAdapter.ViewHolder();
                 row = inflater.inflate(R.layout.row_filter_dialog, null);
 
-                holder.tv_select = (TextView) row.findViewById(R.id_2.tv_select);
-                holder.iv_select = (ImageView) row.findViewById(R.id_2.iv_select);
+                holder.tv_select = (TextView) row.findViewById(R.id.tv_select);
+                holder.iv_select = (ImageView) row.findViewById(R.id.iv_select);
 
                 row.setTag(holder);
             } else {

@@ -72,10 +72,10 @@ public class ExSp_FloorMap_Fragment extends Fragment implements ChangeBrand{
     	UtilClass.setupUIAutoCloseOnSoftKeyBoardBackgroundTouch(m_activity, v);
 		// The header title and home button belong to the host activity's layout, not to this
 		// fragment's view, so that layout must contain them.
-		txtSubHeader = (TextView)getActivity().findViewById(R.id_2.txt_topHeading);
+		txtSubHeader = (TextView)getActivity().findViewById(R.id.txt_topHeading);
     	dbHandler = DataBaseHandler.getInstance(getActivity());
 
-		homebtn=(ImageView)getActivity().findViewById(R.id_2.btn_home);		
+		homebtn=(ImageView)getActivity().findViewById(R.id.btn_home);		
 		if(UtilClass.isShowSlidingSideMenu)			
 		   homebtn.setVisibility(View.VISIBLE);
 		else
@@ -119,7 +119,7 @@ public class ExSp_FloorMap_Fragment extends Fragment implements ChangeBrand{
 
 		dbHandler.close();
 			
-		rl_imageView=(RelativeLayout)v.findViewById(R.id_2.rl_imageView);
+		rl_imageView=(RelativeLayout)v.findViewById(R.id.rl_imageView);
 		createView(v);
 	
 		branding(v);
@@ -221,8 +221,8 @@ public class ExSp_FloorMap_Fragment extends Fragment implements ChangeBrand{
 		@Override
 		public void branding(View view) 
 		{
-			((RelativeLayout)view.findViewById(R.id_2.include_header)).setBackgroundColor(((MainHome_Activity)getActivity()).util.currentevents.Branding.getTopBar());
-			((TextView)view.findViewById(R.id_2.tv_title)).setBackgroundColor(((MainHome_Activity)getActivity()).util.currentevents.Branding.getFont());
+			((RelativeLayout)view.findViewById(R.id.include_header)).setBackgroundColor(((MainHome_Activity)getActivity()).util.currentevents.Branding.getTopBar());
+			((TextView)view.findViewById(R.id.tv_title)).setBackgroundColor(((MainHome_Activity)getActivity()).util.currentevents.Branding.getFont());
 		}
 
 		/**

@@ -68,7 +68,7 @@ public class ExchangeList_Fragment extends Fragment implements View.OnClickListe
 				container, false);
 		UtilClass.setupUIAutoCloseOnSoftKeyBoardBackgroundTouch(m_activity, view);
 
-		homebtn = (ImageView) view.findViewById(R.id_2.btn_home);		
+		homebtn = (ImageView) view.findViewById(R.id.btn_home);		
 		if(UtilClass.isShowSlidingSideMenu)			
 	       homebtn.setVisibility(View.VISIBLE);
 		else	
@@ -80,15 +80,15 @@ public class ExchangeList_Fragment extends Fragment implements View.OnClickListe
 		eventID=((MainHome_Activity)m_activity).util.currentevents.eventID;
 		// On tablets the header is hidden in this pane.
 		if (((MainHome_Activity)m_activity).util.isTablet) {
-			((RelativeLayout) view.findViewById(R.id_2.include_header)).setVisibility(View.GONE);
+			((RelativeLayout) view.findViewById(R.id.include_header)).setVisibility(View.GONE);
 		}
-		lv_exchange_list = (ListView) view.findViewById(R.id_2.lv_exchange_list);
+		lv_exchange_list = (ListView) view.findViewById(R.id.lv_exchange_list);
 		
 		li = LayoutInflater.from(m_activity);		
 		v = li.inflate(R.layout.footer, null);
 		
-		tv_taplink = (TextView) v.findViewById(R.id_2.tv_taplink);
-		tv_webview = (TextView) v.findViewById(R.id_2.tv_webview);
+		tv_taplink = (TextView) v.findViewById(R.id.tv_taplink);
+		tv_webview = (TextView) v.findViewById(R.id.tv_webview);
 				
 		init();
 		
@@ -180,7 +180,7 @@ public class ExchangeList_Fragment extends Fragment implements View.OnClickListe
 	{	
 		switch (v.getId()) {
 		// Pops every entry, back to the root of the back stack.
-		case R.id_2.btn_home:
+		case R.id.btn_home:
 			((MainHome_Activity)m_activity).getSupportFragmentManager().popBackStack(null,
 					FragmentManager.POP_BACK_STACK_INCLUSIVE );
 			break;
@@ -295,8 +295,8 @@ public class ExchangeList_Fragment extends Fragment implements View.OnClickListe
 
 	@Override
 	public void branding(View view) {
-		((RelativeLayout)view.findViewById(R.id_2.include_header)).setBackgroundColor(((MainHome_Activity)m_activity).util.currentevents.Branding.getTopBar());
-		((TextView)view.findViewById(R.id_2.tv_title)).setBackgroundColor(((MainHome_Activity)m_activity).util.currentevents.Branding.getFont());
+		((RelativeLayout)view.findViewById(R.id.include_header)).setBackgroundColor(((MainHome_Activity)m_activity).util.currentevents.Branding.getTopBar());
+		((TextView)view.findViewById(R.id.tv_title)).setBackgroundColor(((MainHome_Activity)m_activity).util.currentevents.Branding.getFont());
 		
 	}
 

@@ -136,8 +136,8 @@ public class FilterAttendee_Fragment extends Fragment implements ChangeBrand, Vi
         lv_group.addHeaderView(headerbtn_filter_grp, null, false);
         lv_tag.addHeaderView(headerbtn_filter_tag, null, false);
 
-         ctv = (CheckedTextView) headerbtn_filter_grp.findViewById(R.id_2.ctv);
-         ctv1 = (CheckedTextView) headerbtn_filter_tag.findViewById(R.id_2.ctv);
+         ctv = (CheckedTextView) headerbtn_filter_grp.findViewById(R.id.ctv);
+         ctv1 = (CheckedTextView) headerbtn_filter_tag.findViewById(R.id.ctv);
         // With nothing selected and nothing saved, the filter starts empty. clearFilter also calls
         // setTab, and the lists are filled again at the end.
         if (!Util.selectAllGroup && Util.filterGroupSave.isEmpty()) {
@@ -216,30 +216,30 @@ public class FilterAttendee_Fragment extends Fragment implements ChangeBrand, Vi
     }
 
     private void initUI() {
-        iv_cross = (ImageView) rootview.findViewById(R.id_2.iv_cross);
+        iv_cross = (ImageView) rootview.findViewById(R.id.iv_cross);
         iv_cross.setContentDescription("Cancel");
-        iv_done = (ImageView) rootview.findViewById(R.id_2.iv_done);
+        iv_done = (ImageView) rootview.findViewById(R.id.iv_done);
         iv_done.setContentDescription("Done");
-        rl_title = (RelativeLayout) rootview.findViewById(R.id_2.rl_title);
-        rl_no_result = (RelativeLayout) rootview.findViewById(R.id_2.rl_no_result);
+        rl_title = (RelativeLayout) rootview.findViewById(R.id.rl_title);
+        rl_no_result = (RelativeLayout) rootview.findViewById(R.id.rl_no_result);
 
-        ll_clear = (LinearLayout) rootview.findViewById(R.id_2.ll_clear);
+        ll_clear = (LinearLayout) rootview.findViewById(R.id.ll_clear);
 
-        vw_group = rootview.findViewById(R.id_2.vw_group);
-        vw_match = rootview.findViewById(R.id_2.vw_match);
+        vw_group = rootview.findViewById(R.id.vw_group);
+        vw_match = rootview.findViewById(R.id.vw_match);
 
-        tv_group = (TextView) rootview.findViewById(R.id_2.tv_group);
-        tv_tag = (TextView) rootview.findViewById(R.id_2.tv_tag);
-        lv_group = (ListView) rootview.findViewById(R.id_2.lv_group);
-        lv_tag = (AmazingListView) rootview.findViewById(R.id_2.lv_tag);
+        tv_group = (TextView) rootview.findViewById(R.id.tv_group);
+        tv_tag = (TextView) rootview.findViewById(R.id.tv_tag);
+        lv_group = (ListView) rootview.findViewById(R.id.lv_group);
+        lv_tag = (AmazingListView) rootview.findViewById(R.id.lv_tag);
         View header = LayoutInflater.from(getActivity()).inflate(R.layout.item_composer_header, lv_tag, false);
         header.setBackgroundColor(((MainHome_Activity)getActivity()).util.currentevents.Branding.getHeaderBar());
-        include_banner = (RelativeLayout) (getActivity().findViewById(R.id_2.include_banner));
-        include_header = (RelativeLayout) (getActivity().findViewById(R.id_2.include_header));
-        include_footer = (LinearLayout) getActivity().findViewById(R.id_2.include_footer);
-        ll_group_tab = (LinearLayout) rootview.findViewById(R.id_2.ll_group_tab);
-        ll_match_tab = (LinearLayout) rootview.findViewById(R.id_2.ll_match_tab);
-        ll_tabs = (LinearLayout) rootview.findViewById(R.id_2.ll_tabs);
+        include_banner = (RelativeLayout) (getActivity().findViewById(R.id.include_banner));
+        include_header = (RelativeLayout) (getActivity().findViewById(R.id.include_header));
+        include_footer = (LinearLayout) getActivity().findViewById(R.id.include_footer);
+        ll_group_tab = (LinearLayout) rootview.findViewById(R.id.ll_group_tab);
+        ll_match_tab = (LinearLayout) rootview.findViewById(R.id.ll_match_tab);
+        ll_tabs = (LinearLayout) rootview.findViewById(R.id.ll_tabs);
         // The pairing is crossed here: option code 36 shows the group tab and sets TagSetting,
         // while code 37 shows the match tab and sets GroupSetting. The tab choice below follows
         // this pairing.
@@ -429,8 +429,8 @@ public class FilterAttendee_Fragment extends Fragment implements ChangeBrand, Vi
         tv_group.setOnClickListener(this);
         tv_tag.setOnClickListener(this);
         ll_clear.setOnClickListener(this);
-        ((LinearLayout) rootview.findViewById(R.id_2.ll_cross)).setOnClickListener(this);
-        ((LinearLayout) rootview.findViewById(R.id_2.ll_done)).setOnClickListener(this);
+        ((LinearLayout) rootview.findViewById(R.id.ll_cross)).setOnClickListener(this);
+        ((LinearLayout) rootview.findViewById(R.id.ll_done)).setOnClickListener(this);
         lv_group.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -498,12 +498,12 @@ public class FilterAttendee_Fragment extends Fragment implements ChangeBrand, Vi
     public void onClick(View v) {
 
         switch (v.getId()) {
-            case R.id_2.ll_clear: {
+            case R.id.ll_clear: {
                 clearFilter(selectedTab);
                 break;
             }
-            case R.id_2.iv_done:
-            case R.id_2.ll_done: {
+            case R.id.iv_done:
+            case R.id.ll_done: {
                 if (selectedTab == 1) {
                     // Checked positions include the header offset. Key 0 is the header, whose item
                     // is null and is skipped. For example, rows at positions 1 and 3 save the
@@ -577,20 +577,20 @@ public class FilterAttendee_Fragment extends Fragment implements ChangeBrand, Vi
                 activity.onBackPressed();
                 break;
             }
-            case R.id_2.iv_cross:
-            case R.id_2.ll_cross: {
+            case R.id.iv_cross:
+            case R.id.ll_cross: {
                 // Cancel leaves without copying working state, so the next opening restores the
                 // last saved filter.
                 activity.onBackPressed();
                 break;
             }
-            case R.id_2.tv_group: {
+            case R.id.tv_group: {
                 selectedTab = 1;
                 setTab();
 
                 break;
             }
-            case R.id_2.tv_tag: {
+            case R.id.tv_tag: {
                 selectedTab = 2;
                 setTab();
                 break;

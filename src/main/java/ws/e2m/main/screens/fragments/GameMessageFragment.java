@@ -110,38 +110,38 @@ public class GameMessageFragment extends Fragment implements View.OnClickListene
         // The header title and home button belong to the activity layout, not to this fragment's
         // view, so they are looked up through the activity.
         txt_topHeading = (TextView) m_activity
-                .findViewById(R.id_2.txt_topHeading);
-        homebtn = (ImageView) m_activity.findViewById(R.id_2.btn_home);
+                .findViewById(R.id.txt_topHeading);
+        homebtn = (ImageView) m_activity.findViewById(R.id.btn_home);
         if (UtilClass.isShowSlidingSideMenu) {
             homebtn.setVisibility(View.VISIBLE);
         } else {
             homebtn.setVisibility(View.GONE);
         }
         homebtn.setOnClickListener(this);
-        game_message = (TextView) rootView.findViewById(R.id_2.game_message);
-        module_tv = (TextView) rootView.findViewById(R.id_2.module_tv);
-        gamelist_lv = (ListView) rootView.findViewById(R.id_2.gamelist_lv);
-        module_progress_rl = (RelativeLayout) rootView.findViewById(R.id_2.module_progress_rl);
+        game_message = (TextView) rootView.findViewById(R.id.game_message);
+        module_tv = (TextView) rootView.findViewById(R.id.module_tv);
+        gamelist_lv = (ListView) rootView.findViewById(R.id.gamelist_lv);
+        module_progress_rl = (RelativeLayout) rootView.findViewById(R.id.module_progress_rl);
         if (UtilClass.isShowSlidingSideMenu) {
             homebtn.setVisibility(View.VISIBLE);
         } else {
             homebtn.setVisibility(View.GONE);
         }
         homebtn.setOnClickListener(this);
-        spinner = (ProgressBar) rootView.findViewById(R.id_2.loading);
+        spinner = (ProgressBar) rootView.findViewById(R.id.loading);
 
         activity = (MainHome_Activity) m_activity;
         RelativeLayout rl_game_message_fragment = (RelativeLayout) rootView
-                .findViewById(R.id_2.rl_game_message_fragment);
+                .findViewById(R.id.rl_game_message_fragment);
         activity.setBackground(rl_game_message_fragment);
         databaseHandler = activity.databaseHandler;
         
-        ll_try_again=(LinearLayout)rootView.findViewById(R.id_2.ll_try_again);
-        tv_addPostComment = (TextView) rootView.findViewById(R.id_2.tv_rightButton);
+        ll_try_again=(LinearLayout)rootView.findViewById(R.id.ll_try_again);
+        tv_addPostComment = (TextView) rootView.findViewById(R.id.tv_rightButton);
         tv_addPostComment.setText("Done");
         txt_topHeading.setText("Badges Info");
-        grid_image = (ImageView) rootView.findViewById(R.id_2.grid_image);
-        ll_loading = (LinearLayout) rootView.findViewById(R.id_2.ll_loading);
+        grid_image = (ImageView) rootView.findViewById(R.id.grid_image);
+        ll_loading = (LinearLayout) rootView.findViewById(R.id.ll_loading);
         Bundle bundle = getArguments();
         
         // A missing, null or empty BADGEID or STATUSCODE leaves the field null. A null badge id
@@ -165,7 +165,7 @@ public class GameMessageFragment extends Fragment implements View.OnClickListene
         databaseHandler.close();
        
         module_tv.setText(badge.badgeTitle);
-        btn_try_again = (Button) rootView.findViewById(R.id_2.btn_tryagain);
+        btn_try_again = (Button) rootView.findViewById(R.id.btn_tryagain);
         btn_try_again.setOnClickListener(this);
         
         if (!UtilClass.isNullOrBlank(badge.badgeIconUrl)) {
@@ -396,10 +396,10 @@ public class GameMessageFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void branding(View view) {
-        RelativeLayout title_layout = (RelativeLayout) view.findViewById(R.id_2.include_header);
+        RelativeLayout title_layout = (RelativeLayout) view.findViewById(R.id.include_header);
         // The header bar and the try-again button both take the event's top-bar color.
         title_layout.setBackgroundColor(activity.util.currentevents.Branding.getTopBar());
-        Button btnTryAgain = (Button) view.findViewById(R.id_2.btn_tryagain);
+        Button btnTryAgain = (Button) view.findViewById(R.id.btn_tryagain);
         btnTryAgain.setBackgroundColor(activity.util.currentevents.Branding.getTopBar());
     }
 
@@ -476,12 +476,12 @@ public class GameMessageFragment extends Fragment implements View.OnClickListene
     public void onClick(View v) {
         int viewId = v.getId();
         switch (viewId) {
-        case R.id_2.btn_home: {
+        case R.id.btn_home: {
             ((MainHome_Activity) m_activity).toggle();
 
             break;
         }
-        case R.id_2.btn_tryagain: {
+        case R.id.btn_tryagain: {
     	    // Try Again just leaves this screen. The previous screen is where the attempt is
     	    // repeated.
     	    m_activity.onBackPressed();

@@ -81,18 +81,18 @@ public class GameMsgLocationDialogFragment extends BlurDialogFragment {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.location_msg_dialog);
         
-        TextView grid_text=(TextView)dialog.findViewById(R.id_2.grid_text);
-        TextView proceed_text=(TextView)dialog.findViewById(R.id_2.proceed_text);
-        HtmlTextView description = (HtmlTextView) dialog.findViewById(R.id_2.description);
+        TextView grid_text=(TextView)dialog.findViewById(R.id.grid_text);
+        TextView proceed_text=(TextView)dialog.findViewById(R.id.proceed_text);
+        HtmlTextView description = (HtmlTextView) dialog.findViewById(R.id.description);
         grid_text.setText(((MainHome_Activity)m_activity).currentGameLocation.gameTitle);
         description.setText(((MainHome_Activity)m_activity).currentGameLocation.gameDescription);
         proceed_text.setText("Proceed");
         
-        ImageView proceed_iv=(ImageView)dialog.findViewById(R.id_2.proceed_iv);
+        ImageView proceed_iv=(ImageView)dialog.findViewById(R.id.proceed_iv);
         proceed_iv.setContentDescription("Proceed");
-        ImageView grid_cancel=(ImageView)dialog.findViewById(R.id_2.grid_cancel);
+        ImageView grid_cancel=(ImageView)dialog.findViewById(R.id.grid_cancel);
         grid_cancel.setContentDescription("Cancel");
-        RelativeLayout rl_grid_cancel=(RelativeLayout)dialog.findViewById(R.id_2.rl_grid_cancel);
+        RelativeLayout rl_grid_cancel=(RelativeLayout)dialog.findViewById(R.id.rl_grid_cancel);
         
         proceed_iv.setOnClickListener(new View.OnClickListener() {
 			

@@ -77,14 +77,14 @@ public class LeaderBoardFragment extends Fragment implements ChangeBrand, SwipeR
 
 		// These views belong to the host activity's layout, not this fragment's, so the activity
 		// must contain these ids.
-		homebtn = (ImageView) m_activity.findViewById(R.id_2.btn_home);
+		homebtn = (ImageView) m_activity.findViewById(R.id.btn_home);
 		homebtn.setVisibility(UtilClass.isShowSlidingSideMenu ? View.VISIBLE : View.GONE);
-		include_header = (TextView) m_activity.findViewById(R.id_2.txt_topHeading);
+		include_header = (TextView) m_activity.findViewById(R.id.txt_topHeading);
 		RelativeLayout rl_main_leader_board_list = (RelativeLayout) view
-				.findViewById(R.id_2.rl_main_leader_board_list);
+				.findViewById(R.id.rl_main_leader_board_list);
 		((MainHome_Activity) m_activity).setBackground(rl_main_leader_board_list);
-		list_LeaderBoard = (ListView) view.findViewById(R.id_2.lst_leaderboard);
-		ll_no_result = (LinearLayout) view.findViewById(R.id_2.ll_no_result);
+		list_LeaderBoard = (ListView) view.findViewById(R.id.lst_leaderboard);
+		ll_no_result = (LinearLayout) view.findViewById(R.id.ll_no_result);
 
 		Display display = activity.getWindowManager().getDefaultDisplay();
 		DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -104,7 +104,7 @@ public class LeaderBoardFragment extends Fragment implements ChangeBrand, SwipeR
 		include_header.setText(dbHandler.getHeaderCaptionforList(((MainHome_Activity) m_activity).util.currentevents.eventID, String.valueOf(18)));
 		dbHandler.close();
 
-		swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id_2.swipe_container);
+		swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
 		swipeLayout.setOnRefreshListener(this);
 		swipeLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
 				android.R.color.holo_orange_light, android.R.color.holo_red_light);
@@ -216,8 +216,8 @@ public class LeaderBoardFragment extends Fragment implements ChangeBrand, SwipeR
 	{
 
 		EventBranding Branding = util.currentevents.Branding;
-		view.findViewById(R.id_2.include_header).setBackgroundColor(Branding.getTopBar());
-		m_activity.findViewById(R.id_2.include_header).setBackgroundColor(Branding.getTopBar());
+		view.findViewById(R.id.include_header).setBackgroundColor(Branding.getTopBar());
+		m_activity.findViewById(R.id.include_header).setBackgroundColor(Branding.getTopBar());
 
 		homebtn.setOnClickListener(new View.OnClickListener()
 		{
@@ -300,24 +300,24 @@ public class LeaderBoardFragment extends Fragment implements ChangeBrand, SwipeR
 				holder = new ViewHolder();
 				convertView = inflater.inflate(R.layout.row_leader, null);
 
-				holder.ll_points = (LinearLayout) convertView.findViewById(R.id_2.ll_points);
+				holder.ll_points = (LinearLayout) convertView.findViewById(R.id.ll_points);
 
-				((LinearLayout) convertView.findViewById(R.id_2.ll_points1))
+				((LinearLayout) convertView.findViewById(R.id.ll_points1))
 						.setBackgroundColor(((MainHome_Activity) context).util.currentevents.Branding.getHeaderBar());
 
-				convertView.findViewById(R.id_2.id_bar).setBackgroundColor(((MainHome_Activity) context).util.currentevents.Branding.getHeaderBar());
+				convertView.findViewById(R.id.id_bar).setBackgroundColor(((MainHome_Activity) context).util.currentevents.Branding.getHeaderBar());
 
 				holder.ll_points.setBackgroundColor(((MainHome_Activity) m_activity).util.currentevents.Branding.getHeaderBar());
-				holder.tvName = (TextView) convertView.findViewById(R.id_2.tvName);
+				holder.tvName = (TextView) convertView.findViewById(R.id.tvName);
 				holder.tvName.setTextColor(((MainHome_Activity) m_activity).util.currentevents.Branding.getFont());
 
-				holder.tvScore = (TextView) convertView.findViewById(R.id_2.tvScore);
-				holder.tvPoints = (TextView) convertView.findViewById(R.id_2.tvPoints);
-				holder.id_image = (ImageView) convertView.findViewById(R.id_2.id_image);
-				holder.id_bar = convertView.findViewById(R.id_2.id_bar);
+				holder.tvScore = (TextView) convertView.findViewById(R.id.tvScore);
+				holder.tvPoints = (TextView) convertView.findViewById(R.id.tvPoints);
+				holder.id_image = (ImageView) convertView.findViewById(R.id.id_image);
+				holder.id_bar = convertView.findViewById(R.id.id_bar);
 
-				holder.sno = (TextView) convertView.findViewById(R.id_2.sno);
-				TextView leaderboard_postion = (TextView) convertView.findViewById(R.id_2.sno);
+				holder.sno = (TextView) convertView.findViewById(R.id.sno);
+				TextView leaderboard_postion = (TextView) convertView.findViewById(R.id.sno);
 				leaderboard_postion.setVisibility(View.GONE);
 				convertView.setTag(holder);
 			}

@@ -99,10 +99,10 @@ public class Meeting_Attendee_Fragment extends Fragment {
         }
 
 
-        swipeRefreshLayout = (GeneralSwipeRefreshLayout) rootView.findViewById(R.id_2.swipe_container);
-        tv_no_result = (TextView) rootView.findViewById(R.id_2.tv_no_result);
-        rl_progressBar = (RelativeLayout) rootView.findViewById(R.id_2.rl_progressBar);
-        tv_abc = (TextView) rootView.findViewById(R.id_2.txt_abc);
+        swipeRefreshLayout = (GeneralSwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
+        tv_no_result = (TextView) rootView.findViewById(R.id.tv_no_result);
+        rl_progressBar = (RelativeLayout) rootView.findViewById(R.id.rl_progressBar);
+        tv_abc = (TextView) rootView.findViewById(R.id.txt_abc);
         tv_abc.setBackgroundColor(activity.util.currentevents.Branding.getHeaderBar());
         tv_abc.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -110,7 +110,7 @@ public class Meeting_Attendee_Fragment extends Fragment {
                 abcFiltering();
             }
         });
-        edtxt_search = (EditText) rootView.findViewById(R.id_2.edtxt_search);
+        edtxt_search = (EditText) rootView.findViewById(R.id.edtxt_search);
         edtxt_search.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
@@ -159,7 +159,7 @@ public class Meeting_Attendee_Fragment extends Fragment {
         dataObject = getAttendeeDataObject();
         companyDataObject = getCompanyDataObject();
 
-        tab = (TabLayout) rootView.findViewById(R.id_2.tab);
+        tab = (TabLayout) rootView.findViewById(R.id.tab);
         tab.setBackgroundColor(activity.util.currentevents.Branding.getHeaderBar());
         String[] tabTitle = null;
         // TabName is a comma-separated list. When the configuration is missing, no tab is added
@@ -176,7 +176,7 @@ public class Meeting_Attendee_Fragment extends Fragment {
                         .from(this.activity)
                         .inflate(R.layout.tab_nodelist, null);
                 TextView tab_text = (TextView) childTab
-                        .findViewById(R.id_2.tab_text);
+                        .findViewById(R.id.tab_text);
                 tab_text.setText(tabTitle[i]);
                 tab.getTabAt(i).setCustomView(childTab);
             }
@@ -236,7 +236,7 @@ public class Meeting_Attendee_Fragment extends Fragment {
             }
         });
 
-        rvAttendee = (RecyclerView) rootView.findViewById(R.id_2.rv_view);
+        rvAttendee = (RecyclerView) rootView.findViewById(R.id.rv_view);
         mLayoutManager = new LinearLayoutManager(getActivity());
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvAttendee.setLayoutManager(mLayoutManager);
@@ -293,7 +293,7 @@ public class Meeting_Attendee_Fragment extends Fragment {
             }
         });
 
-        rv_company = (RecyclerView) rootView.findViewById(R.id_2.rv_company);
+        rv_company = (RecyclerView) rootView.findViewById(R.id.rv_company);
         rv_company.setLayoutManager(new LinearLayoutManager(activity));
         rv_company.setAdapter(companyAdapter);
 
@@ -528,7 +528,7 @@ public class Meeting_Attendee_Fragment extends Fragment {
         //create the text array
         String[] alphabet = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
 
-        final RowLayoutFilter row_main = (RowLayoutFilter) mFilterDialog.findViewById(R.id_2.row_main);
+        final RowLayoutFilter row_main = (RowLayoutFilter) mFilterDialog.findViewById(R.id.row_main);
         row_main.removeAllViews();
         abcFilterSelections();
 

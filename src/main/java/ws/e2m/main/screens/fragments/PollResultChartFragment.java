@@ -107,9 +107,9 @@ public class PollResultChartFragment extends Fragment implements
                 false);
         UtilClass
                 .setupUIAutoCloseOnSoftKeyBoardBackgroundTouch(m_activity, rootView);
-        pg = (PieGraph) rootView.findViewById(R.id_2.piegraph);
-        TextView tv = (TextView) m_activity.findViewById(R.id_2.txt_topHeading);
-        homebtn = (ImageView) m_activity.findViewById(R.id_2.btn_home);
+        pg = (PieGraph) rootView.findViewById(R.id.piegraph);
+        TextView tv = (TextView) m_activity.findViewById(R.id.txt_topHeading);
+        homebtn = (ImageView) m_activity.findViewById(R.id.btn_home);
         if (UtilClass.isShowSlidingSideMenu) {
             homebtn.setVisibility(View.VISIBLE);
         } else {
@@ -118,17 +118,17 @@ public class PollResultChartFragment extends Fragment implements
 
         homebtn.setOnClickListener(this);
         tv_poll_count = (TextView) m_activity
-                .findViewById(R.id_2.tv_rightButton);
+                .findViewById(R.id.tv_rightButton);
         // The host must be a MainHome_Activity, or this cast throws ClassCastException.
         activity = (MainHome_Activity) m_activity;
-        swipeLayout = (SwipeRefreshLayout) rootView.findViewById(R.id_2.swipe_container);
+        swipeLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
 
-        rl_main = (RelativeLayout) rootView.findViewById(R.id_2.rl_main);
+        rl_main = (RelativeLayout) rootView.findViewById(R.id.rl_main);
         dbHandler = activity.databaseHandler;
-        tv_heading = (TextView) rootView.findViewById(R.id_2.tv_heading);
-        barMain = (LinearLayout) rootView.findViewById(R.id_2.barMain);
-        barRlMain = (RelativeLayout) rootView.findViewById(R.id_2.barRlMain);
-        pieMain = (RelativeLayout) rootView.findViewById(R.id_2.pieMain);
+        tv_heading = (TextView) rootView.findViewById(R.id.tv_heading);
+        barMain = (LinearLayout) rootView.findViewById(R.id.barMain);
+        barRlMain = (RelativeLayout) rootView.findViewById(R.id.barRlMain);
+        pieMain = (RelativeLayout) rootView.findViewById(R.id.pieMain);
         heightwidth = (int) (getResources()
                 .getDimension(R.dimen.circle_size));
         heightwidth_pie_bg = (int) (getResources()
@@ -142,26 +142,26 @@ public class PollResultChartFragment extends Fragment implements
         heightwidth_prgrs = (int) (getResources()
                 .getDimension(R.dimen.size_bar));
 
-        ll_preview = (LinearLayout) rootView.findViewById(R.id_2.ll_preview);
-        btn_nxt = (Button) rootView.findViewById(R.id_2.btn_next);
+        ll_preview = (LinearLayout) rootView.findViewById(R.id.ll_preview);
+        btn_nxt = (Button) rootView.findViewById(R.id.btn_next);
         btn_nxt.setOnClickListener(this);
-        btn_prev = (Button) rootView.findViewById(R.id_2.btn_prev);
+        btn_prev = (Button) rootView.findViewById(R.id.btn_prev);
         btn_prev.setOnClickListener(this);
-        btn_more = (Button) rootView.findViewById(R.id_2.btn_more);
+        btn_more = (Button) rootView.findViewById(R.id.btn_more);
         btn_more.setOnClickListener(this);
 
-        chartChanger = (ImageView) rootView.findViewById(R.id_2.chartChanger);
+        chartChanger = (ImageView) rootView.findViewById(R.id.chartChanger);
         chartChanger.setContentDescription("Show chart");
         chartChanger.setOnClickListener(this);
-        iv_refresh = (ImageView) rootView.findViewById(R.id_2.iv_refresh);
+        iv_refresh = (ImageView) rootView.findViewById(R.id.iv_refresh);
         iv_refresh.setContentDescription("Refresh");
         iv_refresh.setOnClickListener(this);
 
-        des_ll = (LinearLayout) rootView.findViewById(R.id_2.des_ll);
-        sv_chart = (ScrollView) rootView.findViewById(R.id_2.sv_chart);
-        ll_no_result = (LinearLayout) rootView.findViewById(R.id_2.ll_no_result);
-        tv_count = (TextView) rootView.findViewById(R.id_2.tv_count);
-        tv_votes = (TextView) rootView.findViewById(R.id_2.tv_votes);
+        des_ll = (LinearLayout) rootView.findViewById(R.id.des_ll);
+        sv_chart = (ScrollView) rootView.findViewById(R.id.sv_chart);
+        ll_no_result = (LinearLayout) rootView.findViewById(R.id.ll_no_result);
+        tv_count = (TextView) rootView.findViewById(R.id.tv_count);
+        tv_votes = (TextView) rootView.findViewById(R.id.tv_votes);
 
         anim = AnimationUtils.loadAnimation(m_activity, R.anim.left_to_right);
         ((MainHome_Activity) m_activity).setBackground(rl_main);
@@ -696,12 +696,12 @@ public class PollResultChartFragment extends Fragment implements
 
         switch (mView.getId()) {
             // Calls onBackPressed twice, so the app goes back two steps instead of one.
-            case R.id_2.btn_more:
+            case R.id.btn_more:
                 ((MainHome_Activity) m_activity).onBackPressed();
                 ((MainHome_Activity) m_activity).onBackPressed();
                 break;
 
-            case R.id_2.btn_next:
+            case R.id.btn_next:
                 // Next only moves while there is a later question, so index stays within
                 // QuestionIDList.
                 if (index >= 0 && index < QuestionIDList.size() - 1) {
@@ -710,7 +710,7 @@ public class PollResultChartFragment extends Fragment implements
                     initService(QuestionID, false);
                 }
                 break;
-            case R.id_2.btn_prev:
+            case R.id.btn_prev:
                 // prev() decrements before the check. A load happens only when the new index is
                 // still a valid list position.
                 prev();
@@ -721,7 +721,7 @@ public class PollResultChartFragment extends Fragment implements
                 break;
             // Switches to whichever chart is hidden and replays the slide-in animation on it. The
             // icon then shows the chart type a further tap would switch to.
-            case R.id_2.chartChanger:
+            case R.id.chartChanger:
                 if (barRlMain.getVisibility() == View.VISIBLE) {
                     chartChanger.setImageDrawable(ContextCompat.getDrawable(getActivity(),
                             R.drawable.bar_chart));
@@ -737,12 +737,12 @@ public class PollResultChartFragment extends Fragment implements
                 }
                 break;
 
-            case R.id_2.iv_refresh:
+            case R.id.iv_refresh:
                 // Passes false for auto-update, so a manual refresh also rewrites the question
                 // counter.
                 refreshData(QuestionID, false);
                 break;
-            case R.id_2.btn_home:
+            case R.id.btn_home:
                 ((MainHome_Activity) m_activity).toggle();
                 break;
 
@@ -754,7 +754,7 @@ public class PollResultChartFragment extends Fragment implements
     @Override
     public void branding(View mView) {
         RelativeLayout include_header = (RelativeLayout) m_activity
-                .findViewById(R.id_2.include_header);
+                .findViewById(R.id.include_header);
         include_header
                 .setBackgroundColor(((MainHome_Activity) m_activity).util.currentevents.Branding
                         .getTopBar());

@@ -80,7 +80,7 @@ public class ResourceList_Fragment extends Fragment implements ChangeBrand, View
 		View view = inflater.inflate(R.layout.resource_list, container, false);
 		// The home button and the top heading belong to the activity layout, not this fragment's
 		// view, so they are looked up on m_activity.
-		homebtn = (ImageView) m_activity.findViewById(R.id_2.btn_home);
+		homebtn = (ImageView) m_activity.findViewById(R.id.btn_home);
 		
 			if(UtilClass.isShowSlidingSideMenu)
 				homebtn.setVisibility(View.VISIBLE);
@@ -88,20 +88,20 @@ public class ResourceList_Fragment extends Fragment implements ChangeBrand, View
 				homebtn.setVisibility(View.GONE);
 		
 		homebtn.setOnClickListener(this);
-		RelativeLayout rl_main = (RelativeLayout) view.findViewById(R.id_2.rl_main_resource_list);
+		RelativeLayout rl_main = (RelativeLayout) view.findViewById(R.id.rl_main_resource_list);
 		((MainHome_Activity) m_activity).setBackground(rl_main);	
 
 		if(((MainHome_Activity) m_activity).util.isTablet) {
-			RelativeLayout re_lay = (RelativeLayout) view.findViewById(R.id_2.include_header);
+			RelativeLayout re_lay = (RelativeLayout) view.findViewById(R.id.include_header);
 			re_lay.setVisibility(View.GONE);
 		}	
-		txt_topHeading = (TextView) m_activity.findViewById(R.id_2.txt_topHeading);
+		txt_topHeading = (TextView) m_activity.findViewById(R.id.txt_topHeading);
 		
-		tv_title = (TextView) view.findViewById(R.id_2.tv_title);
+		tv_title = (TextView) view.findViewById(R.id.tv_title);
 		tv_title.setVisibility(View.GONE);
-		tv_nodata = (TextView) view.findViewById(R.id_2.tv_nodata);
+		tv_nodata = (TextView) view.findViewById(R.id.tv_nodata);
 
-		lv_resrc = (ListView) view.findViewById(R.id_2.lv_maps_list);
+		lv_resrc = (ListView) view.findViewById(R.id.lv_maps_list);
 
 		System.out.println("ResourceList Fragment");
 		// Each string argument replaces its "" default only when present and non-empty. A null or
@@ -153,21 +153,21 @@ public class ResourceList_Fragment extends Fragment implements ChangeBrand, View
 		txt_topHeading.setText(categoryTitlecaption);
 
 		if(((MainHome_Activity) m_activity).util.isTablet) {
-			RelativeLayout re_lay = (RelativeLayout) view.findViewById(R.id_2.include_header);
+			RelativeLayout re_lay = (RelativeLayout) view.findViewById(R.id.include_header);
 			re_lay.setVisibility(View.GONE);
 		}	
 
 		lv_resrc.setVisibility(View.VISIBLE);
 		li = LayoutInflater.from(m_activity);
 		v = li.inflate(R.layout.footer, null);
-		tv_taplink = (TextView) v.findViewById(R.id_2.tv_taplink);
+		tv_taplink = (TextView) v.findViewById(R.id.tv_taplink);
 
-		tv_webview = (TextView) v.findViewById(R.id_2.tv_webview);
+		tv_webview = (TextView) v.findViewById(R.id.tv_webview);
 
 		// eventID must be set before init(), which queries resources by it.
 		eventID = ((MainHome_Activity) m_activity).util.currentevents.eventID;
 
-		swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id_2.swipe_container);
+		swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
 		swipeLayout.setOnRefreshListener(this);
 		swipeLayout.setColorSchemeResources(android.R.color.holo_blue_bright, 
 				android.R.color.holo_green_light, 
@@ -265,7 +265,7 @@ public class ResourceList_Fragment extends Fragment implements ChangeBrand, View
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id_2.btn_home:
+		case R.id.btn_home:
 			((MainHome_Activity) m_activity).toggle();
 			break;
 		default:
@@ -280,13 +280,13 @@ public class ResourceList_Fragment extends Fragment implements ChangeBrand, View
 	@Override
 	public void branding(View view) {
 		
-		RelativeLayout re_lay = (RelativeLayout) view.findViewById(R.id_2.include_header);
+		RelativeLayout re_lay = (RelativeLayout) view.findViewById(R.id.include_header);
 
 		//change background color of the top category name
 		re_lay.setBackgroundColor(((MainHome_Activity) m_activity).util.currentevents.Branding.getTopBar()); 
-		 re_lay = (RelativeLayout) m_activity.findViewById(R.id_2.include_header);
+		 re_lay = (RelativeLayout) m_activity.findViewById(R.id.include_header);
 		re_lay.setBackgroundColor(((MainHome_Activity) m_activity).util.currentevents.Branding.getTopBar()); 
-		 TextView tv_title = (TextView) view.findViewById(R.id_2.tv_title);
+		 TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
 		//change background color of the title
 		 tv_title.setBackgroundColor(((MainHome_Activity) m_activity).util.currentevents.Branding.getFont());
 	}

@@ -128,11 +128,11 @@ public class SampleDialogFragment extends BlurDialogFragment {
 		dialog.setContentView(R.layout.gamification_dialog);
 		
 		
-		TextView grid_text =  (TextView) dialog.findViewById(R.id_2.grid_text);
-		TextView grid_score =  (TextView) dialog.findViewById(R.id_2.grid_score);
-		TextView h_to_play_tv =  (TextView) dialog.findViewById(R.id_2.h_to_play_tv);
-		TextView proceed_tv =  (TextView) dialog.findViewById(R.id_2.proceed_tv);
-		final HtmlTextView description =  (HtmlTextView) dialog.findViewById(R.id_2.description);
+		TextView grid_text =  (TextView) dialog.findViewById(R.id.grid_text);
+		TextView grid_score =  (TextView) dialog.findViewById(R.id.grid_score);
+		TextView h_to_play_tv =  (TextView) dialog.findViewById(R.id.h_to_play_tv);
+		TextView proceed_tv =  (TextView) dialog.findViewById(R.id.proceed_tv);
+		final HtmlTextView description =  (HtmlTextView) dialog.findViewById(R.id.description);
 		
 		description.setHtmlFromString(mBadge.BadgeDescription, false);
 		
@@ -142,18 +142,18 @@ public class SampleDialogFragment extends BlurDialogFragment {
 		// Shown as completed/total, for example "3/10".
 		grid_score.setText(mBadge.badgeCompleteItem+"/"+mBadge.badgeTotalItem);
 		
-		final ImageView grid_image =  (ImageView) dialog.findViewById(R.id_2.grid_image);
-		final ImageView h_to_play_iv =  (ImageView) dialog.findViewById(R.id_2.h_to_play_iv);
+		final ImageView grid_image =  (ImageView) dialog.findViewById(R.id.grid_image);
+		final ImageView h_to_play_iv =  (ImageView) dialog.findViewById(R.id.h_to_play_iv);
 		h_to_play_iv.setContentDescription("How to play");
-		final ImageView proceed_iv =  (ImageView) dialog.findViewById(R.id_2.proceed_iv);
+		final ImageView proceed_iv =  (ImageView) dialog.findViewById(R.id.proceed_iv);
 		proceed_iv.setContentDescription("Proceed");
-		final ImageView grid_image_bk =  (ImageView) dialog.findViewById(R.id_2.grid_image_bk);
-		RelativeLayout rl_grid_cancel =  (RelativeLayout) dialog.findViewById(R.id_2.rl_grid_cancel);
-		ImageView grid_cancel =  (ImageView) dialog.findViewById(R.id_2.grid_cancel);
+		final ImageView grid_image_bk =  (ImageView) dialog.findViewById(R.id.grid_image_bk);
+		RelativeLayout rl_grid_cancel =  (RelativeLayout) dialog.findViewById(R.id.rl_grid_cancel);
+		ImageView grid_cancel =  (ImageView) dialog.findViewById(R.id.grid_cancel);
 		grid_cancel.setContentDescription("Cancel");
 		
-		final ProgressBar spinner = (ProgressBar)dialog. findViewById(R.id_2.loading);
-		final LinearLayout ll_loading = (LinearLayout) dialog.findViewById(R.id_2.ll_loading);
+		final ProgressBar spinner = (ProgressBar)dialog. findViewById(R.id.loading);
+		final LinearLayout ll_loading = (LinearLayout) dialog.findViewById(R.id.ll_loading);
 		
 		h_to_play_iv.setOnClickListener(new View.OnClickListener() {
 			
@@ -195,7 +195,7 @@ public class SampleDialogFragment extends BlurDialogFragment {
 		proceed_iv.setImageResource(R.drawable.game_proceed);
 		grid_image_bk.setImageResource(R.drawable.white_square);
 		
-		final CircularProgressBar progressBar = (CircularProgressBar) dialog.findViewById(R.id_2.circularprogressbar);
+		final CircularProgressBar progressBar = (CircularProgressBar) dialog.findViewById(R.id.circularprogressbar);
 		
 		// A zero total skips the division and shows 0. Otherwise the percentage is truncated: 2 of
 		// 3 gives 66.666, shown as 66.

@@ -421,9 +421,9 @@ public class SessionInfo_Fragment extends Fragment implements
                                     alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                     alertDialog.setContentView(R.layout.custom_alert_dialog);
 
-                                    TextView txtNo = (TextView) alertDialog.findViewById(R.id_2.tv_cancel);
-                                    TextView txtYes = (TextView) alertDialog.findViewById(R.id_2.tv_yes);
-                                    TextView txtAlertSave = (TextView) alertDialog.findViewById(R.id_2.tv_message);
+                                    TextView txtNo = (TextView) alertDialog.findViewById(R.id.tv_cancel);
+                                    TextView txtYes = (TextView) alertDialog.findViewById(R.id.tv_yes);
+                                    TextView txtAlertSave = (TextView) alertDialog.findViewById(R.id.tv_message);
 
                                     txtYes.setText("Confirm");
                                     txtNo.setText("Cancel");
@@ -437,11 +437,11 @@ public class SessionInfo_Fragment extends Fragment implements
                                             )
                                     );
 
-                                    TextView txtHead = (TextView) alertDialog.findViewById(R.id_2.tv_app_name);
+                                    TextView txtHead = (TextView) alertDialog.findViewById(R.id.tv_app_name);
                                     // The title and separator take the event's branding font
                                     // colour.
                                     txtHead.setTextColor(util.currentevents.Branding.getFont());
-                                    alertDialog.findViewById(R.id_2.v_sep).setBackgroundColor(util.currentevents.Branding.getFont());
+                                    alertDialog.findViewById(R.id.v_sep).setBackgroundColor(util.currentevents.Branding.getFont());
 
                                     txtYes.setEnabled(true);
 
@@ -566,16 +566,16 @@ public class SessionInfo_Fragment extends Fragment implements
         dialogNew.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogNew.setContentView(R.layout.custom_dialog_showqr);
 
-        TextView tv_title = (TextView) dialogNew.findViewById(R.id_2.tv_title);
+        TextView tv_title = (TextView) dialogNew.findViewById(R.id.tv_title);
         tv_title.setText("QR IMage");
         LinearLayout priceLinear = (LinearLayout) dialogNew
-                .findViewById(R.id_2.priceLinear);
+                .findViewById(R.id.priceLinear);
         priceLinear.setVisibility(View.GONE);
 
         ImageView ivQR = (ImageView) dialogNew
-                .findViewById(R.id_2.offerImageView);
+                .findViewById(R.id.offerImageView);
         ProgressBar loadingImage = (ProgressBar) dialogNew
-                .findViewById(R.id_2.loadingBar);
+                .findViewById(R.id.loadingBar);
         loadingImage.setVisibility(View.GONE);
         ivQR.setVisibility(View.VISIBLE);
 
@@ -595,15 +595,15 @@ public class SessionInfo_Fragment extends Fragment implements
         ivQR.setImageBitmap(mQRCode);
 
         TextView tv_dialog_text = (TextView) dialogNew
-                .findViewById(R.id_2.tv_dialog_text);
+                .findViewById(R.id.tv_dialog_text);
         tv_dialog_text.setVisibility(View.GONE);
         Button button_viewoffer = (Button) dialogNew
-                .findViewById(R.id_2.button_viewoffer);
+                .findViewById(R.id.button_viewoffer);
         button_viewoffer.setVisibility(View.GONE);
 
 
         TextView btn_ok_text = (TextView) dialogNew
-                .findViewById(R.id_2.btn_ok);
+                .findViewById(R.id.btn_ok);
         // The OK button takes the event's header bar colour.
         btn_ok_text.setBackgroundColor(util.currentevents.Branding
                 .getHeaderBar());

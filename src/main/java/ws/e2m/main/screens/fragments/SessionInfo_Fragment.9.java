@@ -299,49 +299,49 @@ public class SessionInfo_Fragment extends Fragment implements View.OnClickListen
     @Override
     public void branding(View view) {
         // Every colour comes from the current event's branding on the hosting MainHome_Activity.
-        RelativeLayout headerRelative = (RelativeLayout) view.findViewById(R.id_2.include_header);
+        RelativeLayout headerRelative = (RelativeLayout) view.findViewById(R.id.include_header);
         headerRelative.setBackgroundColor(((MainHome_Activity) getActivity())
                 .util.currentevents.Branding.getTopBar());
         // The activity's own header is tinted too, not only the one inside this fragment's view.
-        RelativeLayout headerRelative1 = (RelativeLayout) getActivity().findViewById(R.id_2.include_header);
+        RelativeLayout headerRelative1 = (RelativeLayout) getActivity().findViewById(R.id.include_header);
         headerRelative1.setBackgroundColor(((MainHome_Activity) getActivity())
                 .util.currentevents.Branding.getTopBar());
-        TextView tv = (TextView) view.findViewById(R.id_2.tv_sessioninfoheader);
+        TextView tv = (TextView) view.findViewById(R.id.tv_sessioninfoheader);
         tv.setTextColor(((MainHome_Activity) getActivity()).util.currentevents.Branding
                 .getFont());
 
-        TextView tv_description = (TextView) view.findViewById(R.id_2.tv_sessioninfo_description_title);
+        TextView tv_description = (TextView) view.findViewById(R.id.tv_sessioninfo_description_title);
         tv_description.setBackgroundColor(((MainHome_Activity) getActivity()).util.currentevents.Branding.getHeaderBar());
 
-        TextView speaker_list_view_title = (TextView) view.findViewById(R.id_2.speaker_list_view_title);
+        TextView speaker_list_view_title = (TextView) view.findViewById(R.id.speaker_list_view_title);
         speaker_list_view_title.setBackgroundColor(((MainHome_Activity) getActivity()).util.currentevents.Branding.getHeaderBar());
 
-        TextView paper_list_view_title = (TextView) view.findViewById(R.id_2.paper_list_view_title);
+        TextView paper_list_view_title = (TextView) view.findViewById(R.id.paper_list_view_title);
         paper_list_view_title.setBackgroundColor(((MainHome_Activity) getActivity()).util.currentevents.Branding.getHeaderBar());
 
-        TextView organizer_list_view_title = (TextView) view.findViewById(R.id_2.organizer_list_view_title);
+        TextView organizer_list_view_title = (TextView) view.findViewById(R.id.organizer_list_view_title);
         organizer_list_view_title.setBackgroundColor(((MainHome_Activity) getActivity()).util.currentevents.Branding.getHeaderBar());
 
 
-        TextView tv_sessioninfo_duration_title = (TextView) view.findViewById(R.id_2.tv_sessioninfo_duration_title);
+        TextView tv_sessioninfo_duration_title = (TextView) view.findViewById(R.id.tv_sessioninfo_duration_title);
         tv_sessioninfo_duration_title.setTextColor(((MainHome_Activity) getActivity()).util.currentevents.Branding.getFont());
-        TextView tv_sessioninfo_category_title = (TextView) view.findViewById(R.id_2.tv_sessioninfo_category_title);
+        TextView tv_sessioninfo_category_title = (TextView) view.findViewById(R.id.tv_sessioninfo_category_title);
         tv_sessioninfo_category_title.setTextColor(((MainHome_Activity) getActivity()).util.currentevents.Branding.getFont());
 
-        TextView iv_trackdetails = (TextView) view.findViewById(R.id_2.tv_sessioninfo_type_title);
+        TextView iv_trackdetails = (TextView) view.findViewById(R.id.tv_sessioninfo_type_title);
         iv_trackdetails.setTextColor(((MainHome_Activity) getActivity()).util.currentevents.Branding.getFont());
 
-        TextView tv_location = (TextView) view.findViewById(R.id_2.tv_sessioninfo_locationtiming_title);
+        TextView tv_location = (TextView) view.findViewById(R.id.tv_sessioninfo_locationtiming_title);
         tv_location.setTextColor(((MainHome_Activity) getActivity()).util.currentevents.Branding.getFont());
 
-        TextView resource_title = (TextView) view.findViewById(R.id_2.tv_sessioninfo_resource_title);
+        TextView resource_title = (TextView) view.findViewById(R.id.tv_sessioninfo_resource_title);
         resource_title.setBackgroundColor(((MainHome_Activity) getActivity()).util.currentevents.Branding.getHeaderBar());
 
 
-        TextView calana = (TextView) view.findViewById(R.id_2.sessioninfo_icon_addtocalander_title);
+        TextView calana = (TextView) view.findViewById(R.id.sessioninfo_icon_addtocalander_title);
         calana.setTextColor(((MainHome_Activity) getActivity()).util.currentevents.Branding.getFont());
 
-        TextView tv_poll = (TextView) view.findViewById(R.id_2.sessioninfo_icon_poll_title);
+        TextView tv_poll = (TextView) view.findViewById(R.id.sessioninfo_icon_poll_title);
         tv_poll.setTextColor(((MainHome_Activity) getActivity()).util.currentevents.Branding.getFont());
 
         iv_checkin.setColorFilter(((MainHome_Activity) getActivity())
@@ -362,7 +362,7 @@ public class SessionInfo_Fragment extends Fragment implements View.OnClickListen
         iv_askquestion.setColorFilter(((MainHome_Activity) getActivity())
                 .util.currentevents.Branding.getIconback());
 
-        ImageView iv_takenote = (ImageView) view.findViewById(R.id_2.iv_takenote);
+        ImageView iv_takenote = (ImageView) view.findViewById(R.id.iv_takenote);
         iv_takenote.setColorFilter(((MainHome_Activity) getActivity()).util.currentevents.Branding.getIconback());
     }
 

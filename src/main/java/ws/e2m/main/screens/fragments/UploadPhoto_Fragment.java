@@ -56,7 +56,7 @@ public class UploadPhoto_Fragment extends Fragment implements View.OnClickListen
 		View view =  inflater.inflate(R.layout.upload_photo_fragment, container, false);
 		/******************* Initialize View Elements ******************/
 		
-		homebtn=(ImageView) view.findViewById(R.id_2.btn_home);
+		homebtn=(ImageView) view.findViewById(R.id.btn_home);
 		// The click listener is attached even when the button is hidden, so only visibility
 		// depends on the side-menu flag.
 		if(UtilClass.isShowSlidingSideMenu){
@@ -66,12 +66,12 @@ public class UploadPhoto_Fragment extends Fragment implements View.OnClickListen
 		}
 		homebtn.setOnClickListener(this);
 		
-		txt_topHeading=(TextView) view.findViewById(R.id_2.txt_topHeading);
+		txt_topHeading=(TextView) view.findViewById(R.id.txt_topHeading);
 		txt_topHeading.setText(getResources().getString(R.string.photowall_uploadphoto_title));
-		progressView = (LinearLayout) view.findViewById(R.id_2.loading);
-		webview = (TextView) view.findViewById(R.id_2.webview);
+		progressView = (LinearLayout) view.findViewById(R.id.loading);
+		webview = (TextView) view.findViewById(R.id.webview);
 		webview.setText(Html.fromHtml(m_activity.getResources().getString(R.string.photo_upload_content)));
-		btn_proceed = (Button) view.findViewById(R.id_2.btn_proceed);
+		btn_proceed = (Button) view.findViewById(R.id.btn_proceed);
 		btn_proceed.setOnClickListener(this);
 		
 		DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -87,8 +87,8 @@ public class UploadPhoto_Fragment extends Fragment implements View.OnClickListen
 			displayWidth = displaymetrics.widthPixels;
 		}
 		
-		tv_taplink=(TextView) view.findViewById(R.id_2.tv_taplink);
-		tv_webview=(TextView) view.findViewById(R.id_2.tv_webview);
+		tv_taplink=(TextView) view.findViewById(R.id.tv_taplink);
+		tv_webview=(TextView) view.findViewById(R.id.tv_webview);
 		
 		branding(view);
 		MyApplication.setScreenNameGa(((MainHome_Activity)m_activity), UtilClass.CURRENT_EVENT_NAME_GA+"-Upload Photo");
@@ -122,10 +122,10 @@ public class UploadPhoto_Fragment extends Fragment implements View.OnClickListen
 	public void onClick(View v) {
 		int id = v.getId();
 		switch (id) {
-		case R.id_2.btn_home:
+		case R.id.btn_home:
 			((MainHome_Activity)m_activity).toggle();
 			break;
-		case R.id_2.btn_proceed:
+		case R.id.btn_proceed:
 			CSDialogFrag lDialog = new CSDialogFrag();
 			Bundle args = new Bundle();
 			// CSDialogFrag reads this exact string to pick its mode. The video screen shows its
@@ -141,13 +141,13 @@ public class UploadPhoto_Fragment extends Fragment implements View.OnClickListen
 	@Override
 	public void branding(View view) {
 		
-		RelativeLayout rl_headerBanner = (RelativeLayout) view.findViewById(R.id_2.include_header);
+		RelativeLayout rl_headerBanner = (RelativeLayout) view.findViewById(R.id.include_header);
 		// Needs util.currentevents and its Branding to be set before this view is built.
 		EventBranding eventBranding=((MainHome_Activity)m_activity).util.currentevents.Branding;
 		rl_headerBanner.setBackgroundColor(eventBranding.getTopBar());
-		TextView tv_photo = ((TextView) view.findViewById(R.id_2.tv_top));
+		TextView tv_photo = ((TextView) view.findViewById(R.id.tv_top));
 		tv_photo.setBackgroundColor(eventBranding.getFont());
-		((Button)view.findViewById(R.id_2.btn_proceed)).setBackgroundColor(eventBranding.getFont());
+		((Button)view.findViewById(R.id.btn_proceed)).setBackgroundColor(eventBranding.getFont());
 		
 	
 	}

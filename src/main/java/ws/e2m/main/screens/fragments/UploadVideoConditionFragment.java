@@ -51,17 +51,17 @@ public class UploadVideoConditionFragment extends Fragment implements
 				false);
 		activity = ((MainHome_Activity) m_activity);
 
-		mBtnProcced = (Button) v.findViewById(R.id_2.btn_record_procced);
+		mBtnProcced = (Button) v.findViewById(R.id.btn_record_procced);
 		// The home button and heading are looked up in the activity's layout, not this fragment's.
 		// The text and listener set below replace whatever another screen put there.
-		btn_home = (ImageView) m_activity.findViewById(R.id_2.btn_home);
-		mHeaderText = (TextView) m_activity.findViewById(R.id_2.txt_topHeading);
+		btn_home = (ImageView) m_activity.findViewById(R.id.btn_home);
+		mHeaderText = (TextView) m_activity.findViewById(R.id.txt_topHeading);
 		txt_tearms_condition = (TextView) v
-				.findViewById(R.id_2.txt_tearms_condition);
+				.findViewById(R.id.txt_tearms_condition);
 		txt_tearms_condition.setText(Html.fromHtml("<html>"
 				+ m_activity.getResources().getString(R.string.record_video_tearms) + "</html>"));
 		final RelativeLayout rl = (RelativeLayout) v
-				.findViewById(R.id_2.rl_main_upload_condition_video);
+				.findViewById(R.id.rl_main_upload_condition_video);
 		((MainHome_Activity) m_activity).setBackground(rl);
 		// Must run after mBtnProcced is assigned, because branding colours it.
 		branding(v);
@@ -85,9 +85,9 @@ public class UploadVideoConditionFragment extends Fragment implements
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == R.id_2.btn_home) {
+		if (id == R.id.btn_home) {
 			((MainHome_Activity) m_activity).toggle();
-		} else if (id == R.id_2.btn_record_procced) {
+		} else if (id == R.id.btn_record_procced) {
 			((MainHome_Activity) m_activity).setCurrentFragment(this);
 			// The dialog is created once and reused on later taps, with new arguments set before
 			// each show.
@@ -108,10 +108,10 @@ public class UploadVideoConditionFragment extends Fragment implements
 	 */
 	@Override
 	public void branding(View v) {
-		((RelativeLayout) v.findViewById(R.id_2.include_header))
+		((RelativeLayout) v.findViewById(R.id.include_header))
 				.setBackgroundColor(activity.util.currentevents.Branding
 						.getTopBar());
-		((RelativeLayout) m_activity.findViewById(R.id_2.include_header))
+		((RelativeLayout) m_activity.findViewById(R.id.include_header))
 				.setBackgroundColor(activity.util.currentevents.Branding
 						.getTopBar());
 		mBtnProcced.setBackgroundColor(((MainHome_Activity) m_activity).util.currentevents.Branding

@@ -57,14 +57,14 @@ public class UsefulInfoDescriptionFragment extends Fragment implements ChangeBra
 		
 		/*******************Initialize View Elements ******************/
 		
-		homebtn=(ImageView) m_activity.findViewById(R.id_2.btn_home);
+		homebtn=(ImageView) m_activity.findViewById(R.id.btn_home);
 		if(UtilClass.isShowSlidingSideMenu){
 			homebtn.setVisibility(View.VISIBLE);
 		}else{
 			homebtn.setVisibility(View.GONE);
 		}
-		 topHeading=(TextView) m_activity.findViewById(R.id_2.txt_topHeading);
-		 RelativeLayout rl_venuedesc =(RelativeLayout) view.findViewById(R.id_2.rl_main_venue_desc);
+		 topHeading=(TextView) m_activity.findViewById(R.id.txt_topHeading);
+		 RelativeLayout rl_venuedesc =(RelativeLayout) view.findViewById(R.id.rl_main_venue_desc);
 		 ((MainHome_Activity)m_activity).setBackground(rl_venuedesc);
 		  ((MainHome_Activity)m_activity).databaseHandler.open();
 		  
@@ -75,7 +75,7 @@ public class UsefulInfoDescriptionFragment extends Fragment implements ChangeBra
 		 
 
 		 
-		 webview = (WebView) view.findViewById(R.id_2.webview);
+		 webview = (WebView) view.findViewById(R.id.webview);
 		 webview.getSettings().setJavaScriptEnabled(true);
 		 webview.getSettings().setBuiltInZoomControls(true);
 		 webview.getSettings().setSupportZoom(true);
@@ -123,8 +123,8 @@ public class UsefulInfoDescriptionFragment extends Fragment implements ChangeBra
 			EventBranding eBranding=util.currentevents.Branding;
 			
 			
-			view.findViewById(R.id_2.include_header).setBackgroundColor(eBranding.getTopBar());
-			((MainHome_Activity)m_activity).findViewById(R.id_2.include_header).setBackgroundColor(eBranding.getTopBar());
+			view.findViewById(R.id.include_header).setBackgroundColor(eBranding.getTopBar());
+			((MainHome_Activity)m_activity).findViewById(R.id.include_header).setBackgroundColor(eBranding.getTopBar());
 			
 			// The home listener is attached here, so it depends on mainActivity having been set in
 			// onAttach.

@@ -59,7 +59,7 @@ public class UsefulInfo_Fragment extends Fragment implements View.OnClickListene
 
 		/******************* Initialize View Elements ************************/
 
-		homebtn = (ImageView) m_activity.findViewById(R.id_2.btn_home);
+		homebtn = (ImageView) m_activity.findViewById(R.id.btn_home);
 		if (UtilClass.isShowSlidingSideMenu) {
 			homebtn.setVisibility(View.VISIBLE);
 		} else {
@@ -68,18 +68,18 @@ public class UsefulInfo_Fragment extends Fragment implements View.OnClickListene
 		homebtn.setOnClickListener(this);
 
 		tv_topheading = (TextView) m_activity
-				.findViewById(R.id_2.txt_topHeading);
+				.findViewById(R.id.txt_topHeading);
 		tv_topheading.setVisibility(View.VISIBLE);
 
 		RelativeLayout rl_usefulinfo = (RelativeLayout) v
-				.findViewById(R.id_2.rl_main_usefulinfo_list);
+				.findViewById(R.id.rl_main_usefulinfo_list);
 		((MainHome_Activity) m_activity).setBackground(rl_usefulinfo);
-		tv_title = (TextView) v.findViewById(R.id_2.tv_title);
+		tv_title = (TextView) v.findViewById(R.id.tv_title);
 		tv_title.setVisibility(View.GONE);
 
-		tv_nodata = (TextView) v.findViewById(R.id_2.tv_nodata);
+		tv_nodata = (TextView) v.findViewById(R.id.tv_nodata);
 		lv_usefulinfo_list = (ListView) v
-				.findViewById(R.id_2.lv_usefulinfo_list);
+				.findViewById(R.id.lv_usefulinfo_list);
 		tv_nodata.setVisibility(View.GONE);
 		lv_usefulinfo_list.setVisibility(View.VISIBLE);
 		dbHandler = DataBaseHandler.getInstance(m_activity);
@@ -115,18 +115,18 @@ public class UsefulInfo_Fragment extends Fragment implements View.OnClickListene
 
 		/** Hide header when in tablet mode */
 		if (((MainHome_Activity) m_activity).util.isTablet) {
-			((RelativeLayout) v.findViewById(R.id_2.include_header))
+			((RelativeLayout) v.findViewById(R.id.include_header))
 					.setVisibility(View.GONE);
 		}
 
 		// The bell layout lives in the activity. onPause hides it, and onResume restores it
 		// through setNotificationStatus.
-		bell_rell = (RelativeLayout) m_activity.findViewById(R.id_2.bell_rell);
+		bell_rell = (RelativeLayout) m_activity.findViewById(R.id.bell_rell);
 		((MainHome_Activity) m_activity).setNotificationStatus();
 		li = LayoutInflater.from(m_activity);
 		this.v = li.inflate(R.layout.footer, null);
-		tv_taplink = (TextView) this.v.findViewById(R.id_2.tv_taplink);
-		tv_webview = (TextView) this.v.findViewById(R.id_2.tv_webview);
+		tv_taplink = (TextView) this.v.findViewById(R.id.tv_taplink);
+		tv_webview = (TextView) this.v.findViewById(R.id.tv_webview);
 		// Must be set before populateListView, which queries by this event id.
 		eventID = ((MainHome_Activity) m_activity).util.currentevents.eventID;
 		populateListView();
@@ -256,7 +256,7 @@ public class UsefulInfo_Fragment extends Fragment implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == R.id_2.btn_home) {
+		if (id == R.id.btn_home) {
 			((MainHome_Activity) m_activity).toggle();
 		}
 	}
@@ -267,14 +267,14 @@ public class UsefulInfo_Fragment extends Fragment implements View.OnClickListene
 	@Override
 	public void branding(View view) {
 		RelativeLayout rl_headerBanner = (RelativeLayout) view
-				.findViewById(R.id_2.include_header);
+				.findViewById(R.id.include_header);
 		rl_headerBanner
 				.setBackgroundColor(((MainHome_Activity) m_activity).util.currentevents.Branding
 						.getTopBar());
-		((RelativeLayout) m_activity.findViewById(R.id_2.include_header))
+		((RelativeLayout) m_activity.findViewById(R.id.include_header))
 				.setBackgroundColor(((MainHome_Activity) m_activity).util.currentevents.Branding
 						.getTopBar());
-		((TextView) view.findViewById(R.id_2.tv_title))
+		((TextView) view.findViewById(R.id.tv_title))
 				.setBackgroundColor(((MainHome_Activity) m_activity).util.currentevents.Branding
 						.getTopBar());
 	}
