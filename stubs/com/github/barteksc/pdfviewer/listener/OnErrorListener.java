@@ -1,0 +1,7 @@
+// Stand-in for android-pdf-viewer's OnErrorListener.
+package com.github.barteksc.pdfviewer.listener;
+
+public interface OnErrorListener {
+
+	void onError(Throwable t);
+}
