@@ -8,6 +8,6 @@ import com.google.zxing.Result;
 public final class ResultHandlerFactory {
 
 	public static ResultHandler makeResultHandler(Activity activity, Result rawResult) {
-		return new ResultHandler(ResultParser.parseResult(rawResult));
+		return new ResultHandler(ResultParser.parseResult(rawResult), rawResult.getText());
 	}
 }

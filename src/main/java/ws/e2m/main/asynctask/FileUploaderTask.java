@@ -127,7 +127,7 @@ public class FileUploaderTask extends AsyncTask<String, Void, ParseFileUpload> {
             HttpClient httpClient = new DefaultHttpClient(cm, params);
 
             String _encKey16 = EncryptionDecryption.RandomString(16);
-            HttpPost httppost = new HttpPost("https://uploads.example/ChatMessage.ashx");
+            HttpPost httppost = new HttpPost(HttpManager.UPLOADS_BASE + "/ChatMessage.ashx");
 
             MultipartEntityBuilder multiEntityBuilder = MultipartEntityBuilder
                     .create();

@@ -54,7 +54,7 @@ public class UserEventAuthenticationTask extends
 			e1.printStackTrace();
 		}
 
-		String headr = UtilClass.getInstance().getCustomHeader(mActivity, encKey, null, arg0[0], "", "ACCESS_TOKEN_PLACEHOLDER");
+		java.util.HashMap<String, String> headr = UtilClass.getInstance().getCustomHeader(mActivity, encKey, null, arg0[0], "", "ACCESS_TOKEN_PLACEHOLDER");
 		httpManager.setCustomHeader(headr);
 		ParseUserEvent object = null;
 		try {

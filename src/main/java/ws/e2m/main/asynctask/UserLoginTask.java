@@ -44,7 +44,7 @@ public class UserLoginTask extends AsyncTask<String, Void, ParseUser> {
 			e1.printStackTrace();
 		}
 		
-		String headr = UtilClass.getInstance().getCustomHeader(mActivity, encKey, null, param[3], "", "ACCESS_TOKEN_PLACEHOLDER");
+		java.util.HashMap<String, String> headr = UtilClass.getInstance().getCustomHeader(mActivity, encKey, null, param[3], "", "ACCESS_TOKEN_PLACEHOLDER");
 		httpManager.setCustomHeader(headr);
 		ParseUser object = null;
 		try {

@@ -105,7 +105,7 @@ public class UserProfileUpdateTask extends AsyncTask<String, Void, ParseUser> {
 		String id = "";
 		if (UtilClass.getInstance().currentevents != null)
 			id = UtilClass.getInstance().currentevents.eventID;
-		String headr = UtilClass.getInstance().getCustomHeader(mActivity, encKey, pref, emd, id, postLoginAccessToken);
+		java.util.HashMap<String, String> headr = UtilClass.getInstance().getCustomHeader(mActivity, encKey, pref, emd, id, postLoginAccessToken);
 		httpManager.setCustomHeader(headr);
 		ParseUser object = null;
 		try {

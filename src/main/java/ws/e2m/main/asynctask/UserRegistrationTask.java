@@ -69,7 +69,7 @@ public class UserRegistrationTask extends
 			e1.printStackTrace();
 		}
 
-		String headr = UtilClass.getInstance().getCustomHeader(mActivity, encKey, null, param[2], "", "ACCESS_TOKEN_PLACEHOLDER");
+		java.util.HashMap<String, String> headr = UtilClass.getInstance().getCustomHeader(mActivity, encKey, null, param[2], "", "ACCESS_TOKEN_PLACEHOLDER");
 		httpManager.setCustomHeader(headr);
 		ParseUserRegistration object = null;
 		try {

@@ -51,7 +51,7 @@ public class ValidEmailTask extends AsyncTask<String, Void, ParseValidEmail> {
 			e1.printStackTrace();
 		}
 
-		String headr = UtilClass.getInstance().getCustomHeader(mActivity, encKey, null, param[0], "", "ACCESS_TOKEN_PLACEHOLDER");
+		java.util.HashMap<String, String> headr = UtilClass.getInstance().getCustomHeader(mActivity, encKey, null, param[0], "", "ACCESS_TOKEN_PLACEHOLDER");
 		httpManager.setCustomHeader(headr);
 		ParseValidEmail object = null;
 		try {

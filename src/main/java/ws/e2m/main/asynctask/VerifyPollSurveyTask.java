@@ -75,7 +75,7 @@ public class VerifyPollSurveyTask extends AsyncTask<String, Void, ParseVerifyPol
 		String id = "";
 		if (UtilClass.getInstance().currentevents != null)
 			id = UtilClass.getInstance().currentevents.eventID;
-		String headr = UtilClass.getInstance().getCustomHeader(mActivity,
+		java.util.HashMap<String, String> headr = UtilClass.getInstance().getCustomHeader(mActivity,
 				encKey, pref, emd, id, postLoginAccessToken);
 		httpManager.setCustomHeader(headr);
 

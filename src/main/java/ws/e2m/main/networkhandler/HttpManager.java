@@ -59,6 +59,11 @@ import ws.e2m.main.util.UtilClass;
  * setRequestEntity overload clears the other two body kinds, so at most one of them is non-null.
  */
 public class HttpManager implements NetworkIOConstant.HttpRequestType{
+	/** The service's base and the app's upload hosts, read once from e2m.api, e2m.services and e2m.uploads. */
+	public static String API_BASE = System.getProperty("e2m.api", "https://api.example");
+	public static String SERVICES_BASE = System.getProperty("e2m.services", "https://services.example");
+	public static String UPLOADS_BASE = System.getProperty("e2m.uploads", "https://uploads.example");
+
 	/**
 	 * The form pairs are sent as a urlencoded body for POST and PUT.
 	 */
@@ -166,9 +171,9 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType{
 		// header handling below.
 		HttpUriRequest mHttpUriRequest = null;
 		Request.Builder builder = new Request.Builder();
-		builder.url("https://api.example"+uri);
+		builder.url(API_BASE+uri);
 		if (requestType == 0) {
-			mHttpUriRequest = new HttpGet("https://api.example"+uri);
+			mHttpUriRequest = new HttpGet(API_BASE+uri);
 			if (nameValuePairs != null) {
 				for (int i = 0; i < nameValuePairs.size(); i++) {
 					mHttpUriRequest.setParams(new BasicHttpParams()
@@ -177,7 +182,7 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType{
 				}
 			}
 		} else if (requestType == 1) {
-			mHttpUriRequest = new HttpPost("https://api.example"+uri);
+			mHttpUriRequest = new HttpPost(API_BASE+uri);
 			if (customHeader != null && !customHeader.isEmpty()) {
 				Iterator<Entry<String, String>> headerIterator = customHeader
 						.entrySet().iterator();
@@ -223,7 +228,7 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType{
 			}
 
 		} else if (requestType == 2) {
-			mHttpUriRequest = new HttpPut("https://api.example"+uri);
+			mHttpUriRequest = new HttpPut(API_BASE+uri);
 			if (customHeader != null && !customHeader.isEmpty()) {
 				Iterator<Entry<String, String>> headerIterator = customHeader
 						.entrySet().iterator();
@@ -267,7 +272,7 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType{
 				builder.addHeader("Content-type", "application/x-www-form-urlencoded");
 			}
 		} else if (requestType == 3) {
-			mHttpUriRequest = new HttpDelete("https://api.example"+uri);
+			mHttpUriRequest = new HttpDelete(API_BASE+uri);
 			if (customHeader != null && !customHeader.isEmpty()) {
 				Iterator<Entry<String, String>> headerIterator = customHeader
 						.entrySet().iterator();

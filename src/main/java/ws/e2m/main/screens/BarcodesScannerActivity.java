@@ -264,10 +264,10 @@ public class BarcodesScannerActivity extends Activity implements ZXingScannerVie
 			String[] email = result.getEmails();
 			String title = result.getTitle();
 			String company = result.getOrg();
-			String userid = result.getUserId();
-			String locId = result.getLocId();
-			String sessionid = result.getSessionId();
-			String eventid = result.getEventId();
+			String userid = resultHandler.getUserId();
+			String locId = resultHandler.getLocId();
+			String sessionid = resultHandler.getSessionId();
+			String eventid = resultHandler.getEventId();
 			String emailadd = "", add = "", name_text = "", company_text = "", title_text = "";
 			if (address != null && address.length >= 1) {
 				add = address[0];

@@ -1,5 +1,6 @@
 package ws.e2m.main.twiliochat;
 
+import ws.e2m.main.database.FileType;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;

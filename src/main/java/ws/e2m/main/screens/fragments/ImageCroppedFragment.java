@@ -569,7 +569,7 @@ public class ImageCroppedFragment extends Fragment
 			// A fresh 16-character key per request. It is sent encrypted as requestID, encrypts
 			// eventID and goes into the custom headers.
 			String public_key = EncryptionDecryption.RandomString(16);
-			String url = "https://services.example/FileUploader.ashx";
+			String url = ws.e2m.main.networkhandler.HttpManager.SERVICES_BASE + "/FileUploader.ashx";
 
 			HttpPost pos = new HttpPost(url);
 

@@ -99,7 +99,7 @@ import ws.e2m.main.parser.ParseUser;
 import ws.e2m.main.screens.MainHome_Activity;
 import ws.e2m.main.uielements.AmazingListView;
 import ws.e2m.main.util.AppPreferences;
-import ws.e2m.main.util.RecycleViewAdapterItemClickListener;
+import ws.e2m.main.models.RecycleViewAdapterItemClickListener;
 import ws.e2m.main.util.UtilClass;
 
 /**

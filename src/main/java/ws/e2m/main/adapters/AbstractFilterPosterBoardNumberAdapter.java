@@ -1,0 +1,28 @@
+package ws.e2m.main.adapters;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import ws.e2m.main.models.PosterBoardNumber;
+
+/**
+ * The abstract poster board numbers in the filter dialog's multiple-choice list, by name.
+ */
+public class AbstractFilterPosterBoardNumberAdapter extends ArrayAdapter<PosterBoardNumber> {
+
+	public AbstractFilterPosterBoardNumberAdapter(Fragment fragment, int resource, ArrayList<PosterBoardNumber> items) {
+		super(fragment.getActivity(), resource, items);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		TextView view = (TextView) super.getView(position, convertView, parent);
+		view.setText(getItem(position).PosterBoardName);
+		return view;
+	}
+}

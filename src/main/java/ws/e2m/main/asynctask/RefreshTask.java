@@ -1,0 +1,58 @@
+package ws.e2m.main.asynctask;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+
+import ws.e2m.main.R;
+import ws.e2m.main.database.DataBaseHandler;
+import ws.e2m.main.util.AppPreferences;
+import ws.e2m.main.util.UtilClass;
+
+/**
+ * Brings one kind of the current event's data up to date (see UtilClass.refreshIncrementalServiceByType
+ * for the types) and then calls back.
+ */
+public class RefreshTask extends AsyncTask<String, Void, Void> {
+
+	Activity mActivity;
+	ProcessTask processTask;
+	boolean isLoaderEnable;
+	int type;
+	ProgressDialog progDialog;
+
+	public RefreshTask(Activity mActivity, ProcessTask processTask, boolean isLoaderEnable, String type) {
+		this.mActivity = mActivity;
+		this.processTask = processTask;
+		this.isLoaderEnable = isLoaderEnable;
+		this.type = Integer.parseInt(type);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		if (isLoaderEnable) {
+			progDialog = new ProgressDialog(mActivity, R.style.CustomDialogTheme);
+			progDialog.show();
+			progDialog.setContentView(R.layout.customdialog);
+			progDialog.setIndeterminate(false);
+			progDialog.setCancelable(false);
+			progDialog.setCanceledOnTouchOutside(false);
+		}
+	}
+
+	@Override
+	protected Void doInBackground(String... params) {
+		UtilClass.getInstance().refreshIncrementalServiceByType(DataBaseHandler.getInstance(mActivity), type,
+				mActivity, new AppPreferences(mActivity));
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Void result) {
+		if (progDialog != null && progDialog.isShowing() && !mActivity.isFinishing())
+			progDialog.dismiss();
+		if (processTask != null)
+			processTask.completeTask();
+	}
+}

@@ -1,0 +1,5 @@
+package ws.e2m.main.models;
+
+public interface AutoScreenRefreshListener {
+	void doAutoScreenRefresh();
+}

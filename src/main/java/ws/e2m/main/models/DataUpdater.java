@@ -1,0 +1,6 @@
+package ws.e2m.main.models;
+
+public interface DataUpdater {
+
+	void updateData();
+}

@@ -1,0 +1,6 @@
+package ws.e2m.main.models;
+
+public class PosterBoardNumber {
+
+	public String PosterBoardID="", PosterBoardName="";
+}

@@ -1,0 +1,4 @@
+package ws.e2m.main.models;
+
+public class VideoLibrary {
+}

@@ -1,0 +1,121 @@
+package ws.e2m.main.screens;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+
+import ws.e2m.main.R;
+import ws.e2m.main.asynctask.CompleteTask;
+import ws.e2m.main.asynctask.CountryListTask;
+import ws.e2m.main.asynctask.UserRegistrationTask;
+import ws.e2m.main.models.ClientData;
+import ws.e2m.main.models.CountryList;
+import ws.e2m.main.parser.ParseUserRegistration;
+import ws.e2m.main.util.UtilClass;
+
+/**
+ * Sign-up of the "Email" extra for the client "ClientID" and the event "eventCode" ("-1": all of
+ * the client's events). The user chooses a password when the client allows it, otherwise a PIN is
+ * mailed; either way the login step follows.
+ */
+public class RegisterLoginActivity extends LoginBaseActivity implements OnClickListener {
+
+	private EditText et_first_name, et_last_name, et_company, et_designation, et_mobile, et_password;
+	private TextView tv_country;
+	private String email, eventCode, clientID, callingCode = "", countryName = "";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_registration);
+		email = getIntent().getStringExtra("Email");
+		eventCode = getIntent().getStringExtra("eventCode");
+		clientID = getIntent().getStringExtra("ClientID");
+		((TextView) findViewById(R.id.tv_reg_heading)).setText(R.string.login_register);
+		EditText et_email = (EditText) findViewById(R.id.et_reg_email);
+		et_email.setText(email);
+		et_email.setEnabled(false);
+		et_first_name = (EditText) findViewById(R.id.et_first_name);
+		et_last_name = (EditText) findViewById(R.id.et_last_name);
+		et_company = (EditText) findViewById(R.id.et_company);
+		et_designation = (EditText) findViewById(R.id.et_designation);
+		et_mobile = (EditText) findViewById(R.id.et_mobile);
+		et_password = (EditText) findViewById(R.id.et_reg_password);
+		ArrayList<ClientData> clients = databaseHandler.getAllClientData(UtilClass.isNullOrBlank(clientID) ? null : clientID);
+		if (clients.isEmpty() || !"true".equalsIgnoreCase(clients.get(0).IsUserProvidesOwnPassword))
+			et_password.setVisibility(View.GONE);
+		tv_country = (TextView) findViewById(R.id.tv_country);
+		tv_country.setVisibility(View.VISIBLE);
+		tv_country.setOnClickListener(this);
+		Button submit = (Button) findViewById(R.id.btn_submit);
+		submit.setText(R.string.login_register);
+		submit.setOnClickListener(this);
+		if (UtilClass.isNetworkAvailable(this))
+			new CountryListTask(this, databaseHandler, null).execute();
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.tv_country) {
+			chooseCountry();
+			return;
+		}
+		String first = required(et_first_name), last = required(et_last_name);
+		String password = et_password.getVisibility() == View.VISIBLE ? required(et_password) : "";
+		if (first == null || last == null || password == null)
+			return;
+		if (!UtilClass.isNetworkAvailable(this)) {
+			Toast.makeText(this, R.string.nonet, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		final boolean ownPassword = password.length() > 0;
+		new UserRegistrationTask(this, new CompleteTask() {
+			@Override
+			public void completeTask(Object result) {
+				ParseUserRegistration data = (ParseUserRegistration) result;
+				if (!"1".equals(data.statusCode)) {
+					refused(data.message);
+					return;
+				}
+				Intent in = new Intent(RegisterLoginActivity.this, PasswordLoginActivity.class).putExtra("Email", email)
+						.putExtra("userID", data.userID).putExtra("type", data.loginType);
+				if (!ownPassword)
+					in.putExtra("pinMessage", data.message);
+				startActivity(in);
+				finish();
+			}
+		}).execute(first, last, email, eventCode, "", "", et_company.getText().toString().trim(),
+				et_designation.getText().toString().trim(), et_mobile.getText().toString().trim(), "", "", callingCode,
+				countryName, clientID, password);
+	}
+
+	private void chooseCountry() {
+		final ArrayList<CountryList> countries = databaseHandler.getCountryCode();
+		String[] names = new String[countries.size()];
+		for (int i = 0; i < names.length; i++)
+			names[i] = countries.get(i).CountryName + " (+" + countries.get(i).CallingCode + ")";
+		new AlertDialog.Builder(this).setTitle(R.string.reg_country).setItems(names, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				callingCode = countries.get(which).CallingCode;
+				countryName = countries.get(which).CountryName;
+				tv_country.setText(countryName + " (+" + callingCode + ")");
+			}
+		}).show();
+	}
+
+	@Override
+	public void onBackPressed() {
+		startActivity(new Intent(this, EmailLoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+		finish();
+	}
+}
