@@ -53,6 +53,11 @@ public class Call {
 		return v == null ? "" : v.trim();
 	}
 
+	/** The host and port the request was sent to. */
+	public String host() {
+		return in.getFirst("Host");
+	}
+
 	/** The email that the AuthToken header carries. */
 	public String email() {
 		return header("AuthToken");
@@ -100,6 +105,37 @@ public class Call {
 			}
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
+		}
+		return o;
+	}
+
+	/** Adds the parameters of a GET's query string to o as fields. */
+	static JSONObject query(JSONObject o, String rawQuery) throws java.io.UnsupportedEncodingException {
+		for (String p : rawQuery == null ? new String[0] : rawQuery.split("&")) {
+			String[] kv = p.split("=", 2);
+			put(o, java.net.URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? java.net.URLDecoder.decode(kv[1], "UTF-8") : "");
+		}
+		return o;
+	}
+
+	/**
+	 * The fields of a multipart/form-data body: text parts as strings, file parts as
+	 * {"FileName", "Size", "Data" (base64)}; other bodies give an empty object.
+	 */
+	static JSONObject form(byte[] raw, String contentType) {
+		JSONObject o = new JSONObject();
+		int b = contentType == null ? -1 : contentType.indexOf("boundary=");
+		if (b < 0)
+			return o;
+		String body = new String(raw, java.nio.charset.StandardCharsets.ISO_8859_1);
+		for (String part : body.split(java.util.regex.Pattern.quote("--" + contentType.substring(b + 9).replace("\"", "").split(";")[0].trim()))) {
+			int end = part.indexOf("\r\n\r\n");
+			java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(part);
+			if (end < 0 || !m.find() || m.start() > end)
+				continue;
+			byte[] data = part.substring(end + 4, Math.max(end + 4, part.length() - 2)).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+			put(o, m.group(1), m.group(3) == null ? new String(data, Backend.UTF8)
+					: obj("FileName", m.group(3), "Size", data.length, "Data", java.util.Base64.getEncoder().encodeToString(data)));
 		}
 		return o;
 	}

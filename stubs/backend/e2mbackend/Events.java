@@ -42,6 +42,7 @@ class Events {
 		Backend.ROUTES.put(a + "AllEventData", Events::allEventData);
 		Backend.ROUTES.put(s + "EventsWithMediaAndUsefulInfo", Events::eventsWithMedia);
 		Backend.ROUTES.put(s + "GetAllOpenEventsByUserID", Events::openEvents);
+		Backend.ROUTES.put(s + "SubmitOpenEvents", Events::joinOpenEvents);
 		Backend.ROUTES.put(a + "InitialData5", c -> data(c, "5"));
 		Backend.ROUTES.put(a + "InitialData5U", c -> data(c, "5U"));
 		Backend.ROUTES.put(s + "InitialData2", c -> data(c, "2"));
@@ -68,13 +69,17 @@ class Events {
 
 	static JSONObject section(String name, List<JSONObject> rows) {
 		StringBuilder deleted = new StringBuilder();
-		JSONArray data = new JSONArray();
+		JSONObject s = obj("DataType", name, "LastModifiedDate", now(), "Data", new JSONArray());
 		for (JSONObject r : rows)
 			if (r.optBoolean("_deleted"))
 				deleted.append(deleted.length() > 0 ? "," : "").append(r.optString("ID"));
-			else
-				data.put(clean(r));
-		return obj("DataType", name, "LastModifiedDate", now(), "Deleted", deleted.toString(), "Data", data);
+			else {
+				String in = r.optString("_In", "Data"); // a row of another array of the section, e.g. AttendeeData
+				if (!s.has(in))
+					put(s, in, new JSONArray());
+				s.optJSONArray(in).put(clean(r));
+			}
+		return put(s, "Deleted", deleted.toString());
 	}
 
 	static JSONObject data(Call c, String part) {
@@ -143,7 +148,11 @@ class Events {
 				rows.addAll(c.store.changed(t, e, since));
 			put(d, t, section(t, rows));
 		}
-		return obj("EventData", put(d, "EventTypes", section("EventTypes", c.store.changed("EventTypes", null, since))));
+		JSONObject typeSection = section("EventTypes", c.store.changed("EventTypes", null, since));
+		List<JSONObject> all = c.store.rows("EventTypes");
+		if (!all.isEmpty())
+			put(put(typeSection, "IsUseFilter", all.get(0).optString("IsUseFilter")), "ThemeColor", all.get(0).optString("ThemeColor"));
+		return obj("EventData", put(d, "EventTypes", typeSection));
 	}
 
 	/** The client's events (parentID) with their media and useful info, encrypted with "Default". */
@@ -200,6 +209,26 @@ class Events {
 						format(e.optString("StartDate"), e.optString("DateFormat")), "EndDateFormatted",
 						format(e.optString("EndDate"), e.optString("DateFormat"))));
 		return obj("EventSet", obj("LastModifiedDate", now(), "Data", data));
+	}
+
+	/** Adds the open events of EventIDs ("id,id") to the user's events. */
+	static JSONObject joinOpenEvents(Call c) throws Exception {
+		JSONObject user = Login.user(c, c.get("UserID"));
+		if (user == null)
+			return obj("ResultSet", obj("StatusCode", "0", "Message", "Unknown user."));
+		JSONArray mine = user.has("Events") ? user.getJSONArray("Events") : new JSONArray();
+		int joined = 0;
+		for (String id : c.get("EventIDs").split(",")) {
+			JSONObject e = c.store.find("Events", "ID", id.trim());
+			if (e != null && "true".equals(e.optString("IsOpen")) && !eventsOf(c.store, user).contains(e)) {
+				mine.put(e.optString("ID"));
+				joined++;
+			}
+		}
+		if (joined == 0)
+			return obj("ResultSet", obj("StatusCode", "0", "Message", "No open event to join."));
+		c.store.put("Users", user.put("Events", mine));
+		return obj("ResultSet", obj("StatusCode", "1", "Message", "Joined " + joined + " events."));
 	}
 
 	static String format(String date, String pattern) {

@@ -65,17 +65,18 @@ class Login {
 		return refused(u == null ? "No account is registered with this email." : "The password is incorrect.");
 	}
 
-	/** The PIN, or the one-time PIN last sent (used up by signing in). */
+	/** The PIN (the password for LoginType 1), or the one-time PIN last sent (used up by signing in). */
 	static JSONObject pin(Call c) {
 		JSONObject u = user(c, c.get("UserID"));
 		String pin = c.get("pin");
+		boolean password = "1".equals(c.get("LoginType"));
 		if (u == null || pin.isEmpty())
 			return refused(u == null ? "No account is registered with this email." : "Please enter your PIN.");
 		if (pin.equals(u.optString("OTP"))) {
 			u.remove("OTP");
 			c.store.put("Users", u);
-		} else if (!pin.equals(u.optString("PIN")))
-			return refused("The PIN is incorrect.");
+		} else if (!pin.equals(u.optString(password ? "Password" : "PIN")))
+			return refused(password ? "The password is incorrect." : "The PIN is incorrect.");
 		return signIn(c, u);
 	}
 

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.os.Looper;
 
 import java.util.concurrent.Callable;
@@ -44,7 +45,14 @@ public abstract class AppTestBase {
 		HttpManager.API_BASE = base;
 		HttpManager.SERVICES_BASE = base;
 		HttpManager.UPLOADS_BASE = base;
+		HttpManager.ASSISTANT_BASE = base;
+		HttpManager.ASSISTANT_META_BASE = base;
+		HttpManager.CMS_BASE = base;
+		HttpManager.MEDIA_BASE = base;
+		HttpManager.WEATHER_BASE = base;
 		app = (MyApplication) RuntimeEnvironment.getApplication();
+		// an installed app is signed (the login screen logs its key hash)
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] { new Signature(new byte[] { 1 }) };
 	}
 
 	@After
@@ -84,6 +92,24 @@ public abstract class AppTestBase {
 	 * download) and opens the event's hub, as the app does after a login.
 	 */
 	protected MainHome_Activity openEvent(String email, String password, final String eventID) throws Exception {
+		ParseUser user = signIn(email, password);
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		UtilClass util = UtilClass.getInstance();
+		DataBaseHandler db = DataBaseHandler.getInstance(app);
+		final boolean[] done = new boolean[1];
+		new GenericDataDownloadTask(host, false, user.accessToken, db, eventID, util.user.userID, () -> done[0] = true).execute();
+		waitUntil(() -> done[0]);
+		for (ws.e2m.main.models.Event e : db.getAllEvent(null, util.user.userID))
+			if (e.eventID.equals(eventID))
+				util.currentevents = e;
+		new AppPreferences(app).SavePreferences(AppPreferences.Storage.CS_CURRENTEVENT.name(), eventID);
+		util.setEventSettings(db);
+		UtilClass.context = app; // as the event list does
+		return Robolectric.buildActivity(MainHome_Activity.class).setup().get();
+	}
+
+	/** Signs in and stores the user and the user's events as the login screens do. */
+	protected ParseUser signIn(String email, String password) throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		final ParseUser[] login = new ParseUser[1];
 		new AuthenticationTask(host, result -> login[0] = (ParseUser) result).execute(email, password);
@@ -94,18 +120,11 @@ public abstract class AppTestBase {
 		util.user = login[0].user;
 		pref.SavePreferences(AppPreferences.Storage.CS_USER_NAME.name(), email);
 		pref.SavePreferences(AppPreferences.Storage.CS_LOGIN_ID.name(), util.user.userID);
+		pref.SavePreferences(AppPreferences.Storage.CS_LOGIN_ACCESSTOKEN.name(), login[0].accessToken);
 		db.insertUser(util.user);
 		final boolean[] done = new boolean[1];
 		new EventTask(host, db, () -> done[0] = true, false, "").execute(util.user.userID, "", "", "", "0", "");
 		waitUntil(() -> done[0]);
-		done[0] = false;
-		new GenericDataDownloadTask(host, false, login[0].accessToken, db, eventID, util.user.userID, () -> done[0] = true).execute();
-		waitUntil(() -> done[0]);
-		for (ws.e2m.main.models.Event e : db.getAllEvent(null, util.user.userID))
-			if (e.eventID.equals(eventID))
-				util.currentevents = e;
-		pref.SavePreferences(AppPreferences.Storage.CS_CURRENTEVENT.name(), eventID);
-		util.setEventSettings(db);
-		return Robolectric.buildActivity(MainHome_Activity.class).setup().get();
+		return login[0];
 	}
 }

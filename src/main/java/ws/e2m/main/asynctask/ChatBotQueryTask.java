@@ -87,7 +87,7 @@ public class ChatBotQueryTask extends AsyncTask<String, Void, ParseChatBot>{
 		httpManager.setCustomHeader(UtilClass.getInstance().getCustomHeader(mActivity,encKey,pref,email,eventID,postLoginAccessToken));
 		ParseChatBot parser=null;
 		try {
-			String response = httpManager.sendHttpRequestURL("https://assistant.example/app-webhook",1);
+			String response = httpManager.sendHttpRequestURL(HttpManager.ASSISTANT_BASE + "/app-webhook",1);
 			if (!UtilClass.isNullOrBlank(response)) {
 				String refreshToken = (String) httpManager.getResponseHeader().get("RefreshToken");
 				if(refreshToken!=null && !refreshToken.isEmpty()){

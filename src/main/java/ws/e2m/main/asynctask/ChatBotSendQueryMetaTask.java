@@ -87,9 +87,10 @@ public class ChatBotSendQueryMetaTask extends AsyncTask<String, Void, ParseChatB
 		{
 			eventID =UtilClass.getInstance().currentevents.eventID;
 		}
+		httpManager.setCustomHeader(UtilClass.getInstance().getCustomHeader(mActivity,encKey,pref,email,eventID,postLoginAccessToken));
 		ParseChatBotSendQuery parser=null;
 		try {
-			String response = httpManager.sendHttpRequestURL("https://assistant-uat.example/webhook/meta",1);
+			String response = httpManager.sendHttpRequestURL(HttpManager.ASSISTANT_META_BASE + "/webhook/meta",1);
 			if (!UtilClass.isNullOrBlank(response)) {
 				String refreshToken = (String) httpManager.getResponseHeader().get("RefreshToken");
 				if(refreshToken!=null && !refreshToken.isEmpty()){

@@ -88,9 +88,10 @@ public class ChatBotSendQueryTask extends AsyncTask<String, Void, ParseChatBotSe
 		{
 			eventID =UtilClass.getInstance().currentevents.eventID;
 		}
+		httpManager.setCustomHeader(UtilClass.getInstance().getCustomHeader(mActivity,encKey,pref,email,eventID,postLoginAccessToken));
 		ParseChatBotSendQuery parser=null;
 		try {
-			String response = httpManager.sendHttpRequestURL("https://assistant.example/app-webhook",1);
+			String response = httpManager.sendHttpRequestURL(HttpManager.ASSISTANT_BASE + "/app-webhook",1);
 			if (!UtilClass.isNullOrBlank(response)) {
 				String refreshToken = (String) httpManager.getResponseHeader().get("RefreshToken");
 				if(refreshToken!=null && !refreshToken.isEmpty()){

@@ -113,7 +113,7 @@ public class DynamicFloorMapTask extends AsyncTask<String, Void, DynamicFloor> {
 	            HttpClient httpClient = new DefaultHttpClient(cm, params1);
 	            HttpPost httppost = null;
 	            
-	            httppost = new HttpPost("https://api.example/MapProvider.ashx");
+	            httppost = new HttpPost(ws.e2m.main.networkhandler.HttpManager.API_BASE + "/MapProvider.ashx");
 	            HttpResponse response = null;
 	            MultipartEntity multiEntity = null;
 	            if (httppost != null) 

@@ -120,7 +120,7 @@ public class Forum_Comment_AddTask extends AsyncTask<String, Void, ParseForum> {
 			// A fresh key per request. The same key must be passed to getCustomHeader below as was
 			// used to encrypt hashTag and mentionIDs.
 			String secretEncKey = EncryptionDecryption.RandomString(16);
-			HttpPost post = new HttpPost("https://api.example/Forum.ashx");
+			HttpPost post = new HttpPost(HttpManager.API_BASE + "/Forum.ashx");
 
 			MultipartEntity multipartEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 

@@ -64,8 +64,8 @@ public class MarkAsSafeBroadcastTask extends AsyncTask<String, Void, ParseMarked
         // Create MarkAsSafeBroadcast JSON request data
         try {
             JSONObject requestData=new JSONObject();
-            requestData.put("eventID", Integer.parseInt(EncryptionDecryption.encryptString(params[0], encKey)));
-            requestData.put("userID", Integer.parseInt(EncryptionDecryption.encryptString(params[1], encKey)));
+            requestData.put("eventID", EncryptionDecryption.encryptString(params[0], encKey));
+            requestData.put("userID", EncryptionDecryption.encryptString(params[1], encKey));
             requestData.put("title", EncryptionDecryption.encryptString(params[2], encKey));
             requestData.put("description", EncryptionDecryption.encryptString(params[3], encKey));
             // Both branches send params[4], but under isBroadcastToSafe for admins and userIDfor

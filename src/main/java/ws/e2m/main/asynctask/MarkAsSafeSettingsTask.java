@@ -64,7 +64,7 @@ public class MarkAsSafeSettingsTask extends AsyncTask<String, Void, GenericMarkS
         // Create GetMarkAsSafeSettings JSON request data
         try {
             JSONObject requestData=new JSONObject();
-            requestData.put("eventID", Integer.parseInt(EncryptionDecryption.encryptString(params[0], encKey)));
+            requestData.put("eventID", EncryptionDecryption.encryptString(params[0], encKey));
             requestData.put("requestID", "default");
 
             httpManager.setRequestEntity(requestData);

@@ -60,8 +60,8 @@ public class MarkAsSafeTask extends AsyncTask<String, Void, ParseMarkedAsSafe> {
         // Create ParseMarkedAsSafe JSON request data
         try {
             JSONObject requestData=new JSONObject();
-            requestData.put("eventID", Integer.parseInt(EncryptionDecryption.encryptString(params[0], encKey)));
-            requestData.put("userID", Integer.parseInt(EncryptionDecryption.encryptString(params[1], encKey)));
+            requestData.put("eventID", EncryptionDecryption.encryptString(params[0], encKey));
+            requestData.put("userID", EncryptionDecryption.encryptString(params[1], encKey));
             requestData.put("requestID", "default");
 
             httpManager.setRequestEntity(requestData);
@@ -107,7 +107,7 @@ public class MarkAsSafeTask extends AsyncTask<String, Void, ParseMarkedAsSafe> {
             // Create GetMarkAsSafeSettings JSON request data
             try {
                 JSONObject requestData=new JSONObject();
-                requestData.put("eventID", Integer.parseInt(EncryptionDecryption.encryptString(params[0], encKey)));
+                requestData.put("eventID", EncryptionDecryption.encryptString(params[0], encKey));
                 requestData.put("requestID", "default");
 
                 httpManager.setRequestEntity(requestData);

@@ -29,7 +29,7 @@ public class MultiWeatherTask extends AsyncTask<String, Void, GoogleWeatherHandl
 	@Override
 	protected GoogleWeatherHandler doInBackground(String... params) {
 		try {
-			String response = new HttpManager().sendHttpRequestURL("https://weather.example/conditions/q/" + params[0].trim() + ".xml", 0);
+			String response = new HttpManager().sendHttpRequestURL(HttpManager.WEATHER_BASE + "/conditions/q/" + params[0].trim() + ".xml", 0);
 			if (UtilClass.isNullOrBlank(response))
 				return null;
 			GoogleWeatherHandler handler = new GoogleWeatherHandler();

@@ -26,7 +26,7 @@ public class WeatherTask extends AsyncTask<String, Void, GoogleWeatherHandler> {
 	@Override
 	protected GoogleWeatherHandler doInBackground(String... params) {
 		try {
-			String response = new HttpManager().sendHttpRequestURL("https://weather.example/conditions/q/" + params[0].replace(" ", "") + ".xml", 0);
+			String response = new HttpManager().sendHttpRequestURL(HttpManager.WEATHER_BASE + "/conditions/q/" + params[0].replace(" ", "") + ".xml", 0);
 			if (UtilClass.isNullOrBlank(response))
 				return null;
 			GoogleWeatherHandler handler = new GoogleWeatherHandler();

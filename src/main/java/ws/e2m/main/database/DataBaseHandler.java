@@ -2667,7 +2667,7 @@ public class DataBaseHandler {
 
 	/** The user's wall order ("1" newest, "2" popular), or null. */
 	public String getSocialWallSettings(String eventID, String userID) {
-		return string("SELECT SortBy FROM SocialWallSettings WHERE EventID=? AND ClientID=?", nz(eventID), nz(userID));
+		return nz(string("SELECT SortBy FROM SocialWallSettings WHERE EventID=? AND ClientID=?", nz(eventID), nz(userID)));
 	}
 
 	public void insertorupdateSocialWallSettings(String userID, String eventID, String sortBy) {

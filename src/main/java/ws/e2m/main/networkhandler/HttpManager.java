@@ -63,6 +63,16 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType{
 	public static String API_BASE = System.getProperty("e2m.api", "https://api.example");
 	public static String SERVICES_BASE = System.getProperty("e2m.services", "https://services.example");
 	public static String UPLOADS_BASE = System.getProperty("e2m.uploads", "https://uploads.example");
+	/** The assistant's webhook hosts, read once from e2m.assistant and e2m.assistant.meta. */
+	public static String ASSISTANT_BASE = System.getProperty("e2m.assistant", "https://assistant.example"),
+			ASSISTANT_META_BASE = System.getProperty("e2m.assistant.meta", "https://assistant-uat.example");
+	/** The media host of photos and videos (e2m.media), and of the weather service (e2m.weather). */
+	public static String MEDIA_BASE = System.getProperty("e2m.media", "https://media.example");
+	public static String WEATHER_BASE = System.getProperty("e2m.weather", "https://weather.example");
+	/** The CMS host of relative resource URLs (e2m.cms). */
+	public static String CMS_BASE = System.getProperty("e2m.cms", "https://cms.example");
+	/** The host of the attendee CSV files (e2m.files). */
+	public static String FILES_BASE = System.getProperty("e2m.files", "https://files.conference.example");
 
 	/**
 	 * The form pairs are sent as a urlencoded body for POST and PUT.

@@ -253,7 +253,7 @@ public class GenericResourceParser {
             if (str.startsWith("http") || str.startsWith("https")) {
                 resource.resourceURL = str;
             } else {
-                resource.resourceURL = "https://cms.example/" + str;
+                resource.resourceURL = HttpManager.CMS_BASE + "/" + str;
             }
         }
 

@@ -7,9 +7,9 @@ import ws.e2m.main.database.DataBaseHandler;
 
 /**
  * Reads one page of attendees (AttendeeDataByEventID, AttendeeDataByName): the paging counters
- * RecordCount, TotalPage, CurrentPage, NextPage, RevisionNo and SortType, and the attendees in
- * "Data" (with "Deleted" and "LastModifiedDate"), which are stored as GenericAttendeParser stores
- * an attendee sync.
+ * RecordCount, TotalPage, CurrentPage, NextPage, RevisionNo and SortType, and the "Attendees"
+ * section (its "Data", "Deleted" and "LastModifiedDate"), which is stored as GenericAttendeParser
+ * stores an attendee sync.
  */
 public class ParseAttendeeDataByEventID {
 
@@ -24,7 +24,8 @@ public class ParseAttendeeDataByEventID {
 		revisionNo = obj.optString("RevisionNo");
 		sortType = obj.optString("SortType");
 		db.open();
-		new GenericAttendeParser().doParseAttende(db, obj, eventID, false);
+		JSONObject attendees = obj.optJSONObject("Attendees");
+		new GenericAttendeParser().doParseAttende(db, attendees == null ? new JSONObject() : attendees, eventID, false);
 		db.close();
 	}
 }

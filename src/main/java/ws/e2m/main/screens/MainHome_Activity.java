@@ -3,7 +3,6 @@ package ws.e2m.main.screens;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -211,7 +210,10 @@ public class MainHome_Activity extends AppCompatActivity implements UpdateDataLi
 			case 58: args.putBoolean("AGENDA_ONLY", true); f = new SessionListFragment(); break;
 			case 7: args.putBoolean("ISEXHIBITOR", true); f = new Me_Interest_Exhibitor_Fragment(); break;
 			case 11: args.putString("SESSIONID", "0"); f = new App_Poll_Fragment(); break;
-			case 12: f = new AttendeeFragment(); break;
+			case 6: f = new SpeakerList_Fragment(); break;
+			case 8: f = new SponsorFragment(); break;
+			case 12: f = UtilClass.IS_NIC ? new AttendeeListFragment() : new AttendeeFragment(); break;
+			case 22: f = new MyProfileFragment(); break;
 			case 13: f = new SocialWall_Fragment(); break;
 			case 14: f = new Message_Fragment(); break;
 			case 15: f = new AnnouncementList_Fragment(); break;
@@ -525,7 +527,7 @@ public class MainHome_Activity extends AppCompatActivity implements UpdateDataLi
 		return sb.toString();
 	}
 
-	/** The content Uri of an image file, adding it to the media store when it is not there yet. */
+	/** The media store Uri of an image file, else its file Uri (null when it does not exist). */
 	public Uri getImageContentUri(Context context, File imageFile) {
 		String path = imageFile.getAbsolutePath();
 		Cursor c = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -537,11 +539,7 @@ public class MainHome_Activity extends AppCompatActivity implements UpdateDataLi
 			if (c != null)
 				c.close();
 		}
-		if (!imageFile.exists())
-			return null;
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.Media.DATA, path);
-		return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		return imageFile.exists() ? Uri.fromFile(imageFile) : null;
 	}
 
 	/** Ranges all beacons and hands each sighting to the screens listening for beacons. */

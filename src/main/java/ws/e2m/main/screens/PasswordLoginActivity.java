@@ -18,13 +18,14 @@ import ws.e2m.main.parser.ParseUser;
 import ws.e2m.main.util.UtilClass;
 
 /**
- * Second login step for a known email: its password, or the PIN that was mailed to the user (an
- * account whose validation carried a "pinMessage"). Forgetting it asks for a new one.
+ * Second login step for a known email: its password, or its PIN (login "type" 2), under the
+ * service's "pinMessage". Forgetting it has it mailed.
  */
 public class PasswordLoginActivity extends LoginBaseActivity implements OnClickListener {
 
 	private EditText et_password;
 	private String email, userID, type, pinMessage;
+	private boolean pin;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -35,9 +36,9 @@ public class PasswordLoginActivity extends LoginBaseActivity implements OnClickL
 		userID = in.getStringExtra("userID");
 		type = in.getStringExtra("type");
 		pinMessage = in.getStringExtra("pinMessage");
-		boolean pin = !UtilClass.isNullOrBlank(pinMessage);
+		pin = "2".equals(type);
 		((TextView) findViewById(R.id.tv_login_heading)).setText(email);
-		((TextView) findViewById(R.id.tv_login_info)).setText(pin ? pinMessage : "");
+		((TextView) findViewById(R.id.tv_login_info)).setText(pinMessage);
 		((TextView) findViewById(R.id.tv_forgot)).setText(pin ? R.string.login_forgot_pin : R.string.login_forgot_password);
 		et_password = (EditText) findViewById(R.id.et_password);
 		et_password.setHint(pin ? R.string.login_pin_hint : R.string.login_password_hint);
@@ -52,7 +53,7 @@ public class PasswordLoginActivity extends LoginBaseActivity implements OnClickL
 			return;
 		}
 		if (v.getId() == R.id.tv_forgot) {
-			if (UtilClass.isNullOrBlank(pinMessage)) {
+			if (!pin) {
 				new ForgotPasswordTask(this, null).execute(email);
 				return;
 			}

@@ -77,7 +77,6 @@ public class RegisterLoginActivity extends LoginBaseActivity implements OnClickL
 			Toast.makeText(this, R.string.nonet, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		final boolean ownPassword = password.length() > 0;
 		new UserRegistrationTask(this, new CompleteTask() {
 			@Override
 			public void completeTask(Object result) {
@@ -86,11 +85,8 @@ public class RegisterLoginActivity extends LoginBaseActivity implements OnClickL
 					refused(data.message);
 					return;
 				}
-				Intent in = new Intent(RegisterLoginActivity.this, PasswordLoginActivity.class).putExtra("Email", email)
-						.putExtra("userID", data.userID).putExtra("type", data.loginType);
-				if (!ownPassword)
-					in.putExtra("pinMessage", data.message);
-				startActivity(in);
+				startActivity(new Intent(RegisterLoginActivity.this, PasswordLoginActivity.class).putExtra("Email", email)
+						.putExtra("userID", data.userID).putExtra("type", data.loginType).putExtra("pinMessage", data.message));
 				finish();
 			}
 		}).execute(first, last, email, eventCode, "", "", et_company.getText().toString().trim(),

@@ -355,7 +355,7 @@ public class SplashScreen extends Activity {
 				// Push payload keys are copied under the names the event list reads. "type"
 				// becomes PUSHMSGTYPE, "eventid" becomes PUSHMSGEVENTID and "ID" becomes
 				// PUSHMSGINSTANCEID. A "time" key marks the launch as coming from a push message.
-				Set<String> keys = extras.keySet();
+				Set<String> keys = new java.util.HashSet<String>(extras.keySet()); // a copy: the loop adds keys
 				for (String key : keys) {
 
 					if (key.equals("type")) {

@@ -140,7 +140,7 @@ public class UtilClass {
 	public static final String rootName = "E2MGeneric";
 	public static final Pattern tagMatcher = Pattern.compile("^#\\w+$");
 
-	public static boolean HASCLIENTSETTING = false, HASADDEVENT = false, ISSIT = false, ISAGENCYEA = false,
+	public static boolean HASCLIENTSETTING = true, HASADDEVENT = true, ISSIT = false, ISAGENCYEA = false,
 			ISANZICS = false, IS_NIC = false, MCK_REG = false, IS_MEETING_REDISIGN = false, ISNEWRATE = false,
 			SHOW_BELL = false, isMilleniumTheme = false, isHttpsEnable = false, isAmazonServerUse = false,
 			IS_PDF_ENCRYPTED = false, isVideoWallIncluded = false;
@@ -326,7 +326,7 @@ public class UtilClass {
 	public String getfullImagePath(String path) {
 		if (isNullOrBlank(path))
 			return "";
-		return path.startsWith("http") ? path : "https://media.example/" + path;
+		return path.startsWith("http") ? path : HttpManager.MEDIA_BASE + "/" + path;
 	}
 
 	public static String getMimeType(String path) {
@@ -1430,7 +1430,7 @@ public class UtilClass {
 			while (read < bytes.length)
 				read += in.read(bytes, read, bytes.length - read);
 			in.close();
-			String url = "https://media.example/uploads/" + name;
+			String url = HttpManager.MEDIA_BASE + "/uploads/" + name;
 			okhttp3.Response response = new HttpManager().createOkHttpClient().newCall(new okhttp3.Request.Builder().url(url)
 					.put(okhttp3.RequestBody.create(okhttp3.MediaType.parse(getMimeType(file.getPath())), bytes)).build())
 					.execute();

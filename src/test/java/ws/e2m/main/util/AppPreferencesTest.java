@@ -4,16 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+
+import ws.e2m.main.MyApplication;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppPreferencesTest {
 
 	@Test
@@ -31,5 +29,14 @@ public class AppPreferencesTest {
 		pref.SavePreferences("x", "y");
 		pref.clearAllPreferences();
 		assertEquals("", pref.LoadPreferences("x"));
+	}
+
+	@Test
+	public void theDeviceKeyIsMadeOnceAndKept() {
+		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		String key = new EncryptionDecryptionPrefManager(app).getKey();
+		assertEquals(16, key.length());
+		app.onCreate();
+		assertEquals(key, new EncryptionDecryptionPrefManager(app).getKey());
 	}
 }

@@ -11,14 +11,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import ws.e2m.main.database.DataBaseHandler;
 import ws.e2m.main.models.Event;
 import ws.e2m.main.models.ProfileUser;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UtilClassTest {
 
 	@Test

@@ -931,7 +931,7 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
             }
         } else {
             if (activity.util.currentevents != null) {
-                String csvDownloadURL = "https://files.conference.example/special/file/nic/csv/attendee/" + activity.util.currentevents.eventID;
+                String csvDownloadURL = HttpManager.FILES_BASE + "/special/file/nic/csv/attendee/" + activity.util.currentevents.eventID;
                 // The direct download starts only when a network is available.
                 if (UtilClass.isNetworkAvailable(m_activity) && !UtilClass.isNullOrBlank(csvDownloadURL)) {
 
@@ -1181,8 +1181,8 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
                                                     // Any value not starting with the file host string
                                                     // is treated as a path on that host and gets the
                                                     // host prefixed.
-                                                    if(!splashUrl.startsWith("https://files.conference.example")){
-                                                        bean.splashurl = "https://files.conference.example" + splashUrl;
+                                                    if(!splashUrl.startsWith(HttpManager.FILES_BASE)){
+                                                        bean.splashurl = HttpManager.FILES_BASE + splashUrl;
                                                     } else {
                                                         bean.splashurl = splashUrl;
                                                     }
@@ -1190,8 +1190,8 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
                                             }
                                             bean.filetype = itemObj.optString("filetype");
                                             string = itemObj.optString("fileurl");
-                                            if(!string.startsWith("https://files.conference.example")){
-                                                bean.fileurl = ("https://files.conference.example" + string).replace("<eventid>", util.currentevents.eventID);
+                                            if(!string.startsWith(HttpManager.FILES_BASE)){
+                                                bean.fileurl = (HttpManager.FILES_BASE + string).replace("<eventid>", util.currentevents.eventID);
                                             } else {
                                                 bean.fileurl = string.replace("<eventid>", util.currentevents.eventID);
                                             }

@@ -783,7 +783,7 @@ public class CreateNodeFragment extends Fragment implements OnClickListener {
             getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             activity.util.startTabletDetailsFragment((MainHome_Activity) getActivity(), fragment, "NodeDetailsFragment", true, true);
         } else {
-            activity.util.startFragment(getActivity(), fragment, "NodeDetailsFragment", true);
+            activity.util.startFragment(activity, fragment, "NodeDetailsFragment", true);
         }
 
         // Marks the node as having no unread messages. The database is opened and closed around

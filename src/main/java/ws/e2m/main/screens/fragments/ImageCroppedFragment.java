@@ -602,10 +602,10 @@ public class ImageCroppedFragment extends Fragment
 							eventID, "YOUR_HEADER_KEY");
 
 			customHeader.put("projectName", UtilClass.PROJECT_NAME);
-			customHeader.put("currentVersion ", UtilClass.CURRENT_VERSION);
-			customHeader.put("currentBuildVersion ",
+			customHeader.put("currentVersion", UtilClass.CURRENT_VERSION);
+			customHeader.put("currentBuildVersion",
 					UtilClass.CURRENT_BUILD_VERSION);
-			customHeader.put("os ", UtilClass.OS_TYPE);
+			customHeader.put("os", UtilClass.OS_TYPE);
 			// setHeader replaces any header already set under the same name.
 			for (Map.Entry<String, String> entrySet : customHeader.entrySet()) {
 				pos.setHeader(entrySet.getKey(), entrySet.getValue());

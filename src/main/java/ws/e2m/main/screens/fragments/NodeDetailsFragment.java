@@ -27,6 +27,7 @@ import ws.e2m.main.R;
 import ws.e2m.main.asynctask.CompleteTask;
 import ws.e2m.main.asynctask.EditDeleteNodeMsgTask;
 import ws.e2m.main.asynctask.FileUploaderTask;
+import ws.e2m.main.asynctask.MessageBookmarkTask;
 import ws.e2m.main.asynctask.Switch_leave_node_task;
 import ws.e2m.main.models.Attendee;
 import ws.e2m.main.models.ChannelMessage;
@@ -34,13 +35,14 @@ import ws.e2m.main.models.NodeDetails;
 import ws.e2m.main.models.Nodes;
 import ws.e2m.main.parser.ParseEditDeleteNodeMsg;
 import ws.e2m.main.parser.ParseFileUpload;
+import ws.e2m.main.parser.ParseResultSet;
 import ws.e2m.main.screens.MainHome_Activity;
 import ws.e2m.main.twiliochat.ChannelMessageAdapter;
 import ws.e2m.main.util.UtilClass;
 
 /**
  * The conversation of the chat group NODEID: its messages by day, oldest first, the user's own on
- * the right. Send posts a text message; a long press on one's own message edits or deletes it; the
+ * the right. Send posts a text message; a long press stars a message, or edits or deletes one's own; the
  * top-right button shows the group's members and starred messages.
  */
 public class NodeDetailsFragment extends Fragment {
@@ -180,12 +182,19 @@ public class NodeDetailsFragment extends Fragment {
 		activity.databaseHandler.close();
 	}
 
-	/** Edit or delete one's own message; the local copy changes once the server agrees. */
-	private void showMessageActions(final NodeDetails d) {
-		new AlertDialog.Builder(activity).setItems(new String[] { "Edit", "Delete" }, new DialogInterface.OnClickListener() {
+	/** Star or unstar a message, and edit or delete one's own; the local copy changes once the server agrees. */
+	private void showMessageActions(final NodeDetails d, boolean mine) {
+		final boolean starred = "true".equalsIgnoreCase(d.IsStarred);
+		String star = starred ? "Unstar" : "Star";
+		new AlertDialog.Builder(activity).setItems(mine ? new String[] { star, "Edit", "Delete" } : new String[] { star },
+				new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				if (which == 1) {
+				if (which == 0) {
+					star(d, !starred);
+					return;
+				}
+				if (which == 2) {
 					editOrDelete(d, "1", d.MessageText);
 					return;
 				}
@@ -202,6 +211,25 @@ public class NodeDetailsFragment extends Fragment {
 						}).show();
 			}
 		}).show();
+	}
+
+	private void star(final NodeDetails d, final boolean on) {
+		if (!UtilClass.isNetworkAvailable(activity)) {
+			Toast.makeText(activity, R.string.nonet, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		new MessageBookmarkTask(activity, null, false, new CompleteTask() {
+			@Override
+			public void completeTask(Object result) {
+				ParseResultSet r = (ParseResultSet) result;
+				if (!r.statusCode.equals("1")) {
+					Toast.makeText(activity, r.message, Toast.LENGTH_SHORT).show();
+					return;
+				}
+				d.IsStarred = String.valueOf(on);
+				save(d);
+			}
+		}).execute(d.NodeMessageID, userID, on ? "1" : "0");
 	}
 
 	private void editOrDelete(final NodeDetails d, final String isDelete, final String text) {
@@ -255,13 +283,13 @@ public class NodeDetailsFragment extends Fragment {
 			h.tv_message.setText(m.details.MessageText);
 			h.tv_time.setText(UtilClass.convertDateFormat(m.CreatedDate, CREATED, "hh:mm a")
 					+ ("false".equalsIgnoreCase(m.details.sendStatus) ? "  (not sent)" : ""));
-			h.itemView.setOnLongClickListener(mine ? new View.OnLongClickListener() {
+			h.itemView.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View v) {
-					showMessageActions(m.details);
+					showMessageActions(m.details, mine);
 					return true;
 				}
-			} : null);
+			});
 		}
 	}
 

@@ -16,10 +16,11 @@ import java.util.ArrayList;
 import ws.e2m.main.R;
 import ws.e2m.main.adapters.AttendeeCheckedAdapter;
 import ws.e2m.main.models.Attendee;
+import ws.e2m.main.models.Nodes;
 import ws.e2m.main.screens.MainHome_Activity;
 
 /**
- * The event's attendees but the current user, for checking, with a name filter. getUsersList gives
+ * The event's attendees but the current user, for checking (the group NODEID's members checked), with a name filter. getUsersList gives
  * the checked ids and the current user's, comma separated, or null when none is checked.
  */
 public class PeopleCheckedFragment extends Fragment {
@@ -59,13 +60,16 @@ public class PeopleCheckedFragment extends Fragment {
 		return view;
 	}
 
-	/** Reloads the attendees, all unchecked. */
+	/** Reloads the attendees, the members of the group NODEID checked. */
 	public void updateData() {
 		people = new ArrayList<Attendee>();
 		activity.databaseHandler.open();
+		Nodes node = getArguments() == null ? null : activity.databaseHandler.getNodesByID(activity.util.currentevents.eventID, getArguments().getString("NODEID"));
 		for (Attendee a : activity.databaseHandler.getAllOfflineAttendee(activity.util.currentevents.eventID))
-			if (!a.attendeeID.equalsIgnoreCase(activity.util.user.userID))
+			if (!a.attendeeID.equalsIgnoreCase(activity.util.user.userID)) {
+				a.isChecked = node != null && ("," + node.UserID + ",").contains("," + a.attendeeID + ",");
 				people.add(a);
+			}
 		activity.databaseHandler.close();
 		mAdapter = new AttendeeCheckedAdapter(new ArrayList<Attendee>(people), activity);
 		rvPeople.setAdapter(mAdapter);

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 
@@ -28,6 +29,7 @@ public class PhotoWallGrid_Fragment extends Fragment {
 		final MainHome_Activity activity = (MainHome_Activity) getActivity();
 		((TextView) activity.findViewById(R.id.txt_topHeading)).setText("Photos");
 		final ArrayList<PhotoG> photos = activity.databaseHandler.getAllPhotoG(activity.util.currentevents.eventID, "", "", "");
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(activity));
 		GridView grid = (GridView) view.findViewById(R.id.gv_photos);
 		grid.setAdapter(new ArrayAdapter<PhotoG>(activity, R.layout.row_people_profile_image, photos) {
 			@Override

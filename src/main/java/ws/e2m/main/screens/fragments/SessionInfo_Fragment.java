@@ -758,6 +758,9 @@ public class SessionInfo_Fragment extends Fragment implements
 
 		grid_view = (ExpandableHeightGridView) view
 				.findViewById(R.id.grid_view);
+		grid_view.setOnItemClickListener((parent, v, position, id) -> setSessionIconOnClickHandler(
+				(EntityOptions) parent.getItemAtPosition(position), (ImageView) v.findViewById(R.id.imageView1),
+				(TextView) v.findViewById(R.id.textView1), null));
 
 		final GradientDrawable gd = new GradientDrawable();
 		gd.setCornerRadius(2);

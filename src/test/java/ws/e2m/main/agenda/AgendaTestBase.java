@@ -1,0 +1,114 @@
+package ws.e2m.main.agenda;
+
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowToast;
+
+import ws.e2m.main.AppTestBase;
+import ws.e2m.main.R;
+import ws.e2m.main.screens.MainHome_Activity;
+
+/** Screens of the agenda area as the hub shows them, and what they draw. */
+abstract class AgendaTestBase extends AppTestBase {
+
+	MainHome_Activity hub;
+
+	Fragment open(int menu) throws Exception {
+		hub.onOptionsItemSelectedForDynamicMenu(menu, false);
+		return shown();
+	}
+
+	Fragment shown() throws Exception {
+		waitUntil(() -> true);
+		return hub.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
+	}
+
+	/** The texts of the visible TextViews under v, each followed by '|'. */
+	static String texts(View v) {
+		StringBuilder b = new StringBuilder();
+		if (v.getVisibility() != View.VISIBLE)
+			return "";
+		if (v instanceof TextView)
+			b.append(((TextView) v).getText()).append('|');
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				b.append(texts(((ViewGroup) v).getChildAt(i)));
+		return b.toString();
+	}
+
+	/** The rows of a list, as the adapter draws them. */
+	static String rows(RecyclerView rv) {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+			RecyclerView.ViewHolder h = rv.getAdapter().createViewHolder(rv, rv.getAdapter().getItemViewType(i));
+			rv.getAdapter().bindViewHolder(h, i);
+			b.append(texts(h.itemView));
+		}
+		return b.toString();
+	}
+
+	static String rows(ListView lv) {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++)
+			b.append(texts(lv.getAdapter().getView(i, null, lv)));
+		return b.toString();
+	}
+
+	void tab(Fragment f, String name) throws Exception {
+		TabLayout tabs = (TabLayout) f.getView().findViewById(R.id.tab_layout);
+		for (int i = 0; i < tabs.getTabCount(); i++)
+			if (name.equals(String.valueOf(tabs.getTabAt(i).getText())))
+				tabs.getTabAt(i).select();
+		waitUntil(() -> true);
+	}
+
+	/** The row of the list that shows text, bound as the adapter binds it; null when none does. */
+	static View row(RecyclerView rv, String text) {
+		for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+			RecyclerView.ViewHolder h = rv.getAdapter().createViewHolder(rv, rv.getAdapter().getItemViewType(i));
+			rv.getAdapter().bindViewHolder(h, i);
+			if (texts(h.itemView).contains(text))
+				return h.itemView;
+		}
+		return null;
+	}
+
+	/** Opens the session from the agenda by day (menu 5). */
+	Fragment session(String title) throws Exception {
+		Fragment f = open(5);
+		for (int day = 0; day < 3; day++) {
+			View row = row((RecyclerView) f.getView().findViewById(R.id.rv_sessionlist), title);
+			if (row != null) {
+				row.findViewById(R.id.ll_agenda_row).performClick();
+				return shown();
+			}
+			f.getView().findViewById(R.id.img_frwd).performClick();
+			waitUntil(() -> true);
+		}
+		throw new AssertionError(title + " not in the agenda");
+	}
+
+	/** Taps the item of a list or grid whose row shows text. */
+	void tap(AdapterView<?> list, String text) throws Exception {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (texts(row).contains(text)) {
+				list.performItemClick(row, i, i);
+				waitUntil(() -> true);
+				return;
+			}
+		}
+		throw new AssertionError(text + " not in " + texts(list));
+	}
+
+	static String toast() {
+		return String.valueOf(ShadowToast.getTextOfLatestToast());
+	}
+}

@@ -1,0 +1,101 @@
+package ws.e2m.main.agenda;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.widget.GridView;
+import android.widget.RatingBar;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+
+import ws.e2m.main.R;
+import ws.e2m.main.screens.BarcodesScannerActivity;
+
+/** A session's details: my agenda, bookmark, rating and check-in, against the stand-in. */
+public class SessionDetailsTest extends AgendaTestBase {
+
+	@Test
+	public void aSessionIsAddedBookmarkedRatedAndCheckedInto() throws Exception {
+		hub = openEvent("alice@e2m.example", "alice123", "1001");
+		Fragment f = session("Opening Keynote");
+		String eventID = "1001", me = "501", id = "611";
+
+		f.getView().findViewById(R.id.ll_checkin).performClick();
+		waitUntil(() -> hub.databaseHandler.isSessionExistsInItinerary(eventID, me, id));
+
+		GridView grid = (GridView) f.getView().findViewById(R.id.grid_view);
+		tap(grid, "Bookmark");
+		waitUntil(() -> !backend.store.rows("Bookmarks", "InstanceID", id).isEmpty());
+		assertTrue(hub.databaseHandler.getBookmarkByEntityIDInstanceID(eventID, "2", me, id));
+
+		tap(grid, "Rate This");
+		Dialog rating = ShadowDialog.getLatestDialog();
+		((RatingBar) rating.findViewById(R.id.ratingBar)).setRating(4);
+		rating.findViewById(R.id.tv_submit).performClick();
+		waitUntil(() -> hub.databaseHandler.getSessionRating(me, eventID, id) != null);
+		JSONObject rate = backend.store.find("SessionRates", "SessionID", id);
+		assertEquals("4", rate.optString("RateValue"));
+
+		tap(grid, "Check In");
+		waitUntil(() -> hub.util.isCheckedIn);
+		assertEquals(me, backend.store.find("Sessions", "ID", id).optString("Attendees"));
+	}
+
+	@Test
+	public void aFullSessionOffersItsWaitingList() throws Exception {
+		backend.store.find("Sessions", "ID", "612").put("CapacityRemaining", "0");
+		hub = openEvent("alice@e2m.example", "alice123", "1001");
+		Fragment f = session("Designing for Everyone");
+		f.getView().findViewById(R.id.ll_checkin).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		confirm.findViewById(R.id.tv_yes).performClick();
+		waitUntil(() -> backend.store.find("SessionQueueMappings", "ParentID", "612") != null);
+		assertEquals("501", backend.store.find("SessionQueueMappings", "ParentID", "612").optString("ChildID"));
+		assertEquals("0", backend.store.find("Sessions", "ID", "612").optString("WaitlistCapacityRemaining"));
+		assertFalse(hub.databaseHandler.isSessionExistsInItinerary("1001", "501", "612"));
+	}
+
+	@Test
+	public void checkInClosedByTheOrganiserShowsTheServersMessage() throws Exception {
+		hub = openEvent("alice@e2m.example", "alice123", "1001");
+		backend.store.find("Sessions", "ID", "613").put("IsCheckinEnabled", "false");
+		Fragment f = session("Abstractions that Last");
+		tap((GridView) f.getView().findViewById(R.id.grid_view), "Check In");
+		waitUntil(() -> toast().equals("Check-in is not open for this session."));
+		assertFalse(hub.util.isCheckedIn);
+	}
+
+	@Test
+	public void aRatingWithoutStarsIsRefused() throws Exception {
+		hub = openEvent("alice@e2m.example", "alice123", "1001");
+		Fragment f = session("Opening Keynote");
+		tap((GridView) f.getView().findViewById(R.id.grid_view), "Rate This");
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
+		assertEquals(hub.getString(R.string.session_rating_validation), toast());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(backend.store.rows("SessionRates").isEmpty());
+	}
+
+	@Test
+	public void theSessionsQrCodeChecksIn() throws Exception {
+		backend.store.find("Sessions", "ID", "614").put("CheckInSettings", "1,5");
+		hub = openEvent("alice@e2m.example", "alice123", "1001");
+		Fragment f = session("Compilers in Practice");
+		tap((GridView) f.getView().findViewById(R.id.grid_view), "Check In");
+		ShadowActivity.IntentForResult scan = shadowOf(hub).getNextStartedActivityForResult();
+		BarcodesScannerActivity scanner = (BarcodesScannerActivity) start(scan.intent);
+		scanner.handleResult(new Result("BEGIN:VCARD\nVERSION:4.0\nSessionID:614\nEventID:1001\nEND:VCARD", null, null, BarcodeFormat.QR_CODE));
+		shadowOf(hub).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+		waitUntil(() -> toast().equals("You are checked in."));
+		assertEquals("501", backend.store.find("Sessions", "ID", "614").optString("Attendees"));
+		assertTrue(hub.util.isCheckedIn);
+	}
+}

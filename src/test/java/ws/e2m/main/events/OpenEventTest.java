@@ -1,0 +1,125 @@
+package ws.e2m.main.events;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import ws.e2m.main.AppTestBase;
+import ws.e2m.main.R;
+import ws.e2m.main.database.DataBaseHandler;
+import ws.e2m.main.models.Session;
+import ws.e2m.main.screens.DisclaimerActivity;
+import ws.e2m.main.screens.EventListActivity;
+import ws.e2m.main.screens.EventSplashScreenActivity;
+import ws.e2m.main.screens.MainHome_Activity;
+import ws.e2m.main.screens.TutorialActivity;
+import ws.e2m.main.util.UtilClass;
+
+public class OpenEventTest extends AppTestBase {
+
+	EventListActivity openList() throws Exception {
+		EventListActivity list = Robolectric.buildActivity(EventListActivity.class).setup().get();
+		waitUntil(() -> true);
+		return list;
+	}
+
+	/** Taps the row of the event named name in the list; returns the screen that opens next. */
+	Activity tap(EventListActivity list, String name) throws Exception {
+		RecyclerView rv = (RecyclerView) list.findViewById(R.id.rv_event_list);
+		for (int i = 0; i < rv.getChildCount(); i++) {
+			TextView label = (TextView) rv.getChildAt(i).findViewById(R.id.label1);
+			if (label != null && label.getText().toString().equals(name))
+				rv.getChildAt(i).performClick();
+		}
+		return nextActivity(list);
+	}
+
+	@Test
+	public void tappingAnEventDownloadsItAndOpensItsHub() throws Exception {
+		signIn("alice@e2m.example", "alice123");
+		Activity next = tap(openList(), "E2M Summit 2030");
+		assertTrue(next instanceof MainHome_Activity);
+		DataBaseHandler db = DataBaseHandler.getInstance(app);
+		assertEquals(6, db.getAllSession("1001").size());
+		assertEquals("E2M Summit 2030", UtilClass.getInstance().currentevents.eventName);
+		assertNotNull(((MainHome_Activity) next).getSupportFragmentManager().findFragmentById(R.id.realtabcontent));
+	}
+
+	@Test
+	public void disclaimerOfFrequencyOneShowsOnceThenTheEventOpensDirectly() throws Exception {
+		signIn("alice@e2m.example", "alice123");
+		Activity next = tap(openList(), "E2M Partner Day");
+		assertTrue(next instanceof DisclaimerActivity);
+		assertEquals("I agree", ((TextView) next.findViewById(R.id.txt_proceed)).getText().toString());
+		next.findViewById(R.id.txt_proceed).performClick();
+		assertTrue(nextActivity(next) instanceof MainHome_Activity);
+		assertTrue(tap(openList(), "E2M Partner Day") instanceof MainHome_Activity);
+	}
+
+	@Test
+	public void splashAndTutorialShowOnceBeforeTheHub() throws Exception {
+		for (int i = 1; i <= 2; i++)
+			backend.store.put("TutorialFiles", new JSONObject().put("ID", "4" + i).put("EventID", "1001").put("FileName", "page" + i + ".png")
+					.put("FilePath", "tutorial/page" + i + ".png").put("DisplayOrder", "" + i));
+		backend.store.put("MediaFiles", new JSONObject().put("ID", "31").put("EventID", "1001").put("Name", "media/summit/splash.png")
+				.put("LengthX", UtilClass.SCREEN_X_PIXEL).put("LengthY", UtilClass.SCREEN_Y_PIXEL).put("Type", "1").put("Switch", "false").put("TimeSpan", "2"));
+		signIn("alice@e2m.example", "alice123");
+		EventListActivity list = openList();
+		// the file as the hub's media download leaves it (its host is not reachable here)
+		File dir = new File(UtilClass.getInstance().setMckSplashDirpath("splash.png", "1080_1920", "1001"));
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(dir, "splash.png")));
+		Activity splash = tap(list, "E2M Summit 2030");
+		assertTrue(splash instanceof EventSplashScreenActivity);
+		assertNotNull(splash.findViewById(R.id.iv_splash).getBackground());
+		Activity tutorial = nextActivity(splash);
+		assertTrue(tutorial instanceof TutorialActivity);
+		tutorial.findViewById(R.id.tv_skip).performClick();
+		assertTrue(nextActivity(tutorial) instanceof MainHome_Activity);
+		assertTrue(tap(openList(), "E2M Summit 2030") instanceof MainHome_Activity);
+	}
+
+	/** A pull-to-refresh gesture: the layout's refresh listener runs. */
+	static void pull(SwipeRefreshLayout layout) throws Exception {
+		Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		f.setAccessible(true);
+		((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
+	}
+
+	@Test
+	public void laterUpdatesBringWhatChangedAndKeepTheRest() throws Exception {
+		signIn("alice@e2m.example", "alice123");
+		MainHome_Activity hub = (MainHome_Activity) tap(openList(), "E2M Summit 2030");
+		backend.store.put("Sessions", new JSONObject(backend.store.find("Sessions", "ID", "611").toString()).put("Name", "Opening Keynote, moved"));
+		backend.store.delete("Sessions", backend.store.find("Sessions", "ID", "616"));
+		DataBaseHandler db = DataBaseHandler.getInstance(app);
+		pull((SwipeRefreshLayout) hub.findViewById(R.id.swipe_container));
+		waitUntil(() -> db.getAllSession("1001").size() == 5);
+		Map<String, String> titles = new HashMap<String, String>();
+		for (Session s : db.getAllSession("1001"))
+			titles.put(s.instanceId, s.title);
+		assertEquals("Opening Keynote, moved", titles.get("611"));
+		assertEquals("Designing for Everyone", titles.get("612"));
+		assertEquals(4, db.getAllSpeaker("1001").size());
+
+		backend.store.put("Itinerary", new JSONObject().put("ID", "71").put("EventID", "1001").put("UserID", "501").put("ParentID", "501")
+				.put("Name", "My Agenda").put("SessionID", "612").put("AllowRemoval", "true"));
+		assertFalse(db.isSessionExistsInItinerary("1001", "501", "612"));
+		assertTrue(tap(openList(), "E2M Summit 2030") instanceof MainHome_Activity);
+		assertTrue(db.isSessionExistsInItinerary("1001", "501", "612"));
+	}
+}

@@ -1,0 +1,171 @@
+package ws.e2m.main.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import e2mbackend.Call;
+import ws.e2m.main.AppTestBase;
+import ws.e2m.main.R;
+import ws.e2m.main.screens.DisclaimerActivity;
+import ws.e2m.main.screens.EmailLoginActivity;
+import ws.e2m.main.screens.EventCodeLoginActivity;
+import ws.e2m.main.screens.EventListActivity;
+import ws.e2m.main.screens.MainHome_Activity;
+import ws.e2m.main.screens.OTPLoginActivity;
+import ws.e2m.main.screens.PasswordLoginActivity;
+import ws.e2m.main.screens.RegisterLoginActivity;
+import ws.e2m.main.util.AppPreferences;
+import ws.e2m.main.util.AppPreferences.Storage;
+
+public class LoginTest extends AppTestBase {
+
+	/** The email login (the screen the start opens), with the client settings loaded. */
+	private Activity emailLogin(String email) throws Exception {
+		final Activity a = Robolectric.buildActivity(EmailLoginActivity.class).setup().get();
+		waitUntil(() -> a.findViewById(R.id.tv_register).getVisibility() == View.VISIBLE);
+		type(a, R.id.et_email, email);
+		return a;
+	}
+
+	private static void type(Activity a, int field, String text) {
+		((EditText) a.findViewById(field)).setText(text);
+	}
+
+	/** Types text into field and taps button; the screen that opens next. */
+	private Activity submit(Activity a, int field, String text, int button) throws Exception {
+		type(a, field, text);
+		return next(a, button);
+	}
+
+	private Activity next(Activity a, int button) throws Exception {
+		a.findViewById(button).performClick();
+		return nextActivity(a);
+	}
+
+	private String stored(Storage key) {
+		return new AppPreferences(app).LoadPreferences(key.name());
+	}
+
+	private String toast() throws Exception {
+		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private String lastMail(String to) {
+		String text = null;
+		for (JSONObject m : backend.store.rows("Mails", "To", to))
+			text = m.optString("Text");
+		return text;
+	}
+
+	/** The email login's event-code dialog, code entered and sent. */
+	private Activity eventCode(Activity emailLogin, String code) throws Exception {
+		emailLogin.findViewById(R.id.tv_register).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.et_event_code)).setText(code);
+		d.findViewById(R.id.btn_proceed).performClick();
+		return nextActivity(emailLogin);
+	}
+
+	@Test
+	public void signsInWithEmailAndPassword() throws Exception {
+		Activity password = next(emailLogin("alice@e2m.example"), R.id.rl_proceed);
+		assertEquals(PasswordLoginActivity.class, password.getClass());
+		assertEquals(EventListActivity.class, submit(password, R.id.et_password, "alice123", R.id.btn_login).getClass());
+		assertEquals("501", stored(Storage.CS_LOGIN_ID));
+		assertTrue(stored(Storage.CS_LOGIN_ACCESSTOKEN).length() > 0);
+	}
+
+	@Test
+	public void refusedSignInsShowTheAppsMessages() throws Exception {
+		Activity login = emailLogin("");
+		login.findViewById(R.id.rl_proceed).performClick();
+		assertEquals(app.getString(R.string.pls_enter_email), ((EditText) login.findViewById(R.id.et_email)).getError().toString());
+		type(login, R.id.et_email, "zed@e2m.example");
+		login.findViewById(R.id.rl_proceed).performClick();
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_error) != null);
+		assertEquals("This email is not registered.", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_error)).getText().toString());
+		Activity password = next(emailLogin("alice@e2m.example"), R.id.rl_proceed);
+		type(password, R.id.et_password, "wrong");
+		password.findViewById(R.id.btn_login).performClick();
+		assertEquals("The password is incorrect.", toast());
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertEquals("", stored(Storage.CS_LOGIN_ID));
+	}
+
+	@Test
+	public void signsInWithAPinOrAOneTimeCode() throws Exception {
+		Activity pin = next(emailLogin("bob@e2m.example"), R.id.rl_proceed);
+		assertEquals(app.getString(R.string.login_pin_hint), ((EditText) pin.findViewById(R.id.et_password)).getHint().toString());
+		assertEquals(MainHome_Activity.class, submit(pin, R.id.et_password, "2222", R.id.btn_login).getClass());
+		JSONObject alice = backend.store.find("Users", "ID", "501");
+		backend.store.put("Users", Call.put(alice, "OTPEnable", "1"));
+		final Activity otp = next(emailLogin("alice@e2m.example"), R.id.rl_proceed);
+		assertEquals(OTPLoginActivity.class, otp.getClass());
+		waitUntil(() -> lastMail("alice@e2m.example") != null);
+		String code = lastMail("alice@e2m.example").replaceAll("\\D", "");
+		assertEquals(EventListActivity.class, submit(otp, R.id.et_password, code, R.id.btn_login).getClass());
+		assertEquals("501", stored(Storage.CS_LOGIN_ID));
+	}
+
+	@Test
+	public void signsInToAnEventWithItsCode() throws Exception {
+		Activity byCode = eventCode(emailLogin("alice@e2m.example"), "SUMMIT30");
+		assertEquals(EventCodeLoginActivity.class, byCode.getClass());
+		byCode.findViewById(R.id.btn_login).performClick();
+		waitUntil(() -> byCode.findViewById(R.id.et_password).getVisibility() == View.VISIBLE);
+		assertEquals(EventListActivity.class, submit(byCode, R.id.et_password, "alice123", R.id.btn_login).getClass());
+		assertEquals("501", stored(Storage.CS_LOGIN_ID));
+	}
+
+	@Test
+	public void registersANewUserForTheEventOfACode() throws Exception {
+		Activity byCode = eventCode(emailLogin("nina@e2m.example"), "PARTNER30");
+		Activity register = next(byCode, R.id.btn_login);
+		assertEquals(RegisterLoginActivity.class, register.getClass());
+		type(register, R.id.et_first_name, "Nina");
+		type(register, R.id.et_last_name, "Reed");
+		Activity password = submit(register, R.id.et_reg_password, "nina123", R.id.btn_submit);
+		JSONObject nina = backend.store.find("Users", "Email", "nina@e2m.example");
+		assertEquals("[\"1002\"]", nina.optJSONArray("Events").toString());
+		assertEquals(DisclaimerActivity.class, submit(password, R.id.et_password, "nina123", R.id.btn_login).getClass());
+		assertEquals(nina.optString("ID"), stored(Storage.CS_LOGIN_ID));
+	}
+
+	@Test
+	public void aForgottenPasswordOrPinIsMailed() throws Exception {
+		Activity password = next(emailLogin("alice@e2m.example"), R.id.rl_proceed);
+		password.findViewById(R.id.tv_forgot).performClick();
+		assertEquals("Your password has been sent to alice@e2m.example.", toast());
+		assertEquals("Your password is alice123", lastMail("alice@e2m.example"));
+		final Activity pin = next(emailLogin("bob@e2m.example"), R.id.rl_proceed);
+		pin.findViewById(R.id.tv_forgot).performClick();
+		waitUntil(() -> lastMail("bob@e2m.example") != null);
+		assertEquals("Your PIN is 2222", lastMail("bob@e2m.example"));
+		waitUntil(() -> ((TextView) pin.findViewById(R.id.tv_login_info)).getText().toString().startsWith("Your PIN has been sent"));
+	}
+
+	@Test
+	public void logoutEndsTheSessionAndReturnsToTheLogin() throws Exception {
+		MainHome_Activity hub = openEvent("alice@e2m.example", "alice123", "1001");
+		hub.onOptionsItemSelectedForDynamicMenu(39, false);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+		assertEquals(EmailLoginActivity.class, nextActivity(hub).getClass());
+		assertEquals("", stored(Storage.CS_LOGIN_ID));
+		assertTrue(backend.store.rows("Tokens", "UserID", "501").isEmpty());
+	}
+}

@@ -1,0 +1,64 @@
+package ws.e2m.main.people;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import ws.e2m.main.R;
+import ws.e2m.main.screens.MainHome_Activity;
+import ws.e2m.main.screens.fragments.Exhibitor_Sponsor_Details_Fragment_new;
+import ws.e2m.main.screens.fragments.LawFirmFragment;
+import ws.e2m.main.screens.fragments.LawFirm_Details_Fragment;
+import ws.e2m.main.screens.fragments.SpeakerDetail_Fragment;
+import ws.e2m.main.screens.fragments.Sponsor_Details_Fragment_new;
+
+public class DirectoriesTest extends PeopleTestBase {
+
+	/** Opens menu item id, taps the row that shows text and waits for the details screen. */
+	Fragment details(MainHome_Activity hub, int id, int listId, String text, Class<?> type) throws Exception {
+		hub.onOptionsItemSelectedForDynamicMenu(id, false);
+		waitUntil(() -> shown(hub) != null && shown(hub).getView() != null && shown(hub).getView().findViewById(listId) != null);
+		ListView lv = (ListView) shown(hub).getView().findViewById(listId);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			View row = lv.getAdapter().getView(i, null, lv);
+			TextView t = row instanceof TextView ? (TextView) row : (TextView) row.findViewById(android.R.id.text1);
+			if (t != null && t.getText().toString().contains(text))
+				lv.performItemClick(row, i, lv.getAdapter().getItemId(i));
+		}
+		waitUntil(() -> type.isInstance(shown(hub)));
+		return shown(hub);
+	}
+
+	static String text(Fragment f, int id) {
+		return ((TextView) f.getView().findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void speakersExhibitorsAndSponsorsOpenTheirDetails() throws Exception {
+		MainHome_Activity hub = openEvent("alice@e2m.example", "alice123", "1001");
+		assertEquals("Grace Hopper", text(details(hub, 6, R.id.lv_entities, "Grace Hopper", SpeakerDetail_Fragment.class), R.id.tv_speaker_name));
+		assertEquals("Fabrikam Labs", text(details(hub, 7, R.id.lv_me_list, "Fabrikam", Exhibitor_Sponsor_Details_Fragment_new.class), R.id.tv_exhibitor_company));
+		assertEquals("Contoso Cloud", text(details(hub, 8, R.id.lv_entities, "Contoso", Sponsor_Details_Fragment_new.class), R.id.tv_exhibitor_company));
+	}
+
+	@Test
+	public void lawFirmsComeFromTheServiceOnRefreshAndOpenTheirDetails() throws Exception {
+		MainHome_Activity hub = openEvent("alice@e2m.example", "alice123", "1001");
+		hub.onOptionsItemSelectedForDynamicMenu(99, false);
+		waitUntil(() -> shown(hub) instanceof LawFirmFragment);
+		assertEquals(View.VISIBLE, shown(hub).getView().findViewById(R.id.ll_no_result).getVisibility());
+		((LawFirmFragment) shown(hub)).onRefresh();
+		ListView lv = (ListView) shown(hub).getView().findViewById(R.id.amazlv_lawfirmlist);
+		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+		lv.performItemClick(null, 1, 0);
+		waitUntil(() -> shown(hub) instanceof LawFirm_Details_Fragment);
+		assertEquals("Baker Lowe", text(shown(hub), R.id.tv_title));
+		assertEquals("California", text(shown(hub), R.id.tv_states));
+		assertEquals("Litigation, Tax", text(shown(hub), R.id.tv_practices));
+	}
+}

@@ -1,0 +1,106 @@
+package ws.e2m.main.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import java.lang.reflect.Method;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import e2mbackend.Call;
+import ws.e2m.main.AppTestBase;
+import ws.e2m.main.R;
+import ws.e2m.main.screens.EmailLoginActivity;
+import ws.e2m.main.screens.EventListActivity;
+import ws.e2m.main.screens.SSOAuthenticationActivity;
+import ws.e2m.main.screens.SplashScreen;
+import ws.e2m.main.util.UtilClass;
+
+public class StartTest extends AppTestBase {
+
+	private Activity launch(Intent intent) {
+		return Robolectric.buildActivity(SplashScreen.class, intent).setup().get();
+	}
+
+	private Intent nextIntent() throws Exception {
+		final Intent[] next = new Intent[1];
+		waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	private void client(String... nv) {
+		JSONObject client = backend.store.find("Clients", "ID", "1");
+		for (int i = 0; i < nv.length; i += 2)
+			Call.put(client, nv[i], nv[i + 1]);
+		backend.store.put("Clients", client);
+	}
+
+	@Test
+	public void withNoStoredUserTheClientSettingsChooseTheLoginScreen() throws Exception {
+		launch(null);
+		assertEquals(EmailLoginActivity.class.getName(), nextIntent().getComponent().getClassName());
+		client("DirectURL", "true");
+		launch(null);
+		assertEquals(SSOAuthenticationActivity.class.getName(), nextIntent().getComponent().getClassName());
+		assertEquals("https://sso-services.example/saml/sso.aspx", UtilClass.SSOURL);
+	}
+
+	@Test
+	public void aStoredUserGoesStraightToTheEventList() throws Exception {
+		signIn("alice@e2m.example", "alice123");
+		UtilClass.getInstance(true);
+		assertEquals(EventListActivity.class, nextActivity(launch(null)).getClass());
+		assertEquals("501", UtilClass.getInstance().user.userID);
+	}
+
+	@Test
+	public void aMandatoryUpdateStopsTheStartWithItsDialog() throws Exception {
+		client("MandatoryUpdate", "true", "AppVersion", "2.0");
+		launch(null);
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_error) != null);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("There is a newer version of the app available. Please update now.",
+				((TextView) dialog.findViewById(R.id.tv_error)).getText().toString());
+		assertNull(shadowOf(app).getNextStartedActivity());
+		dialog.findViewById(R.id.btn_ok).performClick();
+		assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void anUpdateIsMandatoryOnlyWhenFlaggedAndTheVersionDiffers() throws Exception {
+		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).get();
+		Method check = SplashScreen.class.getDeclaredMethod("checkMandatoryAppUpdate", String.class, String.class);
+		check.setAccessible(true);
+		// the installed version is 1.0
+		assertTrue((Boolean) check.invoke(splash, "TRUE", "0.9"));
+		assertFalse((Boolean) check.invoke(splash, "true", "1.0"));
+		assertFalse((Boolean) check.invoke(splash, "true", ""));
+		assertFalse((Boolean) check.invoke(splash, "false", "2.0"));
+		assertFalse((Boolean) check.invoke(splash, null, "2.0"));
+	}
+
+	@Test
+	public void pushExtrasReachTheEventListUnderTheAppsNames() throws Exception {
+		signIn("alice@e2m.example", "alice123");
+		Intent push = new Intent().putExtra("type", "5").putExtra("eventid", "1001").putExtra("ID", "77");
+		launch(push);
+		assertFalse(nextIntent().hasExtra("PUSHMSGTYPE"));
+		launch(push.putExtra("time", "2030-05-12 09:00:00"));
+		Intent list = nextIntent();
+		assertEquals("5", list.getStringExtra("PUSHMSGTYPE"));
+		assertEquals("1001", list.getStringExtra("PUSHMSGEVENTID"));
+		assertEquals("77", list.getStringExtra("PUSHMSGINSTANCEID"));
+		assertEquals("PUSHMESSAGE", list.getStringExtra("COMINGFROM"));
+	}
+}
