@@ -30,6 +30,7 @@ class Agenda {
 		Backend.ROUTES.put(s + "SessionQRCheckIn", Agenda::checkIn);
 		Backend.ROUTES.put(s + "CheckSessionQA", Agenda::checkQA);
 		Backend.ROUTES.put(s + "SessionQAQuestionSubmit", Agenda::question);
+		Backend.ROUTES.put(s + "QuestionPost", Agenda::questionPost);
 		Backend.ROUTES.put(s + "SessionQACommentSubmit", Agenda::comment);
 		Backend.ROUTES.put(s + "SessionQAReact", Agenda::react);
 		Backend.ROUTES.put(s + "ReactOnAbstract", Agenda::reactAbstract);
@@ -218,11 +219,24 @@ class Agenda {
 		String eventID = c.get("eventID"), text = c.get("question");
 		int rev = c.store.revision();
 		if (!text.isEmpty() && user(c) != null && row(c.store, "Sessions", eventID, c.get("sessionID")) != null)
-			c.store.put("SessionQuestions", obj("ID", c.store.nextId("SessionQuestions"), "EventID", eventID, "ParentID",
-					c.get("sessionID"), "Name", text, "PostedByID", c.get("userID"), "Type", c.get("type"), "CategoryID",
-					c.get("categoryID"), "Comments", "0", "Reactions", "0", "ReactedBy", "", "IsViewed", "false",
-					"LastModifiedDate", now()));
+			ask(c.store, eventID, c.get("sessionID"), text, c.get("userID"), c.get("type"), c.get("categoryID"));
 		return questions(c.store, eventID, rev);
+	}
+
+	static void ask(Store st, String eventID, String sessionID, String text, String userID, String type, String category) {
+		st.put("SessionQuestions", obj("ID", st.nextId("SessionQuestions"), "EventID", eventID, "ParentID", sessionID, "Name", text,
+				"PostedByID", userID, "Type", type, "CategoryID", category, "Comments", "0", "Reactions", "0", "ReactedBy", "",
+				"IsViewed", "false", "LastModifiedDate", now()));
+	}
+
+	/** The older form of a question (no event: the session's), answered under "abcd". */
+	static JSONObject questionPost(Call c) throws Exception {
+		JSONObject s = row(c.store, "Sessions", null, c.get("sessionID"));
+		String text = c.get("questionText");
+		if (s == null || text.isEmpty() || user(c) == null)
+			return obj("ResultSet", encObj(NK, "StatusCode", "0", "Message", "A question needs a session and a text."));
+		ask(c.store, s.optString("EventID"), s.optString("ID"), text, c.get("userID"), "1", "");
+		return obj("ResultSet", encObj(NK, "StatusCode", "1", "Message", "Your question has been posted."));
 	}
 
 	/** The changed questions with all the Q&A categories (the app replaces its categories with them). */
@@ -336,7 +350,7 @@ class Agenda {
 			for (JSONObject it : mine(c.store, "Itinerary", eventID, userID)) {
 				JSONObject s = row(c.store, "Sessions", eventID, it.optString("SessionID"));
 				if (s != null)
-					items.put(s.optString("StartDate") + " " + s.optString("StartTime") + " " + s.optString("Name"));
+					items.put(s.optString("StartDate").split(" ")[0] + " " + s.optString("StartTime") + " " + s.optString("Name"));
 			}
 		if (!type.equals("1"))
 			for (JSONObject m : c.store.rows("Meetings", "EventID", eventID))

@@ -53,6 +53,9 @@ public class Call {
 		return v == null ? "" : v.trim();
 	}
 
+	/** A reply {TEXT: text} is sent as the text itself (XML, an encrypted body). */
+	public static final String TEXT = "_text";
+
 	/** The host and port the request was sent to. */
 	public String host() {
 		return in.getFirst("Host");

@@ -21,7 +21,7 @@ import static e2mbackend.Call.*;
  * {"DataType", "LastModifiedDate", "Deleted": "id,id", "Data": [..]} holds the event's rows changed after
  * the request's revisionNo (all of them for revision 0), RevisionNo beside them. PART names the data
  * call a section goes with (default "5", InitialData5): "5U" the user's part of the content, "2" shared
- * user data, "3" the user's own data; rows of "5U" and "3" with a UserID go to that user only. A change
+ * user data, "3" the user's own data; rows of "5U" and "3" with a UserID ("id" or "id,id") go to those users only. A change
  * to a section in FULL resends all its rows (its parser replaces them all).
  */
 class Events {
@@ -75,6 +75,14 @@ class Events {
 				deleted.append(deleted.length() > 0 ? "," : "").append(r.optString("ID"));
 			else {
 				String in = r.optString("_In", "Data"); // a row of another array of the section, e.g. AttendeeData
+				if (in.equals("-")) { // the section's own fields, e.g. IsNewMeeting
+					for (java.util.Iterator<String> f = clean(r).keys(); f.hasNext();) {
+						String n = f.next();
+						if (!n.equals("ID") && !n.equals("EventID"))
+							put(s, n, r.opt(n));
+					}
+					continue;
+				}
 				if (!s.has(in))
 					put(s, in, new JSONArray());
 				s.optJSONArray(in).put(clean(r));
@@ -94,7 +102,7 @@ class Events {
 			if (FULL.contains(name) && !rows.isEmpty())
 				rows = c.store.changed(name, eventID, 0);
 			for (int i = rows.size() - 1; i >= 0; i--)
-				if (own && rows.get(i).has("UserID") && !rows.get(i).optString("UserID").equals(userID))
+				if (own && rows.get(i).has("UserID") && !Arrays.asList(rows.get(i).optString("UserID").split(",")).contains(userID))
 					rows.remove(i);
 			if (rows.isEmpty())
 				continue;

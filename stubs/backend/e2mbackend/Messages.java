@@ -1,4 +1,4 @@
-// Stand-in for the event platform's web service: direct messages and chat groups (nodes).
+// Stand-in for the event platform's web service and its assistant's webhooks: direct messages, chat groups (nodes), the assistant.
 package e2mbackend;
 
 import java.util.ArrayList;
@@ -16,6 +16,8 @@ import static e2mbackend.Call.*;
  * Direct messages ("Messages") reach their two parties in the data 2 replies, with a LastMessageMapping
  * per conversation; chat groups ("Nodes", members in UserID) reach their members in the data 3 replies,
  * with each member's own flags from "NodeUsers" (ID "node-user"). Group messages are "NodeMessages".
+ * The assistant (HttpManager.ASSISTANT_BASE, ASSISTANT_META_BASE) answers from the event's data and
+ * keeps each user's last question in "AssistantState", the forms' data in "AssistantMeta".
  */
 class Messages {
 
@@ -325,7 +327,7 @@ class Messages {
 		if (del.equals("1"))
 			c.store.delete("NodeMessages", m);
 		else
-			c.store.put("NodeMessages", put(put(m, "Text", c.get("Text")), "EditedAt", c.get("TimeStamp")));
+			c.store.put("NodeMessages", put(m, "Text", c.get("Text")));
 		return obj("ResultSet", obj("StatusCode", "1", "Message", del.equals("1") ? "Message deleted." : "Message edited.", "IsDelete", del,
 				"MessageID", m.optString("ID"), "ParentMessageID", m.optString("ParentMessageID"), "TimeStamp", c.get("TimeStamp"),
 				"LastMessageID", String.valueOf(lastMessage(c, m.optString("EventID"), m.optString("NodeID")))));
@@ -409,7 +411,7 @@ class Messages {
 			elements.put(obj("id", r.optString("ID"), "items", new JSONArray().put(obj("type", "title", "value", r.optString("Name")))
 					.put(obj("type", "text", "value", describe(e[0], r))), "buttons",
 					new JSONArray().put(obj("type", "postback", "title", "Details", "payload", e[0] + ":" + r.optString("ID")))));
-		return obj("template_type", "card", "entity", e[0], "text", elements.length() + " " + e[1].toLowerCase(), "elements", elements);
+		return obj("template_type", "card", "entity", e[0], "elements", elements);
 	}
 
 	static JSONObject details(Call c, String ev, String code, String id) {

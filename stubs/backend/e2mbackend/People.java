@@ -11,10 +11,11 @@ import org.json.JSONObject;
 import static e2mbackend.Call.*;
 
 /**
- * The event data's Attendees section carries the event's attendee groups ("AttendeeGroups") as its
- * Taxonomy. Each user's matchmaking keywords (keyword IDs) are rows of "UserKeywords"; the user's
- * own data (InitialData3) carries every attendee's keywords with the share of the user's keywords
- * they match (MatchUserKeywords). Replies the task parses with "Default" are under Login.K.
+ * The event data's Attendees and Exhibitors sections carry the event's attendee groups
+ * ("AttendeeGroups") and exhibitor categories ("ExhibitorCategories") as their Taxonomy. Each
+ * user's matchmaking keywords (keyword IDs) are rows of "UserKeywords"; the user's own data
+ * (InitialData3) carries every attendee's keywords with the share of the user's keywords they
+ * match (MatchUserKeywords). Replies that the tasks parse with "Default" are under Login.K.
  */
 class People {
 
@@ -37,12 +38,15 @@ class People {
 	}
 
 	static JSONObject groups(Call c, JSONObject d) {
-		JSONObject at = d.optJSONObject("Attendees");
-		if (at != null) {
-			JSONArray t = new JSONArray();
-			for (JSONObject g : c.store.rows("AttendeeGroups", "EventID", c.get("eventID")))
-				t.put(clean(g));
-			put(at, "Taxonomy", t);
+		String[][] t = { { "Attendees", "AttendeeGroups" }, { "Exhibitors", "ExhibitorCategories" } };
+		for (String[] st : t) {
+			JSONObject section = d.optJSONObject(st[0]);
+			if (section == null)
+				continue;
+			JSONArray rows = new JSONArray();
+			for (JSONObject g : c.store.rows(st[1], "EventID", c.get("eventID")))
+				rows.put(clean(g));
+			put(section, "Taxonomy", rows);
 		}
 		return d;
 	}
@@ -95,7 +99,7 @@ class People {
 				continue;
 			theirs.retainAll(mine);
 			out.add(obj("UserID", r.optString("UserID"), "Keywords", r.optString("Keywords"), "Percentage",
-					String.valueOf(mine.isEmpty() ? 0 : Math.round(100.0 * theirs.size() / mine.size()))));
+					String.format(java.util.Locale.ROOT, "%.2f", mine.isEmpty() ? 0.0 : 100.0 * theirs.size() / mine.size())));
 		}
 		return out;
 	}
@@ -176,10 +180,12 @@ class People {
 			if (c.body.has(f))
 				put(u, Character.toUpperCase(f.charAt(0)) + f.substring(1), flag(c.get(f)));
 		String links = c.get("socialLinks");
-		if (!links.isEmpty()) {
+		if (links.contains("<SocialLinks>")) {
 			JSONObject sl = new JSONObject();
-			for (String n : new String[] { "Twitter", "LinkedIn", "Facebook" })
-				put(sl, n, links.replaceAll(".*<" + n + ">(.*)</" + n + ">.*", "$1").replaceAll("^<.*", ""));
+			for (String n : new String[] { "Twitter", "LinkedIn", "Facebook" }) {
+				java.util.regex.Matcher m = java.util.regex.Pattern.compile("<" + n + ">(.*?)</" + n + ">").matcher(links);
+				put(sl, n, m.find() ? m.group(1) : "");
+			}
 			put(u, "SocialLinks", sl);
 		}
 		String image = c.body.optString("userImage").replaceAll("\\s", "");

@@ -37,6 +37,8 @@ public abstract class AppTestBase {
 
 	protected Backend backend;
 	protected MyApplication app;
+	/** The activities the test created; destroyed after it, so that none of their timers outlives it. */
+	private final java.util.List<ActivityController<?>> created = new java.util.ArrayList<ActivityController<?>>();
 
 	@Before
 	public void startBackend() throws Exception {
@@ -57,6 +59,11 @@ public abstract class AppTestBase {
 
 	@After
 	public void stopBackend() {
+		for (ActivityController<?> c : created)
+			try {
+				c.pause().stop().destroy();
+			} catch (RuntimeException e) {
+			}
 		backend.stop();
 	}
 
@@ -84,6 +91,7 @@ public abstract class AppTestBase {
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+		created.add(controller);
 		return controller.setup().get();
 	}
 
@@ -93,6 +101,7 @@ public abstract class AppTestBase {
 	 */
 	protected MainHome_Activity openEvent(String email, String password, final String eventID) throws Exception {
 		ParseUser user = signIn(email, password);
+		UtilClass.context = app; // as the event list does, before the event's download
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		UtilClass util = UtilClass.getInstance();
 		DataBaseHandler db = DataBaseHandler.getInstance(app);
@@ -104,8 +113,9 @@ public abstract class AppTestBase {
 				util.currentevents = e;
 		new AppPreferences(app).SavePreferences(AppPreferences.Storage.CS_CURRENTEVENT.name(), eventID);
 		util.setEventSettings(db);
-		UtilClass.context = app; // as the event list does
-		return Robolectric.buildActivity(MainHome_Activity.class).setup().get();
+		ActivityController<MainHome_Activity> hub = Robolectric.buildActivity(MainHome_Activity.class);
+		created.add(hub);
+		return hub.setup().get();
 	}
 
 	/** Signs in and stores the user and the user's events as the login screens do. */

@@ -81,7 +81,7 @@ public class DownloadSplashTaskNew extends AsyncTask<EventMediaInfo, Void, Strin
 				fileName = fileName.substring(0, pos);
 				dirName = evtMediInfo.folderName;
 				eventId = evtMediInfo.EventID;
-				String uri = "https://media.example/" + evtMediInfo.URI;
+				String uri = HttpManager.MEDIA_BASE + "/" + evtMediInfo.URI;
 				System.out.println("uri:" + uri);
 				System.out
 						.println("downloadCount:" + UtilClass.getInstance().downloadCount);

@@ -18,7 +18,7 @@ import ws.e2m.main.util.AppPreferences;
 import ws.e2m.main.util.UtilClass;
 
 /**
- * Reloads the user's bookmarks (sessions, exhibitors, speakers, attendees) of an event into the
+ * Reloads the user's bookmarks (of every kind) of an event into the
  * local store. params: userID, eventID, type ("1" interests).
  */
 public class GetBookmarkTask extends AsyncTask<String, Void, ParseBookmark> {
@@ -90,10 +90,7 @@ public class GetBookmarkTask extends AsyncTask<String, Void, ParseBookmark> {
 				// A status above zero is a refusal: the stored bookmarks stay as they are.
 				if (!UtilClass.isNullOrBlank(parser.statusCode) && Integer.parseInt(parser.statusCode) <= 0) {
 					dataBaseHandler.open();
-					dataBaseHandler.insertBookmark(eventID, "2", parser.sessionKeys == null ? "" : parser.sessionKeys, userID);
-					dataBaseHandler.insertBookmark(eventID, "7", parser.exhibitorKeys == null ? "" : parser.exhibitorKeys, userID);
-					dataBaseHandler.insertBookmark(eventID, "3", parser.speakerKeys == null ? "" : parser.speakerKeys, userID);
-					dataBaseHandler.insertBookmark(eventID, "5", parser.userKeys == null ? "" : parser.userKeys, userID);
+					dataBaseHandler.insertorUpdateBookMarkList(parser.bookmarklist, userID, eventID);
 					dataBaseHandler.close();
 				}
 				return parser;

@@ -85,7 +85,7 @@ public class MatchingCategoryRefreshTask extends
 					"id",
 					EncryptionDecryption.encryptString(util.user.userID,
 							encKey));
-			requestJson.put("requestID", "default");
+			requestJson.put("requestID", EncryptionDecryption.encryptString(encKey, "default"));
 
 			httpManager.setRequestEntity(requestJson);
 		} catch (JSONException e1) {

@@ -3007,6 +3007,11 @@ public class DataBaseHandler {
 		replaceAll("SessionQueueMapping", items, SessionQueueMapping::getContentValue);
 	}
 
+	/** Whether the user is on the session's waiting list. */
+	public boolean isSessionInQueue(String eventID, String userID, String sessionID) {
+		return exists("SELECT 1 FROM SessionQueueMapping WHERE EventID=? AND ParentID=? AND ChildID=?", nz(eventID), nz(sessionID), nz(userID));
+	}
+
 	/** The push groups the user is subscribed to (comma separated), or null. */
 	public String getUserPushGroupSubscribe(String eventID, String userID) {
 		return string("SELECT GroupIDs FROM PushGroupSubscribe WHERE EventID=? AND UserID=?", nz(eventID), nz(userID));

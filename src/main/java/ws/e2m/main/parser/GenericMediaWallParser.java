@@ -9,6 +9,7 @@ import ws.e2m.main.database.DataBaseHandler;
 import ws.e2m.main.models.LayoutChild;
 import ws.e2m.main.models.PhotoG;
 import ws.e2m.main.models.VideoG;
+import ws.e2m.main.networkhandler.HttpManager;
 import ws.e2m.main.util.UtilClass;
 
 /**
@@ -271,7 +272,7 @@ public class GenericMediaWallParser {
             // Paths that do not already start with http get the fixed host prefix; full URLs are
             // kept as they are.
             if ((!name.startsWith("http")) && (!name.startsWith("https"))) {
-                name = "https://cms.example/" + name;
+                name = HttpManager.CMS_BASE + "/" + name;
             }
             media.filepath = name;
         }
@@ -336,7 +337,7 @@ public class GenericMediaWallParser {
         name = obj.optString("FilePath");
         if (!UtilClass.isNullOrBlank(name)) {
             if ((!name.startsWith("http")) && (!name.startsWith("https"))) {
-                name = "https://cms.example/" + name;
+                name = HttpManager.CMS_BASE + "/" + name;
             }
             photo.filepath = name;
         }

@@ -142,7 +142,7 @@ public class GenericTutorialDataParser {
 			if(filePath.startsWith("http") || filePath.startsWith("https")){
 				tutorialInfo.UrlPath = filePath;
 			}else{
-				filePath = "https://cms.example/"+filePath;
+				filePath = ws.e2m.main.networkhandler.HttpManager.CMS_BASE + "/" + filePath;
 				tutorialInfo.UrlPath = filePath;
 			}
 		}

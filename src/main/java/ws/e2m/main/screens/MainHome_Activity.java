@@ -32,6 +32,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.estimote.sdk.Beacon;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.estimote.sdk.BeaconManager;
 import com.estimote.sdk.Region;
 import com.twilio.chat.Channel;
@@ -46,6 +48,7 @@ import java.util.concurrent.TimeUnit;
 
 import ws.e2m.main.R;
 import ws.e2m.main.appinterface.ListDetailsInteractListener;
+import ws.e2m.main.asynctask.QrScanVoteTask;
 import ws.e2m.main.asynctask.CompleteTask;
 import ws.e2m.main.asynctask.PostTriviaGameTask;
 import ws.e2m.main.asynctask.ProcessTask;
@@ -144,9 +147,14 @@ public class MainHome_Activity extends AppCompatActivity implements UpdateDataLi
 		pref = new AppPreferences(getApplicationContext());
 		databaseHandler = DataBaseHandler.getInstance(this);
 		fragmentManager = getSupportFragmentManager();
+		if (!ImageLoader.getInstance().isInited()) // the screens it hosts draw through the shared loader
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		if (util.currentevents == null && util.isCurrentEventAvailiable(databaseHandler, pref))
 			util.currentevents = util.getSelectedEvent(databaseHandler, pref);
 		util.setEventSettings(databaseHandler);
+		int[] display = util.getDeviceResolution(this);
+		pref.SavePreferences(AppPreferences.Storage.CS_DISPLAY_WIDTH.name(), String.valueOf(display[0]));
+		pref.SavePreferences(AppPreferences.Storage.CS_DISPLAY_HEIGHT.name(), String.valueOf(display[1]));
 
 		include_header = (RelativeLayout) findViewById(R.id.include_header);
 		include_banner = (RelativeLayout) findViewById(R.id.include_banner);
@@ -208,7 +216,7 @@ public class MainHome_Activity extends AppCompatActivity implements UpdateDataLi
 			case 5: f = new SessionListFragment(); break;
 			case 500: args.putString("ADMIN", "2"); f = new SessionListFragment(); break;
 			case 58: args.putBoolean("AGENDA_ONLY", true); f = new SessionListFragment(); break;
-			case 7: args.putBoolean("ISEXHIBITOR", true); f = new Me_Interest_Exhibitor_Fragment(); break;
+			case 7: f = new ExhibitorFragment(); break;
 			case 11: args.putString("SESSIONID", "0"); f = new App_Poll_Fragment(); break;
 			case 6: f = new SpeakerList_Fragment(); break;
 			case 8: f = new SponsorFragment(); break;
@@ -245,6 +253,7 @@ public class MainHome_Activity extends AppCompatActivity implements UpdateDataLi
 			case 59: f = new MarkAsSafeFragment(); break;
 			case 98: f = new Abstract_main_fragment(); break;
 			case 99: f = new LawFirmFragment(); break;
+			case 100: f = new GlobalSearchFragment(); break;
 			case 26:
 				pref.SavePreferences(AppPreferences.Storage.CS_CURRENTEVENT.name(), "");
 				shutDownUpdateService();
@@ -413,8 +422,17 @@ public class MainHome_Activity extends AppCompatActivity implements UpdateDataLi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (currentFragment != null && currentFragment.isAdded())
+		if (requestCode == 366 && data != null && data.getStringExtra("QR_URL") != null)
+			voteByQr(Uri.parse(data.getStringExtra("QR_URL")));
+		else if (currentFragment != null && currentFragment.isAdded())
 			currentFragment.onActivityResult(requestCode, resultCode, data);
+	}
+
+	/** A scanned voting code (Voting_ASME_Fragment): the vote of its session (sid), paper (pid, none for the session) and choice (oid). */
+	private void voteByQr(Uri code) {
+		String event = code.getQueryParameter("eventid"), pid = code.getQueryParameter("pid"), sid = code.getQueryParameter("sid"), oid = code.getQueryParameter("oid");
+		new QrScanVoteTask(this, pref.LoadPreferences(AppPreferences.Storage.CS_LOGIN_ACCESSTOKEN.name()), null).execute(event == null ? util.currentevents.eventID : event,
+				sid == null ? "" : sid, pid == null ? "0" : pid, util.user.userID, oid == null ? "" : oid, "2");
 	}
 
 	public void showInAppWebView(String title, String url, String comingFrom) {

@@ -632,7 +632,7 @@ public class UtilClass {
 					String fileName = url.substring(url.lastIndexOf('/') + 1);
 					String dir = setMckSplashDirpath(fileName, "tutorial_assets", event.eventID);
 					if (!new File(dir, fileName).exists())
-						new HttpManager().downloadFromUrl(url.startsWith("http") ? url : "https://media.example/" + url,
+						new HttpManager().downloadFromUrl(url.startsWith("http") ? url : HttpManager.MEDIA_BASE + "/" + url,
 								dir, fileName);
 				}
 				return null;
@@ -665,7 +665,7 @@ public class UtilClass {
 			b.eventID = m.EventID;
 			b.bannerID = m.ID;
 			b.interval = m.TimeSpan;
-			b.name = b.BannerImagePathData = "https://cms.example/" + parts[0];
+			b.name = b.BannerImagePathData = HttpManager.CMS_BASE + "/" + parts[0];
 			b.blob = new HttpManager().getByteArray(b.BannerImagePathData);
 			if (parts.length > 1)
 				b.url = parts[1];
@@ -1220,9 +1220,11 @@ public class UtilClass {
 
 	/**
 	 * What a user who has not taken the session can do: "1" add it (no capacity), "7" register (seats
-	 * left), "2" join the waiting list, "6" waiting list full, "5" nothing (full, no waiting list).
+	 * left), "2" join the waiting list, "3" leave it, "6" waiting list full, "5" nothing (full, no waiting list).
 	 */
 	public String checkSessionStatus(Session session, DataBaseHandler db) {
+		if (db.isSessionInQueue(session.eventID, userID(), session.instanceId))
+			return "3";
 		if (!"true".equalsIgnoreCase(session.CapacityEnabled))
 			return "1";
 		if (number(session.CapacityRemaining) > 0)

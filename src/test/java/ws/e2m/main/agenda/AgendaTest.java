@@ -2,19 +2,18 @@ package ws.e2m.main.agenda;
 
 import static org.junit.Assert.*;
 
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
-import ws.e2m.main.AppTestBase;
 import ws.e2m.main.R;
-import ws.e2m.main.screens.MainHome_Activity;
 
 /** The agenda by day, by track and the user's own, opened from the hub's menu. */
 public class AgendaTest extends AgendaTestBase {
@@ -46,5 +45,29 @@ public class AgendaTest extends AgendaTestBase {
 		tab(f, "My Agenda");
 		String mine = rows((RecyclerView) f.getView().findViewById(R.id.rv_myagenda));
 		assertTrue(mine, mine.contains("Abstractions that Last") && !mine.contains("Opening Keynote"));
+
+		f.getView().findViewById(R.id.iv_search).performClick();
+		Fragment search = shown();
+		((EditText) search.getView().findViewById(R.id.edtxt_search)).setText("abstr");
+		waitUntil(() -> true);
+		assertNotNull(row((RecyclerView) search.getView().findViewById(R.id.rv_myagenda), "Abstractions that Last"));
+		((EditText) search.getView().findViewById(R.id.edtxt_search)).setText("keynote");
+		waitUntil(() -> true);
+		assertEquals(View.VISIBLE, search.getView().findViewById(R.id.rl_no_result).getVisibility());
+	}
+
+	@Test
+	public void myAgendaIsExported() throws Exception {
+		hub = openEvent("alice@e2m.example", "alice123", "1001");
+		Fragment f = open(5);
+		tab(f, "My Agenda");
+		f.getView().findViewById(R.id.iv_export).performClick();
+		TextView sessions = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_export_mysessions);
+		assertEquals("Export My Agenda", sessions.getText().toString());
+		sessions.performClick();
+		waitUntil(() -> backend.store.find("AgendaExports", "UserID", "501") != null);
+		JSONObject export = backend.store.find("AgendaExports", "UserID", "501");
+		assertEquals("1", export.optString("Type"));
+		assertEquals("[\"2030-05-12 01:00 PM Abstractions that Last\"]", export.optJSONArray("Items").toString());
 	}
 }

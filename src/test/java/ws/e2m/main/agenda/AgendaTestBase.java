@@ -43,14 +43,18 @@ abstract class AgendaTestBase extends AppTestBase {
 		return b.toString();
 	}
 
+	/** Row i of a list, bound as its adapter binds it. */
+	static View bound(RecyclerView rv, int i) {
+		RecyclerView.ViewHolder h = rv.getAdapter().createViewHolder(rv, rv.getAdapter().getItemViewType(i));
+		rv.getAdapter().bindViewHolder(h, i);
+		return h.itemView;
+	}
+
 	/** The rows of a list, as the adapter draws them. */
 	static String rows(RecyclerView rv) {
 		StringBuilder b = new StringBuilder();
-		for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-			RecyclerView.ViewHolder h = rv.getAdapter().createViewHolder(rv, rv.getAdapter().getItemViewType(i));
-			rv.getAdapter().bindViewHolder(h, i);
-			b.append(texts(h.itemView));
-		}
+		for (int i = 0; i < rv.getAdapter().getItemCount(); i++)
+			b.append(texts(bound(rv, i)));
 		return b.toString();
 	}
 
@@ -69,14 +73,11 @@ abstract class AgendaTestBase extends AppTestBase {
 		waitUntil(() -> true);
 	}
 
-	/** The row of the list that shows text, bound as the adapter binds it; null when none does. */
+	/** The row of the list that shows text; null when none does. */
 	static View row(RecyclerView rv, String text) {
-		for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-			RecyclerView.ViewHolder h = rv.getAdapter().createViewHolder(rv, rv.getAdapter().getItemViewType(i));
-			rv.getAdapter().bindViewHolder(h, i);
-			if (texts(h.itemView).contains(text))
-				return h.itemView;
-		}
+		for (int i = 0; i < rv.getAdapter().getItemCount(); i++)
+			if (texts(bound(rv, i)).contains(text))
+				return bound(rv, i);
 		return null;
 	}
 
@@ -95,17 +96,19 @@ abstract class AgendaTestBase extends AppTestBase {
 		throw new AssertionError(title + " not in the agenda");
 	}
 
+	/** The position of the list's row that shows text. */
+	static int item(AdapterView<?> list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (texts(list.getAdapter().getView(i, null, list)).contains(text))
+				return i;
+		throw new AssertionError(text + " not in " + texts(list));
+	}
+
 	/** Taps the item of a list or grid whose row shows text. */
 	void tap(AdapterView<?> list, String text) throws Exception {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (texts(row).contains(text)) {
-				list.performItemClick(row, i, i);
-				waitUntil(() -> true);
-				return;
-			}
-		}
-		throw new AssertionError(text + " not in " + texts(list));
+		int i = item(list, text);
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+		waitUntil(() -> true);
 	}
 
 	static String toast() {

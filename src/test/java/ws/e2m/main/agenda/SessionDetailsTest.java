@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.support.v4.app.Fragment;
 import android.widget.GridView;
 import android.widget.RatingBar;
@@ -14,6 +17,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.Result;
 
 import ws.e2m.main.R;
@@ -50,7 +57,7 @@ public class SessionDetailsTest extends AgendaTestBase {
 	}
 
 	@Test
-	public void aFullSessionOffersItsWaitingList() throws Exception {
+	public void aFullSessionIsWaitedForAndLeft() throws Exception {
 		backend.store.find("Sessions", "ID", "612").put("CapacityRemaining", "0");
 		hub = openEvent("alice@e2m.example", "alice123", "1001");
 		Fragment f = session("Designing for Everyone");
@@ -61,6 +68,10 @@ public class SessionDetailsTest extends AgendaTestBase {
 		assertEquals("501", backend.store.find("SessionQueueMappings", "ParentID", "612").optString("ChildID"));
 		assertEquals("0", backend.store.find("Sessions", "ID", "612").optString("WaitlistCapacityRemaining"));
 		assertFalse(hub.databaseHandler.isSessionExistsInItinerary("1001", "501", "612"));
+		waitUntil(() -> hub.databaseHandler.isSessionInQueue("1001", "501", "612"));
+		session("Designing for Everyone").getView().findViewById(R.id.ll_checkin).performClick();
+		waitUntil(() -> backend.store.find("SessionQueueMappings", "ParentID", "612") == null);
+		assertEquals("1", backend.store.find("Sessions", "ID", "612").optString("WaitlistCapacityRemaining"));
 	}
 
 	@Test
@@ -97,5 +108,18 @@ public class SessionDetailsTest extends AgendaTestBase {
 		waitUntil(() -> toast().equals("You are checked in."));
 		assertEquals("501", backend.store.find("Sessions", "ID", "614").optString("Attendees"));
 		assertTrue(hub.util.isCheckedIn);
+	}
+
+	@Test
+	public void myQrCodeForStaffCarriesTheSession() throws Exception {
+		backend.store.find("Sessions", "ID", "614").put("CheckInSettings", "1,4");
+		hub = openEvent("alice@e2m.example", "alice123", "1001");
+		Fragment f = session("Compilers in Practice");
+		tap((GridView) f.getView().findViewById(R.id.grid_view), "Check In");
+		Bitmap qr = ((BitmapDrawable) ((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.offerImageView)).getDrawable()).getBitmap();
+		int[] px = new int[qr.getWidth() * qr.getHeight()];
+		qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+		String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px)))).getText();
+		assertTrue(text, text.contains("SessionID:614") && text.contains("EventID:1001") && text.contains("alice@e2m.example"));
 	}
 }

@@ -3,16 +3,15 @@ package ws.e2m.main.events;
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -21,6 +20,7 @@ import org.robolectric.Robolectric;
 
 import ws.e2m.main.AppTestBase;
 import ws.e2m.main.R;
+import ws.e2m.main.home.HubTest;
 import ws.e2m.main.database.DataBaseHandler;
 import ws.e2m.main.models.Session;
 import ws.e2m.main.screens.DisclaimerActivity;
@@ -55,7 +55,7 @@ public class OpenEventTest extends AppTestBase {
 		Activity next = tap(openList(), "E2M Summit 2030");
 		assertTrue(next instanceof MainHome_Activity);
 		DataBaseHandler db = DataBaseHandler.getInstance(app);
-		assertEquals(6, db.getAllSession("1001").size());
+		assertEquals(backend.store.rows("Sessions", "EventID", "1001").size(), db.getAllSession("1001").size());
 		assertEquals("E2M Summit 2030", UtilClass.getInstance().currentevents.eventName);
 		assertNotNull(((MainHome_Activity) next).getSupportFragmentManager().findFragmentById(R.id.realtabcontent));
 	}
@@ -72,24 +72,32 @@ public class OpenEventTest extends AppTestBase {
 	}
 
 	@Test
-	public void splashAndTutorialShowOnceBeforeTheHub() throws Exception {
-		for (int i = 1; i <= 2; i++)
+	public void tutorialShowsOnceAndTheSplashOnceItsFileCameWithTheEventMedia() throws Exception {
+		for (int i = 1; i <= 2; i++) {
 			backend.store.put("TutorialFiles", new JSONObject().put("ID", "4" + i).put("EventID", "1001").put("FileName", "page" + i + ".png")
 					.put("FilePath", "tutorial/page" + i + ".png").put("DisplayOrder", "" + i));
+			backend.store.put("Files", new JSONObject().put("ID", "9" + i).put("Path", "tutorial/page" + i + ".png").put("Data", HubTest.png()));
+		}
+		backend.store.put("Files", new JSONObject().put("ID", "93").put("Path", "media/summit/splash.png").put("Data", HubTest.png()));
 		backend.store.put("MediaFiles", new JSONObject().put("ID", "31").put("EventID", "1001").put("Name", "media/summit/splash.png")
 				.put("LengthX", UtilClass.SCREEN_X_PIXEL).put("LengthY", UtilClass.SCREEN_Y_PIXEL).put("Type", "1").put("Switch", "false").put("TimeSpan", "2"));
 		signIn("alice@e2m.example", "alice123");
-		EventListActivity list = openList();
-		// the file as the hub's media download leaves it (its host is not reachable here)
-		File dir = new File(UtilClass.getInstance().setMckSplashDirpath("splash.png", "1080_1920", "1001"));
-		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(dir, "splash.png")));
-		Activity splash = tap(list, "E2M Summit 2030");
-		assertTrue(splash instanceof EventSplashScreenActivity);
-		assertNotNull(splash.findViewById(R.id.iv_splash).getBackground());
-		Activity tutorial = nextActivity(splash);
+		Activity tutorial = tap(openList(), "E2M Summit 2030");
 		assertTrue(tutorial instanceof TutorialActivity);
 		tutorial.findViewById(R.id.tv_skip).performClick();
-		assertTrue(nextActivity(tutorial) instanceof MainHome_Activity);
+		MainHome_Activity hub = (MainHome_Activity) nextActivity(tutorial);
+		// Settings, Refresh Data: the event's data and media come down again
+		hub.onOptionsItemSelectedForDynamicMenu(32, false);
+		waitUntil(() -> true);
+		ListView settings = (ListView) hub.findViewById(R.id.lv_me_list);
+		settings.performItemClick(settings.getChildAt(0), 0, 0);
+		File splashFile = new File(UtilClass.getInstance().setMckSplashDirpath("splash.png", "1080_1920", "1001"), "splash.png");
+		waitUntil(() -> splashFile.exists());
+		hub.onOptionsItemSelectedForDynamicMenu(26, false);
+		Activity splash = tap((EventListActivity) nextActivity(hub), "E2M Summit 2030");
+		assertTrue(splash instanceof EventSplashScreenActivity);
+		assertNotNull(splash.findViewById(R.id.iv_splash).getBackground());
+		assertTrue(nextActivity(splash) instanceof MainHome_Activity);
 		assertTrue(tap(openList(), "E2M Summit 2030") instanceof MainHome_Activity);
 	}
 
@@ -107,14 +115,15 @@ public class OpenEventTest extends AppTestBase {
 		backend.store.put("Sessions", new JSONObject(backend.store.find("Sessions", "ID", "611").toString()).put("Name", "Opening Keynote, moved"));
 		backend.store.delete("Sessions", backend.store.find("Sessions", "ID", "616"));
 		DataBaseHandler db = DataBaseHandler.getInstance(app);
+		int sessions = db.getAllSession("1001").size(), speakers = db.getAllSpeaker("1001").size();
 		pull((SwipeRefreshLayout) hub.findViewById(R.id.swipe_container));
-		waitUntil(() -> db.getAllSession("1001").size() == 5);
+		waitUntil(() -> db.getAllSession("1001").size() == sessions - 1);
 		Map<String, String> titles = new HashMap<String, String>();
 		for (Session s : db.getAllSession("1001"))
 			titles.put(s.instanceId, s.title);
 		assertEquals("Opening Keynote, moved", titles.get("611"));
 		assertEquals("Designing for Everyone", titles.get("612"));
-		assertEquals(4, db.getAllSpeaker("1001").size());
+		assertEquals(speakers, db.getAllSpeaker("1001").size());
 
 		backend.store.put("Itinerary", new JSONObject().put("ID", "71").put("EventID", "1001").put("UserID", "501").put("ParentID", "501")
 				.put("Name", "My Agenda").put("SessionID", "612").put("AllowRemoval", "true"));

@@ -1,15 +1,49 @@
 package ws.e2m.main.meetings;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import java.util.Calendar;
+
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import ws.e2m.calendar.WeekView;
 import ws.e2m.main.AppTestBase;
 import ws.e2m.main.R;
+import ws.e2m.main.adapters.AgendaMeetingViewAdapter;
+import ws.e2m.main.models.Meeting;
 import ws.e2m.main.screens.MainHome_Activity;
+import ws.e2m.main.screens.fragments.AttendeeFragment;
+import ws.e2m.main.screens.fragments.AttendeeProfileFragment;
+import ws.e2m.main.screens.fragments.MeetingAttendeeSetupFragment;
+import ws.e2m.main.screens.fragments.MeetingDateChooserFragment;
+import ws.e2m.main.screens.fragments.MeetingDetails_Fragment;
+import ws.e2m.main.screens.fragments.MeetingExpertInfoFragment;
+import ws.e2m.main.screens.fragments.MeetingExpertSetupFragment;
 import ws.e2m.main.screens.fragments.MeetingList_Fragment;
+import ws.e2m.main.screens.fragments.MeetingLocationFragment;
+import ws.e2m.main.screens.fragments.MeetingSubTopicFragment;
+import ws.e2m.main.screens.fragments.MeetingTimeChooserFragment;
+import ws.e2m.main.screens.fragments.MeetingTopicFragment;
+import ws.e2m.main.screens.fragments.MeetingTypeFragment;
+import ws.e2m.main.screens.fragments.SessionListFragment;
 
 public class MeetingsTest extends AppTestBase {
 
@@ -19,11 +53,230 @@ public class MeetingsTest extends AppTestBase {
 		return hub.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
 	}
 
-	@Test
-	public void explore() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
+	private View find(int id) {
+		return shown().getView().findViewById(id);
+	}
+
+	private String text(int id) {
+		return ((TextView) find(id)).getText().toString();
+	}
+
+	/** Opens "My Meetings" from the menu; the received tab shows the meetings of its first date. */
+	private ListView openMeetings() throws Exception {
 		hub = openEvent("alice@e2m.example", "alice123", "1001");
 		hub.onOptionsItemSelectedForDynamicMenu(41, false);
 		waitUntil(() -> shown() instanceof MeetingList_Fragment);
+		return (ListView) find(R.id.listViewData);
+	}
+
+	private JSONObject meeting(String id) {
+		return backend.store.find("Meetings", "ID", id);
+	}
+
+	/** Opens the received meeting's details from the list. */
+	private void openReceived() throws Exception {
+		ListView list = openMeetings();
+		list.performItemClick(null, 0, 0);
+		waitUntil(() -> shown() instanceof MeetingDetails_Fragment);
+	}
+
+	@Test
+	public void myMeetings() throws Exception {
+		ListView list = openMeetings();
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("Partnership chat", ((Meeting) list.getAdapter().getItem(0)).MeetingTitle);
+		find(R.id.tv_Sent).performClick();
+		assertEquals("Migration clinic", ((Meeting) list.getAdapter().getItem(0)).MeetingTitle);
+		find(R.id.tv_All).performClick();
+		WeekView week = (WeekView) find(R.id.weekView);
+		Calendar day = Calendar.getInstance();
+		day.set(2030, Calendar.MAY, 12, 0, 0);
+		week.goToDate(day);
+		week.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+		week.layout(0, 0, 1080, 1600);
+		week.draw(new Canvas(Bitmap.createBitmap(1080, 1600, Bitmap.Config.ARGB_8888)));
+		// the whole day fits: 10:15 lies 10.25 hours (50 dp each) below the date header (12 sp text, 10 dp padding)
+		float d = hub.getResources().getDisplayMetrics().density, y = 32 * d + 10.25f * (int) (50 * d);
+		long t = SystemClock.uptimeMillis();
+		week.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 250, y, 0));
+		week.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 250, y, 0));
+		waitUntil(() -> shown() instanceof MeetingDetails_Fragment);
+		assertEquals("Partnership chat", text(R.id.tv_md_title));
+		assertEquals("Bob Brown, Contoso", text(R.id.tv_md_with));
+	}
+
+	@Test
+	public void acceptAndCheckIn() throws Exception {
+		openReceived();
+		assertEquals(View.GONE, find(R.id.btn_md_checkin).getVisibility());
+		find(R.id.btn_md_accept).performClick();
+		waitUntil(() -> "Accepted".equals(text(R.id.tv_md_status)));
+		assertEquals("true", meeting("901").optString("IsAccepted"));
+		find(R.id.btn_md_checkin).performClick();
+		waitUntil(() -> "Checked in for Partnership chat.".equals(ShadowToast.getTextOfLatestToast()));
+		assertNotNull(backend.store.find("MeetingCheckIns", "MeetingID", "901"));
+	}
+
+	@Test
+	public void declineWithAShortReason() throws Exception {
+		openReceived();
+		find(R.id.btn_md_decline).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		EditText reason = (EditText) d.findViewById(R.id.decline_desc_edit);
+		reason.setText(new String(new char[101]).replace('\0', 'x'));
+		d.findViewById(R.id.tv_decline).performClick();
+		assertNotNull(reason.getError());
+		reason.setText("Travelling that day");
+		d.findViewById(R.id.tv_decline).performClick();
+		waitUntil(() -> "Declined".equals(text(R.id.tv_md_status)));
+		assertEquals("Travelling that day", meeting("901").optString("UpdateReason"));
+		assertEquals(View.GONE, find(R.id.btn_md_reschedule).getVisibility());
+	}
+
+	@Test
+	public void reschedule() throws Exception {
+		shadowOf(app).grantPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR);
+		openReceived();
+		find(R.id.btn_md_reschedule).performClick();
+		waitUntil(() -> shown().getFragmentManager().findFragmentByTag("reschedule_dialog") != null);
+		View d = shown().getFragmentManager().findFragmentByTag("reschedule_dialog").getView();
+		d.findViewById(R.id.rl_time_n).performClick();
+		ListView times = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+		times.performItemClick(null, 4, 4);
+		assertEquals("11:00AM - 11:30AM", ((TextView) d.findViewById(R.id.tv_time)).getText().toString());
+		((EditText) d.findViewById(R.id.et_desc_reschedule)).setText("Clash with a keynote");
+		d.findViewById(R.id.btn_submit_reschedule).performClick();
+		waitUntil(() -> "Bob Brown already has a meeting at that time.".equals(ShadowToast.getTextOfLatestToast()));
+		d.findViewById(R.id.rl_time_n).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView)).performItemClick(null, 5, 5);
+		d.findViewById(R.id.btn_submit_reschedule).performClick();
+		waitUntil(() -> meeting("901") == null);
+		JSONObject m = backend.store.find("Meetings", "RescheduledMeetingID", "901");
+		assertEquals("11:30 Clash with a keynote", m.optString("MeetingStartTime") + " " + m.optString("RescheduleReason"));
+		assertEquals("502", m.optString("RequestedTo"));
+		waitUntil(() -> shown() instanceof MeetingList_Fragment);
+	}
+
+	/** From an attendee's profile: a day, a time slot, a place that is free then, a title. */
+	@Test
+	public void setUpAMeeting() throws Exception {
+		hub = openEvent("alice@e2m.example", "alice123", "1001");
+		hub.onOptionsItemSelectedForDynamicMenu(12, false);
+		waitUntil(() -> shown() instanceof AttendeeFragment);
+		RecyclerView rv = (RecyclerView) find(R.id.recycler_view);
+		RecyclerView.Adapter a = rv.getAdapter();
+		for (int i = 0; i < a.getItemCount(); i++) {
+			RecyclerView.ViewHolder h = a.createViewHolder(rv, a.getItemViewType(i));
+			a.bindViewHolder(h, i);
+			if (((TextView) h.itemView.findViewById(R.id.tv_name)).getText().toString().equals("Dev Patel"))
+				h.itemView.performClick();
+		}
+		waitUntil(() -> shown() instanceof AttendeeProfileFragment);
+		ViewGroup actions = (ViewGroup) find(R.id.ll_action_icon_container);
+		for (int i = 0; i < actions.getChildCount(); i++)
+			if ("Setup meeting".contentEquals(actions.getChildAt(i).findViewById(R.id.iv_icon).getContentDescription()))
+				actions.getChildAt(i).findViewById(R.id.ll_icon).performClick();
+		waitUntil(() -> shown() instanceof MeetingDateChooserFragment);
+		ViewGroup days = (ViewGroup) find(R.id.row_layout_day);
+		assertEquals(14, days.getChildCount());
+		days.getChildAt(11).performClick();
+		waitUntil(() -> shown() instanceof MeetingTimeChooserFragment);
+		clickSlot((ViewGroup) find(R.id.row_layout_time), "10:00AM");
+		waitUntil(() -> shown() instanceof MeetingAttendeeSetupFragment);
+		assertEquals("Dev Patel, Fabrikam", text(R.id.tv_setup_with));
+		find(R.id.btn_setup_submit).performClick();
+		assertNotNull(((EditText) find(R.id.et_setup_title)).getError());
+		((EditText) find(R.id.et_setup_title)).setText("Architecture review");
+		find(R.id.tv_setup_location).performClick();
+		waitUntil(() -> shown() instanceof MeetingLocationFragment);
+		((ListView) find(R.id.lv_meeting_list)).performItemClick(null, 0, 0);
+		waitUntil(() -> shown() instanceof MeetingAttendeeSetupFragment);
+		assertEquals("Meeting Pod 1", text(R.id.tv_setup_location));
+		find(R.id.btn_setup_submit).performClick();
+		waitUntil(() -> "Alice Adams already has a meeting at that time.".equals(ShadowToast.getTextOfLatestToast()));
+
+		hub.onBackPressed();
+		waitUntil(() -> shown() instanceof MeetingTimeChooserFragment);
+		clickSlot((ViewGroup) find(R.id.row_layout_time), "11:30AM");
+		waitUntil(() -> shown() instanceof MeetingAttendeeSetupFragment);
+		((EditText) find(R.id.et_setup_title)).setText("Architecture review");
+		find(R.id.btn_setup_submit).performClick();
+		waitUntil(() -> shown() instanceof MeetingList_Fragment);
+		JSONObject m = backend.store.find("Meetings", "Name", "Architecture review");
+		assertEquals("504", m.optString("RequestedTo"));
+		assertEquals("2030-05-12 11:30 12:00 1", m.optString("MeetingDate") + " " + m.optString("MeetingStartTime") + " "
+				+ m.optString("MeetingEndTime") + " " + m.optString("VenueID"));
+		ListView sent = (ListView) find(R.id.listViewData);
+		assertEquals("Architecture review", ((Meeting) sent.getAdapter().getItem(0)).MeetingTitle);
+	}
+
+	/** From my agenda: an expert on a topic and sub topic, at a day and slot the expert is free, in a free place. */
+	@Test
+	public void setUpAnExpertMeeting() throws Exception {
+		hub = openEvent("alice@e2m.example", "alice123", "1001");
+		hub.onOptionsItemSelectedForDynamicMenu(58, false);
+		waitUntil(() -> shown() instanceof SessionListFragment);
+		hub.findViewById(R.id.btn_right3).performClick();
+		waitUntil(() -> shown() instanceof MeetingTypeFragment);
+		find(R.id.ll_genuis).performClick();
+		waitUntil(() -> shown() instanceof MeetingTopicFragment);
+		RecyclerView topics = (RecyclerView) find(R.id.rv_view);
+		topics.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+		topics.layout(0, 0, 1080, 1600);
+		topics.getChildAt(0).performClick();
+		waitUntil(() -> shown() instanceof MeetingSubTopicFragment);
+		((ListView) find(R.id.lv_meeting_list)).performItemClick(null, 0, 0);
+		waitUntil(() -> shown() instanceof MeetingDateChooserFragment);
+		ViewGroup days = (ViewGroup) find(R.id.row_layout_day);
+		waitUntil(() -> !"0 available".equals(((TextView) ((ViewGroup) find(R.id.row_layout_day)).getChildAt(11).findViewById(R.id.tv_available)).getText().toString()));
+		assertEquals("14 available", ((TextView) ((ViewGroup) find(R.id.row_layout_day)).getChildAt(11).findViewById(R.id.tv_available)).getText().toString());
+		((ViewGroup) find(R.id.row_layout_day)).getChildAt(11).performClick();
+		waitUntil(() -> shown() instanceof MeetingTimeChooserFragment);
+		clickSlot((ViewGroup) find(R.id.row_layout_time), "10:00AM"); // Alice's meeting with Bob: not offered
+		clickSlot((ViewGroup) find(R.id.row_layout_time), "11:00AM");
+		waitUntil(() -> shown() instanceof MeetingExpertSetupFragment);
+		assertEquals("11:00AM - 11:30AM (Europe/London)", text(R.id.tv_setup_time));
+		find(R.id.tv_setup_location).performClick();
+		waitUntil(() -> shown() instanceof MeetingLocationFragment && ((ListView) find(R.id.lv_meeting_list)).getAdapter() != null);
+		ListView places = (ListView) find(R.id.lv_meeting_list);
+		assertEquals(1, places.getAdapter().getCount()); // Pod 2 is taken at 11:00
+		places.performItemClick(null, 0, 0);
+		waitUntil(() -> shown() instanceof MeetingExpertSetupFragment);
+		find(R.id.btn_setup_submit).performClick();
+		waitUntil(() -> backend.store.find("Meetings", "Name", "Cloud architecture / Migration") != null);
+		JSONObject m = backend.store.find("Meetings", "Name", "Cloud architecture / Migration");
+		assertEquals("31 505 41 1", m.optString("TopicID") + " " + m.optString("RequestedTo") + " "
+				+ m.optString("SubTopicID") + " " + m.optString("VenueID"));
+		waitUntil(() -> shown() instanceof SessionListFragment);
+	}
+
+	/** An expert meeting from my agenda: its topic and expert, and the requester cancels it. */
+	@Test
+	public void cancelAnExpertMeeting() throws Exception {
+		shadowOf(app).grantPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR);
+		hub = openEvent("alice@e2m.example", "alice123", "1001");
+		hub.onOptionsItemSelectedForDynamicMenu(58, false);
+		waitUntil(() -> shown() instanceof SessionListFragment);
+		RecyclerView agenda = (RecyclerView) find(R.id.rv_myagenda);
+		for (int i = 0; i < agenda.getAdapter().getItemCount(); i++) {
+			AgendaMeetingViewAdapter.SimpleViewHolder h = (AgendaMeetingViewAdapter.SimpleViewHolder) agenda.getAdapter().createViewHolder(agenda, 0);
+			((AgendaMeetingViewAdapter) agenda.getAdapter()).onBindViewHolder(h, i);
+			if (((TextView) h.itemView.findViewById(R.id.tv_agenda_meeting_title)).getText().toString().equals("Migration clinic"))
+				h.swipeLayout.getSurfaceView().performClick();
+		}
+		waitUntil(() -> shown() instanceof MeetingExpertInfoFragment);
+		assertEquals("Migration clinic / Migration / Meeting Pod 1", text(R.id.tv_topic) + " / " + text(R.id.tv_subtopic) + " / " + text(R.id.tv_location));
+		find(R.id.rl_decline).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.decline_desc_edit)).setText("Solved it ourselves");
+		d.findViewById(R.id.tv_decline).performClick();
+		waitUntil(() -> "true".equals(meeting("904").optString("IsCanceled")));
+		assertEquals("Solved it ourselves", meeting("904").optString("UpdateReason"));
+	}
+
+	private void clickSlot(ViewGroup slots, String time) {
+		for (int i = 0; i < slots.getChildCount(); i++)
+			if (((TextView) slots.getChildAt(i).findViewById(R.id.tv_time)).getText().toString().startsWith(time))
+				slots.getChildAt(i).performClick();
 	}
 }

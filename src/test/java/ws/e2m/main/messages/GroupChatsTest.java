@@ -23,6 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import ws.e2m.main.AppTestBase;
 import ws.e2m.main.R;
@@ -86,6 +87,8 @@ public class GroupChatsTest extends AppTestBase {
 		Activity editor = start(edit);
 		editor.findViewById(R.id.btn_done).performClick();
 		shadowOf(hub).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		hub.findViewById(R.id.tv_rightButton).performClick();
+		assertEquals(app.getString(R.string.enter_nodename), ShadowToast.getTextOfLatestToast());
 		((EditText) create.getView().findViewById(R.id.et_name)).setText("Lunch table");
 		hub.findViewById(R.id.tv_rightButton).performClick();
 		waitUntil(() -> shown(hub) instanceof NodeDetailsFragment);
@@ -95,7 +98,7 @@ public class GroupChatsTest extends AppTestBase {
 		View chat = shown(hub).getView();
 		((EditText) chat.findViewById(R.id.et_message)).setText("Table 4 at noon?");
 		chat.findViewById(R.id.iv_send).performClick();
-		waitUntil(() -> backend.store.find("NodeMessages", "Text", "Table 4 at noon?") != null);
+		waitUntil(() -> ((RecyclerView) chat.findViewById(R.id.rv_messages)).getAdapter().getItemCount() == 1);
 		assertEquals(node.optString("ID"), backend.store.find("NodeMessages", "Text", "Table 4 at noon?").optString("NodeID"));
 	}
 
@@ -130,7 +133,7 @@ public class GroupChatsTest extends AppTestBase {
 		waitUntil(() -> "true".equals(mine("1").optString("IsMute")));
 		clickRow(rv, R.id.tv_nodeName, "Keynote crew", R.id.llStared);
 		waitUntil(() -> "true".equals(mine("1").optString("Starred")));
-		assertEquals(1, groups(hub, 1).getAdapter().getItemCount());
+		waitUntil(() -> groups(hub, 1).getAdapter().getItemCount() == 1);
 		rv = groups(hub, 0);
 		clickRow(rv, R.id.tv_nodeName, "Design talk", R.id.llArchived);
 		waitUntil(() -> "true".equals(mine("2").optString("IsArchived")));
@@ -175,7 +178,8 @@ public class GroupChatsTest extends AppTestBase {
 		waitUntil(() -> shown(hub) instanceof CreateNodeFragment);
 		assertEquals("Keynote crew", ((EditText) shown(hub).getView().findViewById(R.id.et_name)).getText().toString());
 		hub.findViewById(R.id.tv_rightButton).performClick();
-		waitUntil(() -> "501,502".equals(backend.store.find("Nodes", "ID", "1").optString("UserID")));
+		waitUntil(() -> shown(hub) instanceof NodeDetailsFragment);
+		assertEquals("501,502", backend.store.find("Nodes", "ID", "1").optString("UserID"));
 		assertEquals(null, backend.store.find("NodeUsers", "ID", "1-504"));
 	}
 

@@ -14,11 +14,13 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import ws.e2m.main.AppTestBase;
 import ws.e2m.main.R;
 import ws.e2m.main.screens.MainHome_Activity;
 import ws.e2m.main.screens.fragments.MessageDetail_Fragment;
+import ws.e2m.main.screens.fragments.Message_Attendee_Fragment;
 import ws.e2m.main.screens.fragments.Message_Fragment;
 
 public class MessagesTest extends AppTestBase {
@@ -27,44 +29,79 @@ public class MessagesTest extends AppTestBase {
 		return hub.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
 	}
 
-	/** Binds row i of the list and clicks it. */
-	static void click(RecyclerView rv, int i) {
-		RecyclerView.Adapter a = rv.getAdapter();
-		RecyclerView.ViewHolder h = a.createViewHolder(rv, a.getItemViewType(i));
-		a.bindViewHolder(h, i);
-		h.itemView.performClick();
+	/** The laid-out row i of the list. */
+	static View row(RecyclerView rv, int i) {
+		rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+		rv.layout(0, 0, 1080, 20000);
+		return rv.findViewHolderForAdapterPosition(i).itemView;
 	}
 
-	/** The texts of the views with id in each bound row. */
+	/** The texts of the visible views with id in the rows. */
 	static List<String> texts(RecyclerView rv, int id) {
 		List<String> out = new ArrayList<String>();
-		RecyclerView.Adapter a = rv.getAdapter();
-		for (int i = 0; i < a.getItemCount(); i++) {
-			RecyclerView.ViewHolder h = a.createViewHolder(rv, a.getItemViewType(i));
-			a.bindViewHolder(h, i);
-			View v = h.itemView.findViewById(id);
+		for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+			View v = row(rv, i).findViewById(id);
 			if (v != null && v.getVisibility() == View.VISIBLE)
 				out.add(((TextView) v).getText().toString());
 		}
 		return out;
 	}
 
-	@Test
-	public void aConversationOpensFromTheListAndAReplyIsSent() throws Exception {
-		MainHome_Activity hub = openEvent("alice@e2m.example", "alice123", "1001");
+	MainHome_Activity hub;
+
+	View openMessages(String email, String password) throws Exception {
+		hub = openEvent(email, password, "1001");
 		hub.onOptionsItemSelectedForDynamicMenu(14, false);
 		waitUntil(() -> shown(hub) instanceof Message_Fragment);
-		RecyclerView list = (RecyclerView) shown(hub).getView().findViewById(R.id.rv_forumlist);
+		return shown(hub).getView();
+	}
+
+	void send(View detail, String text) {
+		((EditText) detail.findViewById(R.id.text)).setText(text);
+		detail.findViewById(R.id.btn_send).performClick();
+	}
+
+	@Test
+	public void aConversationOpensFromTheListAndAReplyIsSent() throws Exception {
+		RecyclerView list = (RecyclerView) openMessages("alice@e2m.example", "alice123").findViewById(R.id.rv_forumlist);
 		assertEquals("[Bob Brown, Carol Chen]", texts(list, R.id.tv_name).toString());
-		click(list, 0);
+		row(list, 0).performClick();
 		waitUntil(() -> shown(hub) instanceof MessageDetail_Fragment);
 		View v = shown(hub).getView();
 		RecyclerView chat = (RecyclerView) v.findViewById(R.id.lv_relList);
 		assertTrue(texts(chat, R.id.tv_left).contains("Hi Alice, are you going to the keynote?"));
-		((EditText) v.findViewById(R.id.text)).setText("Yes, see you there");
-		v.findViewById(R.id.btn_send).performClick();
+		send(v, "Yes, see you there");
 		waitUntil(() -> texts(chat, R.id.tv_right).contains("Yes, see you there"));
 		JSONObject sent = backend.store.find("Messages", "Name", "Yes, see you there");
 		assertEquals("501>502", sent.optString("SenderID") + ">" + sent.optString("ReceiverID"));
+	}
+
+	@Test
+	public void aNewMessageGoesToAnAttendeePickedFromTheList() throws Exception {
+		openMessages("alice@e2m.example", "alice123");
+		assertEquals(View.VISIBLE, hub.findViewById(R.id.btn_right).getVisibility());
+		hub.findViewById(R.id.btn_right).performClick();
+		waitUntil(() -> shown(hub) instanceof Message_Attendee_Fragment);
+		RecyclerView people = (RecyclerView) shown(hub).getView().findViewById(R.id.rv_attendes_list);
+		List<String> names = texts(people, R.id.tv_attende_name);
+		row(people, names.indexOf(names.stream().filter(n -> n.contains("Dev")).findFirst().get())).performClick();
+		waitUntil(() -> shown(hub) instanceof MessageDetail_Fragment);
+		View v = shown(hub).getView();
+		assertEquals(View.VISIBLE, v.findViewById(R.id.bottom_write_bar).getVisibility());
+		send(v, "  ");
+		assertEquals(app.getString(R.string.pls_enter_msg), ShadowToast.getTextOfLatestToast());
+		send(v, "Hello Dev, coffee at ten?");
+		waitUntil(() -> texts((RecyclerView) v.findViewById(R.id.lv_relList), R.id.tv_right).contains("Hello Dev, coffee at ten?"));
+		assertEquals("504", backend.store.find("Messages", "Name", "Hello Dev, coffee at ten?").optString("ReceiverID"));
+	}
+
+	@Test
+	public void withoutThePrivilegesNoMessageIsStartedNorAConversationOthersStartedAnswered() throws Exception {
+		RecyclerView list = (RecyclerView) openMessages("carol@example-corp.com", "carol123").findViewById(R.id.rv_forumlist);
+		assertEquals(View.GONE, hub.findViewById(R.id.btn_right).getVisibility());
+		assertEquals("[Alice Adams]", texts(list, R.id.tv_name).toString());
+		row(list, 0).performClick();
+		waitUntil(() -> shown(hub) instanceof MessageDetail_Fragment);
+		assertEquals(View.GONE, shown(hub).getView().findViewById(R.id.bottom_write_bar).getVisibility());
 	}
 }

@@ -3,6 +3,7 @@ package ws.e2m.main.people;
 import static org.junit.Assert.assertEquals;
 
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,16 +11,20 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
+import e2mbackend.Call;
 import ws.e2m.main.R;
 import ws.e2m.main.screens.MainHome_Activity;
 import ws.e2m.main.screens.fragments.AttendeeFragment;
 import ws.e2m.main.screens.fragments.AttendeeProfileFragment;
+import ws.e2m.main.screens.fragments.MatcheAttendesList_Fragment;
 import ws.e2m.main.screens.fragments.MessageDetail_Fragment;
+import ws.e2m.main.screens.fragments.UsersProfileImageViewFragment;
 
 public class AttendeeProfileTest extends PeopleTestBase {
 
 	@Test
-	public void anAttendeesProfileShowsTheirDetailsAndInterestsAndOffersAMessage() throws Exception {
+	public void anAttendeesProfileShowsTheirDetailsPhotoAndInterestsAndOffersAMessage() throws Exception {
+		Call.put(backend.store.find("Attendees", "ID", "502"), "UserImage", "images/bob.png");
 		MainHome_Activity hub = openEvent("alice@e2m.example", "alice123", "1001");
 		hub.onOptionsItemSelectedForDynamicMenu(12, false);
 		waitUntil(() -> shown(hub) instanceof AttendeeFragment);
@@ -29,12 +34,26 @@ public class AttendeeProfileTest extends PeopleTestBase {
 		View v = shown(hub).getView();
 		assertEquals("Bob Brown", ((TextView) v.findViewById(R.id.tv_attende_name)).getText().toString());
 		assertEquals("Contoso", ((TextView) v.findViewById(R.id.tv_attende_company)).getText().toString());
+		v.findViewById(R.id.iv_attendeimage).performClick();
+		waitUntil(() -> shown(hub) instanceof UsersProfileImageViewFragment);
+		ViewPager pager = (ViewPager) shown(hub).getView().findViewById(R.id.vp_images);
+		assertEquals(1, pager.getAdapter().getCount());
+		hub.onBackPressed();
+		waitUntil(() -> shown(hub) instanceof AttendeeProfileFragment && shown(hub).getView() != null);
+		v = shown(hub).getView();
 		((TabLayout) v.findViewById(R.id.tab_layout)).getTabAt(1).select();
 		ViewGroup tags = (ViewGroup) v.findViewById(R.id.ll_tags);
 		StringBuilder shownTags = new StringBuilder();
 		for (int i = 0; i < tags.getChildCount(); i++)
 			shownTags.append(((TextView) tags.getChildAt(i).findViewById(R.id.tv_name)).getText()).append(';');
 		assertEquals("Industry;Cloud;Interests;Design;", shownTags.toString());
+		tags.getChildAt(1).performClick();
+		waitUntil(() -> shown(hub) instanceof MatcheAttendesList_Fragment);
+		RecyclerView cloud = (RecyclerView) shown(hub).getView().findViewById(R.id.rv_matched);
+		assertEquals("[Alice Adams, Bob Brown, Carol Chen]", rows(cloud, R.id.tv_attendee_name).toString());
+		hub.onBackPressed();
+		waitUntil(() -> shown(hub) instanceof AttendeeProfileFragment && shown(hub).getView() != null);
+		v = shown(hub).getView();
 		ViewGroup actions = (ViewGroup) v.findViewById(R.id.ll_action_icon_container);
 		actions.getChildAt(0).findViewById(R.id.ll_icon).performClick();
 		waitUntil(() -> shown(hub) instanceof MessageDetail_Fragment);

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SearchView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -99,5 +100,35 @@ public class AttendeesTest extends PeopleTestBase {
 			UtilClass.IS_NIC = false;
 			UtilClass.getInstance().filterGroupSave = "";
 		}
+	}
+
+	@Test
+	public void theListShowsFiftyAttendeesAndTheNextPageAtTheEnd() throws Exception {
+		for (int i = 600; i < 655; i++)
+			backend.store.put("Attendees", Call.obj("ID", String.valueOf(i), "EventID", "1001", "FirstName", "Guest", "LastName", "G" + i,
+					"Name", "Guest G" + i, "IsVisible", "true", "UserGroupID", "1"));
+		MainHome_Activity hub = openEvent("alice@e2m.example", "alice123", "1001");
+		hub.onOptionsItemSelectedForDynamicMenu(12, false);
+		waitUntil(() -> shown(hub) instanceof AttendeeFragment);
+		RecyclerView rv = (RecyclerView) shown(hub).getView().findViewById(R.id.recycler_view);
+		assertEquals(50, rv.getAdapter().getItemCount());
+		rv.scrollToPosition(49);
+		waitUntil(() -> rv.getAdapter().getItemCount() == 60);
+		assertEquals("Guest G654", ((TextView) row(rv, 59).findViewById(R.id.tv_name)).getText().toString());
+	}
+
+	@Test
+	public void aSearchThatNobodyMatchesSaysSoAndWithoutTheProfilePrivilegeARowOpensNothing() throws Exception {
+		MainHome_Activity hub = openEvent("bob@e2m.example", "bob123", "1001");
+		hub.onOptionsItemSelectedForDynamicMenu(12, false);
+		waitUntil(() -> shown(hub) instanceof AttendeeFragment);
+		View v = shown(hub).getView();
+		RecyclerView rv = (RecyclerView) v.findViewById(R.id.recycler_view);
+		row(rv, 0).performClick();
+		waitUntil(() -> true);
+		assertTrue(shown(hub) instanceof AttendeeFragment);
+		((SearchView) v.findViewById(R.id.vw_search)).setQuery("Zebedee", false);
+		waitUntil(() -> v.findViewById(R.id.rl_progressBar).getVisibility() == View.GONE && v.findViewById(R.id.rl_no_record).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, rv.getVisibility());
 	}
 }

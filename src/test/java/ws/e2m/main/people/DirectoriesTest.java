@@ -11,6 +11,7 @@ import org.junit.Test;
 
 import ws.e2m.main.R;
 import ws.e2m.main.screens.MainHome_Activity;
+import ws.e2m.main.screens.fragments.ExhibitorLocationFragment;
 import ws.e2m.main.screens.fragments.Exhibitor_Sponsor_Details_Fragment_new;
 import ws.e2m.main.screens.fragments.LawFirmFragment;
 import ws.e2m.main.screens.fragments.LawFirm_Details_Fragment;
@@ -21,8 +22,10 @@ public class DirectoriesTest extends PeopleTestBase {
 
 	/** Opens menu item id, taps the row that shows text and waits for the details screen. */
 	Fragment details(MainHome_Activity hub, int id, int listId, String text, Class<?> type) throws Exception {
+		Fragment before = shown(hub);
 		hub.onOptionsItemSelectedForDynamicMenu(id, false);
-		waitUntil(() -> shown(hub) != null && shown(hub).getView() != null && shown(hub).getView().findViewById(listId) != null);
+		waitUntil(() -> shown(hub) != before && shown(hub).getView() != null
+				&& ((ListView) shown(hub).getView().findViewById(listId)).getAdapter() != null);
 		ListView lv = (ListView) shown(hub).getView().findViewById(listId);
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			View row = lv.getAdapter().getView(i, null, lv);
@@ -42,7 +45,12 @@ public class DirectoriesTest extends PeopleTestBase {
 	public void speakersExhibitorsAndSponsorsOpenTheirDetails() throws Exception {
 		MainHome_Activity hub = openEvent("alice@e2m.example", "alice123", "1001");
 		assertEquals("Grace Hopper", text(details(hub, 6, R.id.lv_entities, "Grace Hopper", SpeakerDetail_Fragment.class), R.id.tv_speaker_name));
-		assertEquals("Fabrikam Labs", text(details(hub, 7, R.id.lv_me_list, "Fabrikam", Exhibitor_Sponsor_Details_Fragment_new.class), R.id.tv_exhibitor_company));
+		Fragment exhibitor = details(hub, 7, R.id.lv_entities, "Fabrikam", Exhibitor_Sponsor_Details_Fragment_new.class);
+		assertEquals("Fabrikam Labs", text(exhibitor, R.id.tv_exhibitor_company));
+		String address = text(exhibitor, R.id.tv_address1);
+		exhibitor.getView().findViewById(R.id.tv_address1).performClick();
+		waitUntil(() -> shown(hub) instanceof ExhibitorLocationFragment);
+		assertEquals(address, text(shown(hub), R.id.tv_address));
 		assertEquals("Contoso Cloud", text(details(hub, 8, R.id.lv_entities, "Contoso", Sponsor_Details_Fragment_new.class), R.id.tv_exhibitor_company));
 	}
 

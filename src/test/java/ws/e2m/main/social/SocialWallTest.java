@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -20,12 +21,15 @@ import java.io.File;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import ws.e2m.main.AppTestBase;
 import ws.e2m.main.R;
 import ws.e2m.main.models.Forum;
 import ws.e2m.main.screens.MainHome_Activity;
+import ws.e2m.main.screens.TwitterWebViewActivity;
 import ws.e2m.main.screens.fragments.AddSocialWall_Fragment;
 import ws.e2m.main.screens.fragments.ForumDetails_Fragment;
 import ws.e2m.main.screens.fragments.ForumImageFragment;
@@ -137,7 +141,7 @@ public class SocialWallTest extends AppTestBase {
 	}
 
 	@Test
-	public void emptyPostsAndCommentsAreNotSentAndLikesNeedThePrivilege() throws Exception {
+	public void emptyPostsAndCommentsAreNotSent() throws Exception {
 		MainHome_Activity hub = openEvent("alice@e2m.example", "alice123", "1001");
 		hub.onOptionsItemSelectedForDynamicMenu(13, false);
 		waitUntil(() -> current(hub) instanceof SocialWall_Fragment && row(hub, "Great keynote") != null);
@@ -168,5 +172,17 @@ public class SocialWallTest extends AppTestBase {
 		assertEquals(View.GONE, bobs.findViewById(R.id.ll_dolike).getVisibility());
 		assertEquals(View.GONE, bobs.findViewById(R.id.ll_docomment).getVisibility());
 		assertEquals(View.VISIBLE, hub.findViewById(R.id.img_create_post).getVisibility());
+	}
+
+	/** Twitter's sign-in page opens in the app's web screen, whose callback hands the verifier back (no caller opens it yet). */
+	@Test
+	public void theTwitterSignInScreenReturnsTheVerifier() throws Exception {
+		Intent open = new Intent(app, TwitterWebViewActivity.class).putExtra(TwitterWebViewActivity.EXTRA_URL, "https://api.twitter.example/oauth/authorize?oauth_token=t1");
+		ActivityController<TwitterWebViewActivity> c = Robolectric.buildActivity(TwitterWebViewActivity.class, open).setup();
+		WebView web = (WebView) c.get().findViewById(R.id.webView);
+		assertEquals("https://api.twitter.example/oauth/authorize?oauth_token=t1", shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "oauth://e2m.twitter?oauth_token=t1&oauth_verifier=v42");
+		assertTrue(c.get().isFinishing());
+		assertEquals("v42", shadowOf(c.get()).getResultIntent().getStringExtra("oauth_verifier"));
 	}
 }

@@ -164,6 +164,7 @@ public class HomeScreenGridFragment extends Fragment implements
 
 		itemDecoration0 = new ItemOffsetDecoration(m_activity, R.dimen.recycler_view_item_offset_0);
 		itemDecoration10 = new ItemOffsetDecoration(m_activity, R.dimen.recycler_view_item_offset_10);
+		currentItemDecoration = -1;
 
 		rvMenuView.addOnItemTouchListener(new RecyclerViewTouchListener(getActivity(), rvMenuView, new RecyclerViewTouchListener.ClickListener() {
 

@@ -489,7 +489,7 @@ View.OnClickListener, ChangeBrand {
 	                                                detailfragment, "MsgDetail_Fragment", true, true);
 	                                    } else {
 	                                        ((MainHome_Activity) Message_Attendee_Fragment.this.getActivity()).onBackPressed();
-	                                        ((MainHome_Activity) Message_Attendee_Fragment.this.getActivity()).util.startFragment(Message_Attendee_Fragment.this, detailfragment, "MsgDetail_Fragment");
+	                                        activity.util.startFragment(activity, detailfragment, "MsgDetail_Fragment");
 	                                    }
 	                                } else {
 	                                    Toast.makeText(activity,R.string.no_attendee,Toast.LENGTH_SHORT).show();

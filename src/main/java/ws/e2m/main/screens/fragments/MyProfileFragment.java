@@ -15,7 +15,7 @@ import ws.e2m.main.util.UtilClass;
 
 /**
  * The signed-in user's own profile: picture (or initials), name, position, company, place,
- * contact details and profile text.
+ * contact details and profile text; buttons open the profile and interests editors.
  */
 public class MyProfileFragment extends Fragment {
 
@@ -39,7 +39,19 @@ public class MyProfileFragment extends Fragment {
 				.setText(UtilClass.manipulateStringNoImage(user.firstName, user.lastName));
 		if (!UtilClass.isNullOrBlank(user.imagePath))
 			new ImageLoader(getActivity()).DisplayImage(user.imagePath, (ImageView) view.findViewById(R.id.mp_image));
+		edit(view, R.id.mp_edit, new MyProfileEdit_Fragment());
+		edit(view, R.id.mp_edit_tags, new MyProfileTagEdit_Fragment());
 		return view;
+	}
+
+	/** The button id opens the editor. */
+	private void edit(View view, int id, final Fragment editor) {
+		view.findViewById(id).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				UtilClass.getInstance().startFragment(MyProfileFragment.this, editor, editor.getClass().getSimpleName());
+			}
+		});
 	}
 
 	private static void set(View view, int id, String text) {

@@ -111,14 +111,8 @@ public class PhotoWall_Fragment extends Fragment implements OnClickListener,Chan
 				break;
 			}
 			case R.id.tv_addNew: {
-
-				if (lDialog == null) {
-					lDialog = new CSDialogFrag();
-				}
-				Bundle bundle = new Bundle();
-				bundle.putString("KeyDialogType", "Upload Photo");
-				lDialog.setArguments(bundle);
-				lDialog.show(getFragmentManager(), "MediaUploadDialog");
+				// the upload screen shows the upload dialog; the crop screen's upload goes back two screens, to the wall
+				((MainHome_Activity) m_activity).util.startFragment(this, mUploadPhoto_Fragment, "UploadPhoto_Fragment");
 				break;
 			}
 
