@@ -40,6 +40,7 @@ class Login {
 		Backend.ROUTES.put(s + "ForgetPin", Login::forgotPin);
 		Backend.ROUTES.put(s + "CountryInfo", Login::countries);
 		Backend.ROUTES.put(s + "LogOut", Login::logOut);
+		Backend.ROUTES.put("/saml/sso.aspx", Login::ssoPage);
 	}
 
 	/** The active user with this email or ID, or null. */
@@ -225,6 +226,22 @@ class Login {
 		mail(c, u.optString("Email"), "Your PIN is " + u.optString("PIN"));
 		return obj("ForgetPin", encObj(K, "StatusCode", "1", "UserID", u.optString("ID"), "LoginType",
 				u.optString("LoginType"), "PINMessage", "Your PIN has been sent to " + u.optString("Email") + "."));
+	}
+
+	/** The SSO sign-in page (an HTML form); a right email and password go back to the app as a redirect with the user's TokenID. */
+	static JSONObject ssoPage(Call c) {
+		String email = c.get("Email");
+		JSONObject u = user(c, email);
+		if (u != null && !u.optString("Password").isEmpty() && u.optString("Password").equals(c.get("Password"))) {
+			if (u.optString("SSOToken").isEmpty())
+				c.store.put("Users", put(u, "SSOToken", EncryptionDecryption.RandomString(24)));
+			c.header("Location", "http://" + c.host() + c.path + "?TokenID=" + u.optString("SSOToken"));
+			return obj(TEXT, "");
+		}
+		c.header("Content-Type", "text/html; charset=utf-8");
+		return obj(TEXT, "<html><body><form method=\"post\" enctype=\"multipart/form-data\" action=\"" + c.path + "\">"
+				+ (email.isEmpty() ? "" : "<p>The email or password is incorrect.</p>") + "<input type=\"email\" name=\"Email\">"
+				+ "<input type=\"password\" name=\"Password\"><input type=\"submit\" value=\"Sign in\"></form></body></html>");
 	}
 
 	static JSONObject countries(Call c) {

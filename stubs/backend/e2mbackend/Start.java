@@ -15,14 +15,14 @@ class Start {
 		Backend.ROUTES.put("/E2MService.svc/Tutorial", Start::tutorial);
 	}
 
-	/** The clients of the app key (all without one); the first one's flags go on top, encrypted with "Default". */
-	static JSONObject appStartUp(Call c) {
+	/** The clients of the app key (all without one); the first one's flags go on top, encrypted with "Default". "{host}" in a row (its SSO page) is this stand-in. */
+	static JSONObject appStartUp(Call c) throws Exception {
 		String appKey = c.get("appkey");
 		List<JSONObject> clients = c.store.rows("Clients", appKey.isEmpty() ? null : "AppKey", appKey);
 		JSONObject a = new JSONObject();
 		JSONArray list = new JSONArray();
 		for (JSONObject client : clients) {
-			JSONObject o = clean(client);
+			JSONObject o = new JSONObject(clean(client).toString().replace("{host}", c.host()));
 			o.remove("AppKey");
 			put(o, "ClientID", o.remove("ID"));
 			list.put(o);

@@ -295,7 +295,14 @@ public class DataBaseHandler {
 	}
 
 	public void insertEvent(Event event) {
-		replace("Events", event.getContentValue());
+		ContentValues values = event.getContentValue();
+		if (blank(event.venueGeoLocation)) { // the event sync carries no venue: the one the event's info (ParseUserEvent) gave stays
+			values.remove("VenueGeoLocation");
+			values.remove("VenueDescription");
+			if (db().update("Events", values, "EventID=?", new String[] { event.eventID }) > 0)
+				return;
+		}
+		replace("Events", values);
 	}
 
 	/** The event types, each as a filter the event list can switch on or off. */

@@ -5,12 +5,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.HttpUrl;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,6 +38,7 @@ import ws.e2m.main.screens.MainHome_Activity;
 import ws.e2m.main.screens.OTPLoginActivity;
 import ws.e2m.main.screens.PasswordLoginActivity;
 import ws.e2m.main.screens.RegisterLoginActivity;
+import ws.e2m.main.screens.SSOAuthenticationActivity;
 import ws.e2m.main.util.AppPreferences;
 import ws.e2m.main.util.AppPreferences.Storage;
 
@@ -144,6 +155,36 @@ public class LoginTest extends AppTestBase {
 		assertEquals("[\"1002\"]", nina.optJSONArray("Events").toString());
 		assertEquals(DisclaimerActivity.class, submit(password, R.id.et_password, "nina123", R.id.btn_login).getClass());
 		assertEquals(nina.optString("ID"), stored(Storage.CS_LOGIN_ID));
+	}
+
+	/** The browser's part on the SSO page: fetches it, posts the fields to its form's action; the redirect, else null (ssoReply: the page sent back). */
+	private String ssoSignIn(String page, String email, String password) throws Exception {
+		OkHttpClient http = new OkHttpClient.Builder().followRedirects(false).build();
+		Matcher action = Pattern.compile("action=\"([^\"]*)\"").matcher(http.newCall(new Request.Builder().url(page).build()).execute().body().string());
+		assertTrue(action.find());
+		Response r = http.newCall(new Request.Builder().url(HttpUrl.parse(page).resolve(action.group(1))).post(new MultipartBody.Builder()
+				.setType(MultipartBody.FORM).addFormDataPart("Email", email).addFormDataPart("Password", password).build()).build()).execute();
+		ssoReply = r.body().string();
+		return r.header("Location");
+	}
+
+	private String ssoReply;
+
+	@Test
+	public void signsInOnTheSSOPage() throws Exception {
+		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+		Activity sso = next(emailLogin("carol@example-corp.com"), R.id.rl_proceed);
+		assertEquals(SSOAuthenticationActivity.class, sso.getClass());
+		WebView web = sso.findViewById(R.id.webview);
+		String page = shadowOf(web).getLastLoadedUrl();
+		assertNull(ssoSignIn(page, "carol@example-corp.com", "wrong"));
+		assertTrue(ssoReply.contains("The email or password is incorrect."));
+		assertNull(shadowOf(app).getNextStartedActivity());
+		String back = ssoSignIn(page, "carol@example-corp.com", "carol123");
+		assertTrue(back.endsWith("TokenID=carol-sso-token"));
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back);
+		assertEquals(MainHome_Activity.class, nextActivity(sso).getClass()); // her one event opens
+		assertEquals("503", stored(Storage.CS_LOGIN_ID));
 	}
 
 	@Test

@@ -53,7 +53,7 @@ public class StartTest extends AppTestBase {
 		client("DirectURL", "true");
 		launch(null);
 		assertEquals(SSOAuthenticationActivity.class.getName(), nextIntent().getComponent().getClassName());
-		assertEquals("https://sso-services.example/saml/sso.aspx", UtilClass.SSOURL);
+		assertEquals("http://127.0.0.1:" + backend.port() + "/saml/sso.aspx", UtilClass.SSOURL); // the stand-in's SSO page
 	}
 
 	@Test

@@ -1,0 +1,127 @@
+package ws.e2m.main.maps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import ws.e2m.main.AppTestBase;
+import ws.e2m.main.R;
+import ws.e2m.main.models.DynamicBooth;
+import ws.e2m.main.screens.EventCodeLoginActivity;
+import ws.e2m.main.screens.MainHome_Activity;
+import ws.e2m.main.screens.fragments.ExSp_FloorMap_Fragment;
+import ws.e2m.main.screens.fragments.Exhibitor_Sponsor_Details_Fragment_new;
+import ws.e2m.main.screens.fragments.FloorMapBooth_Fragment;
+import ws.e2m.main.screens.fragments.ExhibitorFragment;
+import ws.e2m.main.screens.fragments.ExchangeMap_WayFinder_Fragment;
+import ws.e2m.main.screens.fragments.LocationDetails_Fragment;
+import ws.e2m.main.screens.fragments.SessionInfo_Fragment;
+import ws.e2m.main.screens.fragments.WayFinderForm_Fragment1;
+import ws.e2m.main.screens.fragments.VenueFragment;
+import ws.e2m.main.uielements.FloorMapTouchImageView;
+
+public class MapsTest extends AppTestBase {
+
+	static Fragment current(MainHome_Activity hub) {
+		return hub.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
+	}
+
+	@Test
+	public void anExhibitorsBoothsOpenOnTheirFloorMaps() throws Exception {
+		MainHome_Activity hub = openEvent("alice@e2m.example", "alice123", "1001");
+		hub.onOptionsItemSelectedForDynamicMenu(7, false);
+		waitUntil(() -> current(hub) instanceof ExhibitorFragment);
+		ListView exhibitors = (ListView) current(hub).getView().findViewById(R.id.lv_entities);
+		for (int i = 0; i < exhibitors.getAdapter().getCount(); i++)
+			if ("Northwind Traders".equals(exhibitors.getAdapter().getItem(i)))
+				exhibitors.performItemClick(null, i, i);
+		waitUntil(() -> current(hub) instanceof Exhibitor_Sponsor_Details_Fragment_new);
+		current(hub).getView().findViewById(R.id.tv_exhibitor_booth).performClick();
+
+		// Northwind has a booth on each floor: pick the one on the first floor
+		waitUntil(() -> current(hub) instanceof FloorMapBooth_Fragment);
+		ListView booths = (ListView) current(hub).getView().findViewById(R.id.lv_floormapbooth_list);
+		assertEquals(2, booths.getAdapter().getCount());
+		int a7 = "A7".equals(((DynamicBooth) booths.getAdapter().getItem(0)).RoomName) ? 0 : 1;
+		booths.getAdapter().getView(a7, null, booths).performClick();
+		waitUntil(() -> current(hub) instanceof ExSp_FloorMap_Fragment);
+		assertEquals("A7", ((TextView) hub.findViewById(R.id.txt_topHeading)).getText().toString());
+		RelativeLayout map = (RelativeLayout) current(hub).getView().findViewById(R.id.rl_imageView);
+		assertTrue(map.getChildAt(0) instanceof FloorMapTouchImageView);
+		assertEquals(2, hub.databaseHandler.getDynamicBooth("1001", "", "92").size()); // the floor it draws: A7 and B4
+	}
+
+	/** The venue comes with the events of an event-code sign-in (the event sync carries none); the weather there shows. */
+	@Test
+	public void theVenueShowsTheEventOnItsMap() throws Exception {
+		Activity byCode = start(new Intent(app, EventCodeLoginActivity.class).putExtra("eventCode", "SUMMIT30").putExtra("email", "alice@e2m.example"));
+		byCode.findViewById(R.id.btn_login).performClick();
+		waitUntil(() -> byCode.findViewById(R.id.et_password).getVisibility() == View.VISIBLE);
+		((EditText) byCode.findViewById(R.id.et_password)).setText("alice123");
+		byCode.findViewById(R.id.btn_login).performClick();
+		nextActivity(byCode);
+		MainHome_Activity hub = openEvent("alice@e2m.example", "alice123", "1001");
+		hub.onOptionsItemSelectedForDynamicMenu(28, false);
+		waitUntil(() -> current(hub) instanceof VenueFragment && hub.getSupportFragmentManager().findFragmentByTag("mapFragment") != null);
+		View venue = current(hub).getView();
+		assertEquals("E2M Summit 2030", ((TextView) venue.findViewById(R.id.event_name)).getText().toString());
+		assertEquals("Venue", ((TextView) hub.findViewById(R.id.txt_topHeading)).getText().toString());
+		waitUntil(() -> ((TextView) venue.findViewById(R.id.tv_weather)).getText().length() > 0);
+		assertEquals("21\u00b0C|70\u00b0F", ((TextView) venue.findViewById(R.id.tv_weather)).getText().toString());
+	}
+
+	/** Whether v or a view under it shows text. */
+	static boolean shows(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+			return true;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			if (shows(((ViewGroup) v).getChildAt(i), text))
+				return true;
+		return false;
+	}
+
+	@Test
+	public void theWayFromABoothToASessionsHallIsDrawn() throws Exception {
+		MainHome_Activity hub = openEvent("alice@e2m.example", "alice123", "1001");
+		hub.onOptionsItemSelectedForDynamicMenu(5, false); // the agenda's first day
+		waitUntil(() -> current(hub).getView() != null && current(hub).getView().findViewById(R.id.rv_sessionlist) != null);
+		RecyclerView rv = (RecyclerView) current(hub).getView().findViewById(R.id.rv_sessionlist);
+		for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+			RecyclerView.ViewHolder h = rv.getAdapter().createViewHolder(rv, rv.getAdapter().getItemViewType(i));
+			rv.getAdapter().bindViewHolder(h, i);
+			if (shows(h.itemView, "Opening Keynote"))
+				h.itemView.findViewById(R.id.ll_agenda_row).performClick();
+		}
+		waitUntil(() -> current(hub) instanceof SessionInfo_Fragment);
+		current(hub).getView().findViewById(R.id.ll_location).performClick();
+		waitUntil(() -> current(hub) instanceof LocationDetails_Fragment);
+		current(hub).getView().findViewById(R.id.tv_button_find_your_way).performClick();
+		waitUntil(() -> current(hub) instanceof WayFinderForm_Fragment1);
+		View form = current(hub).getView();
+		assertEquals("Main Hall", ((TextView) form.findViewById(R.id.tv_destination)).getText().toString());
+		form.findViewById(R.id.ll_source).performClick();
+		ListView sources = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+		for (int i = 0; i < sources.getAdapter().getCount(); i++)
+			if ("A1".equals(((DynamicBooth) sources.getAdapter().getItem(i)).RoomName))
+				sources.performItemClick(null, i, i);
+		form.findViewById(R.id.ll_get_direction).performClick();
+		waitUntil(() -> current(hub) instanceof ExchangeMap_WayFinder_Fragment);
+		RelativeLayout map = (RelativeLayout) current(hub).getView().findViewById(R.id.rl_imageView);
+		java.lang.reflect.Field route = FloorMapTouchImageView.class.getDeclaredField("routePoints");
+		route.setAccessible(true);
+		assertEquals("[PointF(140.0, 200.0), PointF(140.0, 360.0), PointF(400.0, 360.0)]", String.valueOf(route.get(map.getChildAt(0))));
+	}
+}
