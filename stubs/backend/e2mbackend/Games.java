@@ -26,6 +26,7 @@ class Games {
 		Backend.ROUTES.put(s + "PostUserActionForUserConnectionGame", Games::connect);
 		Backend.ROUTES.put(s + "LeaderBoard", Games::leaderBoard);
 		Backend.ROUTES.put(s + "LeadersAndAchievementsOPT", Games::leadersAndAchievements);
+		Backend.ROUTES.put(s + "RegisterWithSensors", Games::registerWithSensors);
 	}
 
 	static List<JSONObject> of(Store store, String table, String field, String value, String eventID) {
@@ -216,5 +217,30 @@ class Games {
 		for (int i = 0; i < items.length(); i++)
 			n += "true".equals(items.optJSONObject(i).optString("IsSuccess")) ? 1 : 0;
 		return n;
+	}
+
+	/**
+	 * A beacon sighting. Each treasure of the sensor ("SensorsGameProps") gives Points a find, one of its Life lives,
+	 * up to TreasurePoints; the user's finds are "SensorsUserMapping" rows (ID the user, one a treasure: _Key).
+	 */
+	static JSONObject registerWithSensors(Call c) {
+		String userID = c.get("UserID"), eventID = c.get("EventID");
+		JSONObject sensor = null;
+		for (JSONObject r : c.store.rows("BeaconSensors", "EventID", eventID))
+			if (r.optString("Major").equals(c.get("RegionMajor")) && r.optString("Minor").equals(c.get("RegionMinor")))
+				sensor = r;
+		if (sensor == null || Login.user(c, userID) == null)
+			return obj("RegistrationResponse", obj("IsSuccess", "0"));
+		for (JSONObject t : of(c.store, "SensorsGameProps", "ParentID", sensor.optString("ID"), eventID)) {
+			JSONObject p = new JSONObject();
+			for (JSONObject r : of(c.store, "SensorsUserMapping", "ID", userID, eventID))
+				p = r.optString("ParentID").equals(t.optString("ParentID")) ? r : p;
+			int lives = p.optInt("LifeFound"), points = p.optInt("Points");
+			boolean win = lives < t.optInt("Life") && points < t.optInt("TreasurePoints");
+			c.store.put("SensorsUserMapping", obj("ID", userID, "_Key", t.optString("ParentID"), "EventID", eventID, "Name", t.optString("Name"),
+					"ParentID", t.optString("ParentID"), "LifeFound", String.valueOf(lives + (win ? 1 : 0)), "Points",
+					String.valueOf(win ? Math.min(t.optInt("TreasurePoints"), points + t.optInt("Points")) : points), "Visits", String.valueOf(p.optInt("Visits") + 1)));
+		}
+		return obj("RegistrationResponse", obj("IsSuccess", "1"));
 	}
 }

@@ -117,7 +117,8 @@ public class Store {
 	}
 
 	private static boolean same(JSONObject a, JSONObject b) {
-		return a.optString("ID").equals(b.optString("ID")) && a.optString("EventID").equals(b.optString("EventID"));
+		return a.optString("ID").equals(b.optString("ID")) && a.optString("EventID").equals(b.optString("EventID"))
+				&& a.optString("_Key").equals(b.optString("_Key")); // _Key: rows that share an ID, e.g. a user's rows
 	}
 
 	/** One more than the largest numeric ID of the tables. */

@@ -58,12 +58,14 @@ import ws.e2m.main.database.DataBaseHandler;
 import ws.e2m.main.models.AppContent;
 import ws.e2m.main.models.Attendee;
 import ws.e2m.main.models.AutoScreenRefreshListener;
+import ws.e2m.main.models.BeaconSensor;
 import ws.e2m.main.models.Child;
 import ws.e2m.main.models.EventMediaInfo;
 import ws.e2m.main.models.FabButtonShowHideListener;
 import ws.e2m.main.models.GameLocation;
 import ws.e2m.main.models.Meeting;
 import ws.e2m.main.models.Menu;
+import ws.e2m.main.models.Nodes;
 import ws.e2m.main.models.Resource;
 import ws.e2m.main.models.SelectBotObject;
 import ws.e2m.main.models.UpdateDataListener;
@@ -147,6 +149,7 @@ public class MainHome_Activity extends AppCompatActivity implements UpdateDataLi
 		pref = new AppPreferences(getApplicationContext());
 		databaseHandler = DataBaseHandler.getInstance(this);
 		fragmentManager = getSupportFragmentManager();
+		beaconManager = new BeaconManager(this);
 		if (!ImageLoader.getInstance().isInited()) // the screens it hosts draw through the shared loader
 			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		if (util.currentevents == null && util.isCurrentEventAvailiable(databaseHandler, pref))
@@ -243,7 +246,7 @@ public class MainHome_Activity extends AppCompatActivity implements UpdateDataLi
 			case 42: f = new Gamification_Fragment(); break;
 			case 44: f = new MySeatingFragment(); break;
 			case 45: f = new HomeScreenGridFragment(); break;
-			case 48: f = new NodeListFragment(); break;
+			case 48: f = hasChannels() ? new TwilioChannelList() : new NodeListFragment(); break;
 			case 50: f = new ChatBotFragmentDynamic(); break;
 			case 51: f = new LiveVideo_Fragment(); break;
 			case 52: f = new Voting_ASME_Fragment(); break;
@@ -573,8 +576,10 @@ public class MainHome_Activity extends AppCompatActivity implements UpdateDataLi
 					seen.append(seen.length() > 0 ? "," : "").append(major).append(':').append(minor);
 					if (beaconLocationListener != null)
 						beaconLocationListener.updateBeaconLocation(major, "", minor, "");
-					if (treasureHuntInterface != null)
-						treasureHuntInterface.updateTreasurHuntBeacons(major + ":" + minor, major, minor, "");
+					if (treasureHuntInterface != null) // the treasure hunt knows the event's sensor of the beacon
+						for (BeaconSensor s : databaseHandler.getAllBeaconSensors(util.currentevents.eventID))
+							if (s.Major.equals(major) && s.Minor.equals(minor))
+								treasureHuntInterface.updateTreasurHuntBeacons(s.ID, major, minor, s.Name);
 				}
 				if (attendeeInterface != null)
 					attendeeInterface.updateAttendeeList(seen.toString());
@@ -670,6 +675,14 @@ public class MainHome_Activity extends AppCompatActivity implements UpdateDataLi
 		Fragment chat = fragmentManager.findFragmentById(util.isTablet ? R.id.content_listfragment : R.id.realtabcontent);
 		if (chat instanceof ListDetailsInteractListener)
 			((ListDetailsInteractListener) chat).doListAction(fragment, selected, chatContext, chatID, cardType);
+	}
+
+	/** Menu 48's screen is the channel list (caption 48 too) once one of the user's groups is a chat channel. */
+	private boolean hasChannels() {
+		for (Nodes n : databaseHandler.getAllNodes(util.currentevents.eventID))
+			if (!UtilClass.isNullOrBlank(n.TwilioChannelSid))
+				return true;
+		return false;
 	}
 
 	/** A node row opened (show) or closed: the node list hides or shows its create button. */
