@@ -19,7 +19,8 @@ import ws.e2m.main.util.UtilClass;
 /**
  * Posts params[i] as the encrypted field fields[i] to one service endpoint, hands the reply to parse
  * (with the reply's ResponseID) and the result to the callback: a CompleteTask only gets a non-null
- * result, a ProcessTask is always called.
+ * result, a ProcessTask is always called. untilDestroyed: deliver while the activity is not yet destroyed
+ * (rather than not finishing).
  */
 abstract class PostServiceTask extends AsyncTask<String, Void, Object> {
 	Activity mActivity;
@@ -27,6 +28,7 @@ abstract class PostServiceTask extends AsyncTask<String, Void, Object> {
 	CompleteTask completeTask;
 	ProcessTask processTask;
 	boolean isLoaderEnable;
+	boolean untilDestroyed;
 	ProgressDialog progDialog;
 	String exceptionMsg = null;
 	String postLoginAccessToken = "YOUR_ACCESS_TOKEN";
@@ -95,7 +97,7 @@ abstract class PostServiceTask extends AsyncTask<String, Void, Object> {
 
 	@Override
 	protected void onPostExecute(Object result) {
-		if (mActivity == null || mActivity.isFinishing())
+		if (mActivity == null || (untilDestroyed ? mActivity.isDestroyed() : mActivity.isFinishing()))
 			return;
 		if (progDialog != null && progDialog.isShowing())
 			progDialog.dismiss();

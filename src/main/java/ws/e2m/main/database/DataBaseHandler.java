@@ -1297,25 +1297,26 @@ public class DataBaseHandler {
 				nz(userID), nz(eventID));
 	}
 
-	/** Paging state of the attendee download: RecordCount, TotalPage, CurrentPage, NextPage (Integer), RevisionNo, SortType. */
-	public HashMap<String, Object> getAttendeePagination(String eventID, String userID) {
-		Cursor c = db().rawQuery("SELECT * FROM AttendeePagination WHERE EventID=? AND UserID=?", new String[] { nz(eventID), nz(userID) });
+	/** Paging state of a download: RecordCount, TotalPage, CurrentPage, NextPage (Integer) and the given text columns; null when none. */
+	private static HashMap<String, Object> pagination(String table, String eventID, String userID, String... textColumns) {
+		Cursor c = db().rawQuery("SELECT * FROM " + table + " WHERE EventID=? AND UserID=?", new String[] { nz(eventID), nz(userID) });
 		try {
 			if (!c.moveToFirst())
 				return null;
 			HashMap<String, Object> m = new HashMap<String, Object>();
 			for (String k : new String[] { "RecordCount", "TotalPage", "CurrentPage", "NextPage" })
 				m.put(k, c.getInt(c.getColumnIndex(k)));
-			m.put("RevisionNo", col(c, "RevisionNo"));
-			m.put("SortType", col(c, "SortType"));
+			for (String k : textColumns)
+				m.put(k, col(c, k));
 			return m;
 		} finally {
 			c.close();
 		}
 	}
 
-	public void insertOrUpdateAttendeePagination(String eventID, String userID, int recordCount, int totalPage, int currentPage,
-			int nextPage, String revisionNo, String sortType) {
+	/** columnsAndValues: text column, its value, ... */
+	private static void savePagination(String table, String eventID, String userID, int recordCount, int totalPage, int currentPage,
+			int nextPage, String... columnsAndValues) {
 		ContentValues v = new ContentValues();
 		v.put("EventID", nz(eventID));
 		v.put("UserID", nz(userID));
@@ -1323,9 +1324,20 @@ public class DataBaseHandler {
 		v.put("TotalPage", totalPage);
 		v.put("CurrentPage", currentPage);
 		v.put("NextPage", nextPage);
-		v.put("RevisionNo", nz(revisionNo));
-		v.put("SortType", nz(sortType));
-		replace("AttendeePagination", v);
+		for (int i = 0; i < columnsAndValues.length; i += 2)
+			v.put(columnsAndValues[i], nz(columnsAndValues[i + 1]));
+		replace(table, v);
+	}
+
+	/** Paging state of the attendee download: RecordCount, TotalPage, CurrentPage, NextPage (Integer), RevisionNo, SortType. */
+	public HashMap<String, Object> getAttendeePagination(String eventID, String userID) {
+		return pagination("AttendeePagination", eventID, userID, "RevisionNo", "SortType");
+	}
+
+	public void insertOrUpdateAttendeePagination(String eventID, String userID, int recordCount, int totalPage, int currentPage,
+			int nextPage, String revisionNo, String sortType) {
+		savePagination("AttendeePagination", eventID, userID, recordCount, totalPage, currentPage, nextPage, "RevisionNo", revisionNo,
+				"SortType", sortType);
 	}
 
 	// ---------------------------------------------------------------- attendee groups
@@ -1578,7 +1590,8 @@ public class DataBaseHandler {
 	}
 
 	/** Children of one layout, limited to the comma separated keys and to a value when given. */
-	public ArrayList<LayoutChild> getLayoutChild(String eventID, String layoutFor, String keys, String value) {
+	private static <T> ArrayList<T> layoutChildren(Supplier<T> make, BiConsumer<T, Cursor> fill, String table, String order, String eventID,
+			String layoutFor, String keys, String value) {
 		ArrayList<String> a = new ArrayList<String>();
 		a.add(nz(eventID));
 		a.add(nz(layoutFor));
@@ -1589,8 +1602,12 @@ public class DataBaseHandler {
 			w += " AND ChildValue=?";
 			a.add(value);
 		}
-		return list(LayoutChild::new, LayoutChild::setObject,
-				"SELECT * FROM LayoutChild WHERE " + w + " ORDER BY CAST(DisplayOrder AS INTEGER), ChildValue COLLATE NOCASE", arr(a));
+		return list(make, fill, "SELECT * FROM " + table + " WHERE " + w + " ORDER BY " + order, arr(a));
+	}
+
+	public ArrayList<LayoutChild> getLayoutChild(String eventID, String layoutFor, String keys, String value) {
+		return layoutChildren(LayoutChild::new, LayoutChild::setObject, "LayoutChild", "CAST(DisplayOrder AS INTEGER), ChildValue COLLATE NOCASE",
+				eventID, layoutFor, keys, value);
 	}
 
 	public ArrayList<LayoutChild> getMultipleLayoutChild(String eventID, String layoutFor, String keys) {
@@ -1602,18 +1619,8 @@ public class DataBaseHandler {
 	}
 
 	public ArrayList<LayoutChildSponsor> getLayoutChildSponsor(String eventID, String layoutFor, String keys, String value) {
-		ArrayList<String> a = new ArrayList<String>();
-		a.add(nz(eventID));
-		a.add(nz(layoutFor));
-		String w = "EventID=? AND LayoutFor=?";
-		if (!blank(keys))
-			w += " AND ChildKey IN (" + inList(keys, a) + ")";
-		if (!blank(value)) {
-			w += " AND ChildValue=?";
-			a.add(value);
-		}
-		return list(LayoutChildSponsor::new, LayoutChildSponsor::setObject,
-				"SELECT * FROM LayoutChildSponsor WHERE " + w + " ORDER BY CAST(Displayorder AS INTEGER)", arr(a));
+		return layoutChildren(LayoutChildSponsor::new, LayoutChildSponsor::setObject, "LayoutChildSponsor", "CAST(Displayorder AS INTEGER)",
+				eventID, layoutFor, keys, value);
 	}
 
 	// ---------------------------------------------------------------- resources
@@ -2643,33 +2650,13 @@ public class DataBaseHandler {
 
 	/** Paging state of the wall download: RecordCount, TotalPage, CurrentPage, NextPage (Integer), LoadRevisionNo, RefreshRevisionNo. */
 	public HashMap<String, Object> getSocialWallPagination(String eventID, String userID) {
-		Cursor c = db().rawQuery("SELECT * FROM SocialWallPagination WHERE EventID=? AND UserID=?", new String[] { nz(eventID), nz(userID) });
-		try {
-			if (!c.moveToFirst())
-				return null;
-			HashMap<String, Object> m = new HashMap<String, Object>();
-			for (String k : new String[] { "RecordCount", "TotalPage", "CurrentPage", "NextPage" })
-				m.put(k, c.getInt(c.getColumnIndex(k)));
-			m.put("LoadRevisionNo", col(c, "LoadRevisionNo"));
-			m.put("RefreshRevisionNo", col(c, "RefreshRevisionNo"));
-			return m;
-		} finally {
-			c.close();
-		}
+		return pagination("SocialWallPagination", eventID, userID, "LoadRevisionNo", "RefreshRevisionNo");
 	}
 
 	public void insertOrUpdateSocialWallPagination(String eventID, String userID, int recordCount, int totalPage, int currentPage,
 			int nextPage, String loadRevisionNo, String refreshRevisionNo) {
-		ContentValues v = new ContentValues();
-		v.put("EventID", nz(eventID));
-		v.put("UserID", nz(userID));
-		v.put("RecordCount", recordCount);
-		v.put("TotalPage", totalPage);
-		v.put("CurrentPage", currentPage);
-		v.put("NextPage", nextPage);
-		v.put("LoadRevisionNo", nz(loadRevisionNo));
-		v.put("RefreshRevisionNo", nz(refreshRevisionNo));
-		replace("SocialWallPagination", v);
+		savePagination("SocialWallPagination", eventID, userID, recordCount, totalPage, currentPage, nextPage, "LoadRevisionNo",
+				loadRevisionNo, "RefreshRevisionNo", refreshRevisionNo);
 	}
 
 	/** The user's wall order ("1" newest, "2" popular), or null. */
@@ -2733,13 +2720,17 @@ public class DataBaseHandler {
 		replaceAll("PhotoWall_Comment", items, PhotoWallComments::getContentValue);
 	}
 
-	/** A photo's comments (one comment when commentID is given), oldest first. */
-	public ArrayList<PhotoWallComments> getPhotoWallComments(String eventID, String photoID, String commentID) {
+	/** A photo's or video's comments (one comment when commentID is given), oldest first. */
+	private static <T> ArrayList<T> wallComments(Supplier<T> make, BiConsumer<T, Cursor> fill, String table, String eventID, String photoID,
+			String commentID) {
+		String sql = "SELECT * FROM " + table + " WHERE EventID=? AND PhotoId=?";
 		if (blank(commentID))
-			return list(PhotoWallComments::new, PhotoWallComments::setObject,
-					"SELECT * FROM PhotoWall_Comment WHERE EventID=? AND PhotoId=? ORDER BY CreatedDate", nz(eventID), nz(photoID));
-		return list(PhotoWallComments::new, PhotoWallComments::setObject,
-				"SELECT * FROM PhotoWall_Comment WHERE EventID=? AND PhotoId=? AND CommentID=?", nz(eventID), nz(photoID), commentID);
+			return list(make, fill, sql + " ORDER BY CreatedDate", nz(eventID), nz(photoID));
+		return list(make, fill, sql + " AND CommentID=?", nz(eventID), nz(photoID), commentID);
+	}
+
+	public ArrayList<PhotoWallComments> getPhotoWallComments(String eventID, String photoID, String commentID) {
+		return wallComments(PhotoWallComments::new, PhotoWallComments::setObject, "PhotoWall_Comment", eventID, photoID, commentID);
 	}
 
 	public void insertorupdateVideo(ArrayList<VideoG> items) {
@@ -2752,11 +2743,7 @@ public class DataBaseHandler {
 	}
 
 	public ArrayList<VideoWallComments> getVideoWallComments(String eventID, String videoID, String commentID) {
-		if (blank(commentID))
-			return list(VideoWallComments::new, VideoWallComments::setObject,
-					"SELECT * FROM VideoWall_Comment WHERE EventID=? AND PhotoId=? ORDER BY CreatedDate", nz(eventID), nz(videoID));
-		return list(VideoWallComments::new, VideoWallComments::setObject,
-				"SELECT * FROM VideoWall_Comment WHERE EventID=? AND PhotoId=? AND CommentID=?", nz(eventID), nz(videoID), commentID);
+		return wallComments(VideoWallComments::new, VideoWallComments::setObject, "VideoWall_Comment", eventID, videoID, commentID);
 	}
 
 	public void insertorupdateVideoComments(ArrayList<VideoWallComments> items) {
