@@ -6,9 +6,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -18,13 +26,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import e2mbackend.Backend;
+import ws.e2m.main.adapters.EventAdapterForRecyclerView;
 import ws.e2m.main.asynctask.AuthenticationTask;
 import ws.e2m.main.asynctask.EventTask;
 import ws.e2m.main.asynctask.GenericDataDownloadTask;
 import ws.e2m.main.database.DataBaseHandler;
 import ws.e2m.main.networkhandler.HttpManager;
 import ws.e2m.main.parser.ParseUser;
+import ws.e2m.main.screens.DisclaimerActivity;
+import ws.e2m.main.screens.EmailLoginActivity;
+import ws.e2m.main.screens.EventListActivity;
 import ws.e2m.main.screens.MainHome_Activity;
+import ws.e2m.main.screens.OTPLoginActivity;
+import ws.e2m.main.screens.PasswordLoginActivity;
+import ws.e2m.main.screens.SplashScreen;
 import ws.e2m.main.util.AppPreferences;
 import ws.e2m.main.util.UtilClass;
 
@@ -93,6 +108,101 @@ public abstract class AppTestBase {
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
 		created.add(controller);
 		return controller.setup().get();
+	}
+
+	/**
+	 * Starts the app from the launcher (SplashScreen) and goes its way as a user would: the login screens
+	 * (a one-time PIN is read from the stand-in's mails), then the event from the event list; the hub.
+	 */
+	protected MainHome_Activity launch(String email, String password, String event) throws Exception {
+		Activity screen = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		while (act(screen, email, password, event))
+			screen = nextActivity(screen);
+		if (!(screen instanceof MainHome_Activity))
+			throw new AssertionError("stopped at " + screen.getClass().getSimpleName());
+		return (MainHome_Activity) screen;
+	}
+
+	/** Does what the user would on screen; false when there is nothing more to do. */
+	protected boolean act(Activity screen, String email, String password, String event) throws Exception {
+		if (screen instanceof EmailLoginActivity && email != null && password != null)
+			return enter(screen, R.id.et_email, email, R.id.rl_proceed);
+		if (screen instanceof PasswordLoginActivity)
+			return enter(screen, R.id.et_password, password, R.id.btn_login);
+		if (screen instanceof OTPLoginActivity) {
+			waitUntil(() -> !backend.store.rows("Mails", "To", email).isEmpty());
+			JSONObject mail = backend.store.rows("Mails", "To", email).get(0);
+			System.out.println("[app] mail: " + mail.optString("Text"));
+			return enter(screen, R.id.et_password, mail.optString("Text").replaceAll("\\D", ""), R.id.btn_login);
+		}
+		if (screen instanceof EventListActivity && event != null) {
+			RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv_event_list);
+			EventAdapterForRecyclerView events = (EventAdapterForRecyclerView) list.getAdapter();
+			for (int i = 1; i < events.getItemCount(); i++)
+				if (events.getItem(i).eventID.equals(event)) {
+					System.out.println("[app] opens event " + event + ": " + events.getItem(i).eventName);
+					list.scrollToPosition(i);
+					waitUntil(() -> true);
+					list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.ll_event_box).performClick();
+					return true;
+				}
+			return false;
+		}
+		if (screen instanceof MainHome_Activity) {
+			waitUntil(() -> true);
+			return false;
+		}
+		if (screen instanceof DisclaimerActivity) {
+			screen.findViewById(R.id.txt_proceed).performClick();
+			return true;
+		}
+		return screen instanceof SplashScreen || screen.getClass().getSimpleName().matches("EventSplash.*|EventWelcome.*|Tutorial.*");
+	}
+
+	private static boolean enter(Activity screen, int field, String text, int button) {
+		((EditText) screen.findViewById(field)).setText(text);
+		screen.findViewById(button).performClick();
+		return true;
+	}
+
+
+	/** The text of each row of a list: the row's view id, or the row itself when it is a TextView. */
+	protected static java.util.List<String> texts(View list, int id) {
+		java.util.List<String> out = new java.util.ArrayList<String>();
+		ViewGroup g = (ViewGroup) list;
+		for (int i = 0; i < g.getChildCount(); i++) {
+			View v = id == 0 ? g.getChildAt(i) : g.getChildAt(i).findViewById(id);
+			if (v instanceof TextView)
+				out.add(((TextView) v).getText().toString());
+		}
+		return out;
+	}
+
+	protected static View row(View list, int id, String text) {
+		ViewGroup g = (ViewGroup) list;
+		for (int i = 0; i < g.getChildCount(); i++) {
+			View v = id == 0 ? g.getChildAt(i) : g.getChildAt(i).findViewById(id);
+			if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
+				return g.getChildAt(i);
+		}
+		throw new AssertionError("no row " + text + " in " + texts(list, id));
+	}
+
+	/** Draws a frame, which moves the drawer's slide on. */
+	protected static boolean drawn(MainHome_Activity hub) {
+		View root = hub.getWindow().getDecorView();
+		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+		return true;
+	}
+
+	/** Opens the side menu on group, and chooses item there. */
+	protected void choose(MainHome_Activity hub, String group, String item) throws Exception {
+		hub.findViewById(R.id.btn_home).performClick();
+		waitUntil(() -> drawn(hub) && hub.sm.isMenuShowing());
+		View items = hub.findViewById(R.id.lv_mySubContent);
+		row(hub.findViewById(R.id.lv_myMainContent), R.id.tv1, group).performClick();
+		waitUntil(() -> texts(items, R.id.tv1).contains(item));
+		row(items, R.id.tv1, item).performClick();
 	}
 
 	/**

@@ -36,28 +36,6 @@ import ws.e2m.main.util.UtilClass;
 
 public class HubTest extends AppTestBase {
 
-	/** The text of each row of a list: the row's view id, or the row itself when it is a TextView. */
-	static List<String> texts(View list, int id) {
-		List<String> out = new ArrayList<String>();
-		ViewGroup g = (ViewGroup) list;
-		for (int i = 0; i < g.getChildCount(); i++) {
-			View v = id == 0 ? g.getChildAt(i) : g.getChildAt(i).findViewById(id);
-			if (v instanceof TextView)
-				out.add(((TextView) v).getText().toString());
-		}
-		return out;
-	}
-
-	static View row(View list, int id, String text) {
-		ViewGroup g = (ViewGroup) list;
-		for (int i = 0; i < g.getChildCount(); i++) {
-			View v = id == 0 ? g.getChildAt(i) : g.getChildAt(i).findViewById(id);
-			if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
-				return g.getChildAt(i);
-		}
-		throw new AssertionError("no row " + text + " in " + texts(list, id));
-	}
-
 	/** A finger tap on the row of a RecyclerView that shows text. */
 	static void tap(RecyclerView rv, String text) {
 		View cell = row(rv, 0, text);
@@ -65,13 +43,6 @@ public class HubTest extends AppTestBase {
 		long t = SystemClock.uptimeMillis();
 		rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-	}
-
-	/** Draws a frame, which moves the drawer's slide on. */
-	static boolean drawn(MainHome_Activity hub) {
-		View root = hub.getWindow().getDecorView();
-		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-		return true;
 	}
 
 	/** The names of a list's rows as the screen reader reads them (without badges). */
@@ -141,16 +112,6 @@ public class HubTest extends AppTestBase {
 		assertEquals(Arrays.asList("Twitter", "Website"), texts(hub.findViewById(R.id.lv_sociallinkslist), 0));
 	}
 
-
-	/** Opens the side menu on group, and chooses item there. */
-	void choose(MainHome_Activity hub, String group, String item) throws Exception {
-		hub.findViewById(R.id.btn_home).performClick();
-		waitUntil(() -> drawn(hub) && hub.sm.isMenuShowing());
-		View items = hub.findViewById(R.id.lv_mySubContent);
-		row(hub.findViewById(R.id.lv_myMainContent), R.id.tv1, group).performClick();
-		waitUntil(() -> texts(items, R.id.tv1).contains(item));
-		row(items, R.id.tv1, item).performClick();
-	}
 
 	@Test
 	public void switchingEventForgetsTheCurrentOneAndShowsTheEventList() throws Exception {
