@@ -295,14 +295,7 @@ public class DataBaseHandler {
 	}
 
 	public void insertEvent(Event event) {
-		ContentValues values = event.getContentValue();
-		if (blank(event.venueGeoLocation)) { // the event sync carries no venue: the one the event's info (ParseUserEvent) gave stays
-			values.remove("VenueGeoLocation");
-			values.remove("VenueDescription");
-			if (db().update("Events", values, "EventID=?", new String[] { event.eventID }) > 0)
-				return;
-		}
-		replace("Events", values);
+		replace("Events", event.getContentValue());
 	}
 
 	/** The event types, each as a filter the event list can switch on or off. */

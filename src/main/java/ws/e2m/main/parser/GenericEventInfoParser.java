@@ -233,6 +233,14 @@ public class GenericEventInfoParser {
         if (!UtilClass.isNullOrBlank(TwitterPage))
             event.twitter_hashtag = TwitterPage;
 
+        String VenueDescription = object.optString("VenueDescription");
+        if (!UtilClass.isNullOrBlank(VenueDescription))
+            event.venueDescription = VenueDescription;
+
+        String VenueGeoLocation = object.optString("VenueGeoLocation");
+        if (!UtilClass.isNullOrBlank(VenueGeoLocation))
+            event.venueGeoLocation = VenueGeoLocation;
+
         // userID is set on every event whatever the payload holds.
         event.userId = userID;
 

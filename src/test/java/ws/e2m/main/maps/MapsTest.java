@@ -3,24 +3,24 @@ package ws.e2m.main.maps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import ws.e2m.main.AppTestBase;
 import ws.e2m.main.R;
 import ws.e2m.main.models.DynamicBooth;
-import ws.e2m.main.screens.EventCodeLoginActivity;
 import ws.e2m.main.screens.MainHome_Activity;
 import ws.e2m.main.screens.fragments.ExSp_FloorMap_Fragment;
 import ws.e2m.main.screens.fragments.Exhibitor_Sponsor_Details_Fragment_new;
@@ -64,23 +64,31 @@ public class MapsTest extends AppTestBase {
 		assertEquals(2, hub.databaseHandler.getDynamicBooth("1001", "", "92").size()); // the floor it draws: A7 and B4
 	}
 
-	/** The venue comes with the events of an event-code sign-in (the event sync carries none); the weather there shows. */
+	/** After a password sign-in the venue screen shows the event's venue, pinned on its map, and the weather there. */
 	@Test
 	public void theVenueShowsTheEventOnItsMap() throws Exception {
-		Activity byCode = start(new Intent(app, EventCodeLoginActivity.class).putExtra("eventCode", "SUMMIT30").putExtra("email", "alice@e2m.example"));
-		byCode.findViewById(R.id.btn_login).performClick();
-		waitUntil(() -> byCode.findViewById(R.id.et_password).getVisibility() == View.VISIBLE);
-		((EditText) byCode.findViewById(R.id.et_password)).setText("alice123");
-		byCode.findViewById(R.id.btn_login).performClick();
-		nextActivity(byCode);
-		MainHome_Activity hub = openEvent("alice@e2m.example", "alice123", "1001");
-		hub.onOptionsItemSelectedForDynamicMenu(28, false);
+		MainHome_Activity hub = launch("alice@e2m.example", "alice123", "1001");
+		choose(hub, "Engage", "Venue");
 		waitUntil(() -> current(hub) instanceof VenueFragment && hub.getSupportFragmentManager().findFragmentByTag("mapFragment") != null);
 		View venue = current(hub).getView();
 		assertEquals("E2M Summit 2030", ((TextView) venue.findViewById(R.id.event_name)).getText().toString());
 		assertEquals("Venue", ((TextView) hub.findViewById(R.id.txt_topHeading)).getText().toString());
+		assertEquals("Venue: Main hall and two breakout rooms.", ((TextView) venue.findViewById(R.id.event_venue)).getText().toString());
+		final GoogleMap[] map = new GoogleMap[1];
+		((SupportMapFragment) hub.getSupportFragmentManager().findFragmentByTag("mapFragment")).getMapAsync(m -> map[0] = m);
+		waitUntil(() -> map[0] != null);
+		Marker pin = ((java.util.List<Marker>) field(map[0], "markers")).get(0);
+		LatLng at = (LatLng) field(field(pin, "options"), "position");
+		assertEquals("E2M Summit 2030 at 51.5033,-0.1196", pin.getTitle() + " at " + at.latitude + "," + at.longitude);
 		waitUntil(() -> ((TextView) venue.findViewById(R.id.tv_weather)).getText().length() > 0);
 		assertEquals("21\u00b0C|70\u00b0F", ((TextView) venue.findViewById(R.id.tv_weather)).getText().toString());
+	}
+
+	/** A private field of a map stand-in, which keeps what is put on the map but draws nothing. */
+	static Object field(Object o, String name) throws Exception {
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
 	}
 
 	/** Whether v or a view under it shows text. */
