@@ -77,7 +77,8 @@ class Login {
 			u.remove("OTP");
 			c.store.put("Users", u);
 		} else if (!pin.equals(u.optString(password ? "Password" : "PIN")))
-			return refused(password ? "The password is incorrect." : "The PIN is incorrect.");
+			return refused("1".equals(u.optString("OTPEnable")) ? "The one-time PIN is incorrect."
+					: password ? "The password is incorrect." : "The PIN is incorrect.");
 		return signIn(c, u);
 	}
 
@@ -114,14 +115,20 @@ class Login {
 				u == null ? "This email is not registered." : "", "LoginType", u == null ? null : u.optString("LoginType")));
 	}
 
-	/** Status 1: known (with how the user signs in), 0: not registered, 2: an event code that no event has. */
+	/**
+	 * Status 1: known (with how the user signs in; the event of a valid code is added to the user's events),
+	 * 0: not registered, 2: an event code that no event has.
+	 */
 	static JSONObject emailValidation(Call c) {
 		JSONObject u = user(c, c.get("emailId"));
 		String code = c.get("EventCode");
-		if (!code.isEmpty() && c.store.find("Events", "_EventCode", code) == null)
+		JSONObject event = code.isEmpty() ? null : c.store.find("Events", "_EventCode", code);
+		if (!code.isEmpty() && event == null)
 			return obj("ValidateEmail", encObj(K, "StatusCode", "2", "PINMessage", "The event code is not valid."));
 		if (u == null)
 			return obj("ValidateEmail", encObj(K, "StatusCode", "0", "PINMessage", "This email is not registered."));
+		if (event != null && !Events.eventsOf(c.store, u).contains(event))
+			c.store.put("Users", put(u, "Events", (u.has("Events") ? u.optJSONArray("Events") : new JSONArray()).put(event.optString("ID"))));
 		boolean otp = "1".equals(u.optString("OTPEnable"));
 		return obj("ValidateEmail", encObj(K, "StatusCode", "1", "LoginType", u.optString("LoginType"), "UserID",
 				u.optString("ID"), "MobileNo", u.optString("MobileNo"), "OTPEnable", otp ? "1" : "0", "ClientID",

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -21,6 +22,7 @@ import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,6 +41,7 @@ import ws.e2m.main.screens.OTPLoginActivity;
 import ws.e2m.main.screens.PasswordLoginActivity;
 import ws.e2m.main.screens.RegisterLoginActivity;
 import ws.e2m.main.screens.SSOAuthenticationActivity;
+import ws.e2m.main.screens.SplashScreen;
 import ws.e2m.main.util.AppPreferences;
 import ws.e2m.main.util.AppPreferences.Storage;
 
@@ -71,9 +74,18 @@ public class LoginTest extends AppTestBase {
 		return new AppPreferences(app).LoadPreferences(key.name());
 	}
 
-	private String toast() throws Exception {
-		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast();
+	/** Waits for the toast with this text: a stale one of an earlier test's task may show too. */
+	private void toast(String text) throws Exception {
+		waitUntil(() -> ShadowToast.showedToast(text));
+	}
+
+	/** From the launcher the user's way (email and password as launch takes them) to the first screen of type. */
+	private Activity launchTo(Class<? extends Activity> type, String email, String password) throws Exception {
+		Activity screen = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		while (!type.isInstance(screen) && act(screen, email, password, null))
+			screen = nextActivity(screen);
+		assertEquals(type, screen.getClass());
+		return screen;
 	}
 
 	private String lastMail(String to) {
@@ -113,7 +125,7 @@ public class LoginTest extends AppTestBase {
 		Activity password = next(emailLogin("alice@e2m.example"), R.id.rl_proceed);
 		type(password, R.id.et_password, "wrong");
 		password.findViewById(R.id.btn_login).performClick();
-		assertEquals("The password is incorrect.", toast());
+		toast("The password is incorrect.");
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertEquals("", stored(Storage.CS_LOGIN_ID));
 	}
@@ -134,13 +146,30 @@ public class LoginTest extends AppTestBase {
 	}
 
 	@Test
+	public void aWrongOneTimePinIsRefusedAsSuch() throws Exception {
+		backend.store.put("Users", Call.put(backend.store.find("Users", "ID", "501"), "OTPEnable", "1"));
+		Activity otp = launchTo(OTPLoginActivity.class, "alice@e2m.example", "");
+		waitUntil(() -> lastMail("alice@e2m.example") != null);
+		type(otp, R.id.et_password, lastMail("alice@e2m.example").replaceAll("\\D", "") + "9");
+		otp.findViewById(R.id.btn_login).performClick();
+		toast("The one-time PIN is incorrect.");
+	}
+
+	@Test
 	public void signsInToAnEventWithItsCode() throws Exception {
-		Activity byCode = eventCode(emailLogin("alice@e2m.example"), "SUMMIT30");
+		backend.store.put("Users", Call.put(backend.store.find("Users", "ID", "501"), "Events", new JSONArray().put("1001")));
+		Activity login = launchTo(EmailLoginActivity.class, null, null);
+		waitUntil(() -> login.findViewById(R.id.tv_register).getVisibility() == View.VISIBLE);
+		type(login, R.id.et_email, "alice@e2m.example");
+		Activity byCode = eventCode(login, "PARTNER30");
 		assertEquals(EventCodeLoginActivity.class, byCode.getClass());
 		byCode.findViewById(R.id.btn_login).performClick();
 		waitUntil(() -> byCode.findViewById(R.id.et_password).getVisibility() == View.VISIBLE);
-		assertEquals(EventListActivity.class, submit(byCode, R.id.et_password, "alice123", R.id.btn_login).getClass());
+		Activity list = submit(byCode, R.id.et_password, "alice123", R.id.btn_login);
+		assertEquals(EventListActivity.class, list.getClass());
 		assertEquals("501", stored(Storage.CS_LOGIN_ID));
+		waitUntil(() -> true);
+		assertEquals(Arrays.asList("E2M Partner Day", "E2M Summit 2030"), texts(list.findViewById(R.id.rv_event_list), R.id.label1));
 	}
 
 	@Test
@@ -191,7 +220,7 @@ public class LoginTest extends AppTestBase {
 	public void aForgottenPasswordOrPinIsMailed() throws Exception {
 		Activity password = next(emailLogin("alice@e2m.example"), R.id.rl_proceed);
 		password.findViewById(R.id.tv_forgot).performClick();
-		assertEquals("Your password has been sent to alice@e2m.example.", toast());
+		toast("Your password has been sent to alice@e2m.example.");
 		assertEquals("Your password is alice123", lastMail("alice@e2m.example"));
 		final Activity pin = next(emailLogin("bob@e2m.example"), R.id.rl_proceed);
 		pin.findViewById(R.id.tv_forgot).performClick();
