@@ -67,6 +67,15 @@ public abstract class AppTestBase {
 		HttpManager.CMS_BASE = base;
 		HttpManager.MEDIA_BASE = base;
 		HttpManager.WEATHER_BASE = base;
+		HttpManager.PHOTOWALL_BASE = base;
+		HttpManager.SURVEY_BASE = base;
+		HttpManager.PORTAL_BASE = base;
+		HttpManager.TRIVIA_BASE = base;
+		HttpManager.CONTENT_BASE = base;
+		HttpManager.EVENTCMS_BASE = base;
+		HttpManager.EVENTAPP_CMS_BASE = base;
+		HttpManager.EVENTAPP_MEDIA_BASE = base;
+		HttpManager.CSV_BASE = base;
 		app = (MyApplication) RuntimeEnvironment.getApplication();
 		// an installed app is signed (the login screen logs its key hash)
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] { new Signature(new byte[] { 1 }) };

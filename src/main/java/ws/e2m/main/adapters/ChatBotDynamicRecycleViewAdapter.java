@@ -1198,7 +1198,7 @@ public class ChatBotDynamicRecycleViewAdapter extends RecyclerView.Adapter<Recyc
                                 // is. Anything else, such as a bare path, gets the CMS host
                                 // prefixed.
                                 if (!userImage.startsWith("http") && !userImage.startsWith("https")) {
-                                    imageUrl = "https://cms.example/" + userImage;
+                                    imageUrl = ws.e2m.main.networkhandler.HttpManager.CMS_BASE + "/" + userImage;
                                 }
 
                                 // These views are inflated on each bind, so a load that finishes

@@ -253,7 +253,7 @@ public class EventAdapterForRecyclerView extends RecyclerView.Adapter<RecyclerVi
                 String url = selectedevent.eventLogo;
                 if (!selectedevent.eventLogo.startsWith("http")) {
 
-                    url = "https://cms.example/" + selectedevent.eventLogo;
+                    url = ws.e2m.main.networkhandler.HttpManager.CMS_BASE + "/" + selectedevent.eventLogo;
                 }
                 // The callbacks write to lHolder, the holder that was bound at request time.
                 // ll_abc1 was hidden just above and becomes visible again only when a load

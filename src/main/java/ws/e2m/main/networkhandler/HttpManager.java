@@ -73,6 +73,17 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType{
 	public static String CMS_BASE = System.getProperty("e2m.cms", "https://cms.example");
 	/** The host of the attendee CSV files (e2m.files). */
 	public static String FILES_BASE = System.getProperty("e2m.files", "https://files.conference.example");
+	/** The photo wall's, survey and portal pages' and trivia hosts (e2m.photowall, e2m.survey, e2m.portal, e2m.trivia). */
+	public static String PHOTOWALL_BASE = System.getProperty("e2m.photowall", "https://photowall.example");
+	public static String SURVEY_BASE = System.getProperty("e2m.survey", "https://survey.example");
+	public static String PORTAL_BASE = System.getProperty("e2m.portal", "https://portal.example");
+	public static String TRIVIA_BASE = System.getProperty("e2m.trivia", "https://trivia.example");
+	/** The other content hosts of relative image and file paths (e2m.content, e2m.eventcms, e2m.eventapp.cms, e2m.eventapp.media, e2m.csv). */
+	public static String CONTENT_BASE = System.getProperty("e2m.content", "https://content.example");
+	public static String EVENTCMS_BASE = System.getProperty("e2m.eventcms", "https://eventcms.example");
+	public static String EVENTAPP_CMS_BASE = System.getProperty("e2m.eventapp.cms", "https://cms.eventapp.example");
+	public static String EVENTAPP_MEDIA_BASE = System.getProperty("e2m.eventapp.media", "https://media.eventapp.example");
+	public static String CSV_BASE = System.getProperty("e2m.csv", "https://csv-service.example");
 
 	/**
 	 * The form pairs are sent as a urlencoded body for POST and PUT.

@@ -164,7 +164,7 @@ public class GenericAppSettingsParser {
             // An existing local file is reused without a download, so a changed image under the
             // same file name is not fetched again.
             if (!ldimg.exists()){
-                option.ImageURI=new HttpManager().downloadFromUrl("https://cms.eventapp.example/"+path, imagePath,localName.trim());
+                option.ImageURI=new HttpManager().downloadFromUrl(HttpManager.EVENTAPP_CMS_BASE + "/"+path, imagePath,localName.trim());
             }
             else {
                 option.ImageURI =ldimg.getAbsolutePath();
@@ -192,7 +192,7 @@ public class GenericAppSettingsParser {
                             deselectedOnlinePath = path.substring(0, t)+"_Deselect"+path.substring(t);
                         }
                         if(deselectedOnlinePath !=null) {
-                            option.ImageURI2 = new HttpManager().downloadFromUrl("https://cms.eventapp.example/" + deselectedOnlinePath, imagePath,deselectedLocalImage.trim());
+                            option.ImageURI2 = new HttpManager().downloadFromUrl(HttpManager.EVENTAPP_CMS_BASE + "/" + deselectedOnlinePath, imagePath,deselectedLocalImage.trim());
                         }
 
                     } else {
@@ -256,7 +256,7 @@ public class GenericAppSettingsParser {
             String imagePath = UtilClass.getInstance().setSessionIconsDirPath(eventId);
             File ldimg=new File(imagePath,localName);
             if (!ldimg.exists()){
-                appSettings.imageUrl=new HttpManager().downloadFromUrl("https://cms.eventapp.example/"+path, imagePath,localName.trim());
+                appSettings.imageUrl=new HttpManager().downloadFromUrl(HttpManager.EVENTAPP_CMS_BASE + "/"+path, imagePath,localName.trim());
             }
             else {
                 appSettings.imageUrl =ldimg.getAbsolutePath();
@@ -278,7 +278,7 @@ public class GenericAppSettingsParser {
                         deselectedOnlinePath = path.substring(0, t)+"_Deselect"+path.substring(t);
                     }
                     if(deselectedOnlinePath !=null) {
-                        appSettings.OffsetImageURL = new HttpManager().downloadFromUrl("https://cms.eventapp.example/" + deselectedOnlinePath, imagePath,deselectedLocalImage.trim());
+                        appSettings.OffsetImageURL = new HttpManager().downloadFromUrl(HttpManager.EVENTAPP_CMS_BASE + "/" + deselectedOnlinePath, imagePath,deselectedLocalImage.trim());
                     }
 
                 } else {

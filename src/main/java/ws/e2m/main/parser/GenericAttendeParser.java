@@ -356,7 +356,7 @@ public class GenericAttendeParser {
             if (image.startsWith("http") || image.startsWith("https")) {
                 attendee.attendeeImage = UtilClass.dataEncryption(image);
             }else {
-                attendee.attendeeImage=UtilClass.dataEncryption("https://cms.eventapp.example/" + image);
+                attendee.attendeeImage=UtilClass.dataEncryption(ws.e2m.main.networkhandler.HttpManager.EVENTAPP_CMS_BASE + "/" + image);
             }
 
         }

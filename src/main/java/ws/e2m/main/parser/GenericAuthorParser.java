@@ -274,7 +274,7 @@ public class GenericAuthorParser {
 			String imageURL = object.optString("ProfileImage");
 			if(!UtilClass.isNullOrBlank(imageURL)){
 				if(!imageURL.startsWith("http") && !imageURL.startsWith("https")){
-					mAuthor.ImageURL = UtilClass.dataEncryption("https://content.example/" + imageURL);
+					mAuthor.ImageURL = UtilClass.dataEncryption(ws.e2m.main.networkhandler.HttpManager.CONTENT_BASE + "/" + imageURL);
 				}else{
 					mAuthor.ImageURL = UtilClass.dataEncryption(imageURL);
 				}

@@ -143,7 +143,7 @@ public class GenericBeaconSensorNotificationParser {
 	   	 String imageUrl = beaconsensorsnotificationitem.optString("ImageUrl");
 	   	 if(!UtilClass.isNullOrBlank(imageUrl)){
 	   		 if(!imageUrl.startsWith("http") && !imageUrl.startsWith("https")){
-	   			 beaconSensorsNotification.ImageUrl= "https://content.example/"+ imageUrl;
+	   			 beaconSensorsNotification.ImageUrl= ws.e2m.main.networkhandler.HttpManager.CONTENT_BASE + "/"+ imageUrl;
 	   		 }else{
 				 beaconSensorsNotification.ImageUrl=imageUrl;
 			 }

@@ -246,7 +246,7 @@ public class GenericExhibitorParser {
         	exhibitor.instanceId = value;
 		
 		// Relative logo paths are resolved against the CMS host
-		String url = "https://cms.example/";
+		String url = ws.e2m.main.networkhandler.HttpManager.CMS_BASE + "/";
 		value = exhibitorObj.optString("Logo");
         if (!UtilClass.isNullOrBlank(value)) {
         	if(!value.startsWith("http") && !value.startsWith("https"))

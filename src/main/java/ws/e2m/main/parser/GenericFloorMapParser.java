@@ -78,7 +78,7 @@ public class GenericFloorMapParser {
 
 						dynaFloorMap.ImageFilePath = fileUrl;
 					} else {
-						dynaFloorMap.ImageFilePath = "https://cms.example/"
+						dynaFloorMap.ImageFilePath = HttpManager.CMS_BASE + "/"
 								+ fileUrl;
 					}
 
@@ -105,7 +105,7 @@ public class GenericFloorMapParser {
 
 					dynaFloorMap.ImageFilePath = fileUrl;
 				} else {
-					dynaFloorMap.ImageFilePath = "https://cms.example/"
+					dynaFloorMap.ImageFilePath = HttpManager.CMS_BASE + "/"
 							+ fileUrl;
 				}
 

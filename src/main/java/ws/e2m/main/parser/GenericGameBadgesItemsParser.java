@@ -152,7 +152,7 @@ public class GenericGameBadgesItemsParser {
 			if(lastmodified.startsWith("http://") || lastmodified.startsWith("https://")) {
 				gameLocation.gameQrUrl = lastmodified;
 			}else{
-				gameLocation.gameQrUrl = "https://cms.example/" + lastmodified;
+				gameLocation.gameQrUrl = ws.e2m.main.networkhandler.HttpManager.CMS_BASE + "/" + lastmodified;
 
 			}
 		}

@@ -116,7 +116,7 @@ public class GenericGameBadgesParser {
 
         if (!UtilClass.isNullOrBlank(bodgeIconUrl)) {
             if (!bodgeIconUrl.startsWith("http://") && !bodgeIconUrl.startsWith("https://")) {
-                String mCustomBaseUrl = "https://cms.example/" + bodgeIconUrl;
+                String mCustomBaseUrl = ws.e2m.main.networkhandler.HttpManager.CMS_BASE + "/" + bodgeIconUrl;
                 mBadge.badgeIconUrl = mCustomBaseUrl;
             } else {
                 mBadge.badgeIconUrl = bodgeIconUrl;

@@ -244,7 +244,7 @@ public class GenericHomeMenuTemplateParser {
             // The "http" prefix test also covers "https". Any other path is treated as relative to
             // the CMS base.
             if (!templateImagePath.startsWith("http") && !templateImagePath.startsWith("https")) {
-                String mCustomBaseUrl = "https://cms.example/" + templateImagePath;
+                String mCustomBaseUrl = HttpManager.CMS_BASE + "/" + templateImagePath;
                 mHomeMenuTemplate.templateImagePath = mCustomBaseUrl;
             } else
                 mHomeMenuTemplate.templateImagePath = templateImagePath;

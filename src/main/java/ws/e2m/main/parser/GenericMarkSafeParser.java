@@ -77,7 +77,7 @@ public class GenericMarkSafeParser {
         if (!UtilClass.isNullOrBlank(broadcastIconPath)) {
             String imgpath;
             if (!broadcastIconPath.startsWith("http") && !broadcastIconPath.startsWith("https")) {
-                imgpath = "https://cms.example/" + broadcastIconPath;
+                imgpath = HttpManager.CMS_BASE + "/" + broadcastIconPath;
             } else {
                 imgpath = broadcastIconPath;
             }
@@ -91,7 +91,7 @@ public class GenericMarkSafeParser {
 
             String imgpath;
             if (!iconmarksafePath.startsWith("http") && !iconmarksafePath.startsWith("https")) {
-                imgpath = "https://cms.example/" + iconmarksafePath;
+                imgpath = HttpManager.CMS_BASE + "/" + iconmarksafePath;
             } else {
                 imgpath = iconmarksafePath;
             }

@@ -316,7 +316,7 @@ public class GenericMeetingConfigurationParser {
 			// Values not starting with "http" are treated as relative paths and prefixed with the
 			// CMS base. Values starting with "https" also match the first test.
 			if (!(b.AttendeeLabIcon.startsWith("http") || b.AttendeeLabIcon.startsWith("https")))
-				urlIcon = "https://eventcms.example/" + b.AttendeeLabIcon;
+				urlIcon = HttpManager.EVENTCMS_BASE + "/" + b.AttendeeLabIcon;
 			else
 				urlIcon = b.AttendeeLabIcon;
 			
@@ -494,7 +494,7 @@ public class GenericMeetingConfigurationParser {
 			
 			String urlIcon = "";
 			if (!(b.GeniusLabIcon.startsWith("http") || b.GeniusLabIcon.startsWith("https")))
-				urlIcon = "https://eventcms.example/" + b.GeniusLabIcon;
+				urlIcon = HttpManager.EVENTCMS_BASE + "/" + b.GeniusLabIcon;
 			else
 				urlIcon = b.GeniusLabIcon;
 			

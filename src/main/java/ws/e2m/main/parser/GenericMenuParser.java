@@ -252,7 +252,7 @@ public class GenericMenuParser {
             if (!file.exists()) {
 
                 HttpManager httpManager = new HttpManager();
-                menuList.MenuIconLocalPath = httpManager.downloadFromUrl("https://cms.example/" + menuList.MenuIconServerPath, strMenuIconPath, menuIconFileName.trim());
+                menuList.MenuIconLocalPath = httpManager.downloadFromUrl(HttpManager.CMS_BASE + "/" + menuList.MenuIconServerPath, strMenuIconPath, menuIconFileName.trim());
             } else {
                 menuList.MenuIconLocalPath = file.getAbsolutePath();
             }

@@ -115,7 +115,7 @@ public class GenericProfileMultiimage {
 		if (!UtilClass.isNullOrBlank(imageurl)) {
 			imageurl=imageurl.replace("_thumb.jpeg", ".jpeg");
 			if(!imageurl.startsWith("http")&& !imageurl.startsWith("https")){
-				imageurl="https://cms.example/"+imageurl;
+				imageurl=ws.e2m.main.networkhandler.HttpManager.CMS_BASE + "/"+imageurl;
 			}
 			pi.ImageUrl = imageurl;
 		}

@@ -119,7 +119,7 @@ public class GenericSpeakerParser {
 					|| Image.startsWith("https")) {
 				speaker.speakerImage = UtilClass.dataEncryption(Image);
 			}else {
-				speaker.speakerImage = UtilClass.dataEncryption("https://cms.example/"+Image);
+				speaker.speakerImage = UtilClass.dataEncryption(ws.e2m.main.networkhandler.HttpManager.CMS_BASE + "/"+Image);
 			}
 		}
 		

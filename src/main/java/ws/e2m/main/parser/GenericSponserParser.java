@@ -221,7 +221,7 @@ public class GenericSponserParser {
             if(logourl.startsWith("http") || logourl.startsWith("https")) {
                 sponser.sponsorlogoURL = logourl;
             }else {
-                sponser.sponsorlogoURL = "https://cms.example/" + logourl;
+                sponser.sponsorlogoURL = ws.e2m.main.networkhandler.HttpManager.CMS_BASE + "/" + logourl;
             }
 
         }

@@ -158,7 +158,7 @@ public class GenericTopicsParser {
 			if(description.startsWith("http") || description.startsWith("https")) {
 				topic.description = description;
 			}else {
-				topic.description = "https://cms.example/" + description;
+				topic.description = ws.e2m.main.networkhandler.HttpManager.CMS_BASE + "/" + description;
 			}
 
 		}

@@ -33,7 +33,7 @@ public class GenericUserInfoParser {
 			if (oQRGamePath.startsWith("http") || oQRGamePath.startsWith("https")) {
 				qRGamePath = UtilClass.getInstance().getB64ByteArraytoString(new HttpManager().getByteArray(oQRGamePath));
 			} else {
-					oQRGamePath = "https://cms.example/"+oQRGamePath;
+					oQRGamePath = HttpManager.CMS_BASE + "/"+oQRGamePath;
 					qRGamePath = UtilClass.getInstance().getB64ByteArraytoString(new HttpManager().getByteArray(oQRGamePath));
 			}
 	}

@@ -135,7 +135,7 @@ public class GenericreadEntityOptionsParser {
             String downloadDir = utilClass.setSessionIconsDirPath(eventID);
             File file = new File(downloadDir, fileName);
             if (!file.exists()) {
-                entityoption.ImageURI =new HttpManager().downloadFromUrl("https://cms.example/" + imageUrl, downloadDir, fileName.trim());
+                entityoption.ImageURI =new HttpManager().downloadFromUrl(HttpManager.CMS_BASE + "/" + imageUrl, downloadDir, fileName.trim());
             } else {
                 entityoption.ImageURI = file.getAbsolutePath();
             }
@@ -159,7 +159,7 @@ public class GenericreadEntityOptionsParser {
                             fileUrlIndex2 = imageUrl.substring(0, dot2index) + "_Deselect" + imageUrl.substring(dot2index);
                         }
                         if (fileUrlIndex2 != null) {
-                            entityoption.ImageURI2 = new HttpManager().downloadFromUrl("https://cms.example/" + fileUrlIndex2, downloadDir, deselectedFile.trim());
+                            entityoption.ImageURI2 = new HttpManager().downloadFromUrl(HttpManager.CMS_BASE + "/" + fileUrlIndex2, downloadDir, deselectedFile.trim());
                         }
                     } else {
                         entityoption.ImageURI2 = deselectfile.getAbsolutePath();

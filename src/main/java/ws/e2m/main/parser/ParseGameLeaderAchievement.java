@@ -329,7 +329,7 @@ public class ParseGameLeaderAchievement {
                 mGameLeader.UserImagePath = UtilClass.dataEncryption(UserImagePath);
 
             } else {
-                mGameLeader.UserImagePath = UtilClass.dataEncryption("https://cms.example/" + UserImagePath);
+                mGameLeader.UserImagePath = UtilClass.dataEncryption(ws.e2m.main.networkhandler.HttpManager.CMS_BASE + "/" + UserImagePath);
             }
         }
 

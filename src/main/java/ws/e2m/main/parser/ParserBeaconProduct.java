@@ -15,7 +15,7 @@ import ws.e2m.main.util.UtilClass;
 public class ParserBeaconProduct  {
 
     // Prefix for relative image paths.
-    private static final String BASE_URL = "https://cms.example/";
+    private static final String BASE_URL = ws.e2m.main.networkhandler.HttpManager.CMS_BASE + "/";
 
     public String DeviceCount,IsSuccess,Message,ReturnMessage,ReturnMessageTitle,Major,Minor,ImageUrl;
 

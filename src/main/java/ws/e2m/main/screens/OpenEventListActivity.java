@@ -522,7 +522,7 @@ public class OpenEventListActivity extends Activity implements
 				// Relative logo paths are resolved against the CMS host
 				String img_path=event.eventLogo;
 				if(!event.eventLogo.startsWith("http")) {
-					img_path = "https://cms.example/" + event.eventLogo;
+					img_path = ws.e2m.main.networkhandler.HttpManager.CMS_BASE + "/" + event.eventLogo;
 				}
 				final ViewHolder viewholder = holder;
 				imageLoader.displayImage(img_path, holder.eventLogo,

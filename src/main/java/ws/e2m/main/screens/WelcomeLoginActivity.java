@@ -565,7 +565,7 @@ public class WelcomeLoginActivity extends Activity implements OnClickListener {
 							String[] urlArray = uri.split("\\|");
 							String url = null;
 							if(urlArray.length > 0){
-								url = "https://cms.example/" + urlArray[0];
+								url = HttpManager.CMS_BASE + "/" + urlArray[0];
 							}
 							banner.eventID = eventMediaInfo.EventID;
 							banner.bannerID = eventMediaInfo.ID;

@@ -555,7 +555,7 @@ public class CustomAnimator extends ViewAnimator {
 			if(UtilClass.getInstance().currentevents.eventLogo!=null&&!UtilClass.getInstance().currentevents.eventLogo.equals("")){
 				String str=UtilClass.getInstance().currentevents.eventLogo;
 				HttpManager mgr=new HttpManager();
-				String StreamUrl="https://content.example/"+str;
+				String StreamUrl=HttpManager.CONTENT_BASE + "/"+str;
 				byte[] byt_arr=mgr.getByteArray(StreamUrl);
 				bmp=UtilClass.getInstance().getImage(byt_arr);
 			}

@@ -19,9 +19,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.GridView;
+import android.webkit.WebView;
 
 import java.io.File;
 import java.util.Base64;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -198,5 +204,20 @@ public class MediaWallTest extends AppTestBase {
 		waitUntil(() -> (play[0] = shadowOf(hub).getNextStartedActivity()) != null);
 		assertEquals(Intent.ACTION_VIEW, play[0].getAction());
 		assertTrue(new File(play[0].getData().getPath()).exists());
+	}
+
+	/** The photo wall shows its host's album page of the event, which lists the event's photos with their images. */
+	@Test
+	public void thePhotoWallShowsTheEventsPhotos() throws Exception {
+		MainHome_Activity hub = launch("alice@e2m.example", "alice123", "1001");
+		choose(hub, "Engage", "Photo Wall");
+		waitUntil(() -> current(hub) instanceof PhotoWall_Fragment);
+		String page = shadowOf((WebView) current(hub).getView().findViewById(R.id.webview)).getLastLoadedUrl();
+		assertEquals("http://127.0.0.1:" + backend.port() + "/photogallerynew/photoAlbum.aspx?EventID=1001", page);
+		OkHttpClient http = new OkHttpClient();
+		String album = http.newCall(new Request.Builder().url(page).build()).execute().body().string();
+		Matcher photo = Pattern.compile("<img src=\"([^\"]*)\" alt=\"Main hall\">").matcher(album);
+		assertTrue(album, photo.find());
+		assertEquals("image/png", http.newCall(new Request.Builder().url(photo.group(1)).build()).execute().header("Content-Type"));
 	}
 }

@@ -374,7 +374,7 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
         switch (v.getId()) {
             case R.id.btn_right:
                 if (mActivity.util.currentevents != null) {
-                    String url = "https://csv-service.example/special/file/nic/csv/attendee/" + mActivity.util.currentevents.eventID;
+                    String url = ws.e2m.main.networkhandler.HttpManager.CSV_BASE + "/special/file/nic/csv/attendee/" + mActivity.util.currentevents.eventID;
                     if (UtilClass.isNetworkAvailable(getActivity()) && !UtilClass.isNullOrBlank(url)) {
                         // The file goes under <CS dir><eventID>/5/, named with the current time in
                         // ms plus the URL's text from its last dot. The download runs on the

@@ -208,7 +208,7 @@ public class Games_PlayGameFragment extends Fragment implements OnClickListener,
 			GamePlayTrivia_Fragment gamePlayTriviaFragment = new GamePlayTrivia_Fragment();
 			// This needs both the current user and the current event to be set before the trivia
 			// game opens.
-			bundle.putString("URL", "https://trivia.example//appPages/TriviaQuestionAnswer.aspx?UID=" + util.user.userID + "&EID=" + util.currentevents.eventID + "&PDT=2014-OCT-08");
+			bundle.putString("URL", ws.e2m.main.networkhandler.HttpManager.TRIVIA_BASE + "//appPages/TriviaQuestionAnswer.aspx?UID=" + util.user.userID + "&EID=" + util.currentevents.eventID + "&PDT=2014-OCT-08");
 			if (util.isTablet) {
 				// The tablet call passes no bundle, so the arguments are attached to the fragment
 				// before it is added.

@@ -343,7 +343,7 @@ public class HelpSetting_Fragment_New extends Fragment implements View.OnClickLi
 						Bundle bundle = new Bundle();
 						bundle.putString("TITLE", "About");
 						bundle.putString("URL",
-								"https://cms.eventapp.example/write/AboutApp/mobile-app-with-js/index.html?version="+versionName);
+								HttpManager.EVENTAPP_CMS_BASE + "/write/AboutApp/mobile-app-with-js/index.html?version="+versionName);
 						WebFragment fragment = new WebFragment();
 						fragment.setArguments(bundle);
 						if (((MainHome_Activity)m_activity).util.isTablet) {
@@ -512,7 +512,7 @@ public class HelpSetting_Fragment_New extends Fragment implements View.OnClickLi
 						// Relative image paths get the media host prefix. The "https" test is
 						// already covered by "http".
 						if(!uri[0].startsWith("http") && !uri[0].startsWith("https"))
-							uri[0] = "https://media.eventapp.example/"+uri[0];
+							uri[0] = HttpManager.EVENTAPP_MEDIA_BASE + "/"+uri[0];
 						batchURI = uri[0];
 					}
 

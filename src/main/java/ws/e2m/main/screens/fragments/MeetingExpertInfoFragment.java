@@ -608,7 +608,7 @@ public class MeetingExpertInfoFragment extends Fragment implements OnClickListen
         if (meetingConfigurationGenuis != null)
             args.putString("TITLE", meetingConfigurationGenuis.PollTitle);
         args.putString("CAMEFROM", "Vote");
-        args.putString("URL", "https://cms.example/" + "GeneralSurveyListForAppPoll.aspx"
+        args.putString("URL", ws.e2m.main.networkhandler.HttpManager.CMS_BASE + "/" + "GeneralSurveyListForAppPoll.aspx"
                 + "?EventID=" + activity.util.currentevents.eventID + "&UserID=" + activity.util.user.userID + "&SID=" + meetingID + "&Type=2");
         MyApplication.setScreenNameGa((MainHome_Activity) getActivity(), "Meeting Vote");
         // When the in-app poll setting is "TRUE" (any case), the native poll list opens with this

@@ -94,7 +94,7 @@ public class PhotoWall_Fragment extends Fragment implements OnClickListener,Chan
 		mWebClient
 				.shouldOverrideUrlLoading(
 						webview,
-						"https://photowall.example/photogallerynew/photoAlbum.aspx?EventID="
+						ws.e2m.main.networkhandler.HttpManager.PHOTOWALL_BASE + "/photogallerynew/photoAlbum.aspx?EventID="
 								+ ((MainHome_Activity) m_activity).util.currentevents.eventID);
 
 		branding(view);

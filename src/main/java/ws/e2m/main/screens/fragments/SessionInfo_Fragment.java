@@ -4028,7 +4028,7 @@ setSessionIcons();
         mbundle.putString("TITLE", mEntityOptions.Name);
         mbundle.putString("CAMEFROM", "Vote");
 
-        mbundle.putString("URL", "https://survey.example/GeneralSurveyListForAppPoll.aspx?EventID=" + util.currentevents.eventID + "&UserID=" + util.user.userID + "&SID=" + session.instanceId + "&Type=1");
+        mbundle.putString("URL", ws.e2m.main.networkhandler.HttpManager.SURVEY_BASE + "/GeneralSurveyListForAppPoll.aspx?EventID=" + util.currentevents.eventID + "&UserID=" + util.user.userID + "&SID=" + session.instanceId + "&Type=1");
         MyApplication.setScreenNameGa((MainHome_Activity) activity, "Session Vote");
         String isInnerPoll = dbHandler.getSettingValuebyName(String.valueOf("pollsurvey_poll_InApp"), util.currentevents.eventID);
         // A "TRUE" setting (any case) opens the in-app poll for this session with POLLTYPE "1".

@@ -696,7 +696,7 @@ public class Sponsor_Details_Fragment_new extends Fragment implements View.OnCli
                                 // to the CMS host. Blank entries are left blank and later show the
                                 // empty-URI placeholder.
                                 if (!pix[i].startsWith("http") && !pix[i].startsWith("https"))
-                                    pix[i] = "https://cms.example/" + pix[i];
+                                    pix[i] = ws.e2m.main.networkhandler.HttpManager.CMS_BASE + "/" + pix[i];
 
                                 System.out.println("pix  =" + i + "= " + pix[i].toString());
                             }

@@ -102,7 +102,7 @@ public class SurveyFragment extends Fragment implements ChangeBrand, View.OnClic
                 .getHeaderCaptionforList(((MainHome_Activity) m_activity).util.currentevents.eventID,String.valueOf(11)));
 		databaseHandler.close();
 
-		String url ="https://survey.example/GeneralSurveyListForAppPoll.aspx?EventID=EventID=" + util.currentevents.eventID+"&UserID="+util.user.userID+"&Type=3";
+		String url =ws.e2m.main.networkhandler.HttpManager.SURVEY_BASE + "/GeneralSurveyListForAppPoll.aspx?EventID=" + util.currentevents.eventID+"&UserID="+util.user.userID+"&Type=3";
 		System.out.println("Survey Url: " + url);
 
 	 	mWebClient.shouldOverrideUrlLoading(webview, url);

@@ -244,7 +244,7 @@ public class Voting_ASME_Fragment extends Fragment implements ChangeBrand, View.
 
         // For example, eventID 12, userID 5 and sessionID 9 give
         // ...GeneralSurveyListForAppPoll.aspx?EventID=12&UserID=5&SID=9&Type=1.
-        bundle.putString("URL", "https://portal.example/GeneralSurveyListForAppPoll.aspx?EventID=" +
+        bundle.putString("URL", ws.e2m.main.networkhandler.HttpManager.PORTAL_BASE + "/GeneralSurveyListForAppPoll.aspx?EventID=" +
                 ((MainHome_Activity) getActivity()).util.currentevents.eventID + "&UserID=" +
                 ((MainHome_Activity) getActivity()).util.user.userID + "&SID=" +
                 sessionID + "&Type=1");
@@ -324,7 +324,7 @@ public class Voting_ASME_Fragment extends Fragment implements ChangeBrand, View.
                     WebFragment mInstance = new WebFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("TITLE", "Paper Vote");
-                    bundle.putString("URL", "https://portal.example/" +
+                    bundle.putString("URL", ws.e2m.main.networkhandler.HttpManager.PORTAL_BASE + "/" +
                             "PaperVoteSessionWise.aspx?eventid=" + ((MainHome_Activity) getActivity()).util.currentevents.eventID +
                             "&sid=" + sessionID + "&userid=" + ((MainHome_Activity) getActivity()).util.user.userID + "&pid=" + "0" +
                             "&devicetype=2");
