@@ -10,12 +10,15 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.twilio.chat.Channels;
+
 import static e2mbackend.Call.*;
 
 /**
  * Direct messages ("Messages") reach their two parties in the data 2 replies, with a LastMessageMapping
  * per conversation; chat groups ("Nodes", members in UserID) reach their members in the data 3 replies,
- * with each member's own flags from "NodeUsers" (ID "node-user"). Group messages are "NodeMessages".
+ * with each member's own flags from "NodeUsers" (ID "node-user"). Group messages are "NodeMessages"; those
+ * of a group with a chat channel (TwilioChannelSid) are also posted into the channel of the chat stand-in.
  * The assistant (HttpManager.ASSISTANT_BASE, ASSISTANT_META_BASE) answers from the event's data and
  * keeps each user's last question in "AssistantState", the forms' data in "AssistantMeta".
  */
@@ -311,6 +314,9 @@ class Messages {
 				"FileName", name, "ParentMessageID", c.get("ParentMessageID"), "TimeStamp", c.get("TimeStamp"), "StarredUsers", ""));
 		c.store.put("Nodes", put(put(put(put(n, "LastPostedBy", user), "LastPostedMessage", text), "LastMessageType", type), "LastPostedDate",
 				c.get("TimeStamp")));
+		if (!n.optString("TwilioChannelSid").isEmpty()) // the group's chat channel carries it to the members, author the user's ID
+			Channels.post(n.optString("TwilioChannelSid"), user, text, obj("MessageID", id, "Type", type, "TimeStamp", c.get("TimeStamp"),
+					"FileName", name));
 		return obj("Status", "true", "Message", "Message sent.", "MessageID", id, "ParentMessageID", c.get("ParentMessageID"), "Type", type,
 				"TimeStamp", c.get("TimeStamp"), "FileName", name);
 	}

@@ -4,6 +4,8 @@ package com.twilio.chat;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 public class Channels {
 
 	// The service's channels, shared by every client in the process.
@@ -18,14 +20,22 @@ public class Channels {
 			listener.onError(new ErrorInfo(50300, "Channel not found"));
 			return;
 		}
-		Channel channel;
+		listener.onSuccess(channel(channelSidOrUniqueName));
+	}
+
+	private static Channel channel(String sid) {
 		synchronized (store) {
-			channel = store.get(channelSidOrUniqueName);
+			Channel channel = store.get(sid);
 			if (channel == null) {
 				channel = new Channel();
-				store.put(channelSidOrUniqueName, channel);
+				store.put(sid, channel);
 			}
+			return channel;
 		}
-		listener.onSuccess(channel);
+	}
+
+	// The service's server side (its REST API): the platform posts a member's message, author the member's identity, into a channel.
+	public static void post(String channelSid, String author, String body, JSONObject attributes) {
+		channel(channelSid).added(new Message(author, body, attributes));
 	}
 }

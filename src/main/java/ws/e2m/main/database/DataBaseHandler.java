@@ -2047,14 +2047,29 @@ public class DataBaseHandler {
 
 	/** The user's conversations, newest first. */
 	public ArrayList<MessageList> getAllMsgLsit(String eventID, String userID) {
-		return list(MessageList::new, MessageList::setObject, "SELECT * FROM MsgList WHERE EventID=? AND UserID=? ORDER BY DateTime DESC",
-				nz(eventID), nz(userID));
+		return withSenders(list(MessageList::new, MessageList::setObject, "SELECT * FROM MsgList WHERE EventID=? AND UserID=? ORDER BY DateTime DESC",
+				nz(eventID), nz(userID)));
 	}
 
 	public ArrayList<MessageList> getAllOffline50MsgList(String eventID, String userID, int offset, int limit) {
-		return list(MessageList::new, MessageList::setObject,
+		return withSenders(list(MessageList::new, MessageList::setObject,
 				"SELECT * FROM MsgList WHERE EventID=? AND UserID=? ORDER BY DateTime DESC LIMIT ? OFFSET ?", nz(eventID), nz(userID),
-				String.valueOf(limit), String.valueOf(offset));
+				String.valueOf(limit), String.valueOf(offset)));
+	}
+
+	/**
+	 * Each sender's name and picture as the attendee list has them: the message download that starts beside the event
+	 * download may be stored before the attendees are, and later downloads bring only changes.
+	 */
+	private ArrayList<MessageList> withSenders(ArrayList<MessageList> list) {
+		for (MessageList m : list) {
+			Attendee a = getAttendeeByID(m.EventID, m.SenderID);
+			if (a != null) {
+				m.SenderName = a.attendeeName;
+				m.SenderImage = a.attendeeImage;
+			}
+		}
+		return list;
 	}
 
 	public long fetchMsgListCount(String eventID, String userID) {

@@ -63,7 +63,10 @@ public class MessagesTest extends AppTestBase {
 
 	@Test
 	public void aConversationOpensFromTheListAndAReplyIsSent() throws Exception {
-		RecyclerView list = (RecyclerView) openMessages("alice@e2m.example", "alice123").findViewById(R.id.rv_forumlist);
+		hub = launch("alice@e2m.example", "alice123", "1001");
+		choose(hub, "People", "Messages");
+		waitUntil(() -> shown(hub) instanceof Message_Fragment);
+		RecyclerView list = (RecyclerView) shown(hub).getView().findViewById(R.id.rv_forumlist);
 		assertEquals("[Bob Brown, Carol Chen]", texts(list, R.id.tv_name).toString());
 		row(list, 0).performClick();
 		waitUntil(() -> shown(hub) instanceof MessageDetail_Fragment);

@@ -19,9 +19,21 @@ import android.widget.Toast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
+
+import org.json.JSONObject;
+
+import com.twilio.chat.CallbackListener;
+import com.twilio.chat.Channel;
+import com.twilio.chat.ChannelListener;
+import com.twilio.chat.ChatClient;
+import com.twilio.chat.Message;
+import com.twilio.chat.StatusListener;
 
 import ws.e2m.main.R;
 import ws.e2m.main.asynctask.CompleteTask;
@@ -38,12 +50,14 @@ import ws.e2m.main.parser.ParseFileUpload;
 import ws.e2m.main.parser.ParseResultSet;
 import ws.e2m.main.screens.MainHome_Activity;
 import ws.e2m.main.twiliochat.ChannelMessageAdapter;
+import ws.e2m.main.util.AppPreferences;
 import ws.e2m.main.util.UtilClass;
 
 /**
  * The conversation of the chat group NODEID: its messages by day, oldest first, the user's own on
  * the right. Send posts a text message; a long press stars a message, or edits or deletes one's own; the
- * top-right button shows the group's members and starred messages.
+ * top-right button shows the group's members and starred messages. The other members' messages come through
+ * the group's chat channel (TwilioChannelSid) and are kept with the group's own.
  */
 public class NodeDetailsFragment extends Fragment {
 
@@ -53,6 +67,13 @@ public class NodeDetailsFragment extends Fragment {
 	private MessageAdapter adapter;
 	private RecyclerView rv_messages;
 	private ImageView btn_right;
+	private Channel channel;
+	private final ChannelListener channelListener = new ChannelListener() {
+		@Override
+		public void onMessageAdded(Message message) {
+			keep(Collections.singletonList(message));
+		}
+	};
 
 	/** A group message as the channel adapter sorts and dates it. */
 	static class NodeMessage extends ChannelMessage {
@@ -104,6 +125,8 @@ public class NodeDetailsFragment extends Fragment {
 			}
 		});
 		loadMessages();
+		if (node != null && !UtilClass.isNullOrBlank(node.TwilioChannelSid))
+			openChannel(node.TwilioChannelSid);
 		return v;
 	}
 
@@ -122,6 +145,8 @@ public class NodeDetailsFragment extends Fragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		if (channel != null)
+			channel.removeListener(channelListener);
 		if (UtilClass.isNetworkAvailable(activity))
 			new Switch_leave_node_task(activity, false, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, nodeID, "0", userID);
 	}
@@ -147,6 +172,73 @@ public class NodeDetailsFragment extends Fragment {
 		adapter.addAll(messages);
 		if (adapter.getItemCount() > 0)
 			rv_messages.scrollToPosition(adapter.getItemCount() - 1);
+	}
+
+	/** Joins the group's chat channel, as the chat screens do, through the hub's chat client (made on first use). */
+	private void openChannel(final String sid) {
+		if (activity.chatClientManager == null) {
+			String token = activity.pref.LoadPreferences(AppPreferences.Storage.CS_LOGIN_ACCESSTOKEN.name());
+			ChatClient.create(activity, token, new CallbackListener<ChatClient>() {
+				@Override
+				public void onSuccess(ChatClient client) {
+					activity.chatClientManager = new MainHome_Activity.ChatClientManager(client);
+					openChannel(sid);
+				}
+			});
+			return;
+		}
+		activity.chatClientManager.getChatClient().getChannels().getChannel(sid, new CallbackListener<Channel>() {
+			@Override
+			public void onSuccess(Channel c) {
+				activity.currentChannel = channel = c;
+				if (c.getStatus() == Channel.ChannelStatus.JOINED)
+					listen();
+				else
+					c.join(new StatusListener() {
+						@Override
+						public void onSuccess() {
+							listen();
+						}
+					});
+			}
+		});
+	}
+
+	private void listen() {
+		channel.addListener(channelListener);
+		channel.getMessages().getLastMessages(100, new CallbackListener<List<Message>>() {
+			@Override
+			public void onSuccess(List<Message> messages) {
+				keep(messages);
+			}
+		});
+	}
+
+	/** Stores the channel's messages of other members that the group does not hold yet (one's own are stored as sent), and shows them. */
+	private void keep(List<Message> messages) {
+		HashSet<String> kept = new HashSet<String>();
+		activity.databaseHandler.open();
+		for (NodeDetails d : activity.databaseHandler.getAllNodeDetails(eventID, nodeID))
+			kept.add(d.NodeMessageID);
+		activity.databaseHandler.close();
+		for (Message m : messages) {
+			JSONObject a = m.getAttributes();
+			if (m.getAuthor().equals(userID) || kept.contains(a.optString("MessageID")))
+				continue;
+			NodeDetails d = new NodeDetails();
+			d.EventID = eventID;
+			d.NodeID = nodeID;
+			d.NodeMessageID = a.optString("MessageID");
+			d.UserID = m.getAuthor();
+			d.MessageType = a.optString("Type");
+			d.MessageText = m.getMessageBody();
+			d.CreatedDate = a.optString("TimeStamp");
+			d.SortedDate = UtilClass.convertDateFormat(d.CreatedDate, CREATED, SORTED);
+			d.IsStarred = "false";
+			save(d);
+		}
+		if (isAdded())
+			loadMessages();
 	}
 
 	private void send(final String text) {
