@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import ws.e2m.main.R;
+import ws.e2m.main.screens.fragments.TrackSessionFragment;
 
 /** The agenda by day, by track and the user's own, opened from the hub's menu. */
 public class AgendaTest extends AgendaTestBase {
@@ -69,5 +71,20 @@ public class AgendaTest extends AgendaTestBase {
 		JSONObject export = backend.store.find("AgendaExports", "UserID", "501");
 		assertEquals("1", export.optString("Type"));
 		assertEquals("[\"2030-05-12 01:00 PM Abstractions that Last\"]", export.optJSONArray("Items").toString());
+	}
+
+	@Test
+	public void aTrackFoundByTheSearchListsItsSessions() throws Exception {
+		hub = launch("alice@e2m.example", "alice123", "1001");
+		choose(hub, "More", "Search");
+		waitUntil(() -> true);
+		((SearchView) hub.findViewById(R.id.globalSearchViewhead)).setQuery("design track", true);
+		RecyclerView results = (RecyclerView) hub.findViewById(R.id.rv_globalsearch);
+		waitUntil(() -> texts(results, 0).contains("Design Track"));
+		row(results, 0, "Design Track").performClick();
+		Fragment track = shown();
+		assertTrue(track instanceof TrackSessionFragment);
+		String sessions = rows((ListView) track.getView().findViewById(R.id.amaze_track_session));
+		assertTrue(sessions, sessions.contains("Designing for Everyone") && sessions.contains("Types for Teams") && !sessions.contains("Opening Keynote"));
 	}
 }

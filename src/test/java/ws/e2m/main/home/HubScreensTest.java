@@ -46,6 +46,7 @@ public class HubScreensTest extends AppTestBase {
 		assertEquals(Arrays.asList("Keynote moved\n2030-05-12 09:15 AM", "Doors open\n2030-05-12 08:00 AM"), texts(list, 0));
 		click(list, "Doors open\n2030-05-12 08:00 AM");
 		waitUntil(() -> shown(hub) instanceof AnnouncementDetail_Fragment);
+		assertEquals("Announcement", heading(hub));
 		assertEquals("Registration opens at 8am in the main lobby.",
 				((TextView) hub.findViewById(R.id.tv_announcement_desc)).getText().toString().trim());
 	}
