@@ -204,13 +204,19 @@ public abstract class AppTestBase {
 		return true;
 	}
 
-	/** Opens the side menu on group, and chooses item there. */
+	/** Opens the side menu on group, and chooses item there (scrolling the items down to it, as a finger would). */
 	protected void choose(MainHome_Activity hub, String group, String item) throws Exception {
 		hub.findViewById(R.id.btn_home).performClick();
 		waitUntil(() -> drawn(hub) && hub.sm.isMenuShowing());
-		View items = hub.findViewById(R.id.lv_mySubContent);
+		android.widget.ListView items = (android.widget.ListView) hub.findViewById(R.id.lv_mySubContent);
 		row(hub.findViewById(R.id.lv_myMainContent), R.id.tv1, group).performClick();
-		waitUntil(() -> texts(items, R.id.tv1).contains(item));
+		waitUntil(() -> {
+			if (texts(items, R.id.tv1).contains(item))
+				return true;
+			if (items.getCount() > 0)
+				items.setSelection((items.getFirstVisiblePosition() + Math.max(1, items.getChildCount() - 1)) % items.getCount());
+			return false;
+		});
 		row(items, R.id.tv1, item).performClick();
 	}
 
