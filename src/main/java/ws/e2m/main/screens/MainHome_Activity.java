@@ -49,6 +49,7 @@ import java.util.concurrent.TimeUnit;
 import ws.e2m.main.R;
 import ws.e2m.main.appinterface.ListDetailsInteractListener;
 import ws.e2m.main.asynctask.QrScanVoteTask;
+import ws.e2m.main.asynctask.AddFriendTask;
 import ws.e2m.main.asynctask.CompleteTask;
 import ws.e2m.main.asynctask.PostTriviaGameTask;
 import ws.e2m.main.asynctask.ProcessTask;
@@ -69,6 +70,7 @@ import ws.e2m.main.models.Nodes;
 import ws.e2m.main.models.Resource;
 import ws.e2m.main.models.SelectBotObject;
 import ws.e2m.main.models.UpdateDataListener;
+import ws.e2m.main.parser.ParseAddFriend;
 import ws.e2m.main.parser.ParseBadgeScore;
 import ws.e2m.main.screens.fragments.*;
 import ws.e2m.main.uielements.CustomAnimator;
@@ -109,6 +111,8 @@ public class MainHome_Activity extends AppCompatActivity implements UpdateDataLi
 	/** Receives the results of activities that a fragment starts through this activity. */
 	private Fragment currentFragment;
 	private int footerTab = -1;
+	/** The screen on show was opened from the home grid: Back, with nothing on the back stack, returns to the grid. */
+	private boolean openedFromGrid;
 	private ScheduledExecutorService updateService;
 	private MessageListInterface messageListInterface;
 	private HomeScreenGridInterface homeScreenGridInterface;
@@ -183,6 +187,9 @@ public class MainHome_Activity extends AppCompatActivity implements UpdateDataLi
 				setSelectedIndex(id);
 				onOptionsItemSelectedForDynamicMenu(id, false);
 			}
+			Bundle push = getIntent().getExtras();
+			if (push != null && "PUSHMESSAGE".equals(push.getString("COMINGFROM")))
+				openPush(push.getString("PUSHMSGTYPE"), push.getString("PUSHMSGINSTANCEID"));
 		} else {
 			menuSlidingFragment = (ExpandableMenuListFragment) fragmentManager.findFragmentById(R.id.menu_frame);
 		}
@@ -206,14 +213,32 @@ public class MainHome_Activity extends AppCompatActivity implements UpdateDataLi
 	}
 
 	/**
-	 * Opens the screen of menu item id. From the home grid (fromHome) it goes on the back stack,
-	 * so Back returns to the grid; from the menus it replaces the whole stack. Ids without a
-	 * screen here are ignored.
+	 * What a tapped push names (EventListActivity hands on its extras): the screen of its type (a menu
+	 * id), and for the messages screen (14) the conversation with the sender of instanceID.
 	 */
+	private void openPush(String type, String instanceID) {
+		if (type == null || !type.matches("\\d+"))
+			return;
+		int id = Integer.parseInt(type);
+		Bundle args = new Bundle();
+		if (id == 14 && instanceID != null)
+			args.putString("SenderID", instanceID);
+		setSelectedIndex(id);
+		onOptionsItemSelectedForDynamicMenu(id, false, args);
+	}
+
 	public void onOptionsItemSelectedForDynamicMenu(int id, boolean fromHome) {
+		onOptionsItemSelectedForDynamicMenu(id, fromHome, new Bundle());
+	}
+
+	/**
+	 * Opens the screen of menu item id, with args, in place of the whole back stack (screens such as
+	 * AttendeeFragment pop all of it). From the home grid (fromHome) Back then returns to the grid
+	 * (onBackPressed). Ids without a screen here are ignored.
+	 */
+	private void onOptionsItemSelectedForDynamicMenu(int id, boolean fromHome, Bundle args) {
 		if (id == R.drawable.icon_agenda)
 			id = 5;
-		Bundle args = new Bundle();
 		Fragment f;
 		switch (id) {
 			case 5: f = new SessionListFragment(); break;
@@ -274,11 +299,11 @@ public class MainHome_Activity extends AppCompatActivity implements UpdateDataLi
 				return;
 		}
 		CURRENT_MENU_INDEX = id;
+		openedFromGrid = fromHome;
 		if (!args.isEmpty())
 			f.setArguments(args);
-		if (!fromHome)
-			fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-		showFragment(f, fromHome);
+		fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		showFragment(f, false);
 		setFooterTab();
 	}
 
@@ -298,7 +323,10 @@ public class MainHome_Activity extends AppCompatActivity implements UpdateDataLi
 	public void onBackPressed() {
 		if (sm.isMenuShowing())
 			sm.toggle();
-		else
+		else if (openedFromGrid && fragmentManager.getBackStackEntryCount() == 0) {
+			setSelectedIndex(45);
+			onOptionsItemSelectedForDynamicMenu(45, false);
+		} else
 			super.onBackPressed();
 	}
 
@@ -427,8 +455,52 @@ public class MainHome_Activity extends AppCompatActivity implements UpdateDataLi
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 366 && data != null && data.getStringExtra("QR_URL") != null)
 			voteByQr(Uri.parse(data.getStringExtra("QR_URL")));
+		else if (requestCode == 360 || requestCode == 361 || requestCode == 363)
+			scanned(requestCode, resultCode, data);
 		else if (currentFragment != null && currentFragment.isAdded())
 			currentFragment.onActivityResult(requestCode, resultCode, data);
+	}
+
+	/**
+	 * A scan that no screen takes: a business card (360, CardExchange_Fragment), or the code of the
+	 * current game location (GameLocationFragment): its location code (361, LOCATIONID of a vCard) or
+	 * its quiz (363). Only the scanner's result 1 counts; one without data (a code it does not read)
+	 * is refused, as MakeFriend_Fragment and Game_QRScan_Fragment take their scans.
+	 */
+	private void scanned(int requestCode, int resultCode, Intent data) {
+		if (resultCode != 1)
+			return;
+		if (data == null)
+			Toast.makeText(this, "Can't Open the Url", Toast.LENGTH_LONG).show();
+		else if (requestCode == 360)
+			addFriend(data);
+		else if (requestCode == 361 && UtilClass.isNullOrBlank(data.getStringExtra("LOCATIONID")))
+			Toast.makeText(this, "Location code cannot be blank", Toast.LENGTH_SHORT).show();
+		else if (requestCode == 361)
+			addLocation(data.getStringExtra("LOCATIONID"));
+		else if (util.isTablet)
+			util.startTabletListFragmentAdd(this, new Quiz_Fragment(), "mQuiz_Fragment", false, null, null);
+		else
+			util.startFragment(this, new Quiz_Fragment(), "mQuiz_Fragment", true);
+	}
+
+	/** A scanned business card: its owner becomes a friend, and a contact once the service agrees (as MakeFriend_Fragment does). */
+	private void addFriend(final Intent card) {
+		final String email = card.getStringExtra("EMAIL");
+		if (util.user.email != null && util.user.email.equalsIgnoreCase(email)) {
+			Toast.makeText(this, R.string.make_frnd, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		new AddFriendTask(this, pref.LoadPreferences(AppPreferences.Storage.CS_LOGIN_ACCESSTOKEN.name()), new CompleteTask() {
+			@Override
+			public void completeTask(Object result) {
+				ParseAddFriend response = (ParseAddFriend) result;
+				Toast.makeText(MainHome_Activity.this, response.message, Toast.LENGTH_SHORT).show();
+				if ("1".equals(response.statusCode) && util.createNewContact(MainHome_Activity.this, card.getStringExtra("NAME"),
+						card.getStringExtra("PHONE"), email, card.getStringExtra("COMPANY"), card.getStringExtra("TITLE"), card.getStringExtra("ADDRESS")))
+					Toast.makeText(MainHome_Activity.this, R.string.add_contact, Toast.LENGTH_SHORT).show();
+			}
+		}).execute("24", util.user.userID, email, util.currentevents.eventID);
 	}
 
 	/** A scanned voting code (Voting_ASME_Fragment): the vote of its session (sid), paper (pid, none for the session) and choice (oid). */

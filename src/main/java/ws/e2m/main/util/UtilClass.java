@@ -974,6 +974,7 @@ public class UtilClass {
 				.equalsIgnoreCase(db.getSettingValuebyName("event_Menu_IsApplyThemeOnActionButton", eventID));
 		isShowMoreMenuItemIcon = !"false"
 				.equalsIgnoreCase(db.getSettingValuebyName("event_Menu_IsShowMoreMenuItemIcon", eventID));
+		isVideoWallIncluded = db.getMenuAvailablity(eventID, "17"); // the event's menus list the video wall
 	}
 
 	/** The idle time after which the user is signed out: the client's AppSessionTimeout minutes, 0 for none. */
