@@ -89,7 +89,7 @@ class Login {
 		c.store.put("Tokens", obj("ID", token, "UserID", u.optString("ID")));
 		c.header("AccessToken", enc(token, K));
 		JSONObject rs = encObj(K, "StatusCode", "1", "Message", "Welcome " + u.optString("FirstName") + ".");
-		put(rs, "UserInfo", userInfo(u, K));
+		put(rs, "UserInfo", put(userInfo(u, K), "QRImagePath", enc(People.qr(c, u), K)));
 		return obj("ResultSet", put(rs, "EventInfo", Events.eventInfo(c.store, Events.eventsOf(c.store, u), K)));
 	}
 

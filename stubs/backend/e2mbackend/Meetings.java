@@ -77,15 +77,19 @@ class Meetings {
 		String eventID = c.get("eventID"), date = convert(c.get("MeetingDate"), "MM/dd/yyyy", "yyyy-MM-dd");
 		String start = convert(c.get("MeetingStartTime"), "hh:mma", "HH:mm"), end = convert(c.get("MeetingEndTime"), "hh:mma", "HH:mm");
 		JSONArray free = new JSONArray();
-		for (JSONObject l : c.store.rows("MeetingLocations", "EventID", eventID)) {
-			boolean used = false;
-			for (JSONObject m : c.store.rows("Meetings", "VenueID", l.optString("ID")))
-				used |= open(m) && m.optString("MeetingDate").equals(date) && start != null && end != null
-						&& start.compareTo(m.optString("MeetingEndTime")) < 0 && m.optString("MeetingStartTime").compareTo(end) < 0;
-			if (!used)
+		for (JSONObject l : c.store.rows("MeetingLocations", "EventID", eventID))
+			if (!taken(c.store, null, eventID, l.optString("ID"), date, start, end))
 				free.put(obj("ID", l.optString("ID"), "Name", l.optString("Name"), "DisplayOrder", l.optString("DisplayOrder")));
-		}
 		return obj("GeniusLocation", obj("GeniusMeetingLocation", free));
+	}
+
+	/** Whether an open meeting of the event (but except) holds the location on date, overlapping start-end. */
+	static boolean taken(Store st, JSONObject except, String eventID, String venueID, String date, String start, String end) {
+		for (JSONObject m : st.rows("Meetings", "VenueID", venueID))
+			if (m != except && open(m) && m.optString("EventID").equals(eventID) && m.optString("MeetingDate").equals(date) && start != null
+					&& end != null && start.compareTo(m.optString("MeetingEndTime")) < 0 && m.optString("MeetingStartTime").compareTo(end) < 0)
+				return true;
+		return false;
 	}
 
 	static String convert(String value, String from, String to) {
@@ -146,6 +150,8 @@ class Meetings {
 			if (busy(c.store, old, eventID, date, start, end, p.optString("ID")))
 				return reply(r, false, p.optString("Name") + " already has a meeting at that time.", null);
 		JSONObject venue = c.store.find("MeetingLocations", "ID", c.get("MeetingVenueID"));
+		if (venue != null && taken(c.store, old, eventID, venue.optString("ID"), date, start, end))
+			return reply(r, false, venue.optString("Name") + " is taken at that time.", null);
 		JSONObject m = obj("ID", c.store.nextId("Meetings"), "EventID", eventID, "Name", c.get("MeetingTitle"), "Description",
 				c.get("MeetingDescription"), "MeetingDate", date, "MeetingStartTime", start, "MeetingEndTime", end, "Venue",
 				venue != null ? venue.optString("Name") : c.get("MeetingLocationName"), "VenueID", c.get("MeetingVenueID"),
@@ -178,16 +184,30 @@ class Meetings {
 		return reply(r, true, "The meeting is " + m.optString("Status").toLowerCase() + ".", m);
 	}
 
-	/** Checks the user in at a meeting location where the user has an accepted meeting. */
-	static JSONObject checkIn(Call c) {
+	/**
+	 * Checks the user in at a meeting location for the user's accepted meeting there whose start (in
+	 * the event's time zone) lies nearest to the time of the request.
+	 */
+	static JSONObject checkIn(Call c) throws Exception {
 		String user = c.get("UserID"), location = c.get("LocationID");
+		JSONObject best = null;
+		long nearest = Long.MAX_VALUE;
 		for (JSONObject m : c.store.rows("Meetings", "VenueID", location))
 			if (open(m) && "true".equals(m.optString("IsAccepted"))
 					&& (m.optString("RequestedBy").equals(user) || m.optString("RequestedTo").equals(user))) {
-				c.store.put("MeetingCheckIns", obj("ID", c.store.nextId("MeetingCheckIns"), "MeetingID", m.optString("ID"), "UserID", user,
-						"Time", now()));
-				return obj("ValidateUserForMeeting", encObj(K, "IsSuccess", "true", "Message", "Checked in for " + m.optString("Name") + "."));
+				SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+				JSONObject event = c.store.find("Events", "ID", m.optString("EventID"));
+				f.setTimeZone(java.util.TimeZone.getTimeZone(event == null ? "UTC" : event.optString("TimeZone")));
+				long off = Math.abs(f.parse(m.optString("MeetingDate") + " " + m.optString("MeetingStartTime")).getTime() - System.currentTimeMillis());
+				if (off < nearest) {
+					nearest = off;
+					best = m;
+				}
 			}
-		return obj("ValidateUserForMeeting", encObj(K, "IsSuccess", "false", "Message", "You have no accepted meeting here."));
+		if (best == null)
+			return obj("ValidateUserForMeeting", encObj(K, "IsSuccess", "false", "Message", "You have no accepted meeting here."));
+		c.store.put("MeetingCheckIns", obj("ID", c.store.nextId("MeetingCheckIns"), "MeetingID", best.optString("ID"), "UserID", user,
+				"Time", now()));
+		return obj("ValidateUserForMeeting", encObj(K, "IsSuccess", "true", "Message", "Checked in for " + best.optString("Name") + "."));
 	}
 }

@@ -210,6 +210,33 @@ class People {
 		return obj("ResultSet", put(rs, "UserInfo", Login.userInfo(u, Login.K)));
 	}
 
+	/**
+	 * The user's card as a QR code (a vCard with the UserID line that the app's scanner reads), kept as
+	 * a PNG on the file host; gives its URL.
+	 */
+	static String qr(Call c, JSONObject u) {
+		String card = "BEGIN:VCARD\nVERSION:3.0\nN:" + u.optString("LastName") + ";" + u.optString("FirstName") + "\nFN:"
+				+ u.optString("FirstName") + " " + u.optString("LastName") + "\nORG:" + u.optString("Company") + "\nTITLE:"
+				+ u.optString("Designation") + "\nTEL:" + u.optString("ContactNo") + "\nEMAIL:" + u.optString("Email") + "\nUserID:"
+				+ u.optString("ID") + "\nEND:VCARD";
+		try {
+			com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(card, com.google.zxing.BarcodeFormat.QR_CODE, 300, 300);
+			java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(m.getWidth(), m.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+			for (int x = 0; x < m.getWidth(); x++)
+				for (int y = 0; y < m.getHeight(); y++)
+					img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+			java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+			javax.imageio.ImageIO.write(img, "png", png);
+			String path = "qr/" + u.optString("ID") + ".png";
+			JSONObject f = c.store.find("Files", "Path", path);
+			c.store.put("Files", obj("ID", f != null ? f.optString("ID") : c.store.nextId("Files"), "Path", path, "Type", "image/png", "Data",
+					java.util.Base64.getEncoder().encodeToString(png.toByteArray())));
+			return "http://" + c.host() + "/" + path;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** The visible users last seen at the event's beacon (RegionMajor, RegionMinor), other than the requester. */
 	static JSONObject nearby(Call c) {
 		boolean plain = c.body.has("EventID");

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -33,6 +34,7 @@ import ws.e2m.main.screens.MainHome_Activity;
 import ws.e2m.main.screens.fragments.AttendeeFragment;
 import ws.e2m.main.screens.fragments.AttendeeProfileFragment;
 import ws.e2m.main.screens.fragments.MeetingAttendeeSetupFragment;
+import ws.e2m.main.screens.fragments.MeetingAttendeeViewFragment;
 import ws.e2m.main.screens.fragments.MeetingDateChooserFragment;
 import ws.e2m.main.screens.fragments.MeetingDetails_Fragment;
 import ws.e2m.main.screens.fragments.MeetingExpertInfoFragment;
@@ -105,9 +107,14 @@ public class MeetingsTest extends AppTestBase {
 		assertEquals("Bob Brown, Contoso", text(R.id.tv_md_with));
 	}
 
+	/** Bob's request in Pod 2, where Alice meets Carol the next day: accepted from My Meetings, and checked in for. */
 	@Test
 	public void acceptAndCheckIn() throws Exception {
-		openReceived();
+		hub = launch("alice@e2m.example", "alice123", "1001");
+		choose(hub, "People", "My Meetings");
+		waitUntil(() -> shown() instanceof MeetingList_Fragment);
+		((ListView) find(R.id.listViewData)).performItemClick(null, 0, 0);
+		waitUntil(() -> shown() instanceof MeetingDetails_Fragment);
 		assertEquals(View.GONE, find(R.id.btn_md_checkin).getVisibility());
 		find(R.id.btn_md_accept).performClick();
 		waitUntil(() -> "Accepted".equals(text(R.id.tv_md_status)));
@@ -188,7 +195,7 @@ public class MeetingsTest extends AppTestBase {
 		assertNotNull(((EditText) find(R.id.et_setup_title)).getError());
 		((EditText) find(R.id.et_setup_title)).setText("Architecture review");
 		find(R.id.tv_setup_location).performClick();
-		waitUntil(() -> shown() instanceof MeetingLocationFragment);
+		waitUntil(() -> shown() instanceof MeetingLocationFragment && ((ListView) find(R.id.lv_meeting_list)).getAdapter() != null);
 		((ListView) find(R.id.lv_meeting_list)).performItemClick(null, 0, 0);
 		waitUntil(() -> shown() instanceof MeetingAttendeeSetupFragment);
 		assertEquals("Meeting Pod 1", text(R.id.tv_setup_location));
@@ -208,6 +215,60 @@ public class MeetingsTest extends AppTestBase {
 				+ m.optString("MeetingEndTime") + " " + m.optString("VenueID"));
 		ListView sent = (ListView) find(R.id.listViewData);
 		assertEquals("Architecture review", ((Meeting) sent.getAdapter().getItem(0)).MeetingTitle);
+	}
+
+	/** Agenda › My Agenda › Setup meeting › Attendees: a place is offered only while it is free, and a taken one is refused. */
+	@Test
+	public void setUpFromMyAgenda() throws Exception {
+		hub = launch("alice@e2m.example", "alice123", "1001");
+		choose(hub, "Event", "Agenda");
+		waitUntil(() -> drawn(hub) && !hub.sm.isMenuShowing() && shown() instanceof SessionListFragment);
+		TabLayout tabs = (TabLayout) find(R.id.tab_layout);
+		for (int i = 0; i < tabs.getTabCount(); i++)
+			if ("My Agenda".equals(String.valueOf(tabs.getTabAt(i).getText())))
+				tabs.getTabAt(i).select();
+		hub.findViewById(R.id.btn_right3).performClick();
+		waitUntil(() -> shown() instanceof MeetingTypeFragment);
+		find(R.id.ll_attendee).performClick();
+		waitUntil(() -> shown() instanceof MeetingAttendeeViewFragment);
+		assertEquals("Companies", String.valueOf(((TabLayout) find(R.id.tab_layout)).getTabAt(1).getText()));
+		ListView people = (ListView) find(R.id.lv_name);
+		for (int i = 0; i < people.getAdapter().getCount(); i++)
+			if (((TextView) people.getAdapter().getView(i, null, people).findViewById(R.id.tv_name)).getText().toString().equals("Carol Chen"))
+				people.performItemClick(null, i, i);
+		waitUntil(() -> shown() instanceof MeetingDateChooserFragment);
+		((ViewGroup) find(R.id.row_layout_day)).getChildAt(11).performClick();
+		waitUntil(() -> shown() instanceof MeetingTimeChooserFragment);
+		clickSlot((ViewGroup) find(R.id.row_layout_time), "11:30AM");
+		assertEquals("[Meeting Pod 1, Meeting Pod 2]", places().toString());
+		((ListView) find(R.id.lv_meeting_list)).performItemClick(null, 1, 1);
+		waitUntil(() -> shown() instanceof MeetingAttendeeSetupFragment);
+		hub.onBackPressed();
+		waitUntil(() -> shown() instanceof MeetingTimeChooserFragment);
+		clickSlot((ViewGroup) find(R.id.row_layout_time), "11:00AM");
+		waitUntil(() -> shown() instanceof MeetingAttendeeSetupFragment);
+		((EditText) find(R.id.et_setup_title)).setText("Design sync");
+		find(R.id.btn_setup_submit).performClick();
+		waitUntil(() -> "Meeting Pod 2 is taken at that time.".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("[Meeting Pod 1]", places().toString()); // Pod 2 is Bob and Dev's at 11:00
+		((ListView) find(R.id.lv_meeting_list)).performItemClick(null, 0, 0);
+		waitUntil(() -> shown() instanceof MeetingAttendeeSetupFragment);
+		find(R.id.btn_setup_submit).performClick();
+		waitUntil(() -> shown() instanceof SessionListFragment);
+		JSONObject m = backend.store.find("Meetings", "Name", "Design sync");
+		assertEquals("503 11:00 1", m.optString("RequestedTo") + " " + m.optString("MeetingStartTime") + " " + m.optString("VenueID"));
+	}
+
+	/** From the setup form, the places offered for its slot. */
+	private java.util.List<String> places() throws Exception {
+		waitUntil(() -> shown() instanceof MeetingAttendeeSetupFragment);
+		find(R.id.tv_setup_location).performClick();
+		waitUntil(() -> shown() instanceof MeetingLocationFragment && ((ListView) find(R.id.lv_meeting_list)).getAdapter() != null);
+		ListView places = (ListView) find(R.id.lv_meeting_list);
+		java.util.List<String> out = new java.util.ArrayList<String>();
+		for (int i = 0; i < places.getAdapter().getCount(); i++)
+			out.add(String.valueOf(places.getAdapter().getItem(i)));
+		return out;
 	}
 
 	/** From my agenda: an expert on a topic and sub topic, at a day and slot the expert is free, in a free place. */

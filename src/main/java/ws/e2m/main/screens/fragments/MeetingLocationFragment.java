@@ -24,10 +24,9 @@ import ws.e2m.main.screens.MainHome_Activity;
 import ws.e2m.main.util.UtilClass;
 
 /**
- * Chooses the location of a meeting at "DATE_TIME": for an expert meeting ("TYPE" Expert, the
- * default) the locations GeniusLocation finds free for "TOPICID" then, for an attendee meeting the
- * event's meeting locations. The choice is kept in UtilClass.mMeetingLocationList and the screen
- * closes.
+ * Chooses the location of a meeting at "DATE_TIME" ("TYPE" Expert, the default, or Attendee): the
+ * locations GeniusLocation finds free then (for "TOPICID" of an expert meeting). The choice is kept
+ * in UtilClass.mMeetingLocationList and the screen closes.
  */
 public class MeetingLocationFragment extends Fragment {
 
@@ -65,15 +64,10 @@ public class MeetingLocationFragment extends Fragment {
 		if (!UtilClass.isNullOrBlank(heading))
 			((TextView) activity.findViewById(R.id.txt_topHeading)).setText(heading);
 
-		if (attendee) {
-			activity.databaseHandler.open();
-			locations.addAll(activity.databaseHandler.getMeetingAttendeeLocation(eventID));
-			activity.databaseHandler.close();
-			showLocations();
-		} else if (UtilClass.isNetworkAvailable(activity)) {
+		String slot = attendee ? (attendeeConfig == null ? null : attendeeConfig.TimeSlot) : config == null ? null : config.TimeSlot;
+		if (UtilClass.isNetworkAvailable(activity)) {
 			String[] dateTime = MeetingAttendeeSetupFragment.parseDateTime(args.getString("DATE_TIME", ""),
-					activity.util.currentevents.dateFormat, config == null || UtilClass.isNullOrBlank(config.TimeSlot)
-							|| config.TimeSlot.trim().equals("0") ? 15 : Integer.parseInt(config.TimeSlot.trim()));
+					activity.util.currentevents.dateFormat, UtilClass.isNullOrBlank(slot) || slot.trim().equals("0") ? 15 : Integer.parseInt(slot.trim()));
 			new MeetingLocationAvailabilityTask(activity, activity.databaseHandler, new ProcessTask() {
 				@Override
 				public void completeTask() {
