@@ -333,6 +333,7 @@ public class MeetingsTest extends AppTestBase {
 		d.findViewById(R.id.tv_decline).performClick();
 		waitUntil(() -> "true".equals(meeting("904").optString("IsCanceled")));
 		assertEquals("Solved it ourselves", meeting("904").optString("UpdateReason"));
+		waitUntil(() -> !(shown() instanceof MeetingExpertInfoFragment)); // the app's answer: the meeting list again
 	}
 
 	private void clickSlot(ViewGroup slots, String time) {
