@@ -184,7 +184,7 @@ class Games {
 		JSONArray gs = new JSONArray();
 		int topGroup = groups.isEmpty() ? 0 : java.util.Collections.max(groups.values());
 		for (Map.Entry<String, Integer> g : groups.entrySet()) {
-			JSONObject row = c.store.find("Taxonomies", "ID", g.getKey());
+			JSONObject row = Social.find(c.store, "AttendeeGroups", eventID, g.getKey());
 			gs.put(obj("GroupID", g.getKey(), "GroupName", row == null ? "Group " + g.getKey() : row.optString("Name"), "TotalScore",
 					String.valueOf(g.getValue()), "IsTopScore", String.valueOf(g.getValue() == topGroup)));
 		}

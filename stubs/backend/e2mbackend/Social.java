@@ -41,10 +41,10 @@ class Social {
 		return u == null ? "" : (u.optString("FirstName") + " " + u.optString("LastName")).trim();
 	}
 
-	/** Adds (ID "0"), edits or deletes (isDeleted "1") a post or comment: blogJson {ID, ParentId, Comment, OwnerId, DateTime}. */
+	/** Adds (ID "0"), edits or deletes (isDeleted "1") a post or comment: blogJson {ID, ParentId, Topic (a post's title line) or Comment (a comment's text), OwnerId, DateTime}. */
 	static JSONObject write(Call c, JSONObject blog, boolean topic, String eventID, String hashTags, String mentions, JSONObject file) {
 		String table = topic ? "Topics" : "Comments", id = blog.optString("ID", "0"), owner = blog.optString("OwnerId");
-		String text = blog.optString("Comment").trim();
+		String text = blog.optString(topic ? "Topic" : "Comment").trim();
 		JSONObject old = id.equals("0") ? null : find(c.store, table, eventID, id);
 		if ("1".equals(c.get("isDeleted")) && old != null) {
 			c.store.delete(table, old);
@@ -58,7 +58,7 @@ class Social {
 		JSONObject row = old != null ? old : obj("ID", c.store.nextId("Topics", "Comments"), "EventID", eventID, "ParentID",
 				topic ? "0" : parent.optString("ID"), "UserID", owner, "Owner", name(c, owner), "OwnerType", "1", "PostedDate",
 				blog.optString("DateTime", now()), "TotalLike", "0", "LikedUsers", "", "TotalComment", "0");
-		put(put(put(row, topic ? "Comment" : "Name", text), "Mentions", mentions), "LastModifiedDate", now());
+		put(put(put(row, "Name", text), "Mentions", mentions), "LastModifiedDate", now());
 		if (file != null)
 			put(row, "Description", saveFile(c, file));
 		for (String tag : hashTags.split(","))

@@ -2355,7 +2355,10 @@ public class DataBaseHandler {
 		replace("GameMessages", message.getContentValue());
 	}
 
+	/** The messages of a game item of the badge; a blank game id takes the messages of all the badge's items. */
 	public ArrayList<GameMessage> getAllMessageByGame(String eventID, String badgeID, String gameID) {
+		if (blank(gameID))
+			return list(GameMessage::new, GameMessage::setObject, "SELECT * FROM GameMessages WHERE EventID=? AND BadgeID=?", nz(eventID), nz(badgeID));
 		return list(GameMessage::new, GameMessage::setObject, "SELECT * FROM GameMessages WHERE EventID=? AND BadgeID=? AND GameId=?", nz(eventID),
 				nz(badgeID), nz(gameID));
 	}

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -120,8 +122,8 @@ public class GamesTest extends AppTestBase {
 		scored("502", "721", 10);
 		scored("502", "731", 15);
 		scored("503", "721", 10);
-		MainHome_Activity hub = openEvent("alice@e2m.example", "alice123", "1001");
-		hub.onOptionsItemSelectedForDynamicMenu(18, false);
+		MainHome_Activity hub = launch("alice@e2m.example", "alice123", "1001");
+		choose(hub, "Engage", "Leaderboard");
 		waitUntil(() -> current(hub) instanceof Games_LeaderboardFragment
 				&& ((ListView) current(hub).getView().findViewById(R.id.lst_leaderboard)).getAdapter() != null);
 		ListView leaders = (ListView) current(hub).getView().findViewById(R.id.lst_leaderboard);
@@ -129,7 +131,14 @@ public class GamesTest extends AppTestBase {
 		GameLeader first = (GameLeader) leaders.getAdapter().getItem(0), second = (GameLeader) leaders.getAdapter().getItem(1);
 		assertEquals("502/25/true", first.UserID + "/" + first.TotalScore + "/" + first.IsTopScore);
 		assertEquals("503/10/false", second.UserID + "/" + second.TotalScore + "/" + second.IsTopScore);
-		assertEquals(2, hub.databaseHandler.getAllGameGroupLeader("1001").size());
+		((TabLayout) current(hub).getView().findViewById(R.id.tab_layout)).getTabAt(1).select(); // Groups: Bob's and Carol's
+		ListView groups = (ListView) current(hub).getView().findViewById(R.id.list_groupLeaderBoard);
+		String shown = "";
+		for (int i = 0; i < groups.getAdapter().getCount(); i++) {
+			View row = groups.getAdapter().getView(i, null, groups);
+			shown += ((TextView) row.findViewById(R.id.tvName)).getText() + " " + ((TextView) row.findViewById(R.id.tvScore)).getText() + ";";
+		}
+		assertEquals("Delegates 25;VIP Guests 10;", shown);
 	}
 
 	/** The camera's next preview frame shows a QR code of text (its luminance plane, as the camera hands it over). */
@@ -152,8 +161,9 @@ public class GamesTest extends AppTestBase {
 
 	@Test
 	public void scanAnotherAttendeesBadgeToConnect() throws Exception {
-		MainHome_Activity hub = openEvent("alice@e2m.example", "alice123", "1001");
-		hub.onOptionsItemSelectedForDynamicMenu(42, false);
+		MainHome_Activity hub = launch("alice@e2m.example", "alice123", "1001");
+		choose(hub, "Engage", "Gamification");
+		waitUntil(() -> drawn(hub) && !hub.sm.isMenuShowing()); // the menu slides shut, so that back leaves the screens
 		openBadge(hub, "Networker");
 		waitUntil(() -> current(hub) instanceof Game_QRScan_Fragment);
 		current(hub).getView().findViewById(R.id.btn_scancard).performClick();
@@ -167,7 +177,7 @@ public class GamesTest extends AppTestBase {
 		waitUntil(scanner::isFinishing);
 		assertEquals(1, shadowOf(scanner).getResultCode());
 		shadowOf(hub).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
-		waitUntil(() -> current(hub) instanceof GameMessageFragment);
+		assertEquals("Connected! You scored 10 points, 2 connections to go.", message(hub));
 		JSONObject play = backend.store.find("GameActions", "UserID", "501");
 		assertEquals("502/711/10", play.optString("Answer") + "/" + play.optString("ItemID") + "/" + play.optString("Score"));
 		assertEquals("2", hub.databaseHandler.getGameLocationScoreById("1001", "71", "").retriesLeft);
@@ -178,7 +188,7 @@ public class GamesTest extends AppTestBase {
 		current(hub).getView().findViewById(R.id.btn_scancard).performClick();
 		scan = shadowOf(hub).getNextStartedActivityForResult().intent;
 		shadowOf(hub).receiveResult(scan, 1, new Intent().putExtra("USERID", "502"));
-		waitUntil(() -> current(hub) instanceof GameMessageFragment);
+		assertEquals("You are connected already.", message(hub));
 		hub.onBackPressed();
 		waitUntil(() -> current(hub) instanceof Game_QRScan_Fragment);
 		current(hub).getView().findViewById(R.id.btn_scancard).performClick();

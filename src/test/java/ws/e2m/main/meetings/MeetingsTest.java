@@ -174,7 +174,7 @@ public class MeetingsTest extends AppTestBase {
 		waitUntil(() -> shown() instanceof AttendeeProfileFragment);
 		ViewGroup actions = (ViewGroup) find(R.id.ll_action_icon_container);
 		for (int i = 0; i < actions.getChildCount(); i++)
-			if ("Setup meeting".contentEquals(actions.getChildAt(i).findViewById(R.id.iv_icon).getContentDescription()))
+			if ("Setup meeting".equals(String.valueOf(actions.getChildAt(i).findViewById(R.id.iv_icon).getContentDescription()))) // the Photos count's icon has none
 				actions.getChildAt(i).findViewById(R.id.ll_icon).performClick();
 		waitUntil(() -> shown() instanceof MeetingDateChooserFragment);
 		ViewGroup days = (ViewGroup) find(R.id.row_layout_day);

@@ -34,6 +34,8 @@ import ws.e2m.main.models.LayoutChild;
 import ws.e2m.main.models.PhotoG;
 import ws.e2m.main.models.VideoG;
 import ws.e2m.main.screens.MainHome_Activity;
+import ws.e2m.main.screens.fragments.AttendeeFragment;
+import ws.e2m.main.screens.fragments.AttendeeProfileFragment;
 import ws.e2m.main.screens.fragments.CommentDialog_Fragment;
 import ws.e2m.main.screens.fragments.CommentVideoDialog_Fragment;
 import ws.e2m.main.screens.fragments.UploadVideoConditionFragment;
@@ -56,9 +58,10 @@ public class MediaWallTest extends AppTestBase {
 
 	@Test
 	public void uploadBrowseLikeAndCommentAPhoto() throws Exception {
-		MainHome_Activity hub = openEvent("alice@e2m.example", "alice123", "1001");
+		MainHome_Activity hub = launch("alice@e2m.example", "alice123", "1001");
 		new java.io.File(hub.getCacheDir(), ws.e2m.main.util.UtilClass.rootName).mkdirs(); // made by the event's media downloads
-		hub.onOptionsItemSelectedForDynamicMenu(16, false);
+		choose(hub, "Engage", "Photo Wall");
+		waitUntil(() -> drawn(hub) && !hub.sm.isMenuShowing()); // the menu slides shut
 		waitUntil(() -> current(hub) instanceof PhotoWall_Fragment);
 		current(hub).getView().findViewById(R.id.tv_addNew).performClick();
 		waitUntil(() -> current(hub) instanceof UploadPhoto_Fragment);
@@ -75,8 +78,13 @@ public class MediaWallTest extends AppTestBase {
 		assertEquals("501", photo.optString("UserID"));
 		assertTrue(photo.optString("FilePath").endsWith(".jpeg"));
 
-		// the event's photos, as the profile's photo count opens them
-		hub.util.startFragment(hub, new PhotoWallGrid_Fragment(), "PhotoWallGrid_Fragment");
+		// the event's photos, from an attendee's Photos count
+		choose(hub, "People", "Attendees");
+		waitUntil(() -> current(hub) instanceof AttendeeFragment && texts(current(hub).getView().findViewById(R.id.recycler_view), R.id.tv_name).contains("Bob Brown"));
+		row(current(hub).getView().findViewById(R.id.recycler_view), R.id.tv_name, "Bob Brown").performClick();
+		waitUntil(() -> current(hub) instanceof AttendeeProfileFragment && current(hub).getView() != null);
+		assertEquals(View.VISIBLE, current(hub).getView().findViewById(R.id.ll_photowall_count).getVisibility());
+		current(hub).getView().findViewById(R.id.ll_photowall_count).performClick();
 		waitUntil(() -> current(hub) instanceof PhotoWallGrid_Fragment);
 		GridView grid = (GridView) current(hub).getView().findViewById(R.id.gv_photos);
 		int at = ((PhotoG) grid.getAdapter().getItem(0)).ID.equals(photo.optString("ID")) ? 0 : 1;

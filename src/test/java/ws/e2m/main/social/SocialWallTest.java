@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -32,6 +34,7 @@ import ws.e2m.main.screens.MainHome_Activity;
 import ws.e2m.main.screens.TwitterWebViewActivity;
 import ws.e2m.main.screens.fragments.AddSocialWall_Fragment;
 import ws.e2m.main.screens.fragments.ForumDetails_Fragment;
+import ws.e2m.main.screens.fragments.ForumTagSearch_Fragment;
 import ws.e2m.main.screens.fragments.ForumImageFragment;
 import ws.e2m.main.screens.fragments.LikeDialog_Fragment;
 import ws.e2m.main.screens.fragments.PostForumComment_Fragment;
@@ -43,12 +46,12 @@ public class SocialWallTest extends AppTestBase {
 		return hub.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
 	}
 
-	/** The row of the wall's list that shows the post whose text starts so. */
+	/** The row of the wall's list that shows the post whose title line or text starts so. */
 	static View row(MainHome_Activity hub, String text) {
 		ListView list = (ListView) current(hub).getView().findViewById(R.id.lv_forumlist);
 		ListAdapter a = list.getAdapter();
 		for (int i = 0; a != null && i < a.getCount(); i++)
-			if (((Forum) a.getItem(i)).comment.startsWith(text))
+			if ((((Forum) a.getItem(i)).topic + ((Forum) a.getItem(i)).comment).startsWith(text))
 				return a.getView(i, null, list);
 		return null;
 	}
@@ -66,8 +69,9 @@ public class SocialWallTest extends AppTestBase {
 
 	@Test
 	public void postLikeAndCommentOnTheSocialWall() throws Exception {
-		MainHome_Activity hub = openEvent("alice@e2m.example", "alice123", "1001");
-		hub.onOptionsItemSelectedForDynamicMenu(13, false);
+		MainHome_Activity hub = launch("alice@e2m.example", "alice123", "1001");
+		choose(hub, "Engage", "Social Wall");
+		waitUntil(() -> drawn(hub) && !hub.sm.isMenuShowing()); // the menu slides shut, so that back leaves the screens
 		waitUntil(() -> current(hub) instanceof SocialWall_Fragment && row(hub, "Great keynote") != null);
 
 		// a post with a photo, a hashtag and a tagged attendee
@@ -77,14 +81,29 @@ public class SocialWallTest extends AppTestBase {
 		hub.findViewById(R.id.btn_add_photo).performClick();
 		Intent pick = shadowOf(hub).getNextStartedActivityForResult().intent;
 		shadowOf(hub).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-		((EditText) hub.findViewById(R.id.et_post)).setText("Loving the talks #keynote with @Bob_Brown");
+		((EditText) hub.findViewById(R.id.et_post)).setText("Loving the talks #keynote #summit30 with @Bob_Brown");
 		hub.findViewById(R.id.btn_post).performClick();
 		waitUntil(() -> current(hub) instanceof SocialWall_Fragment && row(hub, "Loving the talks") != null);
-		JSONObject post = stored("Topics", "Comment", "Loving the talks #keynote with @Bob_Brown");
+		JSONObject post = stored("Topics", "Name", "Loving the talks #keynote #summit30 with @Bob_Brown");
 		assertEquals("501", post.optString("UserID"));
 		assertEquals("502", post.optString("Mentions"));
 		assertTrue(post.optString("Description").endsWith(".jpeg"));
 		assertNotNull(stored("HashTags", "Name", "#keynote"));
+
+		// its tag is tappable, and lists every post with it: this one and Bob's
+		TextView title = (TextView) row(hub, "Loving the talks").findViewById(R.id.tv_topic);
+		Spanned text = (Spanned) title.getText();
+		for (ClickableSpan tag : text.getSpans(0, text.length(), ClickableSpan.class))
+			if (text.subSequence(text.getSpanStart(tag), text.getSpanEnd(tag)).toString().equals("#summit30"))
+				tag.onClick(title);
+		waitUntil(() -> current(hub) instanceof ForumTagSearch_Fragment);
+		ListAdapter tagged = ((ListView) current(hub).getView().findViewById(R.id.lv_items)).getAdapter();
+		java.util.Set<String> ids = new java.util.TreeSet<String>();
+		for (int i = 0; i < tagged.getCount(); i++)
+			ids.add(((Forum) tagged.getItem(i)).forumID);
+		assertEquals("[3001, " + post.optString("ID") + "]", ids.toString());
+		hub.onBackPressed();
+		waitUntil(() -> current(hub) instanceof SocialWall_Fragment && row(hub, "Great keynote") != null);
 
 		// like Bob's post: the count comes back from the service
 		View bobs = row(hub, "Great keynote");

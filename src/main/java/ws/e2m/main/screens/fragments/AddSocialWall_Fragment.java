@@ -34,7 +34,8 @@ import ws.e2m.main.util.UtilClass;
 
 /**
  * Writes a social wall post: text whose #words are its hashtags and whose @First_Last words tag
- * attendees, and a photo picked from the gallery. Post sends it and goes back to the wall.
+ * attendees, and a photo picked from the gallery. Post sends it and goes back to the wall; the text
+ * goes as the post's title line (Topic), where the wall makes its tags and mentions tappable.
  */
 public class AddSocialWall_Fragment extends Fragment {
 	MainHome_Activity activity;
@@ -104,7 +105,7 @@ public class AddSocialWall_Fragment extends Fragment {
 		try {
 			blog.put("ID", "0");
 			blog.put("ParentId", "0");
-			blog.put("Comment", text);
+			blog.put("Topic", text);
 			blog.put("OwnerId", activity.util.user.userID);
 			blog.put("DateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		} catch (JSONException e) {

@@ -16,7 +16,7 @@ import ws.e2m.main.adapters.SocialWallAdapter;
 import ws.e2m.main.models.Forum;
 import ws.e2m.main.screens.MainHome_Activity;
 
-/** The social wall posts that carry the hashtag "HASHTAG", newest first. */
+/** The social wall posts that carry the hashtag "HASHTAG" in their title line or text, newest first. */
 public class ForumTagSearch_Fragment extends Fragment {
 
 	@Override
@@ -29,7 +29,7 @@ public class ForumTagSearch_Fragment extends Fragment {
 		Pattern tag = Pattern.compile("(^|\\s)" + Pattern.quote(hashTag) + "(\\W|$)", Pattern.CASE_INSENSITIVE);
 		ArrayList<Forum> posts = new ArrayList<Forum>();
 		for (Forum forum : activity.databaseHandler.getAllForum(eventID, "0", false))
-			if (tag.matcher(forum.comment).find())
+			if (tag.matcher(forum.topic + " " + forum.comment).find())
 				posts.add(forum);
 		String nameFormat = activity.databaseHandler.getSettingValuebyName("Settings_SortingGrouping_Attendees_NameDisplayFormat", eventID);
 		((ListView) view.findViewById(R.id.lv_items)).setAdapter(new SocialWallAdapter(activity, android.R.layout.simple_list_item_1, posts, nameFormat));
