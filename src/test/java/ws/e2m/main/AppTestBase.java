@@ -218,6 +218,7 @@ public abstract class AppTestBase {
 			return false;
 		});
 		row(items, R.id.tv1, item).performClick();
+		waitUntil(() -> drawn(hub) && !hub.sm.isMenuShowing()); // the menu slides shut, so that Back leaves the screen
 	}
 
 	/**

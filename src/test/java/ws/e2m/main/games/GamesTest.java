@@ -163,7 +163,6 @@ public class GamesTest extends AppTestBase {
 	public void scanAnotherAttendeesBadgeToConnect() throws Exception {
 		MainHome_Activity hub = launch("alice@e2m.example", "alice123", "1001");
 		choose(hub, "Engage", "Gamification");
-		waitUntil(() -> drawn(hub) && !hub.sm.isMenuShowing()); // the menu slides shut, so that back leaves the screens
 		openBadge(hub, "Networker");
 		waitUntil(() -> current(hub) instanceof Game_QRScan_Fragment);
 		current(hub).getView().findViewById(R.id.btn_scancard).performClick();

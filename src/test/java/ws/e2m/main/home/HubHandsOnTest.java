@@ -49,14 +49,7 @@ public class HubHandsOnTest extends AppTestBase {
 	@Test
 	public void aCardScannedInCardExchangeMakesItsOwnerAFriend() throws Exception {
 		MainHome_Activity hub = launch("alice@e2m.example", "alice123", "1001");
-		hub.findViewById(R.id.btn_home).performClick();
-		waitUntil(() -> drawn(hub) && hub.sm.isMenuShowing());
-		row(hub.findViewById(R.id.lv_myMainContent), R.id.tv1, "People").performClick();
-		ListView items = (ListView) hub.findViewById(R.id.lv_mySubContent);
-		waitUntil(() -> texts(items, R.id.tv1).contains("Attendees"));
-		items.setSelection(items.getCount() - 1); // far down the People menu
-		waitUntil(() -> drawn(hub) && texts(items, R.id.tv1).contains("Card Exchange"));
-		row(items, R.id.tv1, "Card Exchange").performClick();
+		choose(hub, "People", "Card Exchange");
 		waitUntil(() -> HubTest.shown(hub) instanceof CardExchange_Fragment);
 		hub.findViewById(R.id.btn_scancard).performClick();
 		Intent scanner = shadowOf(hub).getNextStartedActivityForResult().intent;

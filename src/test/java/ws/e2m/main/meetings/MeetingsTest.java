@@ -222,7 +222,7 @@ public class MeetingsTest extends AppTestBase {
 	public void setUpFromMyAgenda() throws Exception {
 		hub = launch("alice@e2m.example", "alice123", "1001");
 		choose(hub, "Event", "Agenda");
-		waitUntil(() -> drawn(hub) && !hub.sm.isMenuShowing() && shown() instanceof SessionListFragment);
+		waitUntil(() -> shown() instanceof SessionListFragment);
 		TabLayout tabs = (TabLayout) find(R.id.tab_layout);
 		for (int i = 0; i < tabs.getTabCount(); i++)
 			if ("My Agenda".equals(String.valueOf(tabs.getTabAt(i).getText())))

@@ -156,7 +156,7 @@ public class GroupChatsTest extends AppTestBase {
 	public void aMemberLeavesAGroupAndTheOwnerDeletesOne() throws Exception {
 		MainHome_Activity hub = openGroups();
 		more(groups(hub, 0), "Design talk", "Leave");
-		waitUntil(() -> mine("2") == null);
+		waitUntil(() -> mine("2") == null && groups(hub, 0).getAdapter().getItemCount() == 1);
 		assertEquals("503", backend.store.find("Nodes", "ID", "2").optString("UserID"));
 		more(groups(hub, 0), "Keynote crew", "Delete");
 		waitUntil(() -> backend.store.find("Nodes", "ID", "1") == null);

@@ -67,7 +67,6 @@ public class MediaWallTest extends AppTestBase {
 		MainHome_Activity hub = launch("alice@e2m.example", "alice123", "1001");
 		new java.io.File(hub.getCacheDir(), ws.e2m.main.util.UtilClass.rootName).mkdirs(); // made by the event's media downloads
 		choose(hub, "Engage", "Photo Wall");
-		waitUntil(() -> drawn(hub) && !hub.sm.isMenuShowing()); // the menu slides shut
 		waitUntil(() -> current(hub) instanceof PhotoWall_Fragment);
 		current(hub).getView().findViewById(R.id.tv_addNew).performClick();
 		waitUntil(() -> current(hub) instanceof UploadPhoto_Fragment);

@@ -71,7 +71,6 @@ public class SocialWallTest extends AppTestBase {
 	public void postLikeAndCommentOnTheSocialWall() throws Exception {
 		MainHome_Activity hub = launch("alice@e2m.example", "alice123", "1001");
 		choose(hub, "Engage", "Social Wall");
-		waitUntil(() -> drawn(hub) && !hub.sm.isMenuShowing()); // the menu slides shut, so that back leaves the screens
 		waitUntil(() -> current(hub) instanceof SocialWall_Fragment && row(hub, "Great keynote") != null);
 
 		// a post with a photo, a hashtag and a tagged attendee
