@@ -212,7 +212,7 @@ class People {
 
 	/**
 	 * The user's card as a QR code (a vCard with the UserID line that the app's scanner reads), kept as
-	 * a PNG on the file host; gives its URL.
+	 * a PNG on the service host; gives its path there.
 	 */
 	static String qr(Call c, JSONObject u) {
 		String card = "BEGIN:VCARD\nVERSION:3.0\nN:" + u.optString("LastName") + ";" + u.optString("FirstName") + "\nFN:"
@@ -231,7 +231,7 @@ class People {
 			JSONObject f = c.store.find("Files", "Path", path);
 			c.store.put("Files", obj("ID", f != null ? f.optString("ID") : c.store.nextId("Files"), "Path", path, "Type", "image/png", "Data",
 					java.util.Base64.getEncoder().encodeToString(png.toByteArray())));
-			return "http://" + c.host() + "/" + path;
+			return path;
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

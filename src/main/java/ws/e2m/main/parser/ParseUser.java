@@ -80,7 +80,7 @@ public class ParseUser {
 		String qr = decrypt(obj, "QRImagePath", k, null);
 		if (qr != null) {
 			if (!qr.startsWith("http"))
-				qr = "https://services.example/" + qr;
+				qr = HttpManager.SERVICES_BASE + "/" + qr;
 			u.qRImagePath = UtilClass.getInstance().getB64ByteArraytoString(new HttpManager().getByteArray(qr));
 		}
 		return u;

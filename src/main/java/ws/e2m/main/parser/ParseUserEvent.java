@@ -567,7 +567,7 @@ public class ParseUserEvent {
 			// both branches the image is downloaded while this call waits, and qRImagePath stores
 			// the string made from the bytes, not the URL.
 			if(!qrImageUrl.startsWith("http") && !qrImageUrl.startsWith("https")){
-				qrImageUrl ="https://services.example/" + qrImageUrl;
+				qrImageUrl =HttpManager.SERVICES_BASE + "/" + qrImageUrl;
 				model.qRImagePath = UtilClass.getInstance().getB64ByteArraytoString((new HttpManager()).getByteArray(qrImageUrl));
 			}else {
 				model.qRImagePath = UtilClass.getInstance().getB64ByteArraytoString((new HttpManager()).getByteArray(qrImageUrl));

@@ -51,6 +51,8 @@ public class HubHandsOnTest extends AppTestBase {
 		MainHome_Activity hub = launch("alice@e2m.example", "alice123", "1001");
 		choose(hub, "People", "Card Exchange");
 		waitUntil(() -> HubTest.shown(hub) instanceof CardExchange_Fragment);
+		// the user's QR code, a path on the service host in the sign-in's answer
+		assertEquals(300, ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) hub.findViewById(R.id.img)).getDrawable()).getBitmap().getWidth());
 		hub.findViewById(R.id.btn_scancard).performClick();
 		Intent scanner = shadowOf(hub).getNextStartedActivityForResult().intent;
 		int toasts = ShadowToast.shownToastCount();
