@@ -45,14 +45,16 @@ public class MapsTest extends AppTestBase {
 
 	@Test
 	public void anExhibitorsBoothsOpenOnTheirFloorMaps() throws Exception {
-		MainHome_Activity hub = openEvent("alice@e2m.example", "alice123", "1001");
-		hub.onOptionsItemSelectedForDynamicMenu(7, false);
+		MainHome_Activity hub = launch("alice@e2m.example", "alice123", "1001");
+		choose(hub, "People", "Exhibitors");
 		waitUntil(() -> current(hub) instanceof ExhibitorFragment);
 		ListView exhibitors = (ListView) current(hub).getView().findViewById(R.id.lv_entities);
 		for (int i = 0; i < exhibitors.getAdapter().getCount(); i++)
 			if ("Northwind Traders".equals(exhibitors.getAdapter().getItem(i)))
 				exhibitors.performItemClick(null, i, i);
 		waitUntil(() -> current(hub) instanceof Exhibitor_Sponsor_Details_Fragment_new);
+		File image = new File(hub.util.getCSDirpath("") + "1001_92/First Floor.png");
+		waitUntil(() -> image.exists()); // the floor images come down from the CMS host after the event's data
 		current(hub).getView().findViewById(R.id.tv_exhibitor_booth).performClick();
 
 		// Northwind has a booth on each floor: pick the one on the first floor
@@ -64,7 +66,8 @@ public class MapsTest extends AppTestBase {
 		waitUntil(() -> current(hub) instanceof ExSp_FloorMap_Fragment);
 		assertEquals("A7", ((TextView) hub.findViewById(R.id.txt_topHeading)).getText().toString());
 		RelativeLayout map = (RelativeLayout) current(hub).getView().findViewById(R.id.rl_imageView);
-		assertTrue(map.getChildAt(0) instanceof FloorMapTouchImageView);
+		Bitmap shown = ((BitmapDrawable) ((FloorMapTouchImageView) map.getChildAt(0)).getDrawable()).getBitmap();
+		assertEquals("800x600", shown.getWidth() + "x" + shown.getHeight()); // the floor's image, under its booths
 		assertEquals(2, hub.databaseHandler.getDynamicBooth("1001", "", "92").size()); // the floor it draws: A7 and B4
 	}
 
@@ -135,29 +138,5 @@ public class MapsTest extends AppTestBase {
 		java.lang.reflect.Field route = FloorMapTouchImageView.class.getDeclaredField("routePoints");
 		route.setAccessible(true);
 		assertEquals("[PointF(140.0, 200.0), PointF(140.0, 360.0), PointF(400.0, 360.0)]", String.valueOf(route.get(map.getChildAt(0))));
-	}
-
-	/** A floor map shows the image of its floor, served from the CMS host, under its booths. */
-	@Test
-	public void aFloorMapShowsItsImageUnderItsBooths() throws Exception {
-		MainHome_Activity hub = launch("alice@e2m.example", "alice123", "1001");
-		choose(hub, "People", "Exhibitors");
-		waitUntil(() -> current(hub) instanceof ExhibitorFragment);
-		ListView exhibitors = (ListView) current(hub).getView().findViewById(R.id.lv_entities);
-		for (int i = 0; i < exhibitors.getAdapter().getCount(); i++)
-			if ("Northwind Traders".equals(exhibitors.getAdapter().getItem(i)))
-				exhibitors.performItemClick(null, i, i);
-		waitUntil(() -> current(hub) instanceof Exhibitor_Sponsor_Details_Fragment_new);
-		File image = new File(hub.util.getCSDirpath("") + "1001_91/Ground Floor.png");
-		waitUntil(() -> image.exists()); // the floor images come down after the event's data
-		current(hub).getView().findViewById(R.id.tv_exhibitor_booth).performClick();
-		waitUntil(() -> current(hub) instanceof FloorMapBooth_Fragment);
-		ListView booths = (ListView) current(hub).getView().findViewById(R.id.lv_floormapbooth_list);
-		int a1 = "A1".equals(((DynamicBooth) booths.getAdapter().getItem(0)).RoomName) ? 0 : 1;
-		booths.getAdapter().getView(a1, null, booths).performClick();
-		waitUntil(() -> current(hub) instanceof ExSp_FloorMap_Fragment);
-		FloorMapTouchImageView map = (FloorMapTouchImageView) ((ViewGroup) current(hub).getView().findViewById(R.id.rl_imageView)).getChildAt(0);
-		Bitmap shown = ((BitmapDrawable) map.getDrawable()).getBitmap();
-		assertEquals("800x600", shown.getWidth() + "x" + shown.getHeight());
 	}
 }
