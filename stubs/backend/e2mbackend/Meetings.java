@@ -27,8 +27,7 @@ class Meetings {
 	/** Whether an open meeting of the event (but except) on date overlaps start-end and concerns one of the users. */
 	static boolean busy(Store st, JSONObject except, String eventID, String date, String start, String end, String... users) {
 		for (JSONObject m : st.rows("Meetings", "MeetingDate", date))
-			if (m != except && open(m) && m.optString("EventID").equals(eventID) && start.compareTo(m.optString("MeetingEndTime")) < 0
-					&& m.optString("MeetingStartTime").compareTo(end) < 0)
+			if (overlaps(m, except, eventID, date, start, end))
 				for (String u : users)
 					if (m.optString("RequestedBy").equals(u) || m.optString("RequestedTo").equals(u))
 						return true;
@@ -85,11 +84,17 @@ class Meetings {
 
 	/** Whether an open meeting of the event (but except) holds the location on date, overlapping start-end. */
 	static boolean taken(Store st, JSONObject except, String eventID, String venueID, String date, String start, String end) {
-		for (JSONObject m : st.rows("Meetings", "VenueID", venueID))
-			if (m != except && open(m) && m.optString("EventID").equals(eventID) && m.optString("MeetingDate").equals(date) && start != null
-					&& end != null && start.compareTo(m.optString("MeetingEndTime")) < 0 && m.optString("MeetingStartTime").compareTo(end) < 0)
-				return true;
+		if (start != null && end != null)
+			for (JSONObject m : st.rows("Meetings", "VenueID", venueID))
+				if (overlaps(m, except, eventID, date, start, end))
+					return true;
 		return false;
+	}
+
+	/** Whether m (other than except) is an open meeting of the event on date that overlaps start-end. */
+	static boolean overlaps(JSONObject m, JSONObject except, String eventID, String date, String start, String end) {
+		return m != except && open(m) && m.optString("EventID").equals(eventID) && m.optString("MeetingDate").equals(date)
+				&& start.compareTo(m.optString("MeetingEndTime")) < 0 && m.optString("MeetingStartTime").compareTo(end) < 0;
 	}
 
 	static String convert(String value, String from, String to) {
