@@ -6,14 +6,10 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import ws.e2m.main.R;
 import ws.e2m.main.asynctask.AuthenticationTask;
-import ws.e2m.main.asynctask.CompleteTask;
 import ws.e2m.main.asynctask.ForgotPasswordTask;
-import ws.e2m.main.parser.ParseUser;
-import ws.e2m.main.util.UtilClass;
 
 /**
  * Password step of the welcome login: signs in the known user of the "Email" extra.
@@ -38,10 +34,8 @@ public class Login_Activity extends LoginBaseActivity implements OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		if (!UtilClass.isNetworkAvailable(this)) {
-			Toast.makeText(this, R.string.nonet, Toast.LENGTH_SHORT).show();
+		if (!LoginSteps.online(this))
 			return;
-		}
 		if (v.getId() == R.id.tv_forgot) {
 			new ForgotPasswordTask(this, null).execute(email);
 			return;
@@ -49,16 +43,7 @@ public class Login_Activity extends LoginBaseActivity implements OnClickListener
 		final String password = required(et_password);
 		if (password == null)
 			return;
-		new AuthenticationTask(this, new CompleteTask() {
-			@Override
-			public void completeTask(Object result) {
-				ParseUser data = (ParseUser) result;
-				if ("1".equals(data.statusCode) && data.user != null)
-					loggedIn(data.user, email, password, data.accessToken);
-				else
-					refused(data.message);
-			}
-		}).execute(email, password);
+		new AuthenticationTask(this, LoginSteps.signIn(this, email, password)).execute(email, password);
 	}
 
 	@Override

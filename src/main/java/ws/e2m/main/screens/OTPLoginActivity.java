@@ -7,14 +7,12 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import ws.e2m.main.R;
 import ws.e2m.main.asynctask.CompleteTask;
 import ws.e2m.main.asynctask.GenerateOTPTask;
 import ws.e2m.main.asynctask.UserLoginTask;
 import ws.e2m.main.parser.ParseOTPData;
-import ws.e2m.main.parser.ParseUser;
 import ws.e2m.main.util.UtilClass;
 
 /**
@@ -49,10 +47,8 @@ public class OTPLoginActivity extends LoginBaseActivity implements OnClickListen
 	}
 
 	private void sendCode() {
-		if (!UtilClass.isNetworkAvailable(this)) {
-			Toast.makeText(this, R.string.nonet, Toast.LENGTH_SHORT).show();
+		if (!LoginSteps.online(this))
 			return;
-		}
 		new GenerateOTPTask(this, new CompleteTask() {
 			@Override
 			public void completeTask(Object result) {
@@ -72,20 +68,9 @@ public class OTPLoginActivity extends LoginBaseActivity implements OnClickListen
 		String code = required(et_code);
 		if (code == null)
 			return;
-		if (!UtilClass.isNetworkAvailable(this)) {
-			Toast.makeText(this, R.string.nonet, Toast.LENGTH_SHORT).show();
+		if (!LoginSteps.online(this))
 			return;
-		}
-		new UserLoginTask(this, new CompleteTask() {
-			@Override
-			public void completeTask(Object result) {
-				ParseUser data = (ParseUser) result;
-				if ("1".equals(data.statusCode) && data.user != null)
-					loggedIn(data.user, email, "", data.accessToken);
-				else
-					refused(data.message);
-			}
-		}).execute(userID, code, type, email);
+		new UserLoginTask(this, LoginSteps.signIn(this, email, "")).execute(userID, code, type, email);
 	}
 
 	@Override

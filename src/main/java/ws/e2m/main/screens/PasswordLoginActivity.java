@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import ws.e2m.main.R;
 import ws.e2m.main.asynctask.CompleteTask;
@@ -14,7 +13,6 @@ import ws.e2m.main.asynctask.ForgotPasswordTask;
 import ws.e2m.main.asynctask.ForgotPinTask;
 import ws.e2m.main.asynctask.UserLoginTask;
 import ws.e2m.main.parser.ForgotPinParser;
-import ws.e2m.main.parser.ParseUser;
 import ws.e2m.main.util.UtilClass;
 
 /**
@@ -48,10 +46,8 @@ public class PasswordLoginActivity extends LoginBaseActivity implements OnClickL
 
 	@Override
 	public void onClick(View v) {
-		if (!UtilClass.isNetworkAvailable(this)) {
-			Toast.makeText(this, R.string.nonet, Toast.LENGTH_SHORT).show();
+		if (!LoginSteps.online(this))
 			return;
-		}
 		if (v.getId() == R.id.tv_forgot) {
 			if (!pin) {
 				new ForgotPasswordTask(this, null).execute(email);
@@ -70,16 +66,7 @@ public class PasswordLoginActivity extends LoginBaseActivity implements OnClickL
 		final String password = required(et_password);
 		if (password == null)
 			return;
-		new UserLoginTask(this, new CompleteTask() {
-			@Override
-			public void completeTask(Object result) {
-				ParseUser data = (ParseUser) result;
-				if ("1".equals(data.statusCode) && data.user != null)
-					loggedIn(data.user, email, password, data.accessToken);
-				else
-					refused(data.message);
-			}
-		}).execute(userID, password, type, email);
+		new UserLoginTask(this, LoginSteps.signIn(this, email, password)).execute(userID, password, type, email);
 	}
 
 	@Override

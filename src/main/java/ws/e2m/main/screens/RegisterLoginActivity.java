@@ -5,11 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.View.OnClickListener;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -27,38 +23,22 @@ import ws.e2m.main.util.UtilClass;
  * the client's events). The user chooses a password when the client allows it, otherwise a PIN is
  * mailed; either way the login step follows.
  */
-public class RegisterLoginActivity extends LoginBaseActivity implements OnClickListener {
+public class RegisterLoginActivity extends RegistrationFormActivity {
 
-	private EditText et_first_name, et_last_name, et_company, et_designation, et_mobile, et_password;
 	private TextView tv_country;
-	private String email, eventCode, clientID, callingCode = "", countryName = "";
+	private String eventCode, clientID, callingCode = "", countryName = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_registration);
-		email = getIntent().getStringExtra("Email");
 		eventCode = getIntent().getStringExtra("eventCode");
 		clientID = getIntent().getStringExtra("ClientID");
-		((TextView) findViewById(R.id.tv_reg_heading)).setText(R.string.login_register);
-		EditText et_email = (EditText) findViewById(R.id.et_reg_email);
-		et_email.setText(email);
-		et_email.setEnabled(false);
-		et_first_name = (EditText) findViewById(R.id.et_first_name);
-		et_last_name = (EditText) findViewById(R.id.et_last_name);
-		et_company = (EditText) findViewById(R.id.et_company);
-		et_designation = (EditText) findViewById(R.id.et_designation);
-		et_mobile = (EditText) findViewById(R.id.et_mobile);
-		et_password = (EditText) findViewById(R.id.et_reg_password);
 		ArrayList<ClientData> clients = databaseHandler.getAllClientData(UtilClass.isNullOrBlank(clientID) ? null : clientID);
 		if (clients.isEmpty() || !"true".equalsIgnoreCase(clients.get(0).IsUserProvidesOwnPassword))
 			et_password.setVisibility(View.GONE);
 		tv_country = (TextView) findViewById(R.id.tv_country);
 		tv_country.setVisibility(View.VISIBLE);
 		tv_country.setOnClickListener(this);
-		Button submit = (Button) findViewById(R.id.btn_submit);
-		submit.setText(R.string.login_register);
-		submit.setOnClickListener(this);
 		if (UtilClass.isNetworkAvailable(this))
 			new CountryListTask(this, databaseHandler, null).execute();
 	}
@@ -73,10 +53,8 @@ public class RegisterLoginActivity extends LoginBaseActivity implements OnClickL
 		String password = et_password.getVisibility() == View.VISIBLE ? required(et_password) : "";
 		if (first == null || last == null || password == null)
 			return;
-		if (!UtilClass.isNetworkAvailable(this)) {
-			Toast.makeText(this, R.string.nonet, Toast.LENGTH_SHORT).show();
+		if (!LoginSteps.online(this))
 			return;
-		}
 		new UserRegistrationTask(this, new CompleteTask() {
 			@Override
 			public void completeTask(Object result) {
