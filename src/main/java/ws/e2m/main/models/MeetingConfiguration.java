@@ -3,6 +3,7 @@ package ws.e2m.main.models;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+/** The event's meeting settings; MeetingConfigurationAttendee and MeetingConfigurationGenuis add their tab's own to these. */
 public class MeetingConfiguration {
 
 	public String eventID="", SetUpMeeting="", ActivationStartTime="", ActivationEndTime="", ActivationStartDate="", ActivationEndDate="", TimeSlot="", LastModifiedDateTime="", TimeZoneName="", TimeZoneID="", DynamicLocation="", DynamicLocationID="", OffSet="";

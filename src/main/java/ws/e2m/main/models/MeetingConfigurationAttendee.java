@@ -3,25 +3,14 @@ package ws.e2m.main.models;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-public class MeetingConfigurationAttendee {
+/** The meeting configuration of attendee meetings: the common settings of MeetingConfiguration and the attendee tab's own. */
+public class MeetingConfigurationAttendee extends MeetingConfiguration {
 
-	public String AcceptedHexCode="", ActivationEndDate="", ActivationEndTime="", ActivationStartDate="", ActivationStartTime="", AfternoonTimeBreak="", AttendeeLabIcon="", CanceledHexCode="", DynamicLocation="", DynamicLocationID="", HeaderDatetime="", HeaderLocationText="", HeaderMeetingDetailText="", HeaderMeetingScreenText="", IsNewMeeting="", LastModifiedDateTime="", LogoDescription="", MeetingHeaderText="", MorningTimeBreak="", OffSet="", OpenLocation="", PendingConfHexCode="", PollTitle="", SetUpMeeting="", TabName="", TimeSlot="", TimeTabNames="", TimeZoneID="", TimeZoneName="", UserSelectLocation="", eventID="";
+	public String AcceptedHexCode="", AfternoonTimeBreak="", AttendeeLabIcon="", CanceledHexCode="", HeaderDatetime="", HeaderLocationText="", HeaderMeetingDetailText="", HeaderMeetingScreenText="", IsNewMeeting="", LogoDescription="", MeetingHeaderText="", MorningTimeBreak="", OpenLocation="", PendingConfHexCode="", PollTitle="", TabName="", TimeTabNames="", UserSelectLocation="";
 
+	@Override
 	public ContentValues getContentValue(){
-		ContentValues values = new ContentValues();
-		values.put("EventID", eventID);
-		values.put("SetUpMeeting", SetUpMeeting);
-		values.put("ActivationStartTime", ActivationStartTime);
-		values.put("ActivationEndTime", ActivationEndTime);
-		values.put("ActivationStartDate", ActivationStartDate);
-		values.put("ActivationEndDate", ActivationEndDate);
-		values.put("TimeSlot", TimeSlot);
-		values.put("LastModifiedDateTime", LastModifiedDateTime);
-		values.put("TimeZoneName", TimeZoneName);
-		values.put("TimeZoneID", TimeZoneID);
-		values.put("DynamicLocation", DynamicLocation);
-		values.put("DynamicLocationId", DynamicLocationID);
-		values.put("OffSet", OffSet);
+		ContentValues values = super.getContentValue();
 		values.put("MorningTimeBreak", MorningTimeBreak);
 		values.put("AfternoonTimeBreak", AfternoonTimeBreak);
 		values.put("IsNewMeeting", IsNewMeeting);
@@ -43,20 +32,9 @@ public class MeetingConfigurationAttendee {
 		return values;
 	}
 
+	@Override
 	public void setObject(Cursor cursor){
-		eventID=cursor.getString(cursor.getColumnIndex("EventID"));
-		SetUpMeeting=cursor.getString(cursor.getColumnIndex("SetUpMeeting"));
-		ActivationStartTime=cursor.getString(cursor.getColumnIndex("ActivationStartTime"));
-		ActivationEndTime=cursor.getString(cursor.getColumnIndex("ActivationEndTime"));
-		ActivationStartDate=cursor.getString(cursor.getColumnIndex("ActivationStartDate"));
-		ActivationEndDate=cursor.getString(cursor.getColumnIndex("ActivationEndDate"));
-		TimeSlot=cursor.getString(cursor.getColumnIndex("TimeSlot"));
-		LastModifiedDateTime=cursor.getString(cursor.getColumnIndex("LastModifiedDateTime"));
-		TimeZoneName=cursor.getString(cursor.getColumnIndex("TimeZoneName"));
-		TimeZoneID=cursor.getString(cursor.getColumnIndex("TimeZoneID"));
-		DynamicLocation=cursor.getString(cursor.getColumnIndex("DynamicLocation"));
-		DynamicLocationID=cursor.getString(cursor.getColumnIndex("DynamicLocationId"));
-		OffSet=cursor.getString(cursor.getColumnIndex("OffSet"));
+		super.setObject(cursor);
 		MorningTimeBreak=cursor.getString(cursor.getColumnIndex("MorningTimeBreak"));
 		AfternoonTimeBreak=cursor.getString(cursor.getColumnIndex("AfternoonTimeBreak"));
 		IsNewMeeting=cursor.getString(cursor.getColumnIndex("IsNewMeeting"));

@@ -3,25 +3,14 @@ package ws.e2m.main.models;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-public class MeetingConfigurationGenuis {
+/** The meeting configuration of expert (genius) meetings: the common settings of MeetingConfiguration and the expert tab's own. */
+public class MeetingConfigurationGenuis extends MeetingConfiguration {
 
-	public String ActivationEndDate="", ActivationEndTime="", ActivationStartDate="", ActivationStartTime="", AfternoonTimeBreak="", DynamicLocation="", DynamicLocationID="", GeniusLabIcon="", HeaderDatetime="", HeaderLocationText="", HeaderMeetingDetailText="", HeaderMeetingScreenText="", LastModifiedDateTime="", LogoDescription="", MeetingDescription1="", MeetingDescription2="", MeetingHeaderText="", MorningTimeBreak="", OffSet="", OpenLocation="", PollTitle="", SetUpMeeting="", TabName="", TimeSlot="", TimeTabNames="", TimeZoneID="", TimeZoneName="", UserSelectLocation="", eventID="";
+	public String AfternoonTimeBreak="", GeniusLabIcon="", HeaderDatetime="", HeaderLocationText="", HeaderMeetingDetailText="", HeaderMeetingScreenText="", LogoDescription="", MeetingDescription1="", MeetingDescription2="", MeetingHeaderText="", MorningTimeBreak="", OpenLocation="", PollTitle="", TabName="", TimeTabNames="", UserSelectLocation="";
 
+	@Override
 	public ContentValues getContentValue(){
-		ContentValues values = new ContentValues();
-		values.put("EventID", eventID);
-		values.put("SetUpMeeting", SetUpMeeting);
-		values.put("ActivationStartTime", ActivationStartTime);
-		values.put("ActivationEndTime", ActivationEndTime);
-		values.put("ActivationStartDate", ActivationStartDate);
-		values.put("ActivationEndDate", ActivationEndDate);
-		values.put("TimeSlot", TimeSlot);
-		values.put("LastModifiedDateTime", LastModifiedDateTime);
-		values.put("TimeZoneName", TimeZoneName);
-		values.put("TimeZoneID", TimeZoneID);
-		values.put("DynamicLocation", DynamicLocation);
-		values.put("DynamicLocationId", DynamicLocationID);
-		values.put("OffSet", OffSet);
+		ContentValues values = super.getContentValue();
 		values.put("MorningTimeBreak", MorningTimeBreak);
 		values.put("AfternoonTimeBreak", AfternoonTimeBreak);
 		values.put("GeniusLabIcon", GeniusLabIcon);
@@ -41,20 +30,9 @@ public class MeetingConfigurationGenuis {
 		return values;
 	}
 
+	@Override
 	public void setObject(Cursor cursor){
-		eventID=cursor.getString(cursor.getColumnIndex("EventID"));
-		SetUpMeeting=cursor.getString(cursor.getColumnIndex("SetUpMeeting"));
-		ActivationStartTime=cursor.getString(cursor.getColumnIndex("ActivationStartTime"));
-		ActivationEndTime=cursor.getString(cursor.getColumnIndex("ActivationEndTime"));
-		ActivationStartDate=cursor.getString(cursor.getColumnIndex("ActivationStartDate"));
-		ActivationEndDate=cursor.getString(cursor.getColumnIndex("ActivationEndDate"));
-		TimeSlot=cursor.getString(cursor.getColumnIndex("TimeSlot"));
-		LastModifiedDateTime=cursor.getString(cursor.getColumnIndex("LastModifiedDateTime"));
-		TimeZoneName=cursor.getString(cursor.getColumnIndex("TimeZoneName"));
-		TimeZoneID=cursor.getString(cursor.getColumnIndex("TimeZoneID"));
-		DynamicLocation=cursor.getString(cursor.getColumnIndex("DynamicLocation"));
-		DynamicLocationID=cursor.getString(cursor.getColumnIndex("DynamicLocationId"));
-		OffSet=cursor.getString(cursor.getColumnIndex("OffSet"));
+		super.setObject(cursor);
 		MorningTimeBreak=cursor.getString(cursor.getColumnIndex("MorningTimeBreak"));
 		AfternoonTimeBreak=cursor.getString(cursor.getColumnIndex("AfternoonTimeBreak"));
 		GeniusLabIcon=cursor.getString(cursor.getColumnIndex("GeniusLabIcon"));

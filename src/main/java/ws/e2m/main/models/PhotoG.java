@@ -3,41 +3,22 @@ package ws.e2m.main.models;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-public class PhotoG {
+/** A photo of the event's gallery, stored in Photo_Gallery with its poster's profile flag and anonymous name. */
+public class PhotoG extends MediaG {
 
-	public String eventID="", ID="", caption="", category="", filepath="", likedUsers="", totalComment="", totalLike="", PublishedDate="",
-			createdDate="", userID="", IsProfileAvailable="", AnonymousName="";
+	public String IsProfileAvailable="", AnonymousName="";
 
+	@Override
 	public ContentValues getContentValue(){
-		ContentValues values = new ContentValues();
-		values.put("EventID", eventID);
-		values.put("ID", ID);
-		values.put("Caption", caption);
-		values.put("Category", category);
-		values.put("UrlPath", filepath);
-		values.put("LikedUsers", likedUsers);
-		values.put("TotalComment", totalComment);
-		values.put("TotalLike", totalLike);
-		values.put("PublishedDate", PublishedDate);
-		values.put("CreatedDate", createdDate);
-		values.put("UserId", userID);
+		ContentValues values = super.getContentValue();
 		values.put("IsProfileAvailable", IsProfileAvailable);
 		values.put("AnonymousName", AnonymousName);
 		return values;
 	}
 
+	@Override
 	public void setObject(Cursor cursor){
-		eventID=cursor.getString(cursor.getColumnIndex("EventID"));
-		ID=cursor.getString(cursor.getColumnIndex("ID"));
-		caption=cursor.getString(cursor.getColumnIndex("Caption"));
-		category=cursor.getString(cursor.getColumnIndex("Category"));
-		filepath=cursor.getString(cursor.getColumnIndex("UrlPath"));
-		likedUsers=cursor.getString(cursor.getColumnIndex("LikedUsers"));
-		totalComment=cursor.getString(cursor.getColumnIndex("TotalComment"));
-		totalLike=cursor.getString(cursor.getColumnIndex("TotalLike"));
-		PublishedDate=cursor.getString(cursor.getColumnIndex("PublishedDate"));
-		createdDate=cursor.getString(cursor.getColumnIndex("CreatedDate"));
-		userID=cursor.getString(cursor.getColumnIndex("UserId"));
+		super.setObject(cursor);
 		IsProfileAvailable=cursor.getString(cursor.getColumnIndex("IsProfileAvailable"));
 		AnonymousName=cursor.getString(cursor.getColumnIndex("AnonymousName"));
 	}
