@@ -34,12 +34,17 @@ public class LawFirmListAdapter extends ArrayAdapter<LawFirm> {
 		View row = convertView != null ? convertView : activity.getLayoutInflater().inflate(R.layout.row_people_lawfirm, parent, false);
 		LawFirm firm = getItem(position);
 		row.findViewById(R.id.header).setVisibility(View.GONE);
+		bindFirm(row, firm, imageLoader, options);
+		return row;
+	}
+
+	/** Fills a row_people_lawfirm row with the firm's name, website and logo (hidden when it has none). */
+	static void bindFirm(View row, LawFirm firm, ImageLoader imageLoader, DisplayImageOptions options) {
 		((TextView) row.findViewById(R.id.tv_title)).setText(firm.title);
 		((TextView) row.findViewById(R.id.tv_detail)).setText(firm.website);
 		ImageView logo = (ImageView) row.findViewById(R.id.iv_logo);
 		logo.setVisibility(UtilClass.isNullOrBlank(firm.imageurl) ? View.GONE : View.VISIBLE);
 		if (!UtilClass.isNullOrBlank(firm.imageurl))
 			imageLoader.displayImage(firm.imageurl, logo, options);
-		return row;
 	}
 }

@@ -1,5 +1,6 @@
 package ws.e2m.main.adapters;
 
+import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.util.Pair;
 import android.view.View;
@@ -23,14 +24,13 @@ import ws.e2m.main.util.UtilClass;
  * keyword has a box bound to UtilClass.UserKeyWords (keyword IDs), which starts from the user's
  * saved keywords; without it (an attendee's tags) the rows only show.
  */
-public class MatchMakingCatAdapter extends AmazingAdapter {
+public class MatchMakingCatAdapter extends PairSectionAdapter<MatchCategoryCollection> {
 	private final Fragment fragment;
-	private final List<Pair<String, List<MatchCategoryCollection>>> all;
 	private final HashMap<String, String> categories;
 
 	public MatchMakingCatAdapter(Fragment fragment, List<Pair<String, List<MatchCategoryCollection>>> all, HashMap<String, String> categories) {
+		super(all == null ? new ArrayList<Pair<String, List<MatchCategoryCollection>>>() : all);
 		this.fragment = fragment;
-		this.all = all == null ? new ArrayList<Pair<String, List<MatchCategoryCollection>>>() : all;
 		this.categories = categories;
 		if (categories != null) {
 			MainHome_Activity activity = (MainHome_Activity) fragment.getActivity();
@@ -44,38 +44,8 @@ public class MatchMakingCatAdapter extends AmazingAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		int count = 0;
-		for (Pair<String, List<MatchCategoryCollection>> p : all)
-			count += p.second.size();
-		return count;
-	}
-
-	@Override
-	public MatchCategoryCollection getItem(int position) {
-		for (Pair<String, List<MatchCategoryCollection>> p : all) {
-			if (position >= 0 && position < p.second.size())
-				return p.second.get(position);
-			position -= p.second.size();
-		}
-		return null;
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	protected void onNextPageRequested(int page) {
-	}
-
-	@Override
-	protected void bindSectionHeader(View view, int position, boolean displaySectionHeader) {
-		TextView header = (TextView) view.findViewById(R.id.header);
-		header.setVisibility(displaySectionHeader ? View.VISIBLE : View.GONE);
-		header.setText(getSections()[getSectionForPosition(position)]);
-		header.setBackgroundColor(((MainHome_Activity) fragment.getActivity()).util.currentevents.Branding.getHeaderBar());
+	protected Activity getBrandingActivity() {
+		return fragment.getActivity();
 	}
 
 	@Override
@@ -96,37 +66,5 @@ public class MatchMakingCatAdapter extends AmazingAdapter {
 			}
 		});
 		return row;
-	}
-
-	@Override
-	public void configurePinnedHeader(View header, int position, int alpha) {
-		TextView tv = header instanceof TextView ? (TextView) header : (TextView) header.findViewById(R.id.header);
-		tv.setText(getSections()[getSectionForPosition(position)]);
-	}
-
-	@Override
-	public int getPositionForSection(int section) {
-		int position = 0;
-		for (int i = 0; i < section && i < all.size(); i++)
-			position += all.get(i).second.size();
-		return position;
-	}
-
-	@Override
-	public int getSectionForPosition(int position) {
-		for (int i = 0; i < all.size(); i++) {
-			if (position < all.get(i).second.size())
-				return i;
-			position -= all.get(i).second.size();
-		}
-		return all.size() - 1;
-	}
-
-	@Override
-	public String[] getSections() {
-		String[] sections = new String[all.size()];
-		for (int i = 0; i < all.size(); i++)
-			sections[i] = all.get(i).first;
-		return sections;
 	}
 }

@@ -103,6 +103,7 @@ public class MessagePaginationAdapter extends RecyclerView.Adapter<RecyclerView.
 		});
 	}
 
+	/** The views of a row_message_list row (StarredMsgAdapter's rows use them too). */
 	static class MessageHolder extends RecyclerView.ViewHolder {
 		ImageView iv_image;
 		TextView txt_noimg, tv_name, tv_message, tv_date, tv_count;

@@ -4,8 +4,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -58,18 +56,11 @@ public class StarredMsgAdapter extends RecyclerView.Adapter<StarredMsgAdapter.St
 		return items == null ? 0 : items.size();
 	}
 
-	static class StarredHolder extends RecyclerView.ViewHolder {
-		ImageView iv_image;
-		TextView txt_noimg, tv_name, tv_message, tv_date, tv_count;
+	/** The conversation row's views, as MessagePaginationAdapter holds them. */
+	static class StarredHolder extends MessagePaginationAdapter.MessageHolder {
 
 		StarredHolder(View v) {
 			super(v);
-			iv_image = (ImageView) v.findViewById(R.id.iv_image);
-			txt_noimg = (TextView) v.findViewById(R.id.txt_noimg);
-			tv_name = (TextView) v.findViewById(R.id.tv_name);
-			tv_message = (TextView) v.findViewById(R.id.tv_message);
-			tv_date = (TextView) v.findViewById(R.id.tv_date);
-			tv_count = (TextView) v.findViewById(R.id.tv_count);
 		}
 	}
 }

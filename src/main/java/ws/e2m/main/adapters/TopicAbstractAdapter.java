@@ -11,59 +11,27 @@ import java.util.List;
 
 import ws.e2m.main.R;
 import ws.e2m.main.models.AbstractChild;
-import ws.e2m.main.screens.MainHome_Activity;
 import ws.e2m.main.screens.fragments.Abstract_main_fragment;
 
 /**
  * Abstracts grouped in sections (by topic; PostNumberAbstractAdapter by poster board), each row
  * with the abstract's title and author; the pinned header names the section on top.
  */
-public class TopicAbstractAdapter extends AmazingAdapter {
+public class TopicAbstractAdapter extends PairSectionAdapter<AbstractChild> {
 
 	Activity activity;
-	List<Pair<String, List<AbstractChild>>> sections;
 
 	Abstract_main_fragment fragment;
 
 	public TopicAbstractAdapter(Activity activity, List<Pair<String, List<AbstractChild>>> sections, Abstract_main_fragment fragment) {
+		super(sections);
 		this.activity = activity;
-		this.sections = sections;
 		this.fragment = fragment;
 	}
 
 	@Override
-	public int getCount() {
-		int count = 0;
-		for (Pair<String, List<AbstractChild>> section : sections)
-			count += section.second.size();
-		return count;
-	}
-
-	@Override
-	public AbstractChild getItem(int position) {
-		for (Pair<String, List<AbstractChild>> section : sections) {
-			if (position < section.second.size())
-				return section.second.get(position);
-			position -= section.second.size();
-		}
-		return null;
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	protected void onNextPageRequested(int page) {
-	}
-
-	@Override
-	protected void bindSectionHeader(View view, int position, boolean displaySectionHeader) {
-		TextView header = (TextView) view.findViewById(R.id.header);
-		header.setVisibility(displaySectionHeader ? View.VISIBLE : View.GONE);
-		header.setText(sections.get(getSectionForPosition(position)).first);
-		header.setBackgroundColor(((MainHome_Activity) activity).util.currentevents.Branding.getHeaderBar());
+	protected Activity getBrandingActivity() {
+		return activity;
 	}
 
 	@Override
@@ -76,36 +44,5 @@ public class TopicAbstractAdapter extends AmazingAdapter {
 		author.setText(item.author);
 		author.setVisibility(item.author.trim().length() > 0 ? View.VISIBLE : View.GONE);
 		return convertView;
-	}
-
-	@Override
-	public void configurePinnedHeader(View header, int position, int alpha) {
-		((TextView) header.findViewById(R.id.header)).setText(sections.get(getSectionForPosition(position)).first);
-	}
-
-	@Override
-	public int getPositionForSection(int section) {
-		int position = 0;
-		for (int i = 0; i < section && i < sections.size(); i++)
-			position += sections.get(i).second.size();
-		return position;
-	}
-
-	@Override
-	public int getSectionForPosition(int position) {
-		for (int i = 0; i < sections.size(); i++) {
-			if (position < sections.get(i).second.size())
-				return i;
-			position -= sections.get(i).second.size();
-		}
-		return sections.size() - 1;
-	}
-
-	@Override
-	public String[] getSections() {
-		String[] names = new String[sections.size()];
-		for (int i = 0; i < names.length; i++)
-			names[i] = sections.get(i).first;
-		return names;
 	}
 }
