@@ -19,13 +19,20 @@ public class RefreshTask extends AsyncTask<String, Void, Void> {
 	ProcessTask processTask;
 	boolean isLoaderEnable;
 	int type;
+	DataBaseHandler dbHandler;
 	ProgressDialog progDialog;
 
 	public RefreshTask(Activity mActivity, ProcessTask processTask, boolean isLoaderEnable, String type) {
+		this(mActivity, processTask, isLoaderEnable, Integer.parseInt(type), null);
+	}
+
+	/** dbHandler: the store to refresh, or null for the app's one (taken when the task runs). */
+	RefreshTask(Activity mActivity, ProcessTask processTask, boolean isLoaderEnable, int type, DataBaseHandler dbHandler) {
 		this.mActivity = mActivity;
 		this.processTask = processTask;
 		this.isLoaderEnable = isLoaderEnable;
-		this.type = Integer.parseInt(type);
+		this.type = type;
+		this.dbHandler = dbHandler;
 	}
 
 	@Override
@@ -43,8 +50,8 @@ public class RefreshTask extends AsyncTask<String, Void, Void> {
 
 	@Override
 	protected Void doInBackground(String... params) {
-		UtilClass.getInstance().refreshIncrementalServiceByType(DataBaseHandler.getInstance(mActivity), type,
-				mActivity, new AppPreferences(mActivity));
+		UtilClass.getInstance().refreshIncrementalServiceByType(dbHandler != null ? dbHandler : DataBaseHandler.getInstance(mActivity),
+				type, mActivity, new AppPreferences(mActivity));
 		return null;
 	}
 
