@@ -8,7 +8,6 @@ import android.widget.Toast;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ws.e2m.main.R;
 import ws.e2m.main.database.DataBaseHandler;
 import ws.e2m.main.networkhandler.CS_Exception;
 import ws.e2m.main.networkhandler.EncryptionDecryption;
@@ -42,14 +41,8 @@ public class AnnouncementTask extends AsyncTask<String, Void, Void> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		if (isShowProgress) {
-			progDialog = new ProgressDialog(mActivity, R.style.CustomDialogTheme);
-			progDialog.show();
-			progDialog.setContentView(R.layout.customdialog);
-			progDialog.setIndeterminate(false);
-			progDialog.setCancelable(false);
-			progDialog.setCanceledOnTouchOutside(false);
-		}
+		if (isShowProgress)
+			progDialog = PostServiceTask.showLoader(mActivity);
 	}
 
 	@Override

@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import ws.e2m.main.R;
 import ws.e2m.main.database.DataBaseHandler;
 import ws.e2m.main.models.Nodes;
 import ws.e2m.main.networkhandler.EncryptionDecryption;
@@ -57,12 +56,7 @@ public class CreateNodeTask extends AsyncTask<String, Void, ParseCreateNode> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		progDialog = new ProgressDialog(mActivity, R.style.CustomDialogTheme);
-		progDialog.show();
-		progDialog.setContentView(R.layout.customdialog);
-		progDialog.setIndeterminate(false);
-		progDialog.setCancelable(false);
-		progDialog.setCanceledOnTouchOutside(false);
+		progDialog = PostServiceTask.showLoader(mActivity);
 	}
 
 	// params: EventID, UserIDs (comma list, creator included), NodeName, CreatedBy, ImageURL, IsPrivate,
@@ -80,15 +74,11 @@ public class CreateNodeTask extends AsyncTask<String, Void, ParseCreateNode> {
 		} catch (JSONException | IOException e) {
 			e.printStackTrace();
 		}
-		String email = UtilClass.getInstance().user != null ? UtilClass.getInstance().user.email : "";
-		httpManager.setCustomHeader(UtilClass.getInstance().getCustomHeader(mActivity, encKey, pref, email, params[0], postLoginAccessToken));
 		try {
-			String responseStr = httpManager.sendHttpRequest("/E2MService.svc/CreateNode", 1);
-			if (UtilClass.isNullOrBlank(responseStr))
+			String responseStr = PostServiceTask.send(mActivity, httpManager, pref, encKey, params[0], postLoginAccessToken,
+					"/E2MService.svc/CreateNode");
+			if (responseStr == null)
 				return null;
-			String refreshToken = httpManager.getResponseHeader().get("RefreshToken");
-			if (refreshToken != null && !refreshToken.isEmpty())
-				pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), refreshToken);
 			ParseCreateNode result = new ParseCreateNode();
 			result.doParse(responseStr, httpManager.getResponseHeader().get("ResponseID"), "default");
 			if (result.statusCode.equalsIgnoreCase("1"))

@@ -76,15 +76,10 @@ public class EventTask extends AsyncTask<String, Void, Void> {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String email = UtilClass.getInstance().user != null ? UtilClass.getInstance().user.email : "";
-		httpManager.setCustomHeader(UtilClass.getInstance().getCustomHeader(mActivity, encKey, pref, email, "",
-				pref.LoadPreferences(AppPreferences.Storage.CS_LOGIN_ACCESSTOKEN.name())));
 		try {
-			String response = httpManager.sendHttpRequest("/api/E2MEventData/AllEventData", 1);
-			if (!UtilClass.isNullOrBlank(response)) {
-				String refreshToken = (String) httpManager.getResponseHeader().get("RefreshToken");
-				if (refreshToken != null && !refreshToken.isEmpty())
-					pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), refreshToken);
+			String response = PostServiceTask.send(mActivity, httpManager, pref, encKey, "",
+					pref.LoadPreferences(AppPreferences.Storage.CS_LOGIN_ACCESSTOKEN.name()), "/api/E2MEventData/AllEventData");
+			if (response != null) {
 				dataBaseHandler.open();
 				new GenericAllEventDataParser().doParse(pref, dataBaseHandler, response, userID);
 				dataBaseHandler.close();

@@ -8,7 +8,6 @@ import android.widget.Toast;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ws.e2m.main.R;
 import ws.e2m.main.database.DataBaseHandler;
 import ws.e2m.main.networkhandler.CS_Exception;
 import ws.e2m.main.networkhandler.EncryptionDecryption;
@@ -53,14 +52,8 @@ public class GetBookmarkTask extends AsyncTask<String, Void, ParseBookmark> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		if (isLoaderEnable) {
-			progDialog = new ProgressDialog(mActivity, R.style.CustomDialogTheme);
-			progDialog.show();
-			progDialog.setContentView(R.layout.customdialog);
-			progDialog.setIndeterminate(false);
-			progDialog.setCancelable(false);
-			progDialog.setCanceledOnTouchOutside(false);
-		}
+		if (isLoaderEnable)
+			progDialog = PostServiceTask.showLoader(mActivity);
 	}
 
 	@Override
@@ -76,15 +69,10 @@ public class GetBookmarkTask extends AsyncTask<String, Void, ParseBookmark> {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String email = UtilClass.getInstance().user != null ? UtilClass.getInstance().user.email : "";
-		httpManager.setCustomHeader(UtilClass.getInstance().getCustomHeader(mActivity, encKey, pref, email, eventID,
-				postLoginAccessToken));
 		try {
-			String response = httpManager.sendHttpRequest("/E2MService.svc/Itinerary", 1);
-			if (!UtilClass.isNullOrBlank(response)) {
-				String refreshToken = (String) httpManager.getResponseHeader().get("RefreshToken");
-				if (refreshToken != null && !refreshToken.isEmpty())
-					pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), refreshToken);
+			String response = PostServiceTask.send(mActivity, httpManager, pref, encKey, eventID, postLoginAccessToken,
+					"/E2MService.svc/Itinerary");
+			if (response != null) {
 				ParseBookmark parser = new ParseBookmark();
 				parser.doParseBookmark(response, (String) httpManager.getResponseHeader().get("ResponseID"));
 				// A status above zero is a refusal: the stored bookmarks stay as they are.

@@ -7,14 +7,12 @@ import ws.e2m.main.parser.ParseMuteNode;
 /**
  * Mutes ("1") or unmutes ("0") the pushes of a chat group for the user; the parsed status goes to the callback.
  */
-public class MuteNodeTask extends PostServiceTask {
+public class MuteNodeTask extends NodeChangeTask {
 
 	// params: EventID, UserID, Type, NodeID, IsMute
 	public MuteNodeTask(Activity activity, boolean isLoaderEnable, CompleteTask processTask) {
-		super(activity, "PRE_LOGIN_ACCESS_TOKEN", null, "/E2MService.svc/MuteNode", "EventID", "UserID", "Type", "NodeID", "IsMute");
-		this.isLoaderEnable = isLoaderEnable;
-		completeTask = processTask;
-		untilDestroyed = true;
+		super(activity, "PRE_LOGIN_ACCESS_TOKEN", isLoaderEnable, processTask, "/E2MService.svc/MuteNode", "EventID", "UserID", "Type",
+				"NodeID", "IsMute");
 	}
 
 	@Override

@@ -8,7 +8,6 @@ import android.widget.Toast;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ws.e2m.main.R;
 import ws.e2m.main.database.DataBaseHandler;
 import ws.e2m.main.networkhandler.CS_Exception;
 import ws.e2m.main.networkhandler.EncryptionDecryption;
@@ -44,19 +43,13 @@ public class PollSurveyResultTask extends AsyncTask<String, Void, Void> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		if (isLoaderEnable) {
-			progDialog = new ProgressDialog(mActivity, R.style.CustomDialogTheme);
-			progDialog.show();
-			progDialog.setContentView(R.layout.customdialog);
-			progDialog.setIndeterminate(false);
-			progDialog.setCancelable(false);
-			progDialog.setCanceledOnTouchOutside(false);
-		}
+		if (isLoaderEnable)
+			progDialog = PostServiceTask.showLoader(mActivity);
 	}
 
 	@Override
 	protected Void doInBackground(String... params) {
-		String eventID = UtilClass.getInstance().currentevents != null ? UtilClass.getInstance().currentevents.eventID : "";
+		String eventID = PostServiceTask.currentEventID();
 		try {
 			JSONObject jo = new JSONObject();
 			jo.put("EventID", eventID);
@@ -69,16 +62,11 @@ public class PollSurveyResultTask extends AsyncTask<String, Void, Void> {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String email = UtilClass.getInstance().user != null ? UtilClass.getInstance().user.email : "";
-		httpManager.setCustomHeader(UtilClass.getInstance().getCustomHeader(mActivity, encKey, pref, email, eventID, postLoginAccessToken));
 		try {
-			String str = httpManager.sendHttpRequest("/E2MService.svc/PollResult", 1);
-			if (!UtilClass.isNullOrBlank(str)) {
-				String stsToken = httpManager.getResponseHeader().get("RefreshToken");
-				if (stsToken != null && !stsToken.isEmpty())
-					pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), stsToken);
+			String str = PostServiceTask.send(mActivity, httpManager, pref, encKey, eventID, postLoginAccessToken,
+					"/E2MService.svc/PollResult");
+			if (str != null)
 				new ParsePollResult().doParse(str, dataBaseHandler);
-			}
 		} catch (CS_Exception e) {
 			exceptionMsg = e.getMessage();
 			e.printStackTrace();

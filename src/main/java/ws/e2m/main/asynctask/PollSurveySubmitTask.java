@@ -7,7 +7,6 @@ import android.widget.Toast;
 
 import org.json.JSONObject;
 
-import ws.e2m.main.R;
 import ws.e2m.main.networkhandler.CS_Exception;
 import ws.e2m.main.networkhandler.EncryptionDecryption;
 import ws.e2m.main.networkhandler.HttpManager;
@@ -40,27 +39,17 @@ public class PollSurveySubmitTask extends AsyncTask<Void, Void, ParsePollSurvetS
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		progDialog = new ProgressDialog(mActivity, R.style.CustomDialogTheme);
-		progDialog.show();
-		progDialog.setContentView(R.layout.customdialog);
-		progDialog.setIndeterminate(false);
-		progDialog.setCancelable(false);
-		progDialog.setCanceledOnTouchOutside(false);
+		progDialog = PostServiceTask.showLoader(mActivity);
 	}
 
 	@Override
 	protected ParsePollSurvetSubmitResponse doInBackground(Void... params) {
 		httpManager.setRequestEntity(answers);
-		String email = UtilClass.getInstance().user != null ? UtilClass.getInstance().user.email : "";
-		String eventID = UtilClass.getInstance().currentevents != null ? UtilClass.getInstance().currentevents.eventID : "";
-		httpManager.setCustomHeader(UtilClass.getInstance().getCustomHeader(mActivity, encKey, pref, email, eventID, postLoginAccessToken));
 		ParsePollSurvetSubmitResponse result = null;
 		try {
-			String str = httpManager.sendHttpRequest("/E2MService.svc/SubmitPollSurvey", 1);
-			if (!UtilClass.isNullOrBlank(str)) {
-				String stsToken = httpManager.getResponseHeader().get("RefreshToken");
-				if (stsToken != null && !stsToken.isEmpty())
-					pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), stsToken);
+			String str = PostServiceTask.send(mActivity, httpManager, pref, encKey, PostServiceTask.currentEventID(),
+					postLoginAccessToken, "/E2MService.svc/SubmitPollSurvey");
+			if (str != null) {
 				result = new ParsePollSurvetSubmitResponse();
 				result.doParse(str);
 			}

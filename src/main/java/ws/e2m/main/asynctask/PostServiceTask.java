@@ -51,17 +51,46 @@ abstract class PostServiceTask extends AsyncTask<String, Void, Object> {
 
 	abstract Object parse(String response, String responseID);
 
+	/** Shows the app's loading dialog over the activity; it can't be cancelled. */
+	static ProgressDialog showLoader(Activity activity) {
+		ProgressDialog progDialog = new ProgressDialog(activity, R.style.CustomDialogTheme);
+		progDialog.show();
+		progDialog.setContentView(R.layout.customdialog);
+		progDialog.setIndeterminate(false);
+		progDialog.setCancelable(false);
+		progDialog.setCanceledOnTouchOutside(false);
+		return progDialog;
+	}
+
+	/** The current event's ID, or "" with none. */
+	static String currentEventID() {
+		UtilClass util = UtilClass.getInstance();
+		return util.currentevents != null ? util.currentevents.eventID : "";
+	}
+
+	/**
+	 * Sends the request entity set on httpManager to uri with the app's headers (the user's email, eventID
+	 * and accessToken) and keeps a RefreshToken the reply carries. Returns the reply, or null when it is blank.
+	 */
+	static String send(Activity activity, HttpManager httpManager, AppPreferences pref, String encKey, String eventID,
+			String accessToken, String uri) throws CS_Exception {
+		UtilClass util = UtilClass.getInstance();
+		httpManager.setCustomHeader(util.getCustomHeader(activity, encKey, pref, util.user != null ? util.user.email : "",
+				eventID, accessToken));
+		String response = httpManager.sendHttpRequest(uri, 1);
+		if (UtilClass.isNullOrBlank(response))
+			return null;
+		String refreshToken = httpManager.getResponseHeader().get("RefreshToken");
+		if (refreshToken != null && !refreshToken.isEmpty())
+			pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), refreshToken);
+		return response;
+	}
+
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		if (isLoaderEnable) {
-			progDialog = new ProgressDialog(mActivity, R.style.CustomDialogTheme);
-			progDialog.show();
-			progDialog.setContentView(R.layout.customdialog);
-			progDialog.setIndeterminate(false);
-			progDialog.setCancelable(false);
-			progDialog.setCanceledOnTouchOutside(false);
-		}
+		if (isLoaderEnable)
+			progDialog = showLoader(mActivity);
 	}
 
 	@Override
@@ -77,17 +106,10 @@ abstract class PostServiceTask extends AsyncTask<String, Void, Object> {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		UtilClass util = UtilClass.getInstance();
-		httpManager.setCustomHeader(util.getCustomHeader(mActivity, encKey, pref, util.user != null ? util.user.email : "",
-				util.currentevents != null ? util.currentevents.eventID : "", postLoginAccessToken));
 		try {
-			String response = httpManager.sendHttpRequest(uri, 1);
-			if (!UtilClass.isNullOrBlank(response)) {
-				String refreshToken = httpManager.getResponseHeader().get("RefreshToken");
-				if (refreshToken != null && !refreshToken.isEmpty())
-					pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), refreshToken);
+			String response = send(mActivity, httpManager, pref, encKey, currentEventID(), postLoginAccessToken, uri);
+			if (response != null)
 				return parse(response, httpManager.getResponseHeader().get("ResponseID"));
-			}
 		} catch (CS_Exception e) {
 			exceptionMsg = e.getMessage();
 			e.printStackTrace();

@@ -80,16 +80,11 @@ abstract class SessionServiceTask<Result> extends AsyncTask<String, Void, Result
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String email = UtilClass.getInstance().user != null ? UtilClass.getInstance().user.email : "";
-        String eventID = UtilClass.getInstance().currentevents != null ? UtilClass.getInstance().currentevents.eventID : "";
-        httpManager.setCustomHeader(UtilClass.getInstance().getCustomHeader(mActivity, encKey, pref, email, eventID, postLoginAccessToken));
         try {
-            String responseStr = httpManager.sendHttpRequest(uri, 1);
-            if (UtilClass.isNullOrBlank(responseStr))
+            String responseStr = PostServiceTask.send(mActivity, httpManager, pref, encKey, PostServiceTask.currentEventID(),
+                    postLoginAccessToken, uri);
+            if (responseStr == null)
                 return null;
-            String refreshToken = (String) httpManager.getResponseHeader().get("RefreshToken");
-            if (refreshToken != null && !refreshToken.isEmpty())
-                pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), refreshToken);
             return parse(responseStr, (String) httpManager.getResponseHeader().get("ResponseID"));
         } catch (CS_Exception ce) {
             exceptionMsg = ce.getMessage();

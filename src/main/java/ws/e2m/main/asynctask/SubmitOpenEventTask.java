@@ -8,7 +8,6 @@ import android.widget.Toast;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ws.e2m.main.R;
 import ws.e2m.main.networkhandler.CS_Exception;
 import ws.e2m.main.networkhandler.EncryptionDecryption;
 import ws.e2m.main.networkhandler.HttpManager;
@@ -39,14 +38,8 @@ public class SubmitOpenEventTask extends AsyncTask<String, Void, ParseOpenEventP
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		if (isLoaderVisible) {
-			progDialog = new ProgressDialog(mActivity, R.style.CustomDialogTheme);
-			progDialog.show();
-			progDialog.setContentView(R.layout.customdialog);
-			progDialog.setIndeterminate(false);
-			progDialog.setCancelable(false);
-			progDialog.setCanceledOnTouchOutside(false);
-		}
+		if (isLoaderVisible)
+			progDialog = PostServiceTask.showLoader(mActivity);
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
-import ws.e2m.main.R;
 import ws.e2m.main.models.VideoG;
 import ws.e2m.main.networkhandler.HttpManager;
 import ws.e2m.main.util.UtilClass;
@@ -28,12 +27,7 @@ public class VideoDownloadTask extends AsyncTask<Void, Void, String> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		progDialog = new ProgressDialog(mActivity, R.style.CustomDialogTheme);
-		progDialog.show();
-		progDialog.setContentView(R.layout.customdialog);
-		progDialog.setIndeterminate(false);
-		progDialog.setCancelable(false);
-		progDialog.setCanceledOnTouchOutside(false);
+		progDialog = PostServiceTask.showLoader(mActivity);
 	}
 
 	@Override
