@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
-import ws.e2m.main.R;
 import ws.e2m.main.database.DataBaseHandler;
 import ws.e2m.main.util.AppPreferences;
 import ws.e2m.main.util.UtilClass;
@@ -19,32 +18,33 @@ public class RefreshTask extends AsyncTask<String, Void, Void> {
 	ProcessTask processTask;
 	boolean isLoaderEnable;
 	int type;
+	DataBaseHandler dbHandler;
 	ProgressDialog progDialog;
 
 	public RefreshTask(Activity mActivity, ProcessTask processTask, boolean isLoaderEnable, String type) {
+		this(mActivity, processTask, isLoaderEnable, Integer.parseInt(type), null);
+	}
+
+	/** dbHandler: the store to refresh, or null for the app's one (taken when the task runs). */
+	RefreshTask(Activity mActivity, ProcessTask processTask, boolean isLoaderEnable, int type, DataBaseHandler dbHandler) {
 		this.mActivity = mActivity;
 		this.processTask = processTask;
 		this.isLoaderEnable = isLoaderEnable;
-		this.type = Integer.parseInt(type);
+		this.type = type;
+		this.dbHandler = dbHandler;
 	}
 
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		if (isLoaderEnable) {
-			progDialog = new ProgressDialog(mActivity, R.style.CustomDialogTheme);
-			progDialog.show();
-			progDialog.setContentView(R.layout.customdialog);
-			progDialog.setIndeterminate(false);
-			progDialog.setCancelable(false);
-			progDialog.setCanceledOnTouchOutside(false);
-		}
+		if (isLoaderEnable)
+			progDialog = PostServiceTask.showLoader(mActivity);
 	}
 
 	@Override
 	protected Void doInBackground(String... params) {
-		UtilClass.getInstance().refreshIncrementalServiceByType(DataBaseHandler.getInstance(mActivity), type,
-				mActivity, new AppPreferences(mActivity));
+		UtilClass.getInstance().refreshIncrementalServiceByType(dbHandler != null ? dbHandler : DataBaseHandler.getInstance(mActivity),
+				type, mActivity, new AppPreferences(mActivity));
 		return null;
 	}
 
