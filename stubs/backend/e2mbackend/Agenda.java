@@ -37,6 +37,7 @@ class Agenda {
 		Backend.ROUTES.put(s + "Notes", Agenda::notes);
 		Backend.ROUTES.put(s + "CrudNote", Agenda::crudNote);
 		Backend.ROUTES.put(s + "PostAgendaExport", Agenda::export);
+		Backend.ROUTES.put("/exports/*", Agenda::exportFile);
 	}
 
 	static JSONObject row(Store st, String table, String eventID, String id) {
@@ -341,7 +342,7 @@ class Agenda {
 
 	/**
 	 * Builds the user's agenda export (optionCode "1" sessions, "2" meetings, "3" both), kept in
-	 * AgendaExports, and names its file on the export host.
+	 * AgendaExports, and names its file on the export host (exportFile).
 	 */
 	static JSONObject export(Call c) {
 		String userID = c.body.optString("userID"), eventID = c.body.optString("eventID"), type = c.body.optString("optionCode");
@@ -358,6 +359,20 @@ class Agenda {
 					items.put(m.optString("MeetingDate") + " " + m.optString("MeetingStartTime") + " " + m.optString("Name"));
 		String id = c.store.nextId("AgendaExports");
 		c.store.put("AgendaExports", obj("ID", id, "EventID", eventID, "UserID", userID, "Type", type, "Items", items));
-		return obj("AgendaExportDetails", obj("ExcelSource", "exports/" + eventID + "_" + userID + "_" + id + ".xlsx"));
+		return obj("AgendaExportDetails", obj("ExcelSource", "exports/" + eventID + "_" + userID + "_" + id + ".csv"));
+	}
+
+	/** The file of an AgendaExports row (named eventID_userID_ID.csv): a CSV of its items, one a line. */
+	static JSONObject exportFile(Call c) {
+		String[] name = c.path.substring(c.path.lastIndexOf('/') + 1).replace(".csv", "").split("_");
+		JSONObject x = name.length < 3 ? null : row(c.store, "AgendaExports", name[0], name[2]);
+		if (x == null || !x.optString("UserID").equals(name[1]))
+			return obj("Message", "No such export.");
+		StringBuilder csv = new StringBuilder("Agenda\n");
+		JSONArray items = x.optJSONArray("Items");
+		for (int i = 0; i < items.length(); i++)
+			csv.append('"').append(items.optString(i).replace("\"", "\"\"")).append("\"\n");
+		c.header("Content-Type", "text/csv; charset=utf-8");
+		return obj(TEXT, csv.toString());
 	}
 }

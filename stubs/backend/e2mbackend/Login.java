@@ -192,7 +192,7 @@ class Login {
 		JSONObject u = newUser(c, email, c.get("FirstName"), c.get("LastName"), openEvents(c));
 		c.store.put("Users", put(put(u, "Password", c.get("Password")), "LoginType", "1"));
 		JSONObject r = encObj(K, "StatusCode", "1", "Message", "Your account has been created.");
-		return obj("SignUpWithAllEvents", put(r, "UserInfo", userInfo(u, K)));
+		return obj("SignUpWithAllEvents", put(r, "UserInfo", put(userInfo(u, K), "QRImagePath", enc(People.qr(c, u), K))));
 	}
 
 	/** Signs up with the password given, else with a PIN that is mailed; joins the event of the code, else the open events. */

@@ -76,6 +76,11 @@ public abstract class AppTestBase {
 		HttpManager.EVENTAPP_CMS_BASE = base;
 		HttpManager.EVENTAPP_MEDIA_BASE = base;
 		HttpManager.CSV_BASE = base;
+		HttpManager.AGENDA_BASE = base;
+		HttpManager.VENDOR_CMS_BASE = base;
+		HttpManager.SAMPLE_CMS_BASE = base;
+		HttpManager.APP_BACKEND_BASE = base;
+		HttpManager.CMS_ASSETS_BASE = base;
 		app = (MyApplication) RuntimeEnvironment.getApplication();
 		// an installed app is signed (the login screen logs its key hash)
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] { new Signature(new byte[] { 1 }) };

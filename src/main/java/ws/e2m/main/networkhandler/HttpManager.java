@@ -84,6 +84,12 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType{
 	public static String EVENTAPP_CMS_BASE = System.getProperty("e2m.eventapp.cms", "https://cms.eventapp.example");
 	public static String EVENTAPP_MEDIA_BASE = System.getProperty("e2m.eventapp.media", "https://media.eventapp.example");
 	public static String CSV_BASE = System.getProperty("e2m.csv", "https://csv-service.example");
+	/** The agenda export's, paper vote page's, exhibitor gallery's, new registration's QR and SSO banners' hosts (e2m.agenda, e2m.vendor.cms, e2m.sample.cms, e2m.app.backend, e2m.cms.assets). */
+	public static String AGENDA_BASE = System.getProperty("e2m.agenda", "https://agenda-services.example");
+	public static String VENDOR_CMS_BASE = System.getProperty("e2m.vendor.cms", "https://cms.vendor.example");
+	public static String SAMPLE_CMS_BASE = System.getProperty("e2m.sample.cms", "https://content.sample-cms.example");
+	public static String APP_BACKEND_BASE = System.getProperty("e2m.app.backend", "https://app-backend.example");
+	public static String CMS_ASSETS_BASE = System.getProperty("e2m.cms.assets", "https://cms-assets.example");
 
 	/**
 	 * The form pairs are sent as a urlencoded body for POST and PUT.

@@ -220,7 +220,7 @@ public class ParseRegistration {
 			// relative paths are resolved against the service host
 			if(!qrImgpath.startsWith("http") && !qrImgpath.startsWith("https"))
 			{
-				qrImgpath="https://app-backend.example/"+qrImgpath;
+				qrImgpath=HttpManager.APP_BACKEND_BASE + "/"+qrImgpath;
 			}
 			HttpManager httpManager=new HttpManager();
 			byte[] imgByteArray=httpManager.getByteArray(qrImgpath);

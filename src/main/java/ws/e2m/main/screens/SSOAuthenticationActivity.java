@@ -205,7 +205,7 @@ public class SSOAuthenticationActivity extends Activity {
 							// URI holds "imagePath|linkUrl"
 							String imagePath[] = imageInfo.split("\\|");
 							if (imagePath.length > 0) {
-								imageUrl = "https://cms-assets.example/"
+								imageUrl = HttpManager.CMS_ASSETS_BASE + "/"
 										+ imagePath[0];
 							}
 							banner.eventID = eventMedia.EventID;

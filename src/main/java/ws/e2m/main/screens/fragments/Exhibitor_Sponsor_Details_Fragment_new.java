@@ -834,9 +834,9 @@ public class Exhibitor_Sponsor_Details_Fragment_new extends Fragment implements
 					for (int i = 0; i < pix.length; i++) {
 						if (!UtilClass.isNullOrBlank(pix[i])) {
 							// Entries without a scheme are treated as paths and prefixed with the
-							// fixed content base URL.
+							// content base URL (e2m.sample.cms).
 							if ((!pix[i].startsWith("http")) && (!pix[i].startsWith("https"))) {
-								pix[i] = "https://content.sample-cms.example/" + pix[i];
+								pix[i] = ws.e2m.main.networkhandler.HttpManager.SAMPLE_CMS_BASE + "/" + pix[i];
 							}
 							System.out.println("pix  ="+ i + "= "+pix[i].toString());
 						}

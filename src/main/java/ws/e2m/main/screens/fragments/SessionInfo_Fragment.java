@@ -1417,7 +1417,7 @@ public class SessionInfo_Fragment extends Fragment implements
 
                         b.putString(
                                 "URL",
-                                "https://cms.vendor.example/PaperVoteSessionWise.aspx?"
+                                ws.e2m.main.networkhandler.HttpManager.VENDOR_CMS_BASE + "/PaperVoteSessionWise.aspx?"
                                         + "eventid="
                                         + util.currentevents.eventID
                                         + "&sid="

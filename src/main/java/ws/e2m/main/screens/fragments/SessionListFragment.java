@@ -3536,7 +3536,7 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
             fileName = file_url.substring(file_url.lastIndexOf('/')+1, file_url.length());
 
             HttpManager hp=new HttpManager();
-            hp.downloadFromUrl("https://agenda-services.example/" + file_url, filePath, fileName);
+            hp.downloadFromUrl(HttpManager.AGENDA_BASE + "/" + file_url, filePath, fileName);
             // Progress is published only after the download returns, so the "Saving File" text
             // shows just before the dialog closes.
             publishProgress();
