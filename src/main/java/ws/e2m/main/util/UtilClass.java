@@ -43,6 +43,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.webkit.MimeTypeMap;
 import android.webkit.WebSettings;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -1101,6 +1102,15 @@ public class UtilClass {
 		if (addToBackStack)
 			ft.addToBackStack(tag);
 		ft.commitAllowingStateLoss();
+	}
+
+	/** The header's button of a screen that has none of its own: Menu, which opens the side menu (shown when there is one). */
+	public static void showMenuButton(final Activity activity) {
+		ImageView button = (ImageView) activity.findViewById(R.id.btn_home);
+		button.setImageResource(R.drawable.home);
+		button.setContentDescription("Menu");
+		button.setVisibility(isShowSlidingSideMenu ? View.VISIBLE : View.GONE);
+		button.setOnClickListener(v -> ((MainHome_Activity) activity).toggle());
 	}
 
 	/** Shows fragment in the screen area (R.id.realtabcontent), on the back stack. */

@@ -47,6 +47,7 @@ public class AddSocialWall_Fragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.add_social_wall, container, false);
 		activity = (MainHome_Activity) getActivity();
+		UtilClass.showMenuButton(activity);
 		((TextView) activity.findViewById(R.id.txt_topHeading)).setText("Add Post");
 		et_post = (EditText) view.findViewById(R.id.et_post);
 		iv_post_image = (ImageView) view.findViewById(R.id.iv_post_image);

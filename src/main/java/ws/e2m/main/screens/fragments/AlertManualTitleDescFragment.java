@@ -42,6 +42,7 @@ public class AlertManualTitleDescFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_bot_alert, container, false);
 		activity = (MainHome_Activity) getActivity();
+		UtilClass.showMenuButton(activity);
 		((TextView) activity.findViewById(R.id.txt_topHeading)).setText(isScheduled() ? "Schedule Alert" : "Send Alert");
 		view.findViewById(R.id.ll_schedule).setVisibility(isScheduled() ? View.VISIBLE : View.GONE);
 		et_title = (EditText) view.findViewById(R.id.et_title);

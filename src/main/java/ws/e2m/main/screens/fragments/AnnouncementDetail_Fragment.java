@@ -11,6 +11,7 @@ import ws.e2m.main.R;
 import ws.e2m.main.models.Announcement;
 import ws.e2m.main.screens.MainHome_Activity;
 import ws.e2m.main.util.HtmlTextView;
+import ws.e2m.main.util.UtilClass;
 
 /** Shows the announcement of the "ANNOUNCEMENTID" argument: title, date and time, and its text. */
 public class AnnouncementDetail_Fragment extends Fragment {
@@ -19,6 +20,7 @@ public class AnnouncementDetail_Fragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.announcement_detail, container, false);
 		MainHome_Activity activity = (MainHome_Activity) getActivity();
+		UtilClass.showMenuButton(activity);
 		String id = getArguments() == null ? null : getArguments().getString("ANNOUNCEMENTID");
 		activity.databaseHandler.open();
 		((TextView) activity.findViewById(R.id.txt_topHeading)).setText(activity.databaseHandler

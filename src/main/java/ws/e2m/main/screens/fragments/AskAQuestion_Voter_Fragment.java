@@ -15,6 +15,7 @@ import ws.e2m.main.R;
 import ws.e2m.main.models.Attendee;
 import ws.e2m.main.models.SessionQAReaction;
 import ws.e2m.main.screens.MainHome_Activity;
+import ws.e2m.main.util.UtilClass;
 
 /**
  * Who upvoted the question "SESSIONQAID" ("SESSIONQANAME", "TOTALVOTE" votes); anonymous votes
@@ -26,6 +27,7 @@ public class AskAQuestion_Voter_Fragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.agenda_list, container, false);
 		MainHome_Activity activity = (MainHome_Activity) getActivity();
+		UtilClass.showMenuButton(activity);
 		Bundle args = getArguments() == null ? new Bundle() : getArguments();
 		((TextView) activity.findViewById(R.id.txt_topHeading)).setText("Votes (" + args.getString("TOTALVOTE") + ")");
 		TextView heading = (TextView) view.findViewById(R.id.tv_agenda_heading);

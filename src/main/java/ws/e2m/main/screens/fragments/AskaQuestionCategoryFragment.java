@@ -16,6 +16,7 @@ import ws.e2m.main.R;
 import ws.e2m.main.models.Session;
 import ws.e2m.main.models.SessionQACategory;
 import ws.e2m.main.screens.MainHome_Activity;
+import ws.e2m.main.util.UtilClass;
 
 /**
  * The Q&A categories of the session in "SESSIONID"; picking one opens AskAQuestion_Fragment for it.
@@ -27,6 +28,7 @@ public class AskaQuestionCategoryFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.agenda_list, container, false);
 		final MainHome_Activity activity = (MainHome_Activity) getActivity();
+		UtilClass.showMenuButton(activity);
 		final String sessionID = getArguments() == null ? null : getArguments().getString("SESSIONID");
 		((TextView) activity.findViewById(R.id.txt_topHeading)).setText("Ask a Question");
 

@@ -22,6 +22,7 @@ public class AuthorDetails_Fragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.author_details, container, false);
 		MainHome_Activity activity = (MainHome_Activity) getActivity();
+		UtilClass.showMenuButton(activity);
 		String id = getArguments() == null ? "" : getArguments().getString("AUTHORID");
 		activity.databaseHandler.open();
 		ArrayList<Author> found = activity.databaseHandler.getBookmarkAuthor(activity.util.currentevents.eventID,

@@ -29,6 +29,7 @@ public class CSVDownloadScreenFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_people_csv_download, container, false);
 		final MainHome_Activity activity = (MainHome_Activity) getActivity();
+		UtilClass.showMenuButton(activity);
 		((TextView) activity.findViewById(R.id.txt_topHeading)).setText("Download");
 		((TextView) view.findViewById(R.id.tv_file_name)).setText(UtilClass.CSVFileType);
 		view.findViewById(R.id.tv_download).setOnClickListener(new View.OnClickListener() {

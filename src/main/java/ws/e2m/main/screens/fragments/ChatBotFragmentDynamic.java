@@ -46,6 +46,7 @@ public class ChatBotFragmentDynamic extends Fragment implements RecycleViewScrol
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_chatbot_dynamic, container, false);
 		activity = (MainHome_Activity) getActivity();
+		UtilClass.showMenuButton(activity);
 		String eventID = activity.util.currentevents.eventID;
 		activity.databaseHandler.open();
 		String caption = activity.databaseHandler.getHeaderCaptionforList(eventID, "50");

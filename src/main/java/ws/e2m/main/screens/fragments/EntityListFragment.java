@@ -14,6 +14,7 @@ import java.util.ArrayList;
 
 import ws.e2m.main.R;
 import ws.e2m.main.screens.MainHome_Activity;
+import ws.e2m.main.util.UtilClass;
 
 /**
  * What the speaker, exhibitor and sponsor lists share: the event's items of one kind by name under
@@ -42,6 +43,7 @@ public abstract class EntityListFragment<T> extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_entity_list, container, false);
 		final MainHome_Activity activity = (MainHome_Activity) getActivity();
+		UtilClass.showMenuButton(activity);
 		activity.databaseHandler.open();
 		String caption = activity.databaseHandler.getHeaderCaptionforList(activity.util.currentevents.eventID, captionKey);
 		final ArrayList<T> items = loadItems(activity, activity.util.currentevents.eventID);

@@ -15,6 +15,7 @@ import ws.e2m.main.R;
 import ws.e2m.main.models.DynamicFloorMap;
 import ws.e2m.main.screens.MainHome_Activity;
 import ws.e2m.main.uielements.PH_PhotoGalleryTouchImageView;
+import ws.e2m.main.util.UtilClass;
 
 /**
  * A floor map of the event as a zoomable image: the one in "DFLOORMAPID" (titled "FLOOR_NAME"),
@@ -26,6 +27,7 @@ public class ExchangeMap_Fragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_people_exchange_map, container, false);
 		MainHome_Activity activity = (MainHome_Activity) getActivity();
+		UtilClass.showMenuButton(activity);
 		Bundle args = getArguments() == null ? new Bundle() : getArguments();
 		String eventID = activity.util.currentevents.eventID;
 		DynamicFloorMap map = activity.databaseHandler.getDynamicFloorMapByID(eventID, args.getString("DFLOORMAPID", ""));

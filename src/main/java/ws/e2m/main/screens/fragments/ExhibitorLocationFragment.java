@@ -18,6 +18,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import ws.e2m.main.R;
 import ws.e2m.main.asynctask.CompleteTask;
 import ws.e2m.main.asynctask.GeocoderTask;
+import ws.e2m.main.util.UtilClass;
 
 /** The "ADDRESS" of an exhibitor or sponsor, with a map marker once the address is geocoded. */
 public class ExhibitorLocationFragment extends Fragment {
@@ -25,6 +26,7 @@ public class ExhibitorLocationFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_people_exhibitor_location, container, false);
+		UtilClass.showMenuButton(getActivity());
 		final String address = getArguments() == null ? "" : getArguments().getString("ADDRESS", "");
 		((TextView) getActivity().findViewById(R.id.txt_topHeading)).setText("Location");
 		((TextView) view.findViewById(R.id.tv_address)).setText(address);

@@ -15,6 +15,7 @@ import ws.e2m.main.R;
 import ws.e2m.main.adapters.SocialWallAdapter;
 import ws.e2m.main.models.Forum;
 import ws.e2m.main.screens.MainHome_Activity;
+import ws.e2m.main.util.UtilClass;
 
 /** The social wall posts that carry the hashtag "HASHTAG" in their title line or text, newest first. */
 public class ForumTagSearch_Fragment extends Fragment {
@@ -23,6 +24,7 @@ public class ForumTagSearch_Fragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_item_list, container, false);
 		MainHome_Activity activity = (MainHome_Activity) getActivity();
+		UtilClass.showMenuButton(activity);
 		String hashTag = getArguments().getString("HASHTAG");
 		((TextView) activity.findViewById(R.id.txt_topHeading)).setText(hashTag);
 		String eventID = activity.util.currentevents.eventID;

@@ -24,6 +24,7 @@ public class FragmentProfileDescriptionEdit extends Fragment implements View.OnC
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_profile_description_edit, container, false);
+		UtilClass.showMenuButton(getActivity());
 		et_description = (EditText) view.findViewById(R.id.et_description);
 		String des = getArguments() == null ? null : getArguments().getString("DES");
 		et_description.setText(des == null ? "" : des.replace("<br/>", "\n"));

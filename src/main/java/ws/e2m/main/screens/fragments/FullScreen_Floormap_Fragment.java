@@ -24,6 +24,7 @@ public class FullScreen_Floormap_Fragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		MainHome_Activity activity = (MainHome_Activity) getActivity();
+		UtilClass.showMenuButton(activity);
 		Bundle args = getArguments();
 		((TextView) activity.findViewById(R.id.txt_topHeading)).setText(args.getString("FLOOR_NAME"));
 		String floorMapID = args.getString("DFLOORMAPID");

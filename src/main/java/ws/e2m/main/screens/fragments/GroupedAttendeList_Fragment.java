@@ -15,6 +15,7 @@ import ws.e2m.main.R;
 import ws.e2m.main.adapters.GroupedAttendeePaginationAdapter;
 import ws.e2m.main.models.GroupedAttendee;
 import ws.e2m.main.screens.MainHome_Activity;
+import ws.e2m.main.util.UtilClass;
 
 /**
  * The members of the attendee group "GROUPID", titled "GROUP_NAME", a page at a time; a tap opens
@@ -26,6 +27,7 @@ public class GroupedAttendeList_Fragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_people_group_members, container, false);
 		final MainHome_Activity activity = (MainHome_Activity) getActivity();
+		UtilClass.showMenuButton(activity);
 		Bundle args = getArguments() == null ? new Bundle() : getArguments();
 		String groupID = args.getString("GROUPID", "");
 		((TextView) activity.findViewById(R.id.txt_topHeading)).setText(args.getString("GROUP_NAME", ""));

@@ -11,6 +11,7 @@ import ws.e2m.main.R;
 import ws.e2m.main.models.AppContent;
 import ws.e2m.main.screens.MainHome_Activity;
 import ws.e2m.main.util.HtmlTextView;
+import ws.e2m.main.util.UtilClass;
 
 /** The app's help: the "Help" content of the event, shown as HTML. */
 public class Help_Fragment extends Fragment {
@@ -19,6 +20,7 @@ public class Help_Fragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.help_fragment, container, false);
 		MainHome_Activity activity = (MainHome_Activity) getActivity();
+		UtilClass.showMenuButton(activity);
 		activity.databaseHandler.open();
 		AppContent help = activity.databaseHandler.getAppContent("Help", "");
 		activity.databaseHandler.close();

@@ -35,6 +35,7 @@ public class LawFirm_Details_Fragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_people_lawfirm_detail, container, false);
 		activity = (MainHome_Activity) getActivity();
+		UtilClass.showMenuButton(activity);
 		String id = getArguments() == null ? "" : getArguments().getString("LAWFIRMID", "");
 		String eventID = activity.util.currentevents.eventID;
 		for (LawFirm f : activity.databaseHandler.getAllLawFirmInfo(eventID, "", ""))

@@ -13,6 +13,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import ws.e2m.main.R;
+import ws.e2m.main.util.UtilClass;
 
 /** One leader: "USERIMAGE", "USERNAME", rank "POSITION" and "POINTS" against the top score "TOPSCORE". */
 public class LeaderbrdDetailsFragment extends Fragment {
@@ -20,6 +21,7 @@ public class LeaderbrdDetailsFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.leaderboard_details, container, false);
+		UtilClass.showMenuButton(getActivity());
 		Bundle args = getArguments();
 		((TextView) getActivity().findViewById(R.id.txt_topHeading)).setText(args.getString("USERNAME"));
 		ImageLoader imageLoader = ImageLoader.getInstance();

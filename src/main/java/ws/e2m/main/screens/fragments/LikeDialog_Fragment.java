@@ -14,6 +14,7 @@ import ws.e2m.main.R;
 import ws.e2m.main.adapters.AttendeeAdapter;
 import ws.e2m.main.models.Attendee;
 import ws.e2m.main.screens.MainHome_Activity;
+import ws.e2m.main.util.UtilClass;
 
 /** The people who liked an item: the attendees of "likedUsers" (comma separated IDs) in event "EventID". */
 public class LikeDialog_Fragment extends Fragment {
@@ -22,6 +23,7 @@ public class LikeDialog_Fragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_item_list, container, false);
 		MainHome_Activity activity = (MainHome_Activity) getActivity();
+		UtilClass.showMenuButton(activity);
 		((TextView) activity.findViewById(R.id.txt_topHeading)).setText("Likes");
 		String eventID = getArguments().getString("EventID");
 		String likedUsers = getArguments().getString("likedUsers");

@@ -19,6 +19,7 @@ import ws.e2m.main.models.FilteredAttendee;
 import ws.e2m.main.models.MatchCategoryCollection;
 import ws.e2m.main.models.RecycleViewAdapterItemClickListener;
 import ws.e2m.main.screens.MainHome_Activity;
+import ws.e2m.main.util.UtilClass;
 
 /**
  * The attendees tagged with the matchmaking keyword handed in as "Keyword" (its text), with their
@@ -30,6 +31,7 @@ public class MatcheAttendesList_Fragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_people_matched_list, container, false);
 		final MainHome_Activity activity = (MainHome_Activity) getActivity();
+		UtilClass.showMenuButton(activity);
 		String keyword = getArguments() == null ? "" : getArguments().getString("Keyword", "");
 		((TextView) activity.findViewById(R.id.txt_topHeading)).setText(keyword);
 		String eventID = activity.util.currentevents.eventID;

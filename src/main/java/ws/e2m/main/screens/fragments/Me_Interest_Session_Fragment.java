@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import ws.e2m.main.R;
 import ws.e2m.main.models.Session;
 import ws.e2m.main.screens.MainHome_Activity;
+import ws.e2m.main.util.UtilClass;
 
 /** My Interest -> the sessions the user bookmarked (entity "2"); a tap opens the session. */
 public class Me_Interest_Session_Fragment extends Fragment {
@@ -25,6 +26,7 @@ public class Me_Interest_Session_Fragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_people_me_interest_list, container, false);
 		activity = (MainHome_Activity) getActivity();
+		UtilClass.showMenuButton(activity);
 		load();
 		ListView lv = (ListView) view.findViewById(R.id.lv_me_list);
 		lv.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, labels));

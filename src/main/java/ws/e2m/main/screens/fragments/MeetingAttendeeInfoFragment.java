@@ -33,6 +33,7 @@ public class MeetingAttendeeInfoFragment extends Fragment implements View.OnClic
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.meeting_attendee_info, container, false);
 		activity = (MainHome_Activity) getActivity();
+		UtilClass.showMenuButton(activity);
 		meetingID = getArguments() == null ? null : getArguments().getString("MEETINGID");
 		((TextView) activity.findViewById(R.id.txt_topHeading)).setText("Meeting");
 		view.findViewById(R.id.btn_mai_accept).setOnClickListener(this);

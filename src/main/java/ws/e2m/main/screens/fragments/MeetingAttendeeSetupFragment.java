@@ -57,6 +57,7 @@ public class MeetingAttendeeSetupFragment extends Fragment implements View.OnCli
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_meeting_setup_form, container, false);
 		activity = (MainHome_Activity) getActivity();
+		UtilClass.showMenuButton(activity);
 		Bundle args = getArguments() != null ? getArguments() : new Bundle();
 		String eventID = activity.util.currentevents.eventID;
 		et_title = (EditText) view.findViewById(R.id.et_setup_title);

@@ -31,6 +31,7 @@ public class MeetingAttendeesFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_meeting_simple_list, container, false);
 		activity = (MainHome_Activity) getActivity();
+		UtilClass.showMenuButton(activity);
 		Bundle args = getArguments() != null ? getArguments() : new Bundle();
 		String company = args.getString("COMPANY", "");
 		((TextView) activity.findViewById(R.id.txt_topHeading)).setText(company);

@@ -42,6 +42,7 @@ public class MeetingDetails_Fragment extends Fragment implements View.OnClickLis
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_meeting_details, container, false);
 		activity = (MainHome_Activity) getActivity();
+		UtilClass.showMenuButton(activity);
 		if (getArguments() != null) {
 			meetingID = getArguments().getString("MEETINGID");
 			tabType = getArguments().getInt("TABTYPE");

@@ -35,6 +35,7 @@ public class MeetingEndTimeChooserFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_meeting_time_chooser, container, false);
 		activity = (MainHome_Activity) getActivity();
+		UtilClass.showMenuButton(activity);
 		Bundle args = getArguments() != null ? getArguments() : new Bundle();
 		type = args.getString("TYPE", "");
 		date = args.getString("date", "").split(",")[0];

@@ -40,6 +40,7 @@ public class MeetingLocationFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_meeting_simple_list, container, false);
 		activity = (MainHome_Activity) getActivity();
+		UtilClass.showMenuButton(activity);
 		Bundle args = getArguments() != null ? getArguments() : new Bundle();
 		lv = (ListView) v.findViewById(R.id.lv_meeting_list);
 		tv_empty = (TextView) v.findViewById(R.id.tv_meeting_list_empty);

@@ -33,6 +33,7 @@ public class MeetingSubTopicFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_meeting_simple_list, container, false);
 		activity = (MainHome_Activity) getActivity();
+		UtilClass.showMenuButton(activity);
 		topicId = getArguments() != null ? getArguments().getString("TOPICID") : null;
 		activity.databaseHandler.open();
 		MeetingTopic topic = activity.databaseHandler.getSpecificMeetingTopic(activity.util.currentevents.eventID, topicId);

@@ -22,6 +22,7 @@ public class MyProfileFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_my_profile, container, false);
+		UtilClass.showMenuButton(getActivity());
 		TextView heading = (TextView) getActivity().findViewById(R.id.txt_topHeading);
 		if (heading != null)
 			heading.setText(R.string.core_my_profile);

@@ -23,6 +23,7 @@ import ws.e2m.main.Image.util.ImageTransform;
 import ws.e2m.main.R;
 import ws.e2m.main.models.ProfileImage;
 import ws.e2m.main.screens.MainHome_Activity;
+import ws.e2m.main.util.UtilClass;
 
 /**
  * The user's profile images (UtilClass.myPrflImages). A tap on an image opens it full screen; a tap
@@ -37,6 +38,7 @@ public class MyProfileImageViewFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_my_profile_images, container, false);
 		activity = (MainHome_Activity) getActivity();
+		UtilClass.showMenuButton(activity);
 		((TextView) activity.findViewById(R.id.txt_topHeading)).setText("Profile images");
 		GridView grid = (GridView) view.findViewById(R.id.gv_images);
 		adapter = new ArrayAdapter<ProfileImage>(activity, R.layout.row_people_profile_image, ws.e2m.main.util.UtilClass.myPrflImages) {

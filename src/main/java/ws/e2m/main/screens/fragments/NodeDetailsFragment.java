@@ -85,6 +85,7 @@ public class NodeDetailsFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_node_details, container, false);
 		activity = (MainHome_Activity) getActivity();
+		UtilClass.showMenuButton(activity);
 		nodeID = getArguments() != null ? getArguments().getString("NODEID") : null;
 		eventID = activity.util.currentevents.eventID;
 		userID = activity.util.user.userID;

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import ws.e2m.main.R;
 import ws.e2m.main.models.Session;
 import ws.e2m.main.screens.MainHome_Activity;
+import ws.e2m.main.util.UtilClass;
 
 /**
  * The sessions of an organizer: "SESSIONIDS" (comma separated), headed by "TITLE". A tap opens the
@@ -26,6 +27,7 @@ public class OrganizerSessionList_Fragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.organizer_session_list, container, false);
 		final MainHome_Activity activity = (MainHome_Activity) getActivity();
+		UtilClass.showMenuButton(activity);
 		Bundle args = getArguments() == null ? new Bundle() : getArguments();
 		((TextView) activity.findViewById(R.id.txt_topHeading)).setText(args.getString("TITLE"));
 		activity.databaseHandler.open();

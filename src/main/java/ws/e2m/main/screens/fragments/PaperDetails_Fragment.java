@@ -34,6 +34,7 @@ public class PaperDetails_Fragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.paper_details, container, false);
 		activity = (MainHome_Activity) getActivity();
+		UtilClass.showMenuButton(activity);
 		String eventID = activity.util.currentevents.eventID;
 		String paperID = getArguments() == null ? "" : getArguments().getString("PAPERID");
 		((TextView) activity.findViewById(R.id.txt_topHeading)).setText("Paper");

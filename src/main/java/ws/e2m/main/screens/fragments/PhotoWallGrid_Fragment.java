@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import ws.e2m.main.R;
 import ws.e2m.main.models.PhotoG;
 import ws.e2m.main.screens.MainHome_Activity;
+import ws.e2m.main.util.UtilClass;
 
 /** The event's photo wall as a grid, newest first; a tap opens the photo in the photo pager. */
 public class PhotoWallGrid_Fragment extends Fragment {
@@ -27,6 +28,7 @@ public class PhotoWallGrid_Fragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_people_photo_grid, container, false);
 		final MainHome_Activity activity = (MainHome_Activity) getActivity();
+		UtilClass.showMenuButton(activity);
 		((TextView) activity.findViewById(R.id.txt_topHeading)).setText("Photos");
 		final ArrayList<PhotoG> photos = activity.databaseHandler.getAllPhotoG(activity.util.currentevents.eventID, "", "", "");
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(activity));

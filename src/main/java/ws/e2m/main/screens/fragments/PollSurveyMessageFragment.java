@@ -26,6 +26,7 @@ public class PollSurveyMessageFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_poll_survey_message, container, false);
 		activity = (MainHome_Activity) getActivity();
+		UtilClass.showMenuButton(activity);
 		args = getArguments() != null ? getArguments() : new Bundle();
 		String pollName = args.getString("pollName", "");
 		((TextView) activity.findViewById(R.id.txt_topHeading)).setText(pollName);

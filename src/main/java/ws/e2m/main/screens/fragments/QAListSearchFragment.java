@@ -41,6 +41,7 @@ public class QAListSearchFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.qa_search_fragment, container, false);
 		activity = (MainHome_Activity) getActivity();
+		UtilClass.showMenuButton(activity);
 		String eventID = activity.util.currentevents.eventID, userID = activity.util.user.userID;
 		Attendee attendee = activity.databaseHandler.getAttendeeByID(eventID, userID);
 		boolean isAdminView = attendee != null && !attendee.agendaViewType.equalsIgnoreCase("1");

@@ -17,6 +17,7 @@ import ws.e2m.main.R;
 import ws.e2m.main.models.GameAnswersOption;
 import ws.e2m.main.models.GameLocation;
 import ws.e2m.main.screens.MainHome_Activity;
+import ws.e2m.main.util.UtilClass;
 
 /**
  * The quiz of the current game location: its question and answers; Submit sends the chosen answer,
@@ -28,6 +29,7 @@ public class Quiz_Fragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.game_quiz, container, false);
 		final MainHome_Activity activity = (MainHome_Activity) getActivity();
+		UtilClass.showMenuButton(activity);
 		GameLocation game = activity.currentGameLocation;
 		((TextView) view.findViewById(R.id.tv_quiz_title)).setText(game.gameTitle);
 		((TextView) view.findViewById(R.id.tv_quiz_question)).setText(Html.fromHtml(game.gameDescription));

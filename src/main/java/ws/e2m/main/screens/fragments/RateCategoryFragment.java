@@ -34,6 +34,7 @@ public class RateCategoryFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.rate_category_fragment, container, false);
 		final MainHome_Activity activity = (MainHome_Activity) getActivity();
+		UtilClass.showMenuButton(activity);
 		Bundle args = getArguments() == null ? new Bundle() : getArguments();
 		final String sessionID = args.getString("SESSIONID");
 		((TextView) activity.findViewById(R.id.txt_topHeading)).setText(args.getString("SESSIONAME"));

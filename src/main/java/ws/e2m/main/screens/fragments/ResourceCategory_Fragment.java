@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import ws.e2m.main.R;
 import ws.e2m.main.models.Resource;
 import ws.e2m.main.screens.MainHome_Activity;
+import ws.e2m.main.util.UtilClass;
 
 /**
  * The resource types of the resources mapped to a session ("INSTANCEID"), titled by
@@ -26,6 +27,7 @@ public class ResourceCategory_Fragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.agenda_list, container, false);
 		final MainHome_Activity activity = (MainHome_Activity) getActivity();
+		UtilClass.showMenuButton(activity);
 		final Bundle args = getArguments() == null ? new Bundle() : getArguments();
 		final String instanceID = args.getString("INSTANCEID");
 		((TextView) activity.findViewById(R.id.txt_topHeading)).setText(args.getString("instanceName"));

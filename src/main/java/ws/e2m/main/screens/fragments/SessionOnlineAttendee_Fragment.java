@@ -27,6 +27,7 @@ public class SessionOnlineAttendee_Fragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.agenda_list, container, false);
 		final MainHome_Activity activity = (MainHome_Activity) getActivity();
+		UtilClass.showMenuButton(activity);
 		String ids = getArguments() == null ? "" : getArguments().getString("ATTENDEES");
 		((TextView) activity.findViewById(R.id.txt_topHeading)).setText("Checked-in attendees");
 

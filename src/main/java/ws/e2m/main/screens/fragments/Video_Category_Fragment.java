@@ -32,6 +32,7 @@ public class Video_Category_Fragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_item_list, container, false);
 		activity = (MainHome_Activity) getActivity();
+		UtilClass.showMenuButton(activity);
 		((TextView) activity.findViewById(R.id.txt_topHeading)).setText(getArguments().getString("categoryName"));
 		final ArrayList<Resource> videos = activity.databaseHandler.getVideoLibraryByCategory(activity.util.currentevents.eventID, "",
 				getArguments().getString("categoryId"));

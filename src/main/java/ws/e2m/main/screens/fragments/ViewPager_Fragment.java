@@ -13,6 +13,7 @@ import ws.e2m.main.adapters.ZoomImagePagerAdapter;
 import ws.e2m.main.models.ProfileImage;
 import ws.e2m.main.uielements.CustomViewPager;
 import ws.e2m.main.util.ListSerializableClass;
+import ws.e2m.main.util.UtilClass;
 
 /** Zoomable pages of the picture URLs in "PAGERDETAILS", opened at "POSITION". */
 public class ViewPager_Fragment extends Fragment {
@@ -20,6 +21,7 @@ public class ViewPager_Fragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_people_image_pager, container, false);
+		UtilClass.showMenuButton(getActivity());
 		CustomViewPager pager = (CustomViewPager) view.findViewById(R.id.vp_images);
 		ZoomImagePagerAdapter adapter = new ZoomImagePagerAdapter(getActivity());
 		ArrayList<ProfileImage> pages = new ArrayList<ProfileImage>();

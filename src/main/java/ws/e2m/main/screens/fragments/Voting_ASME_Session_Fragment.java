@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import ws.e2m.main.R;
 import ws.e2m.main.models.Session;
 import ws.e2m.main.screens.MainHome_Activity;
+import ws.e2m.main.util.UtilClass;
 
 /**
  * The sessions open to voting: session voting (VOTETYPE 0) or paper voting (VOTETYPE 1). A tap
@@ -26,6 +27,7 @@ public class Voting_ASME_Session_Fragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_voting_sessions, container, false);
 		final MainHome_Activity activity = (MainHome_Activity) getActivity();
+		UtilClass.showMenuButton(activity);
 		boolean paper = getArguments() != null && getArguments().getInt("VOTETYPE") == 1;
 		((TextView) activity.findViewById(R.id.txt_topHeading)).setText(paper ? "Paper Vote" : "Session Vote");
 		final ArrayList<Session> sessions = new ArrayList<Session>();

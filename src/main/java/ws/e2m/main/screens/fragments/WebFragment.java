@@ -25,6 +25,7 @@ public class WebFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_web, container, false);
+		UtilClass.showMenuButton(getActivity());
 		final View progress = view.findViewById(R.id.pb_web);
 		webView = (WebView) view.findViewById(R.id.wv_web);
 		webView.getSettings().setJavaScriptEnabled(true);
