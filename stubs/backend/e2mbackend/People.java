@@ -207,7 +207,7 @@ class People {
 			c.store.put("Attendees", a);
 		}
 		JSONObject rs = encObj(Login.K, "StatusCode", "1", "Message", "Your profile has been updated.");
-		return obj("ResultSet", put(rs, "UserInfo", Login.userInfo(u, Login.K)));
+		return obj("ResultSet", put(rs, "UserInfo", put(Login.userInfo(u, Login.K), "QRImagePath", enc(qr(c, u), Login.K))));
 	}
 
 	/**

@@ -1202,12 +1202,12 @@ public class UtilClass {
 		return db.getAttendeeByID(currentevents.eventID, attendeeID);
 	}
 
-	/** The speaker's name in the event's name format ("1": last name first). */
+	/** The speaker's name in the event's speakers' name format ("1": last name first). */
 	public String getSpeakerName(Speaker speaker, DataBaseHandler db, String eventID) {
 		String first = speaker.speakerFirstName, last = speaker.speakerLastName;
 		if (isNullOrBlank(first) && isNullOrBlank(last))
 			return speaker.speakerName;
-		boolean lastFirst = "1".equals(db.getSettingValuebyName("Settings_SortingGrouping_Attendees_NameDisplayFormat", eventID));
+		boolean lastFirst = "1".equals(db.getSettingValuebyName("settings_sortinggrouping_speakers_namedisplayformat", eventID));
 		return ((lastFirst ? last : first) + " " + (lastFirst ? first : last)).trim();
 	}
 

@@ -23,7 +23,8 @@ public class SpeakerList_Fragment extends EntityListFragment<Speaker> {
 
 	@Override
 	protected String nameOf(Speaker item) {
-		return item.speakerName;
+		MainHome_Activity activity = (MainHome_Activity) getActivity();
+		return activity.util.getSpeakerName(item, activity.databaseHandler, activity.util.currentevents.eventID);
 	}
 
 	@Override
