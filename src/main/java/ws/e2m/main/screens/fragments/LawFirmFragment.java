@@ -326,14 +326,14 @@ public class LawFirmFragment extends Fragment implements View.OnClickListener,Ch
 			@Override
 			public boolean canChildScrollUp() {
 
-				// True while the shown list is not at its very top, or has no laid-out first row
-				// yet. Pull-to-refresh should only start from the top of the list.
+				// True while the shown list is not at its very top. An empty list is at its top, so
+				// a pull fetches the firms. Pull-to-refresh should only start from the top of the list.
 				if(selectedTab == 1){
-					return amazlv_lawfirmlist.getFirstVisiblePosition()>0 || amazlv_lawfirmlist.getChildAt(0)==null || amazlv_lawfirmlist.getChildAt(0).getTop() <0;
+					return amazlv_lawfirmlist.getFirstVisiblePosition()>0 || amazlv_lawfirmlist.getChildAt(0)!=null && amazlv_lawfirmlist.getChildAt(0).getTop() <0;
 				}else if(selectedTab == 2){
-					return amazlv_statelist.getFirstVisiblePosition()>0 || amazlv_statelist.getChildAt(0)==null || amazlv_statelist.getChildAt(0).getTop() <0;
+					return amazlv_statelist.getFirstVisiblePosition()>0 || amazlv_statelist.getChildAt(0)!=null && amazlv_statelist.getChildAt(0).getTop() <0;
 				}else{
-					return amazlv_practicelist.getFirstVisiblePosition()>0 || amazlv_practicelist.getChildAt(0)==null || amazlv_practicelist.getChildAt(0).getTop() <0;
+					return amazlv_practicelist.getFirstVisiblePosition()>0 || amazlv_practicelist.getChildAt(0)!=null && amazlv_practicelist.getChildAt(0).getTop() <0;
 				}
 			
 			}
