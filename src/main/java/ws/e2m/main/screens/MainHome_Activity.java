@@ -820,13 +820,21 @@ public class MainHome_Activity extends AppCompatActivity implements UpdateDataLi
 
 		public SlidingMenu(DrawerLayout drawer) {
 			this.drawer = drawer;
+			drawer.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+				@Override
+				public void onDrawerClosed(View drawerView) {
+					applyLock();
+				}
+			});
 		}
 
 		public void toggle() {
 			if (isMenuShowing())
 				drawer.closeDrawer(GravityCompat.START);
-			else if (enabled)
+			else if (enabled) {
+				drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 				drawer.openDrawer(GravityCompat.START);
+			}
 		}
 
 		public boolean isMenuShowing() {
@@ -844,7 +852,7 @@ public class MainHome_Activity extends AppCompatActivity implements UpdateDataLi
 		}
 
 		private void applyLock() {
-			drawer.setDrawerLockMode(enabled && touchMode != TOUCHMODE_NONE
+			drawer.setDrawerLockMode(enabled && (touchMode != TOUCHMODE_NONE || drawer.isDrawerVisible(GravityCompat.START))
 					? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 		}
 	}

@@ -76,13 +76,13 @@ public class MapsTest extends AppTestBase {
 	public void theVenueShowsTheEventOnItsMap() throws Exception {
 		MainHome_Activity hub = launch("alice@e2m.example", "alice123", "1001");
 		choose(hub, "Engage", "Venue");
-		waitUntil(() -> current(hub) instanceof VenueFragment && hub.getSupportFragmentManager().findFragmentByTag("mapFragment") != null);
+		waitUntil(() -> current(hub) instanceof VenueFragment && current(hub).getChildFragmentManager().findFragmentByTag("mapFragment") != null);
 		View venue = current(hub).getView();
 		assertEquals("E2M Summit 2030", ((TextView) venue.findViewById(R.id.event_name)).getText().toString());
 		assertEquals("Venue", ((TextView) hub.findViewById(R.id.txt_topHeading)).getText().toString());
 		assertEquals("Venue: Main hall and two breakout rooms.", ((TextView) venue.findViewById(R.id.event_venue)).getText().toString());
 		final GoogleMap[] map = new GoogleMap[1];
-		((SupportMapFragment) hub.getSupportFragmentManager().findFragmentByTag("mapFragment")).getMapAsync(m -> map[0] = m);
+		((SupportMapFragment) current(hub).getChildFragmentManager().findFragmentByTag("mapFragment")).getMapAsync(m -> map[0] = m);
 		waitUntil(() -> map[0] != null);
 		Marker pin = ((java.util.List<Marker>) field(map[0], "markers")).get(0);
 		LatLng at = (LatLng) field(field(pin, "options"), "position");

@@ -101,8 +101,8 @@ public class VenueFragment extends Fragment implements ChangeBrand{
 		lay_wheather=(LinearLayout)v.findViewById(R.id.lay_wheather);
 		
 
-		// The map fragment goes into the host's manager, not the child manager.
-		fragmentManager = getFragmentManager();
+		// The map fragment goes into the child manager, so that it leaves with this screen.
+		fragmentManager = getChildFragmentManager();
 		
 		 databaseHandler= DataBaseHandler.getInstance(m_activity);
 		 databaseHandler.open();

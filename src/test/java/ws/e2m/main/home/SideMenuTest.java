@@ -1,0 +1,71 @@
+package ws.e2m.main.home;
+
+import static org.junit.Assert.*;
+
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Test;
+
+import ws.e2m.main.AppTestBase;
+import ws.e2m.main.R;
+import ws.e2m.main.screens.MainHome_Activity;
+import ws.e2m.main.screens.fragments.*;
+
+public class SideMenuTest extends AppTestBase {
+
+	static Fragment current(MainHome_Activity hub) {
+		return hub.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
+	}
+
+	/** A finger's swipe across the hub's window, from x0 to x1 halfway down. */
+	static void swipe(MainHome_Activity hub, float x0, float x1) {
+		View root = hub.getWindow().getDecorView();
+		float y = root.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
+		for (int i = 1; i <= 10; i++)
+			root.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x1, y, 0));
+	}
+
+	/**
+	 * The photo wall and the agenda stop the swipe (touch mode 2): a swipe does not open the menu there, but the
+	 * header's button opens and shuts it, and a swipe shuts it once open.
+	 */
+	@Test
+	public void theMenuButtonOpensTheMenuAfterScreensThatStopTheSwipe() throws Exception {
+		MainHome_Activity hub = launch("alice@e2m.example", "alice123", "1001");
+		choose(hub, "Engage", "Photo Wall");
+		waitUntil(() -> current(hub) instanceof PhotoWall_Fragment);
+		row(hub.findViewById(R.id.include_footer), 0, "Agenda").performClick();
+		waitUntil(() -> current(hub) instanceof SessionListFragment);
+		hub.findViewById(R.id.btn_home).performClick();
+		waitUntil(() -> drawn(hub) && hub.sm.isMenuShowing());
+		swipe(hub, hub.findViewById(R.id.menu_frame).getWidth() - 10, 10);
+		waitUntil(() -> drawn(hub) && !hub.sm.isMenuShowing());
+		swipe(hub, 2, hub.findViewById(R.id.menu_frame).getWidth());
+		waitUntil(() -> drawn(hub));
+		assertFalse(((DrawerLayout) hub.findViewById(R.id.drawer_layout)).isDrawerVisible(GravityCompat.START));
+		hub.findViewById(R.id.btn_home).performClick();
+		waitUntil(() -> drawn(hub) && hub.sm.isMenuShowing());
+		hub.findViewById(R.id.btn_home).performClick();
+		waitUntil(() -> drawn(hub) && !hub.sm.isMenuShowing());
+	}
+
+	/** The venue's map leaves with the venue, so that the venue opens again after another screen. */
+	@Test
+	public void theVenueOpensAgainAfterAnotherScreen() throws Exception {
+		MainHome_Activity hub = launch("alice@e2m.example", "alice123", "1001");
+		choose(hub, "Engage", "Venue");
+		waitUntil(() -> current(hub) instanceof VenueFragment);
+		choose(hub, "Event", "Home");
+		assertNull(hub.getSupportFragmentManager().findFragmentByTag("mapFragment"));
+		choose(hub, "Engage", "Venue");
+		waitUntil(() -> current(hub) instanceof VenueFragment && current(hub).getChildFragmentManager().findFragmentByTag("mapFragment") != null);
+	}
+}
