@@ -81,6 +81,7 @@ public abstract class AppTestBase {
 		HttpManager.SAMPLE_CMS_BASE = base;
 		HttpManager.APP_BACKEND_BASE = base;
 		HttpManager.CMS_ASSETS_BASE = base;
+		UtilClass.ISSSOUSER = UtilClass.ISSSODIRECT = UtilClass.ISSSOENABLED = UtilClass.HAS_DEFAULT_SSO_DOMAIN = false; // as in a new process
 		app = (MyApplication) RuntimeEnvironment.getApplication();
 		// an installed app is signed (the login screen logs its key hash)
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] { new Signature(new byte[] { 1 }) };
