@@ -158,7 +158,7 @@ public abstract class AppTestBase {
 					System.out.println("[app] opens event " + event + ": " + events.getItem(i).eventName);
 					list.scrollToPosition(i);
 					waitUntil(() -> true);
-					list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.ll_event_box).performClick();
+					tap(list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.ll_event_box));
 					return true;
 				}
 			return false;
@@ -168,16 +168,36 @@ public abstract class AppTestBase {
 			return false;
 		}
 		if (screen instanceof DisclaimerActivity) {
-			screen.findViewById(R.id.txt_proceed).performClick();
+			tap(screen.findViewById(R.id.txt_proceed));
 			return true;
 		}
 		return screen instanceof SplashScreen || screen.getClass().getSimpleName().matches("EventSplash.*|EventWelcome.*|Tutorial.*");
 	}
 
-	private static boolean enter(Activity screen, int field, String text, int button) {
+	private boolean enter(Activity screen, int field, String text, int button) throws Exception {
 		((EditText) screen.findViewById(field)).setText(text);
-		screen.findViewById(button).performClick();
+		tap(screen.findViewById(button));
 		return true;
+	}
+
+	/**
+	 * A finger's tap: a touch at the view's centre, through its window (scrolled into view first, as a finger
+	 * would); what lies there gets it, so a control that shows nothing or is covered is not reached.
+	 */
+	protected void tap(View view) throws Exception {
+		view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+		waitUntil(() -> true);
+		View root = view.getRootView();
+		int[] at = new int[2], window = new int[2];
+		view.getLocationInWindow(at);
+		root.getLocationInWindow(window);
+		float x = at[0] - window[0] + view.getWidth() / 2f, y = at[1] - window[1] + view.getHeight() / 2f;
+		if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || x >= root.getWidth() || y >= root.getHeight())
+			throw new AssertionError("a finger can't reach " + view);
+		long t = android.os.SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		waitUntil(() -> true);
 	}
 
 
