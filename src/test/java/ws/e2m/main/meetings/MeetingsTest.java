@@ -336,6 +336,18 @@ public class MeetingsTest extends AppTestBase {
 		waitUntil(() -> !(shown() instanceof MeetingExpertInfoFragment)); // the app's answer: the meeting list again
 	}
 
+	/** My Agenda's set-up button opens the meeting type; a finger on Experts opens the topics. */
+	@Test
+	public void expertsByFinger() throws Exception {
+		hub = launch("alice@e2m.example", "alice123", "1001");
+		choose(hub, "Event", "My Agenda");
+		waitUntil(() -> shown() instanceof SessionListFragment);
+		tap(hub.findViewById(R.id.btn_right3));
+		waitUntil(() -> shown() instanceof MeetingTypeFragment);
+		tap(find(R.id.ll_genuis));
+		waitUntil(() -> shown() instanceof MeetingTopicFragment);
+	}
+
 	private void clickSlot(ViewGroup slots, String time) {
 		for (int i = 0; i < slots.getChildCount(); i++)
 			if (((TextView) slots.getChildAt(i).findViewById(R.id.tv_time)).getText().toString().startsWith(time))
