@@ -5,12 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import java.util.Scanner;
 
@@ -18,6 +18,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import ws.e2m.main.R;
@@ -28,15 +29,20 @@ public class AgendaPagesTest extends AgendaTestBase {
 
 	@Test
 	public void myAgendasExportReachesTheMailWithItsFile() throws Exception {
-		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE); // a new install
 		hub = launch("alice@e2m.example", "alice123", "1001");
 		choose(hub, "Event", "Agenda");
 		Fragment f = shown();
 		tab(f, "My Agenda");
-		f.getView().findViewById(R.id.iv_export).performClick();
-		((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_export_mysessions)).performClick();
+		tap(f.getView().findViewById(R.id.iv_export));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_export_mysessions));
+		ShadowActivity.PermissionsRequest ask[] = new ShadowActivity.PermissionsRequest[1];
+		waitUntil(() -> (ask[0] = shadowOf(hub).getLastRequestedPermission()) != null);
+		assertArrayEquals(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, ask[0].requestedPermissions);
+		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE); // the user's yes, as the system hands it on
+		hub.onRequestPermissionsResult(ask[0].requestCode, ask[0].requestedPermissions, new int[] { PackageManager.PERMISSION_GRANTED });
 		Intent[] chooser = new Intent[1];
-		waitUntil(() -> (chooser[0] = shadowOf(hub).getNextStartedActivity()) != null);
+		waitUntil(() -> (chooser[0] = shadowOf(hub).getNextStartedActivity()) != null && Intent.ACTION_CHOOSER.equals(chooser[0].getAction()));
 		Intent mail = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		Uri file = mail.getParcelableExtra(Intent.EXTRA_STREAM);

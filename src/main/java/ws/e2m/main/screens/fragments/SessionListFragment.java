@@ -3553,6 +3553,7 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
 
                 // Starts the download that was waiting for this permission.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    filePath = UtilClass.getInstance().setDirpath(util.currentevents.eventID + "_exportedSessionData");
                     new DownloadFileTask().execute();
                 }
                 break;
