@@ -858,9 +858,18 @@ public class DataBaseHandler {
 		replaceAll("Speaker", items, Speaker::getContentValue);
 	}
 
+	/** The names are stored encrypted, so the SQL's order by name is kept on the decrypted models: first name, then last name. */
+	private static ArrayList<Speaker> byName(ArrayList<Speaker> l) {
+		java.util.Collections.sort(l, (x, y) -> {
+			int r = nz(x.speakerFirstName).compareToIgnoreCase(nz(y.speakerFirstName));
+			return r != 0 ? r : nz(x.speakerLastName).compareToIgnoreCase(nz(y.speakerLastName));
+		});
+		return l;
+	}
+
 	public ArrayList<Speaker> getAllSpeaker(String eventID) {
-		return list(Speaker::new, Speaker::setObject,
-				"SELECT * FROM Speaker WHERE EventID=? ORDER BY SpeakerFirstName COLLATE NOCASE, SpeakerLastName COLLATE NOCASE", nz(eventID));
+		return byName(list(Speaker::new, Speaker::setObject,
+				"SELECT * FROM Speaker WHERE EventID=? ORDER BY SpeakerFirstName COLLATE NOCASE, SpeakerLastName COLLATE NOCASE", nz(eventID)));
 	}
 
 	public Speaker getSpeakerByID(String eventID, String speakerID) {
@@ -871,8 +880,8 @@ public class DataBaseHandler {
 	public ArrayList<Speaker> getSessionSpeaker(String eventID, String speakerIDs, boolean sortByName) {
 		ArrayList<String> a = new ArrayList<String>();
 		a.add(nz(eventID));
-		ArrayList<Speaker> l = list(Speaker::new, Speaker::setObject, "SELECT * FROM Speaker WHERE EventID=? AND SpeakerID IN ("
-				+ inList(speakerIDs, a) + ") ORDER BY SpeakerFirstName COLLATE NOCASE, SpeakerLastName COLLATE NOCASE", arr(a));
+		ArrayList<Speaker> l = byName(list(Speaker::new, Speaker::setObject, "SELECT * FROM Speaker WHERE EventID=? AND SpeakerID IN ("
+				+ inList(speakerIDs, a) + ") ORDER BY SpeakerFirstName COLLATE NOCASE, SpeakerLastName COLLATE NOCASE", arr(a)));
 		if (!sortByName) {
 			final List<String> order = a.subList(1, a.size());
 			java.util.Collections.sort(l, (x, y) -> order.indexOf(x.instanceId) - order.indexOf(y.instanceId));
@@ -991,8 +1000,8 @@ public class DataBaseHandler {
 	}
 
 	public ArrayList<Speaker> getBookmarkSpeaker(String eventID, String userID, String ids) {
-		return byIds(Speaker::new, Speaker::setObject, "Speaker", "EventID", "SpeakerID", eventID, ids,
-				" ORDER BY SpeakerFirstName COLLATE NOCASE");
+		return byName(byIds(Speaker::new, Speaker::setObject, "Speaker", "EventID", "SpeakerID", eventID, ids,
+				" ORDER BY SpeakerFirstName COLLATE NOCASE"));
 	}
 
 	public ArrayList<Attendee> getBookmarkAttendee(String eventID, String userID, String ids) {
@@ -1018,7 +1027,9 @@ public class DataBaseHandler {
 	}
 
 	public ArrayList<Author> getBookmarkAuthor(String eventID, String userID, String ids) {
-		return byIds(Author::new, Author::setObject, "Author", "EventID", "AuthorID", eventID, ids, " ORDER BY AuthorName COLLATE NOCASE");
+		ArrayList<Author> l = byIds(Author::new, Author::setObject, "Author", "EventID", "AuthorID", eventID, ids, " ORDER BY AuthorName COLLATE NOCASE");
+		java.util.Collections.sort(l, (x, y) -> nz(x.AuthorName).compareToIgnoreCase(nz(y.AuthorName))); // stored encrypted
+		return l;
 	}
 
 	public ArrayList<Resource> getBookmarkResource(String eventID, String userID, String ids, String entityID) {

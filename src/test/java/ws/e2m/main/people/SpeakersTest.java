@@ -28,14 +28,30 @@ public class SpeakersTest extends PeopleTestBase {
 		choose(hub, "People", "Speakers");
 		waitUntil(() -> shown(hub) instanceof SpeakerList_Fragment);
 		ListView lv = (ListView) shown(hub).getView().findViewById(R.id.lv_entities);
-		waitUntil(() -> drawn(hub) && texts(lv, 0).size() == 4);
+		waitUntil(() -> drawn(hub) && texts(lv, 0).size() == 7);
 		java.util.List<String> names = texts(lv, 0);
 		java.util.Collections.sort(names);
-		assertEquals("[Hopper Grace, Kay Alan, Liskov Barbara, Thompson Ken]", names.toString());
+		assertEquals("[Hopper Grace, Iverson Ken, Kay Alan, Liskov Barbara, Lovelace Ada, Thompson Ken, boyd danah]", names.toString());
 		View grace = row(lv, 0, "Hopper Grace");
 		lv.performItemClick(grace, lv.getPositionForView(grace), 0);
 		waitUntil(() -> shown(hub) instanceof SpeakerDetail_Fragment);
 		assertEquals("Hopper Grace", ((TextView) shown(hub).getView().findViewById(R.id.tv_speaker_name)).getText().toString());
+	}
+
+	@Test
+	public void theSpeakersAreListedByFirstNameThenLastName() throws Exception {
+		MainHome_Activity hub = launch("alice@e2m.example", "alice123", "1001");
+		choose(hub, "People", "Speakers");
+		waitUntil(() -> shown(hub) instanceof SpeakerList_Fragment);
+		ListView lv = (ListView) shown(hub).getView().findViewById(R.id.lv_entities);
+		waitUntil(() -> drawn(hub) && lv.getCount() == 7);
+		java.util.List<String> names = new java.util.ArrayList<String>();
+		for (int i = 0; i < lv.getCount(); i++) {
+			lv.setSelection(i);
+			waitUntil(() -> drawn(hub));
+			names.add(((TextView) lv.getChildAt(i - lv.getFirstVisiblePosition())).getText().toString());
+		}
+		assertEquals("[Ada Lovelace, Alan Kay, Barbara Liskov, danah boyd, Grace Hopper, Ken Iverson, Ken Thompson]", names.toString());
 	}
 
 	@Test
