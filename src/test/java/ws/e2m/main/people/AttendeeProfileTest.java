@@ -7,17 +7,20 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.Test;
 
 import e2mbackend.Call;
 import ws.e2m.main.R;
+import ws.e2m.main.models.PhotoG;
 import ws.e2m.main.screens.MainHome_Activity;
 import ws.e2m.main.screens.fragments.AttendeeFragment;
 import ws.e2m.main.screens.fragments.AttendeeProfileFragment;
 import ws.e2m.main.screens.fragments.MatcheAttendesList_Fragment;
 import ws.e2m.main.screens.fragments.MessageDetail_Fragment;
+import ws.e2m.main.screens.fragments.PhotoWallGrid_Fragment;
 import ws.e2m.main.screens.fragments.UsersProfileImageViewFragment;
 
 public class AttendeeProfileTest extends PeopleTestBase {
@@ -58,5 +61,27 @@ public class AttendeeProfileTest extends PeopleTestBase {
 		actions.getChildAt(0).findViewById(R.id.ll_icon).performClick();
 		waitUntil(() -> shown(hub) instanceof MessageDetail_Fragment);
 		assertEquals("502", shown(hub).getArguments().getString("SenderID"));
+	}
+
+	@Test
+	public void bobsPhotosOpenFromHisProfileByFinger() throws Exception {
+		MainHome_Activity hub = launch("alice@e2m.example", "alice123", "1001");
+		choose(hub, "People", "Attendees");
+		waitUntil(() -> shown(hub) instanceof AttendeeFragment && shown(hub).getView() != null
+				&& ((RecyclerView) shown(hub).getView().findViewById(R.id.recycler_view)).getAdapter() != null);
+		RecyclerView rv = (RecyclerView) shown(hub).getView().findViewById(R.id.recycler_view);
+		int bob = rows(rv, R.id.tv_name).indexOf("Bob Brown");
+		rv.scrollToPosition(bob);
+		waitUntil(() -> true);
+		tap(rv.findViewHolderForAdapterPosition(bob).itemView);
+		waitUntil(() -> shown(hub) instanceof AttendeeProfileFragment && shown(hub).getView() != null);
+		View profile = shown(hub).getView();
+		assertEquals("1 Photos", ((TextView) profile.findViewById(R.id.tv_photowall_point)).getText() + " "
+				+ ((TextView) profile.findViewById(R.id.tv_photo)).getText());
+		tap(profile.findViewById(R.id.ll_photowall_count));
+		waitUntil(() -> shown(hub) instanceof PhotoWallGrid_Fragment && shown(hub).getView() != null);
+		GridView grid = (GridView) shown(hub).getView().findViewById(R.id.gv_photos);
+		assertEquals(1, grid.getAdapter().getCount());
+		assertEquals("502", ((PhotoG) grid.getAdapter().getItem(0)).userID);
 	}
 }

@@ -1555,7 +1555,7 @@ public class AttendeeProfileFragment extends Fragment implements ChangeBrand, Vi
                     } else
                         iv_icon.setVisibility(View.GONE);
                     if (!UtilClass.isNullOrBlank(actionIcon.name)) {
-                        tv_icon_txt.setVisibility(View.GONE);
+                        tv_icon_txt.setVisibility(View.VISIBLE);
                         tv_icon_txt.setText(actionIcon.name);
                     } else
                         iv_icon.setVisibility(View.GONE);
