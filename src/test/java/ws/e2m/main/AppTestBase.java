@@ -201,6 +201,30 @@ public abstract class AppTestBase {
 	}
 
 
+	/**
+	 * A finger's horizontal drag across a view, through its window, at its middle height: from the fraction
+	 * `from` of its width to the fraction `to` (1 to 0 is right to left); then frames are drawn while what
+	 * it moved settles.
+	 */
+	protected void swipe(View row, float from, float to) throws Exception {
+		View root = row.getRootView();
+		int[] at = new int[2], window = new int[2];
+		row.getLocationInWindow(at);
+		root.getLocationInWindow(window);
+		float x0 = at[0] - window[0] + row.getWidth() * from, x1 = at[0] - window[0] + row.getWidth() * to;
+		float y = at[1] - window[1] + row.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, y, 0));
+		for (int i = 1; i <= 10; i++)
+			root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y, 0));
+		root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 220, android.view.MotionEvent.ACTION_UP, x1, y, 0));
+		Bitmap frame = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+			root.draw(new Canvas(frame));
+		}
+	}
+
 	/** The text of each row of a list: the row's view id, or the row itself when it is a TextView. */
 	protected static java.util.List<String> texts(View list, int id) {
 		java.util.List<String> out = new java.util.ArrayList<String>();

@@ -53,7 +53,7 @@ public class AgendaPagesTest extends AgendaTestBase {
 			f.getView().findViewById(R.id.img_frwd).performClick(); // the next day
 			waitUntil(() -> true);
 		}
-		row((RecyclerView) f.getView().findViewById(R.id.rv_sessionlist), "Papers in Review").findViewById(R.id.ll_agenda_row).performClick();
+		((com.daimajia.swipe.SwipeLayout) row((RecyclerView) f.getView().findViewById(R.id.rv_sessionlist), "Papers in Review").findViewById(R.id.swipe)).getSurfaceView().performClick();
 		f = shown();
 		tap((GridView) f.getView().findViewById(R.id.grid_view), "Vote");
 		Fragment vote = shown();

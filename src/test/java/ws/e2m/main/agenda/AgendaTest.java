@@ -2,6 +2,7 @@ package ws.e2m.main.agenda;
 
 import static org.junit.Assert.*;
 
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +16,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import ws.e2m.main.R;
+import ws.e2m.main.screens.fragments.SessionInfo_Fragment;
+import ws.e2m.main.screens.fragments.SessionListFragment;
 import ws.e2m.main.screens.fragments.TrackSessionFragment;
 
 /** The agenda by day, by track and the user's own, opened from the hub's menu. */
@@ -86,5 +89,56 @@ public class AgendaTest extends AgendaTestBase {
 		assertTrue(track instanceof TrackSessionFragment);
 		String sessions = rows((ListView) track.getView().findViewById(R.id.amaze_track_session));
 		assertTrue(sessions, sessions.contains("Designing for Everyone") && sessions.contains("Types for Teams") && !sessions.contains("Opening Keynote"));
+	}
+
+	/** The agenda as a finger opens it: the footer's Agenda, by day. */
+	SessionListFragment agendaByFinger() throws Exception {
+		hub = launch("alice@e2m.example", "alice123", "1001");
+		tap(row(hub.findViewById(R.id.include_footer), 0, "Agenda"));
+		waitUntil(() -> shown() instanceof SessionListFragment);
+		return (SessionListFragment) shown();
+	}
+
+	/** The row of the list on screen whose title is text. */
+	static View shownRow(RecyclerView rv, int title, String text) {
+		for (int i = 0; i < rv.getChildCount(); i++) {
+			View t = rv.getChildAt(i).findViewById(title);
+			if (t instanceof TextView && text.contentEquals(((TextView) t).getText()))
+				return rv.getChildAt(i);
+		}
+		throw new AssertionError("no row " + text + " in " + texts(rv));
+	}
+
+	@Test
+	public void aSessionTappedInTheAgendaIsAddedToMyAgenda() throws Exception {
+		SessionListFragment agenda = agendaByFinger();
+		RecyclerView byTime = (RecyclerView) agenda.getView().findViewById(R.id.rv_sessionlist);
+		tap(shownRow(byTime, R.id.tv_Details, "Opening Keynote").findViewById(R.id.tv_Details));
+		waitUntil(() -> shown() instanceof SessionInfo_Fragment);
+		View details = shown().getView();
+		assertEquals("Add to My Agenda", ((TextView) details.findViewById(R.id.tv_checkin)).getText().toString());
+		tap(details.findViewById(R.id.ll_checkin));
+		waitUntil(() -> hub.databaseHandler.isSessionExistsInItinerary("1001", "501", "611"));
+		hub.onBackPressed();
+		waitUntil(() -> shown() instanceof SessionListFragment);
+		TabLayout tabs = (TabLayout) shown().getView().findViewById(R.id.tab_layout);
+		for (int i = 0; i < tabs.getTabCount(); i++)
+			if ("My Agenda".equals(String.valueOf(tabs.getTabAt(i).getText())))
+				tap(tabs.getTabAt(i).view);
+		RecyclerView mine = (RecyclerView) shown().getView().findViewById(R.id.rv_myagenda);
+		waitUntil(() -> mine.isShown() && texts(mine).contains("Opening Keynote"));
+	}
+
+	@Test
+	public void aSwipeOnAnAgendaRowShowsItsActions() throws Exception {
+		SessionListFragment agenda = agendaByFinger();
+		RecyclerView byTime = (RecyclerView) agenda.getView().findViewById(R.id.rv_sessionlist);
+		View row = shownRow(byTime, R.id.tv_Details, "Opening Keynote");
+		swipe(row, 0.95f, 0.05f);
+		TextView bookmark = (TextView) row.findViewById(R.id.tv_bookmark);
+		assertEquals("Bookmark", bookmark.getText().toString());
+		tap(row.findViewById(R.id.ll_swap_bookmrk));
+		waitUntil(() -> !backend.store.rows("Bookmarks", "InstanceID", "611").isEmpty());
+		assertTrue(hub.databaseHandler.getBookmarkByEntityIDInstanceID("1001", "2", "501", "611"));
 	}
 }

@@ -87,7 +87,7 @@ abstract class AgendaTestBase extends AppTestBase {
 		for (int day = 0; day < 3; day++) {
 			View row = row((RecyclerView) f.getView().findViewById(R.id.rv_sessionlist), title);
 			if (row != null) {
-				row.findViewById(R.id.ll_agenda_row).performClick();
+				((com.daimajia.swipe.SwipeLayout) row.findViewById(R.id.swipe)).getSurfaceView().performClick(); // the row, on the swipe's surface
 				return shown();
 			}
 			f.getView().findViewById(R.id.img_frwd).performClick();

@@ -118,7 +118,7 @@ public class MapsTest extends AppTestBase {
 			RecyclerView.ViewHolder h = rv.getAdapter().createViewHolder(rv, rv.getAdapter().getItemViewType(i));
 			rv.getAdapter().bindViewHolder(h, i);
 			if (shows(h.itemView, "Opening Keynote"))
-				h.itemView.findViewById(R.id.ll_agenda_row).performClick();
+				((com.daimajia.swipe.SwipeLayout) h.itemView.findViewById(R.id.swipe)).getSurfaceView().performClick(); // the row, on the swipe's surface
 		}
 		waitUntil(() -> current(hub) instanceof SessionInfo_Fragment);
 		current(hub).getView().findViewById(R.id.ll_location).performClick();
