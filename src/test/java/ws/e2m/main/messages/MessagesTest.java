@@ -1,12 +1,14 @@
 package ws.e2m.main.messages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -106,5 +108,26 @@ public class MessagesTest extends AppTestBase {
 		row(list, 0).performClick();
 		waitUntil(() -> shown(hub) instanceof MessageDetail_Fragment);
 		assertEquals(View.GONE, shown(hub).getView().findViewById(R.id.bottom_write_bar).getVisibility());
+	}
+
+	@Test
+	public void aMessageIsTypedAndSentWithTheSendButton() throws Exception {
+		hub = launch("alice@e2m.example", "alice123", "1001");
+		choose(hub, "People", "Messages");
+		waitUntil(() -> shown(hub) instanceof Message_Fragment);
+		RecyclerView list = (RecyclerView) shown(hub).getView().findViewById(R.id.rv_forumlist);
+		list.scrollToPosition(0);
+		waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+		tap(list.findViewHolderForAdapterPosition(0).itemView);
+		waitUntil(() -> shown(hub) instanceof MessageDetail_Fragment);
+		View v = shown(hub).getView();
+		tap(v.findViewById(R.id.text));
+		((EditText) v.findViewById(R.id.text)).setText("Typed and sent");
+		ImageButton send = (ImageButton) v.findViewById(R.id.btn_send);
+		assertNotNull("Send shows its icon", send.getDrawable());
+		tap(send);
+		waitUntil(() -> backend.store.find("Messages", "Name", "Typed and sent") != null);
+		RecyclerView chat = (RecyclerView) v.findViewById(R.id.lv_relList);
+		waitUntil(() -> texts(chat, R.id.tv_right).contains("Typed and sent"));
 	}
 }

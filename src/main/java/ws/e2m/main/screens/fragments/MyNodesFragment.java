@@ -1655,20 +1655,22 @@ public class MyNodesFragment extends Fragment implements DataUpdater, OnClickLis
                 imageView = (CircleImageView) itemView.findViewById(R.id.iv_userImage);
                 spinner = (ProgressBar) itemView.findViewById(R.id.loading);
 
-                llStared = (LinearLayout) itemView.findViewById(R.id.llStared);
-                llMute = (LinearLayout) itemView.findViewById(R.id.llMute);
-                llMore = (LinearLayout) itemView.findViewById(R.id.llMore);
-                llArchived = (LinearLayout) itemView.findViewById(R.id.llArchived);
+                // each list drags out its own bottom view, and its actions are the ones in it
+                View bottom = itemView.findViewById(type == 2 ? R.id.bottom_Archived : type == 3 ? R.id.bottom_CreatedUser : R.id.bottom_MyNodes);
+                llStared = (LinearLayout) bottom.findViewById(R.id.llStared);
+                llMute = (LinearLayout) bottom.findViewById(R.id.llMute);
+                llMore = (LinearLayout) bottom.findViewById(R.id.llMore);
+                llArchived = (LinearLayout) bottom.findViewById(R.id.llArchived);
 
-                tvStarred = (TextView) itemView.findViewById(R.id.tvStarred);
-                tvMute = (TextView) itemView.findViewById(R.id.tvMute);
-                tvMore = (TextView) itemView.findViewById(R.id.tvMore);
-                tvArchived = (TextView) itemView.findViewById(R.id.tvArchived);
+                tvStarred = (TextView) bottom.findViewById(R.id.tvStarred);
+                tvMute = (TextView) bottom.findViewById(R.id.tvMute);
+                tvMore = (TextView) bottom.findViewById(R.id.tvMore);
+                tvArchived = (TextView) bottom.findViewById(R.id.tvArchived);
 
-                btnStarred = (ImageView) itemView.findViewById(R.id.btnStarred);
-                btnMute = (ImageView) itemView.findViewById(R.id.btnMute);
-                btnMore = (ImageView) itemView.findViewById(R.id.btnMore);
-                btnArchived = (ImageView) itemView.findViewById(R.id.btnArchived);
+                btnStarred = (ImageView) bottom.findViewById(R.id.btnStarred);
+                btnMute = (ImageView) bottom.findViewById(R.id.btnMute);
+                btnMore = (ImageView) bottom.findViewById(R.id.btnMore);
+                btnArchived = (ImageView) bottom.findViewById(R.id.btnArchived);
 
             }
         }
