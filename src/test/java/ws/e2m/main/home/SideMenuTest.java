@@ -68,4 +68,18 @@ public class SideMenuTest extends AppTestBase {
 		choose(hub, "Engage", "Venue");
 		waitUntil(() -> current(hub) instanceof VenueFragment && current(hub).getChildFragmentManager().findFragmentByTag("mapFragment") != null);
 	}
+
+	/** A touch on the open menu's blank foot, below its items, stays with the menu: the footer's Messages under it does not open. */
+	@Test
+	public void aTouchBelowTheMenusItemsLeavesTheScreenUnderIt() throws Exception {
+		MainHome_Activity hub = launch("alice@e2m.example", "alice123", "1001");
+		Fragment before = current(hub);
+		View messages = hub.findViewById(R.id.include_footer).findViewWithTag("14");
+		assertTrue(messages.getRight() <= hub.findViewById(R.id.menu_frame).getWidth());
+		tap(hub.findViewById(R.id.btn_home));
+		waitUntil(() -> drawn(hub) && hub.sm.isMenuShowing());
+		tap(messages);
+		waitUntil(() -> drawn(hub));
+		assertSame(before, current(hub));
+	}
 }
