@@ -27,4 +27,19 @@ public class AbstractsTest extends AgendaTestBase {
 		waitUntil(() -> backend.store.find("Abstracts", "ID", "901").optString("ReactedBy").equals("501"));
 		waitUntil(() -> ((TextView) details.getView().findViewById(R.id.tv_votes)).getText().toString().equals("1 Upvote"));
 	}
+
+	@Test
+	public void aCategoryRowTappedOpensItsAbstracts() throws Exception {
+		hub = launch("alice@e2m.example", "alice123", "1001");
+		choose(hub, "Event", "Abstracts");
+		Fragment f = shown();
+		ListView categories = (ListView) f.getView().findViewById(R.id.listCategory);
+		ListView topics = (ListView) f.getView().findViewById(R.id.listTopic);
+		int compilers = item(categories, "Compilers");
+		categories.setSelection(compilers);
+		waitUntil(() -> true);
+		tap(categories.getChildAt(compilers - categories.getFirstVisiblePosition()));
+		waitUntil(() -> topics.isShown() && texts(topics).contains("Incremental Compilers"));
+		assertFalse(texts(topics), texts(topics).contains("Typed Effects in Practice"));
+	}
 }
