@@ -111,6 +111,27 @@ public class GamesTest extends AppTestBase {
 		assertTrue(hub.databaseHandler.getBadgeUsrSpecific("1001", "73").IsSuccess.equals("true"));
 	}
 
+	@Test
+	public void aBadgesGamesAreDrawnAndOpenByTap() throws Exception {
+		MainHome_Activity hub = launch("alice@e2m.example", "alice123", "1001");
+		choose(hub, "Engage", "Gamification");
+		waitUntil(() -> current(hub) instanceof Gamification_Fragment
+				&& ((GridView) current(hub).getView().findViewById(R.id.grid_view)).getChildCount() == 3);
+		tap(row(current(hub).getView().findViewById(R.id.grid_view), R.id.tv_game_title, "Summit Quiz"));
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.proceed_iv));
+		waitUntil(() -> current(hub) instanceof GameLocationFragment
+				&& ((ListView) current(hub).getView().findViewById(R.id.gamelist_lv)).getAdapter() != null);
+		ListView games = (ListView) current(hub).getView().findViewById(R.id.gamelist_lv);
+		waitUntil(() -> true);
+		assertEquals("game rows drawn", games.getAdapter().getCount(), games.getChildCount());
+		tap(games.getChildAt(0));
+		waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.proceed_text) != null && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("Keynote quiz", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.grid_text)).getText().toString());
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.proceed_iv));
+		waitUntil(() -> current(hub) instanceof Quiz_Fragment);
+	}
+
 	/** A score that another attendee posted earlier. */
 	void scored(String userID, String itemID, int score) {
 		backend.store.put("GameActions", e2mbackend.Call.obj("ID", backend.store.nextId("GameActions"), "EventID", "1001",
