@@ -70,12 +70,16 @@ public class MessagesTest extends AppTestBase {
 		waitUntil(() -> shown(hub) instanceof Message_Fragment);
 		RecyclerView list = (RecyclerView) shown(hub).getView().findViewById(R.id.rv_forumlist);
 		assertEquals("[Bob Brown, Carol Chen]", texts(list, R.id.tv_name).toString());
-		row(list, 0).performClick();
+		list.scrollToPosition(0); // laid out again in the window
+		waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+		tap(list.findViewHolderForAdapterPosition(0).itemView);
 		waitUntil(() -> shown(hub) instanceof MessageDetail_Fragment);
 		View v = shown(hub).getView();
 		RecyclerView chat = (RecyclerView) v.findViewById(R.id.lv_relList);
 		assertTrue(texts(chat, R.id.tv_left).contains("Hi Alice, are you going to the keynote?"));
-		send(v, "Yes, see you there");
+		((EditText) v.findViewById(R.id.text)).setText("Yes, see you there");
+		assertNotNull("Send shows its icon", ((ImageButton) v.findViewById(R.id.btn_send)).getDrawable());
+		tap(v.findViewById(R.id.btn_send));
 		waitUntil(() -> texts(chat, R.id.tv_right).contains("Yes, see you there"));
 		JSONObject sent = backend.store.find("Messages", "Name", "Yes, see you there");
 		assertEquals("501>502", sent.optString("SenderID") + ">" + sent.optString("ReceiverID"));
@@ -108,26 +112,5 @@ public class MessagesTest extends AppTestBase {
 		row(list, 0).performClick();
 		waitUntil(() -> shown(hub) instanceof MessageDetail_Fragment);
 		assertEquals(View.GONE, shown(hub).getView().findViewById(R.id.bottom_write_bar).getVisibility());
-	}
-
-	@Test
-	public void aMessageIsTypedAndSentWithTheSendButton() throws Exception {
-		hub = launch("alice@e2m.example", "alice123", "1001");
-		choose(hub, "People", "Messages");
-		waitUntil(() -> shown(hub) instanceof Message_Fragment);
-		RecyclerView list = (RecyclerView) shown(hub).getView().findViewById(R.id.rv_forumlist);
-		list.scrollToPosition(0);
-		waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
-		tap(list.findViewHolderForAdapterPosition(0).itemView);
-		waitUntil(() -> shown(hub) instanceof MessageDetail_Fragment);
-		View v = shown(hub).getView();
-		tap(v.findViewById(R.id.text));
-		((EditText) v.findViewById(R.id.text)).setText("Typed and sent");
-		ImageButton send = (ImageButton) v.findViewById(R.id.btn_send);
-		assertNotNull("Send shows its icon", send.getDrawable());
-		tap(send);
-		waitUntil(() -> backend.store.find("Messages", "Name", "Typed and sent") != null);
-		RecyclerView chat = (RecyclerView) v.findViewById(R.id.lv_relList);
-		waitUntil(() -> texts(chat, R.id.tv_right).contains("Typed and sent"));
 	}
 }
