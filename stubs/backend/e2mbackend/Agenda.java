@@ -1,10 +1,13 @@
 // Stand-in for the event platform's web service: the agenda, session actions, Q&A, notes and abstracts.
 package e2mbackend;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -82,8 +85,37 @@ class Agenda {
 	static JSONObject eventData(Store st, String eventID, int rev, String... tables) {
 		JSONObject d = obj("RevisionNo", String.valueOf(st.revision()));
 		for (String t : tables)
-			put(d, t, Events.section(t, st.changed(t, eventID, rev)));
+			put(d, t, Events.section(t, sent(st, t, st.changed(t, eventID, rev))));
 		return obj("EventData", d);
+	}
+
+	/**
+	 * A table's rows as sent: Sessions with their start and end in UTC (UtcStartDate "yyyy-MM-dd",
+	 * UtcStartTime "HH:mm", UtcEndDate, UtcEndTime), from their own dates and times in the event's
+	 * TimeZone; a row whose times don't read (a deleted one) goes as it is.
+	 */
+	static List<JSONObject> sent(Store st, String table, List<JSONObject> rows) {
+		if (!table.equals("Sessions"))
+			return rows;
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
+		utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+		for (JSONObject r : rows) {
+			JSONObject event = row(st, "Events", null, r.optString("EventID"));
+			try {
+				JSONObject o = new JSONObject(r.toString());
+				SimpleDateFormat local = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.US);
+				local.setTimeZone(TimeZone.getTimeZone(event == null ? "UTC" : event.optString("TimeZone")));
+				for (String at : new String[] { "Start", "End" }) {
+					String[] t = utc.format(local.parse(r.optString(at + "Date").split(" ")[0] + " " + r.optString(at + "Time"))).split(" ");
+					o.put("Utc" + at + "Date", t[0]).put("Utc" + at + "Time", t[1]);
+				}
+				out.add(o);
+			} catch (Exception e) {
+				out.add(r);
+			}
+		}
+		return out;
 	}
 
 	/**

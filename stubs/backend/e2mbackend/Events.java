@@ -114,7 +114,7 @@ class Events {
 							codes.put(code);
 				put(d, name, codes);
 			} else
-				put(d, name, section(name, rows));
+				put(d, name, section(name, Agenda.sent(c.store, name, rows)));
 		}
 		if (part.equals("3")) {
 			JSONObject me = attendee(c.store, eventID, userID);

@@ -788,6 +788,23 @@ public class DataBaseHandler {
 		replaceAll("Itinerary", items, Itinerary::getContentValue);
 	}
 
+	/** The session on the user's agenda before the service answers: a row with no ID, until the answer's own row. */
+	public void insertSessionItinerary(String eventID, String userID, String sessionID, String name) {
+		Itinerary i = new Itinerary();
+		i.eventID = nz(eventID);
+		i.ParentID = nz(userID);
+		i.sessionID = nz(sessionID);
+		i.name = nz(name);
+		i.AllowRemoval = "true";
+		replace("Itinerary", i.getContentValue());
+	}
+
+	/** Takes the session's own rows off the user's agenda: all of them, or (unanswered) the one with no ID. */
+	public void deleteSessionItinerary(String eventID, String userID, String sessionID, boolean unanswered) {
+		db().delete("Itinerary", "EventID=? AND ParentID=? AND SessionID=?" + (unanswered ? " AND ID=''" : ""),
+				new String[] { nz(eventID), nz(userID), nz(sessionID) });
+	}
+
 	/** Itinerary rows hang under the user (ParentID); SessionID may list several sessions. */
 	public boolean isSessionExistsInItinerary(String eventID, String userID, String sessionID) {
 		return exists("SELECT 1 FROM Itinerary WHERE EventID=? AND ParentID=? AND " + csvHas("SessionID"),

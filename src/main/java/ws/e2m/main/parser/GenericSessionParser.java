@@ -335,6 +335,13 @@ public class GenericSessionParser {
             }
         }
 
+        //UtcStartDate, UtcStartTime, UtcEndDate, UtcEndTime: the session's start and end in UTC
+        // ("yyyy-MM-dd", "HH:mm"), from which the calendar entry takes its times
+        session.UtcstartDate = obj.optString("UtcStartDate");
+        session.UtcstartTime = obj.optString("UtcStartTime");
+        session.UtcendDate = obj.optString("UtcEndDate");
+        session.UtcendTime = obj.optString("UtcEndTime");
+
         //Name
         String title = obj.optString("Name");
         if (!UtilClass.isNullOrBlank(title)) {

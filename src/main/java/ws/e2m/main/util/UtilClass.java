@@ -1303,30 +1303,40 @@ public class UtilClass {
 	}
 
 	/**
-	 * Takes the session onto the user's agenda, or onto its waiting list when it is full. The
-	 * service decides and sends the agenda back, which is stored.
+	 * Takes the session onto the user's agenda, or onto its waiting list when it is full. A session
+	 * with a seat goes on the agenda in the database at once, as the callers read it back; the
+	 * service decides and sends the agenda back, which is stored in its place.
 	 */
 	public void addToMyItienary(DataBaseHandler db, String eventID, String sessionID, String userID, Context ctx) {
+		Session s = db.getSessionByID(eventID, sessionID);
+		String status = s == null ? "" : checkSessionStatus(s, db);
+		if (isNetworkAvailable(ctx) && (status.equals("1") || status.equals("7")))
+			db.insertSessionItinerary(eventID, userID, sessionID, s.title);
 		pushAgenda(db, eventID, sessionID, userID, ctx);
 	}
 
 	/** Takes the session off the user's agenda (or waiting list). */
 	public void removeFromMyAgenda(DataBaseHandler db, Session session, String eventID, String sessionID,
 			String userID, boolean isRegistered, Context ctx) {
-		pushAgenda(db, eventID, sessionID, userID, ctx);
+		removeFromMyItienary(db, eventID, sessionID, userID, ctx);
 	}
 
+	/** Takes the session off the user's agenda in the database at once, then asks the service. */
 	public void removeFromMyItienary(DataBaseHandler db, String eventID, String sessionID, String userID, Context ctx) {
+		if (isNetworkAvailable(ctx))
+			db.deleteSessionItinerary(eventID, userID, sessionID, false);
 		pushAgenda(db, eventID, sessionID, userID, ctx);
 	}
 
 	/**
 	 * CapacityWaitlistPushData turns the session over on the user's agenda: taken when it was not,
-	 * given up when it was. The reply holds the user's agenda, which is stored.
+	 * given up when it was. The reply holds the user's agenda, which is stored; the row stored before
+	 * it (no ID) then goes.
 	 */
 	private void pushAgenda(DataBaseHandler db, String eventID, String sessionID, String userID, Context ctx) {
 		if (isNetworkAvailable(ctx))
-			new CapacityWaitlistPushDataAsyncTask((Activity) ctx, null).execute(userID, sessionID, eventID);
+			new CapacityWaitlistPushDataAsyncTask((Activity) ctx, () -> db.deleteSessionItinerary(eventID, userID, sessionID, true))
+					.execute(userID, sessionID, eventID);
 	}
 
 	// ---------------------------------------------------------------- data refresh

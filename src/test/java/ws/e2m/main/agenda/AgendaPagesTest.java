@@ -48,6 +48,8 @@ public class AgendaPagesTest extends AgendaTestBase {
 		Uri file = mail.getParcelableExtra(Intent.EXTRA_STREAM);
 		String csv = new Scanner(app.getContentResolver().openInputStream(file), "UTF-8").useDelimiter("\\A").next();
 		assertEquals("Agenda\n\"2030-05-12 01:00 PM Abstractions that Last\"\n", csv);
+		String text = mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString(); // alice's 10:00 meeting comes first that day
+		assertTrue(text, text.contains("Time : 01:00 PM - 02:00 PM\nSession Name : Abstractions that Last\nLocation :Main Hall"));
 	}
 
 	@Test

@@ -1,7 +1,10 @@
 package ws.e2m.main.agenda;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
+import android.provider.CalendarContract;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -10,6 +13,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -127,6 +133,35 @@ public class AgendaTest extends AgendaTestBase {
 				tap(tabs.getTabAt(i).view);
 		RecyclerView mine = (RecyclerView) shown().getView().findViewById(R.id.rv_myagenda);
 		waitUntil(() -> mine.isShown() && texts(mine).contains("Opening Keynote"));
+	}
+
+	@Test
+	public void aSessionsAgendaWordsTurnAtTheTap() throws Exception {
+		SessionListFragment agenda = agendaByFinger();
+		tap(shownRow((RecyclerView) agenda.getView().findViewById(R.id.rv_sessionlist), R.id.tv_Details, "Opening Keynote").findViewById(R.id.tv_Details));
+		waitUntil(() -> shown() instanceof SessionInfo_Fragment);
+		View details = shown().getView();
+		TextView words = (TextView) details.findViewById(R.id.tv_checkin);
+		tap(details.findViewById(R.id.ll_checkin));
+		assertEquals("Remove from My Agenda", words.getText().toString());
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // the service's answer
+		tap(details.findViewById(R.id.ll_checkin));
+		assertEquals("Add to My Agenda", words.getText().toString());
+	}
+
+	@Test
+	public void aSessionAddedToTheCalendarHoldsItsOwnTimes() throws Exception {
+		SessionListFragment agenda = agendaByFinger();
+		tap(shownRow((RecyclerView) agenda.getView().findViewById(R.id.rv_sessionlist), R.id.tv_Details, "Opening Keynote").findViewById(R.id.tv_Details));
+		waitUntil(() -> shown() instanceof SessionInfo_Fragment);
+		tap(shown().getView().findViewById(R.id.ll_add_to_cal));
+		ContentValues row = shadowOf(app.getContentResolver()).getInsertStatements().stream()
+				.filter(i -> CalendarContract.Events.CONTENT_URI.equals(i.getUri())).findFirst().get().getContentValues();
+		SimpleDateFormat london = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		london.setTimeZone(TimeZone.getTimeZone("Europe/London"));
+		assertEquals("Opening Keynote", row.getAsString(CalendarContract.Events.TITLE));
+		assertEquals(london.parse("2030-05-12 09:30").getTime(), (long) row.getAsLong(CalendarContract.Events.DTSTART));
+		assertEquals(london.parse("2030-05-12 10:30").getTime(), (long) row.getAsLong(CalendarContract.Events.DTEND));
 	}
 
 	@Test

@@ -2893,16 +2893,17 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
                 SimpleDateFormat outputFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
 
                 for (Meeting meeting : allAgendaMeeting) {
-                    // For meeting entries the date string is rewritten to MM/dd/yyyy before it is
-                    // compared with MeetingDate.
+                    // A meeting's MeetingDate is MM/dd/yyyy, a session's yyyy-MM-dd: each entry is
+                    // compared with the day in its own form.
+                    String day = date;
                     if (meeting.isMeetingType && !UtilClass.isNullOrBlank(date)) {
                         try {
-                            date = outputFormat.format(inputFormat.parse(date));
+                            day = outputFormat.format(inputFormat.parse(date));
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
                     }
-                    if (meeting.MeetingDate.equalsIgnoreCase(date)) {
+                    if (meeting.MeetingDate.equalsIgnoreCase(day)) {
 
                         if (EXPORT_TYPE.equalsIgnoreCase("1") && !meeting.isMeetingType) {
                             // The first entry of a day writes a separator and the date heading;
