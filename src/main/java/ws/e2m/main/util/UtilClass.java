@@ -976,6 +976,10 @@ public class UtilClass {
 		isShowMoreMenuItemIcon = !"false"
 				.equalsIgnoreCase(db.getSettingValuebyName("event_Menu_IsShowMoreMenuItemIcon", eventID));
 		isVideoWallIncluded = db.getMenuAvailablity(eventID, "17"); // the event's menus list the video wall
+		currentevents.mEventSetting.isShowPhoneNumberEnabled = db.getSettingValuebyName("event_IsShowPhoneNumberEnabled", eventID);
+		currentevents.mEventSetting.isShowEmailEnabled = db.getSettingValuebyName("event_IsShowEmailEnabled", eventID);
+		currentevents.mEventSetting.isShowMessageEnabled = db.getSettingValuebyName("event_IsShowMessageEnabled", eventID);
+		currentevents.mEventSetting.isSocialLinksEnabled = db.getSettingValuebyName("event_IsSocialLinksEnabled", eventID);
 	}
 
 	/** The idle time after which the user is signed out: the client's AppSessionTimeout minutes, 0 for none. */

@@ -1,7 +1,11 @@
 package ws.e2m.main.people;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -10,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import e2mbackend.Call;
@@ -20,6 +25,8 @@ import ws.e2m.main.screens.fragments.AttendeeFragment;
 import ws.e2m.main.screens.fragments.AttendeeProfileFragment;
 import ws.e2m.main.screens.fragments.MatcheAttendesList_Fragment;
 import ws.e2m.main.screens.fragments.MessageDetail_Fragment;
+import ws.e2m.main.screens.fragments.MyProfileEdit_Fragment;
+import ws.e2m.main.screens.fragments.MyProfileFragment;
 import ws.e2m.main.screens.fragments.PhotoWallGrid_Fragment;
 import ws.e2m.main.screens.fragments.UsersProfileImageViewFragment;
 
@@ -83,5 +90,37 @@ public class AttendeeProfileTest extends PeopleTestBase {
 		GridView grid = (GridView) shown(hub).getView().findViewById(R.id.gv_photos);
 		assertEquals(1, grid.getAdapter().getCount());
 		assertEquals("502", ((PhotoG) grid.getAdapter().getItem(0)).userID);
+	}
+
+	@Test
+	public void bobsCallAndEmailHandOnHisNumberAndAddressAndMyProfileShowsPhoneAndEmail() throws Exception {
+		// rows made for the try: alice's call and email privileges, the event's Call and Email actions
+		JSONObject alice = backend.store.find("AppPrivileges", "UserID", "501");
+		Call.put(alice, "Codes", alice.optString("Codes") + ",201805243,201805246");
+		for (String[] icon : new String[][] { { "38", "Call" }, { "51", "Email" } })
+			backend.store.put("AppSettings", new JSONObject().put("ID", "35" + icon[0]).put("EventID", "1001").put("EntityID", "5")
+					.put("Type", "2").put("OptionCode", icon[0]).put("IsActive", "true").put("Name", icon[1]).put("DisplayOrder", "5"));
+		MainHome_Activity hub = launch("alice@e2m.example", "alice123", "1001");
+		shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+		choose(hub, "People", "Attendees");
+		waitUntil(() -> shown(hub) instanceof AttendeeFragment && shown(hub).getView() != null
+				&& ((RecyclerView) shown(hub).getView().findViewById(R.id.recycler_view)).getAdapter() != null);
+		RecyclerView rv = (RecyclerView) shown(hub).getView().findViewById(R.id.recycler_view);
+		tap(rv.findViewHolderForAdapterPosition(rows(rv, R.id.tv_name).indexOf("Bob Brown")).itemView);
+		waitUntil(() -> shown(hub) instanceof AttendeeProfileFragment && shown(hub).getView() != null);
+		View actions = shown(hub).getView().findViewById(R.id.ll_action_icon_container);
+		tap(row(actions, R.id.tv_icon, "Call"));
+		Intent call = shadowOf(hub).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertTrue(call.getData().toString(), call.getData().toString().matches("tel:.*7700 900502"));
+		tap(row(actions, R.id.tv_icon, "Email"));
+		Intent mail = shadowOf(hub).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("bob@e2m.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		choose(hub, "People", "My Profile");
+		waitUntil(() -> shown(hub) instanceof MyProfileFragment && shown(hub).getView() != null);
+		tap(shown(hub).getView().findViewById(R.id.mp_edit));
+		waitUntil(() -> shown(hub) instanceof MyProfileEdit_Fragment && shown(hub).getView() != null);
+		assertEquals(View.VISIBLE, shown(hub).getView().findViewById(R.id.et_myprofile_phone).getVisibility());
+		assertEquals(View.VISIBLE, shown(hub).getView().findViewById(R.id.rl_show_email).getVisibility());
 	}
 }

@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -31,6 +32,7 @@ import okhttp3.Request;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -193,6 +195,29 @@ public class MediaWallTest extends AppTestBase {
 		JSONObject upload = backend.store.rows("Mediawall", "UserID", "501").get(0);
 		assertEquals("2", upload.optString("MediaType"));
 		assertEquals(8, Base64.getDecoder().decode(backend.store.find("Files", "Path", upload.optString("FilePath").replaceAll("^.*?/uploads/", "uploads/")).optString("Data")).length);
+	}
+
+	@Test
+	public void aVideoTappedBeforeTheStorageGrantPlaysAfterTheYes() throws Exception {
+		ws.e2m.main.util.UtilClass.vWall = "GRID"; // as in a new process (an earlier test's list view stays in the static)
+		MainHome_Activity hub = launch("alice@e2m.example", "alice123", "1001");
+		choose(hub, "Engage", "Video Wall");
+		waitUntil(() -> current(hub) instanceof VideoWallGrid_Fragment
+				&& texts(current(hub).getView().findViewById(R.id.grid), R.id.txt_vw_title).size() == 2);
+		for (String[] video : new String[][] { { "4002", "Keynote highlights" }, { "4004", "Speaker interview" } }) {
+			shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE); // not granted (yet, or any more)
+			tap(row(current(hub).getView().findViewById(R.id.grid), R.id.txt_vw_title, video[1]));
+			ShadowActivity.IntentForResult[] ask = new ShadowActivity.IntentForResult[1];
+			waitUntil(() -> (ask[0] = shadowOf(hub).getNextStartedActivityForResult()) != null
+					&& "android.content.pm.action.REQUEST_PERMISSIONS".equals(ask[0].intent.getAction()));
+			shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE); // the user's yes, as the system hands it on
+			shadowOf(hub).receiveResult(ask[0].intent, Activity.RESULT_OK, new Intent()
+					.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE })
+					.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] { PackageManager.PERMISSION_GRANTED }));
+			Intent[] play = new Intent[1];
+			waitUntil(() -> (play[0] = shadowOf(hub).getNextStartedActivity()) != null && Intent.ACTION_VIEW.equals(play[0].getAction()));
+			assertTrue(play[0].getData().getPath(), play[0].getData().getPath().contains("/Video1001_" + video[0] + "/"));
+		}
 	}
 
 	@Test

@@ -1377,7 +1377,7 @@ public class Exhibitor_Sponsor_Details_Fragment_new extends Fragment implements
 					@Override
 					public void completeTask(Object data) {
 						String url = exhibitor.website.trim();
-						if(!url.toUpperCase().startsWith("HTTP://") && !url.startsWith("HTTPS://")){
+						if(!url.toUpperCase().startsWith("HTTP://") && !url.toUpperCase().startsWith("HTTPS://")){
 							url = "http://" +url;
 						}
 
@@ -1388,7 +1388,7 @@ public class Exhibitor_Sponsor_Details_Fragment_new extends Fragment implements
 				});
 			} else {
 				String url = exhibitor.website.trim();
-				if(!url.toUpperCase().startsWith("HTTP://") && !url.startsWith("HTTPS://")){
+				if(!url.toUpperCase().startsWith("HTTP://") && !url.toUpperCase().startsWith("HTTPS://")){
 					url = "http://" +url;
 				}
 

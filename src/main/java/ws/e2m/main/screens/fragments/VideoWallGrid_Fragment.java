@@ -981,10 +981,10 @@ public class VideoWallGrid_Fragment extends Fragment implements
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == PERMISSION_INT_STORAGE) {
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-				// Replays the tap that asked for storage permission. It asks the grid's adapter
-				// for a view at the saved index and clicks it, so the cell's click listener runs
-				// again now that the permission is granted.
-				grid.getAdapter().getView(selectedVideoIndex, null, null).performClick();
+				// Replays the tap that asked for storage permission: the tapped video's own cell
+				// (the saved index counts the videos, not the grid's section headers) is clicked,
+				// so its click listener runs again now that the permission is granted.
+				mAdapter.getView(selectedVideoIndex, null, null).performClick();
 			}
 		}
 	}
