@@ -149,7 +149,8 @@ public class MeetingsTest extends AppTestBase {
 		View d = shown().getFragmentManager().findFragmentByTag("reschedule_dialog").getView();
 		d.findViewById(R.id.rl_time_n).performClick();
 		ListView times = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView);
-		times.performItemClick(null, 4, 4);
+		waitUntil(() -> times.getChildCount() > 4);
+		tap(times.getChildAt(4));
 		assertEquals("11:00AM - 11:30AM", ((TextView) d.findViewById(R.id.tv_time)).getText().toString());
 		((EditText) d.findViewById(R.id.et_desc_reschedule)).setText("Clash with a keynote");
 		d.findViewById(R.id.btn_submit_reschedule).performClick();

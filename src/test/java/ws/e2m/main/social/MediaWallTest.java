@@ -153,7 +153,8 @@ public class MediaWallTest extends AppTestBase {
 		ListView categories = (ListView) filter.findViewById(R.id.listView);
 		assertEquals(3, categories.getAdapter().getCount());
 		assertEquals("Keynotes", ((LayoutChild) categories.getAdapter().getItem(2)).value);
-		categories.performItemClick(null, 2, 2);
+		waitUntil(() -> categories.getChildCount() == 3);
+		tap(categories.getChildAt(2));
 		waitUntil(() -> true);
 		assertNotNull(cell(wall, "4002"));
 		assertNull(cell(wall, "4004"));
