@@ -9,7 +9,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import ws.e2m.main.R;
-import ws.e2m.main.screens.MainHome_Activity;
 import ws.e2m.main.util.UtilClass;
 
 /**
@@ -37,9 +36,6 @@ public class PollDateAdapter extends RecyclerView.Adapter<PollDateAdapter.DateHo
 		String date = dates.get(position);
 		holder.tv_day.setText(UtilClass.convertDateFormat(date, "yyyy-MM-dd", "dd"));
 		holder.tv_month.setText(UtilClass.convertDateFormat(date, "yyyy-MM-dd", "MMM"));
-		int font = ((MainHome_Activity) activity).util.currentevents.Branding.getFont();
-		holder.tv_day.setTextColor(font);
-		holder.tv_month.setTextColor(font);
 		if (position == mCurrentPos)
 			holder.tv_day.setBackgroundResource(R.drawable.bg_circle_hollow);
 		else

@@ -7,7 +7,9 @@ import java.util.ArrayList;
 
 public class Forum {
 
-	public String AnonymousName="", CreatedDate="", IsProfileAvailable="", comment="", commentCount="", dateTime="", description="", eventID="", forumID="", likeBy="", likes="", mentionBy="", ownerID="", ownerImagePath="", ownerName="", ownerType="", parentID="", thumbHeight="", thumbWidth="", topic="";
+	public String AnonymousName="", CreatedDate="", IsProfileAvailable="", comment="", commentCount="", dateTime="", description="", eventID="", forumID="", likeBy="", likes="", mentionBy="", ownerID="", ownerImagePath="", ownerName="", ownerType="", parentID="", thumbHeight="", thumbWidth="";
+	/** null while the post has no topic: the social wall shows its topic line only when it is set. */
+	public String topic;
 	/** The "@" words of topic in order; the n-th matches the n-th ID in mentionBy. */
 	public ArrayList<String> mentionAttendes = new ArrayList<>();
 

@@ -241,7 +241,7 @@ public class EventListActivity extends Activity implements OnClickListener, Swip
 		rl_event_list = (RelativeLayout)findViewById(R.id.rl_event_list);
 		txt_topHeading = (TextView) findViewById(R.id.txt_topHeading);
 		txt_topHeading.setText("All Events");
-		txt_topHeading.setTextColor(ContextCompat.getColor(getApplicationContext(),R.color.off_white));
+		txt_topHeading.setTextColor(ContextCompat.getColor(getApplicationContext(),R.color.black));
 		tv_no_records_found = (TextView)findViewById(R.id.tv_no_records_found);
 		pref = new AppPreferences(getApplicationContext());
 		dbHandler = DataBaseHandler.getInstance(EventListActivity.this);
@@ -342,7 +342,7 @@ public class EventListActivity extends Activity implements OnClickListener, Swip
 
 		btn_logout = (ImageView) findViewById(R.id.btn_logout);
 		btn_logout.setVisibility(View.VISIBLE);
-		btn_logout.setColorFilter(ContextCompat.getColor(getApplicationContext(),R.color.off_white));
+		btn_logout.setColorFilter(ContextCompat.getColor(getApplicationContext(),R.color.black));
 		btn_logout.setOnClickListener(this);
 
 		btn_settings = (ImageView) findViewById(R.id.btn_settings);
@@ -357,7 +357,7 @@ public class EventListActivity extends Activity implements OnClickListener, Swip
 		btn_refresh = (ImageView) findViewById(R.id.btn_refresh);
 
 		btn_refresh.setOnClickListener(this);
-		btn_refresh.setColorFilter(ContextCompat.getColor(getApplicationContext(),R.color.off_white));
+		btn_refresh.setColorFilter(ContextCompat.getColor(getApplicationContext(),R.color.black));
 
 
 		ll_buttonLayout = (LinearLayout) findViewById(R.id.ll_buttonLayout);

@@ -51,7 +51,7 @@ public class SocialWallTest extends AppTestBase {
 		ListView list = (ListView) current(hub).getView().findViewById(R.id.lv_forumlist);
 		ListAdapter a = list.getAdapter();
 		for (int i = 0; a != null && i < a.getCount(); i++)
-			if ((((Forum) a.getItem(i)).topic + ((Forum) a.getItem(i)).comment).startsWith(text))
+			if ((java.util.Objects.toString(((Forum) a.getItem(i)).topic, "") + ((Forum) a.getItem(i)).comment).startsWith(text))
 				return a.getView(i, null, list);
 		return null;
 	}
