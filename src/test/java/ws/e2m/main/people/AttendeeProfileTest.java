@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 import e2mbackend.Call;
@@ -94,12 +93,6 @@ public class AttendeeProfileTest extends PeopleTestBase {
 
 	@Test
 	public void bobsCallAndEmailHandOnHisNumberAndAddressAndMyProfileShowsPhoneAndEmail() throws Exception {
-		// rows made for the try: alice's call and email privileges, the event's Call and Email actions
-		JSONObject alice = backend.store.find("AppPrivileges", "UserID", "501");
-		Call.put(alice, "Codes", alice.optString("Codes") + ",201805243,201805246");
-		for (String[] icon : new String[][] { { "38", "Call" }, { "51", "Email" } })
-			backend.store.put("AppSettings", new JSONObject().put("ID", "35" + icon[0]).put("EventID", "1001").put("EntityID", "5")
-					.put("Type", "2").put("OptionCode", icon[0]).put("IsActive", "true").put("Name", icon[1]).put("DisplayOrder", "5"));
 		MainHome_Activity hub = launch("alice@e2m.example", "alice123", "1001");
 		shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
 		choose(hub, "People", "Attendees");
@@ -112,7 +105,7 @@ public class AttendeeProfileTest extends PeopleTestBase {
 		tap(row(actions, R.id.tv_icon, "Call"));
 		Intent call = shadowOf(hub).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertTrue(call.getData().toString(), call.getData().toString().matches("tel:.*7700 900502"));
+		assertTrue(call.getData().toString(), call.getData().toString().equals("tel:447700 900502"));
 		tap(row(actions, R.id.tv_icon, "Email"));
 		Intent mail = shadowOf(hub).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("bob@e2m.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
