@@ -83,6 +83,7 @@ public abstract class AppTestBase {
 		HttpManager.CMS_ASSETS_BASE = base;
 		UtilClass.ISSSOUSER = UtilClass.ISSSODIRECT = UtilClass.ISSSOENABLED = UtilClass.HAS_DEFAULT_SSO_DOMAIN = false; // as in a new process
 		app = (MyApplication) RuntimeEnvironment.getApplication();
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // as a phone is: tap/swipe hand a finger to the root view, past the ViewRootImpl that would switch touch mode on
 		// an installed app is signed (the login screen logs its key hash)
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] { new Signature(new byte[] { 1 }) };
 	}

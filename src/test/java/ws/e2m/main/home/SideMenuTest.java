@@ -8,8 +8,10 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import ws.e2m.main.AppTestBase;
 import ws.e2m.main.R;
@@ -81,5 +83,29 @@ public class SideMenuTest extends AppTestBase {
 		tap(messages);
 		waitUntil(() -> drawn(hub));
 		assertSame(before, current(hub));
+	}
+
+	/** On a small screen a finger's drag up the menu's items brings those below the fold to reach: Abstracts opens. */
+	@Test
+	@Config(qualifiers = "w320dp-h470dp-mdpi")
+	public void aDragUpTheMenusItemsReachesThoseBelowTheFold() throws Exception {
+		MainHome_Activity hub = launch("alice@e2m.example", "alice123", "1001");
+		tap(hub.findViewById(R.id.btn_home));
+		waitUntil(() -> drawn(hub) && hub.sm.isMenuShowing());
+		tap(row(hub.findViewById(R.id.lv_myMainContent), R.id.tv1, "Event"));
+		ListView items = (ListView) hub.findViewById(R.id.lv_mySubContent);
+		waitUntil(() -> texts(items, R.id.tv1).contains("Home") && !texts(items, R.id.tv1).contains("Abstracts"));
+		View root = hub.getWindow().getDecorView();
+		int[] at = new int[2];
+		items.getLocationInWindow(at);
+		float x = at[0] + items.getWidth() / 2f, y0 = at[1] + items.getHeight() - 5, y1 = at[1] + 5;
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
+		for (int i = 1; i <= 10; i++)
+			root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 10, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y1, 0));
+		waitUntil(() -> drawn(hub) && texts(items, R.id.tv1).contains("Abstracts"));
+		tap(row(items, R.id.tv1, "Abstracts"));
+		waitUntil(() -> current(hub) instanceof Abstract_main_fragment);
 	}
 }
