@@ -128,7 +128,8 @@ public class OpenEventTest extends AppTestBase {
 		backend.store.put("Itinerary", new JSONObject().put("ID", "71").put("EventID", "1001").put("UserID", "501").put("ParentID", "501")
 				.put("Name", "My Agenda").put("SessionID", "612").put("AllowRemoval", "true"));
 		assertFalse(db.isSessionExistsInItinerary("1001", "501", "612"));
-		assertTrue(tap(openList(), "E2M Summit 2030") instanceof MainHome_Activity);
+		hub.onOptionsItemSelectedForDynamicMenu(26, false); // the event list, as the hub's menu opens it (a list opened anew opens the current event by itself)
+		assertTrue(tap((EventListActivity) nextActivity(hub), "E2M Summit 2030") instanceof MainHome_Activity);
 		assertTrue(db.isSessionExistsInItinerary("1001", "501", "612"));
 	}
 }

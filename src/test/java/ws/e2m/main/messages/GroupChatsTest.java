@@ -202,6 +202,14 @@ public class GroupChatsTest extends AppTestBase {
 		throw new AssertionError("no message " + text);
 	}
 
+	/** The first action that a long press on the message with text offers (Star or Unstar); the dialog is closed again. */
+	String firstAction(MainHome_Activity hub, String text) {
+		act(hub, text, null);
+		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		d.dismiss();
+		return String.valueOf(d.getListView().getAdapter().getItem(0));
+	}
+
 	@Test
 	public void aMessageIsStarredEditedAndDeleted() throws Exception {
 		MainHome_Activity hub = openGroups();
@@ -215,11 +223,13 @@ public class GroupChatsTest extends AppTestBase {
 		waitUntil(() -> ((RecyclerView) chat.findViewById(R.id.rv_messages)).getAdapter().getItemCount() == 1);
 		act(hub, "Front row?", "Star");
 		waitUntil(() -> "501".equals(m.optString("StarredUsers")));
+		waitUntil(() -> "Unstar".equals(firstAction(hub, "Front row?"))); // the app's own copy is starred
 		act(hub, "Front row?", "Edit");
 		AlertDialog edit = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		((EditText) shadowOf(edit).getView()).setText("Second row?");
 		edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> "Second row?".equals(m.optString("Text")));
+		waitUntil(() -> ChannelsTest.lines((RecyclerView) chat.findViewById(R.id.rv_messages)).contains("You: Second row?"));
 		hub.findViewById(R.id.btn_right).performClick();
 		waitUntil(() -> shown(hub) instanceof NodeDetailsForEdits);
 		// the info's second tab lists the starred messages

@@ -22,7 +22,6 @@ import ws.e2m.main.R;
 import ws.e2m.main.screens.MainHome_Activity;
 import ws.e2m.main.screens.fragments.AppPollSurveyQuestionFragment;
 import ws.e2m.main.screens.fragments.AppPollSurveyResultFragment;
-import ws.e2m.main.screens.fragments.App_Poll_Fragment;
 import ws.e2m.main.screens.fragments.FilterPollType_Fragment;
 import ws.e2m.main.screens.fragments.PollListSearchFragment;
 import ws.e2m.main.screens.fragments.PollList_Fragment;
@@ -102,11 +101,7 @@ public class PollsTest extends AppTestBase {
 
 	@Test
 	public void aPollIsAnsweredAndItsResultsCountTheStoredAnswers() throws Exception {
-		open(11, App_Poll_Fragment.class);
-		ListView list = (ListView) shown(hub).getView().findViewById(R.id.lv_polllist);
-		waitUntil(() -> list.getCount() == 1);
-		list.performItemClick(null, 0, 0);
-		waitUntil(() -> shown(hub) instanceof AppPollSurveyQuestionFragment);
+		open(11, AppPollSurveyQuestionFragment.class); // the list's lone poll opens by itself
 		View q = shown(hub).getView();
 		q.findViewById(R.id.btn_submit).performClick();
 		assertEquals("Please choose atleast one option", ShadowToast.getTextOfLatestToast());

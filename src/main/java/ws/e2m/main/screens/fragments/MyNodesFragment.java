@@ -1173,6 +1173,12 @@ public class MyNodesFragment extends Fragment implements DataUpdater, OnClickLis
                                         } else {
                                             notifyItemChanged(position);
                                         }
+                                        // The other tab (Bookmarked lists the starred nodes) may have been
+                                        // read before this answer came: it is read again.
+                                        if (getParentFragment() != null)
+                                            for (Fragment f : getParentFragment().getChildFragmentManager().getFragments())
+                                                if (f != MyNodesFragment.this && f instanceof MyNodesFragment)
+                                                    ((MyNodesFragment) f).updateData();
                                     }
                                 }
                             }
