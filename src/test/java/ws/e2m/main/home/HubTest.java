@@ -136,7 +136,9 @@ public class HubTest extends AppTestBase {
 		assertFalse(hub.isFinishing());
 		choose(hub, "More", "Logout");
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
-		assertTrue(nextActivity(hub) instanceof EmailLoginActivity);
+		Activity login = nextActivity(hub);
+		assertTrue(login instanceof EmailLoginActivity);
+		waitUntil(() -> login.findViewById(R.id.tv_register).isShown()); // the login screen with its client settings, as the user sees it
 		assertNull(UtilClass.getInstance().user);
 		assertEquals("", hub.pref.LoadPreferences(AppPreferences.Storage.CS_LOGIN_ID.name()));
 	}

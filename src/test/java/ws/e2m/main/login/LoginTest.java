@@ -234,7 +234,9 @@ public class LoginTest extends AppTestBase {
 		MainHome_Activity hub = openEvent("alice@e2m.example", "alice123", "1001");
 		hub.onOptionsItemSelectedForDynamicMenu(39, false);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
-		assertEquals(EmailLoginActivity.class, nextActivity(hub).getClass());
+		Activity login = nextActivity(hub);
+		assertEquals(EmailLoginActivity.class, login.getClass());
+		waitUntil(() -> login.findViewById(R.id.tv_register).isShown()); // with the client settings loaded
 		assertEquals("", stored(Storage.CS_LOGIN_ID));
 		assertTrue(backend.store.rows("Tokens", "UserID", "501").isEmpty());
 	}

@@ -87,6 +87,8 @@ public class AttendeesTest extends PeopleTestBase {
 			assertEquals("[Carol Chen]", rows(filtered, R.id.tv_attendee_name).toString());
 
 			shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+			// the list's loader stays until its download choices have come; then the header's download button offers them
+			waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
 			hub.findViewById(R.id.btn_right).performClick();
 			((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_upload)).getChildAt(0).performClick();
 			waitUntil(() -> shown(hub) instanceof CSVDownloadScreenFragment);
