@@ -88,7 +88,10 @@ public abstract class AppTestBase {
 	}
 
 	@After
-	public void stopBackend() {
+	public void stopBackend() throws Exception {
+		// the app's tasks still under way end here, against the stand-in: their answers would otherwise land in the next test
+		java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+		waitUntil(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
 		for (ActivityController<?> c : created)
 			try {
 				c.pause().stop().destroy();
