@@ -1,7 +1,6 @@
 package ws.e2m.main.people;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -105,7 +104,7 @@ public class AttendeeProfileTest extends PeopleTestBase {
 		tap(row(actions, R.id.tv_icon, "Call"));
 		Intent call = shadowOf(hub).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertTrue(call.getData().toString(), call.getData().toString().equals("tel:447700 900502"));
+		assertEquals("tel:447700 900502", call.getData().toString());
 		tap(row(actions, R.id.tv_icon, "Email"));
 		Intent mail = shadowOf(hub).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("bob@e2m.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
