@@ -7,6 +7,9 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
+import android.widget.TextView;
+import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.Fragment;
 import android.widget.GridView;
 import android.widget.RatingBar;
@@ -25,6 +28,7 @@ import com.google.zxing.Result;
 
 import ws.e2m.main.R;
 import ws.e2m.main.screens.BarcodesScannerActivity;
+import ws.e2m.main.screens.fragments.SpeakerDetail_Fragment;
 
 /** A session's details: my agenda, bookmark, rating and check-in, against the stand-in. */
 public class SessionDetailsTest extends AgendaTestBase {
@@ -121,5 +125,20 @@ public class SessionDetailsTest extends AgendaTestBase {
 		qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
 		String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px)))).getText();
 		assertTrue(text, text.contains("SessionID:614") && text.contains("EventID:1001") && text.contains("alice@e2m.example"));
+	}
+
+	@Test
+	public void aSessionsSpeakerIsAFullRowThatOpensTheSpeaker() throws Exception {
+		hub = launch("alice@e2m.example", "alice123", "1001");
+		choose(hub, "Event", "Agenda");
+		View session = row((RecyclerView) shown().getView().findViewById(R.id.rv_sessionlist), "Abstractions that Last");
+		((com.daimajia.swipe.SwipeLayout) session.findViewById(R.id.swipe)).getSurfaceView().performClick();
+		View speakers = shown().getView().findViewById(R.id.speaker_list_view);
+		View barbara = row(speakers, R.id.tv_speaker_name, "Barbara Liskov");
+		assertEquals(speakers.getWidth(), barbara.getWidth()); // a row across the list, not a 48 dp column
+		tap(barbara);
+		Fragment speaker = shown();
+		assertTrue(speaker instanceof SpeakerDetail_Fragment);
+		assertEquals("Barbara Liskov", ((TextView) speaker.getView().findViewById(R.id.tv_speaker_name)).getText().toString());
 	}
 }
