@@ -1,6 +1,8 @@
 package ws.e2m.main.people;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -27,6 +29,7 @@ import ws.e2m.main.screens.fragments.MyProfileEdit_Fragment;
 import ws.e2m.main.screens.fragments.MyProfileFragment;
 import ws.e2m.main.screens.fragments.PhotoWallGrid_Fragment;
 import ws.e2m.main.screens.fragments.UsersProfileImageViewFragment;
+import ws.e2m.main.screens.fragments.WebFragment;
 
 public class AttendeeProfileTest extends PeopleTestBase {
 
@@ -114,5 +117,36 @@ public class AttendeeProfileTest extends PeopleTestBase {
 		waitUntil(() -> shown(hub) instanceof MyProfileEdit_Fragment && shown(hub).getView() != null);
 		assertEquals(View.VISIBLE, shown(hub).getView().findViewById(R.id.et_myprofile_phone).getVisibility());
 		assertEquals(View.VISIBLE, shown(hub).getView().findViewById(R.id.rl_show_email).getVisibility());
+	}
+
+	View profileOf(MainHome_Activity hub, String name) throws Exception {
+		choose(hub, "People", "Attendees");
+		waitUntil(() -> shown(hub) instanceof AttendeeFragment && shown(hub).getView() != null
+				&& ((RecyclerView) shown(hub).getView().findViewById(R.id.recycler_view)).getAdapter() != null);
+		RecyclerView rv = (RecyclerView) shown(hub).getView().findViewById(R.id.recycler_view);
+		int at = rows(rv, R.id.tv_name).indexOf(name);
+		rv.scrollToPosition(at);
+		waitUntil(() -> true);
+		tap(rv.findViewHolderForAdapterPosition(at).itemView);
+		waitUntil(() -> shown(hub) instanceof AttendeeProfileFragment && shown(hub).getView() != null);
+		return shown(hub).getView();
+	}
+
+	@Test
+	public void socialIconsShowOnlyForAnAttendeesOwnLinksAndOpenThemByFinger() throws Exception {
+		MainHome_Activity hub = launch("alice@e2m.example", "alice123", "1001");
+		View carol = profileOf(hub, "Carol Chen");
+		assertFalse(carol.findViewById(R.id.iv_icon_facebook).isShown());
+		assertTrue(carol.findViewById(R.id.iv_icon_twitter).isShown());
+		tap(carol.findViewById(R.id.iv_icon_linkedin));
+		waitUntil(() -> shown(hub) instanceof WebFragment);
+		assertEquals("https://linkedin.example/in/carolchen", shown(hub).getArguments().getString("URL"));
+		View bob = profileOf(hub, "Bob Brown");
+		for (int icon : new int[] { R.id.iv_icon_linkedin, R.id.iv_icon_twitter, R.id.iv_icon_facebook })
+			assertFalse(bob.findViewById(icon).isShown());
+		hub.util.currentevents.mEventSetting.isSocialLinksEnabled = "false"; // the event's social-links setting off
+		carol = profileOf(hub, "Carol Chen");
+		for (int icon : new int[] { R.id.iv_icon_linkedin, R.id.iv_icon_twitter, R.id.iv_icon_facebook })
+			assertFalse(carol.findViewById(icon).isShown());
 	}
 }

@@ -129,4 +129,30 @@ public class MyProfileTest extends PeopleTestBase {
 		assertTrue(image, image.startsWith("http://127.0.0.1:" + backend.port() + "/uploads/"));
 		assertEquals(image, hub.util.user.imagePath);
 	}
+
+	@Test
+	public void eachFieldTypedByFingerIsSavedAndShownOnReopening() throws Exception {
+		MainHome_Activity hub = launch("alice@e2m.example", "alice123", "1001");
+		choose(hub, "People", "My Profile");
+		waitUntil(() -> shown(hub) instanceof MyProfileFragment && shown(hub).getView() != null);
+		tap(shown(hub).getView().findViewById(R.id.mp_edit));
+		waitUntil(() -> shown(hub) instanceof MyProfileEdit_Fragment && shown(hub).getView() != null);
+		int[] ids = { R.id.et_myprofile_firstName, R.id.et_myprofile_lastName, R.id.et_myprofile_desig, R.id.et_myprofile_company,
+				R.id.et_myprofile_phone };
+		String[] typed = { "Alicia", "Adamson", "Head of Product", "Northwind Traders", "7700 900999" };
+		for (int i = 0; i < ids.length; i++) {
+			tap(field(hub, ids[i]));
+			assertTrue(field(hub, ids[i]).hasFocus());
+			field(hub, ids[i]).setText(typed[i]);
+		}
+		tap(shown(hub).getView().findViewById(R.id.iv_show_email));
+		tap(hub.findViewById(R.id.btn_right2));
+		waitUntil(() -> shown(hub) instanceof MyProfileFragment && shown(hub).getView() != null);
+		assertEquals("true", backend.store.find("Users", "ID", "501").optString("IsEmailDisabled"));
+		tap(shown(hub).getView().findViewById(R.id.mp_edit));
+		waitUntil(() -> shown(hub) instanceof MyProfileEdit_Fragment && shown(hub).getView() != null);
+		for (int i = 0; i < ids.length; i++)
+			assertEquals(typed[i], field(hub, ids[i]).getText().toString());
+		assertEquals("Show Email on", shown(hub).getView().findViewById(R.id.iv_show_email).getContentDescription());
+	}
 }
