@@ -108,12 +108,15 @@ public class MediaWallTest extends AppTestBase {
 
 		current(hub).getView().findViewById(R.id.btn_comment).performClick();
 		waitUntil(() -> current(hub) instanceof CommentDialog_Fragment);
+		View none = current(hub).getView().findViewById(R.id.ll_no_result); // the photo has no comments yet, and says so
+		assertTrue(none.isShown() && none.getHeight() > 0);
 		((EditText) current(hub).getView().findViewById(R.id.ed_add_comments)).setText("Great shot");
 		current(hub).getView().findViewById(R.id.btn_send).performClick();
 		waitUntil(() -> backend.store.find("MediawallComments", "Name", "Great shot") != null);
 		assertEquals("1", backend.store.find("Mediawall", "Name", "On stage").optString("TotalComment"));
 		Fragment comments = current(hub);
 		waitUntil(() -> ((android.view.ViewGroup) comments.getView().findViewById(R.id.ll_comments)).getChildCount() == 1);
+		assertEquals(View.GONE, none.getVisibility());
 
 		// an empty comment is not sent
 		((EditText) comments.getView().findViewById(R.id.ed_add_comments)).setText(" ");

@@ -25,6 +25,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ws.e2m.main.AppTestBase;
@@ -190,6 +191,25 @@ public class SocialWallTest extends AppTestBase {
 		assertEquals(View.GONE, bobs.findViewById(R.id.ll_dolike).getVisibility());
 		assertEquals(View.GONE, bobs.findViewById(R.id.ll_docomment).getVisibility());
 		assertEquals(View.VISIBLE, hub.findViewById(R.id.img_create_post).getVisibility());
+	}
+
+	/** The sort pop-up marks the order the wall is in: Recent at first, Popular once chosen (its most-liked post first). */
+	@Test
+	public void theSortPopUpMarksTheChosenOrder() throws Exception {
+		MainHome_Activity hub = launch("alice@e2m.example", "alice123", "1001");
+		choose(hub, "Engage", "Social Wall");
+		waitUntil(() -> current(hub) instanceof SocialWall_Fragment && row(hub, "Great keynote") != null);
+		tap(hub.findViewById(R.id.btn_right2));
+		android.app.Dialog sort = ShadowDialog.getLatestDialog();
+		assertTrue(sort.findViewById(R.id.chk_new_to_old).isShown() && sort.findViewById(R.id.chk_new_to_old).getHeight() > 0);
+		assertEquals(View.GONE, sort.findViewById(R.id.chk_old_to_new).getVisibility());
+		tap(sort.findViewById(R.id.ll_old_to_new));
+		ListView list = (ListView) current(hub).getView().findViewById(R.id.lv_forumlist);
+		waitUntil(() -> (java.util.Objects.toString(((Forum) list.getAdapter().getItem(0)).topic, "") + ((Forum) list.getAdapter().getItem(0)).comment).startsWith("Great keynote"));
+		tap(hub.findViewById(R.id.btn_right2));
+		sort = ShadowDialog.getLatestDialog();
+		assertTrue(sort.findViewById(R.id.chk_old_to_new).isShown() && sort.findViewById(R.id.chk_old_to_new).getHeight() > 0);
+		assertEquals(View.GONE, sort.findViewById(R.id.chk_new_to_old).getVisibility());
 	}
 
 	/** Twitter's sign-in page opens in the app's web screen, whose callback hands the verifier back (no caller opens it yet). */

@@ -468,8 +468,9 @@ public class CommentDialog_Fragment extends Fragment implements OnClickListener,
         tv_count_comment.setOnClickListener(this);
         if (commentsUnSorted != null && commentsUnSorted.size() > 0) {
             // The old rows are removed only when new comments exist, because this method is called
-            // again after every post and every refresh.
+            // again after every post and every refresh; the no-result panel goes with them.
             ll_comments.removeAllViews();
+            ll_no_result.setVisibility(View.GONE);
             // Sorts oldest first by CreatedDate parsed with simpleDateFormat. Month names are
             // parsed in the device's default locale. A blank or unparseable date compares equal to
             // anything; Collections.sort is stable, so such rows keep their database order

@@ -416,6 +416,7 @@ public class CommentVideoDialog_Fragment extends Fragment implements
 		tv_count_comment.setOnClickListener(this);
 		if (vidlist != null && vidlist.size() > 0) {
 			ll_comments.removeAllViews();
+			ll_no_result.setVisibility(View.GONE);
 
 			// Sorts oldest first by CreatedDate in "MMM dd yyyy h:mma" format. Blank or unparsable
 			// dates compare as equal, and Collections.sort is stable, so those rows keep their
