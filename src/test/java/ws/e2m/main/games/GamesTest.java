@@ -162,6 +162,24 @@ public class GamesTest extends AppTestBase {
 		assertEquals("Delegates 25;VIP Guests 10;", shown);
 	}
 
+	@Test
+	public void myAchievementsListEachBadgesGamesWithinReach() throws Exception {
+		MainHome_Activity hub = launch("alice@e2m.example", "alice123", "1001");
+		choose(hub, "Engage", "Leaderboard");
+		waitUntil(() -> current(hub) instanceof Games_LeaderboardFragment);
+		TabLayout tabs = (TabLayout) current(hub).getView().findViewById(R.id.tab_layout);
+		tap(((android.view.ViewGroup) tabs.getChildAt(0)).getChildAt(2)); // My Achievements
+		View list = current(hub).getView().findViewById(R.id.ll_achievment_list);
+		assertEquals(View.VISIBLE, current(hub).getView().findViewById(R.id.ll_myachievement).getVisibility());
+		assertEquals("[Made 0 friend, Keynote quiz, Main Hall]", texts(list, R.id.tv_location).toString());
+		TextView last = (TextView) ((android.view.ViewGroup) list).getChildAt(2).findViewById(R.id.tv_location);
+		last.requestRectangleOnScreen(new android.graphics.Rect(0, 0, last.getWidth(), last.getHeight()), true);
+		waitUntil(() -> true);
+		android.graphics.Rect seen = new android.graphics.Rect();
+		assertTrue("Main Hall within the screen", last.isShown() && last.getGlobalVisibleRect(seen)
+				&& seen.width() == last.getWidth() && seen.height() == last.getHeight());
+	}
+
 	/** The camera's next preview frame shows a QR code of text (its luminance plane, as the camera hands it over). */
 	static void showQr(BarcodesScannerActivity scanner, String text) throws Exception {
 		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
