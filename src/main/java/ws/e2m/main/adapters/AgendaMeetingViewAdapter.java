@@ -97,7 +97,7 @@ public class AgendaMeetingViewAdapter extends RecyclerView.Adapter<AgendaMeeting
 				holder.status.setTextColor(color(attendeeConfiguration == null ? "" : attendeeConfiguration.CanceledHexCode, Color.RED));
 			} else {
 				holder.status.setText("PENDING");
-				holder.status.setTextColor(color(attendeeConfiguration == null ? "" : attendeeConfiguration.PendingConfHexCode, Color.rgb(245, 124, 0)));
+				holder.status.setTextColor(color(attendeeConfiguration == null ? "" : attendeeConfiguration.PendingConfHexCode, activity.getResources().getColor(R.color.status_pending)));
 			}
 		}
 		holder.label.setText(label);

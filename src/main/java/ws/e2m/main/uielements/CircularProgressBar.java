@@ -2,6 +2,7 @@ package ws.e2m.main.uielements;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -23,9 +24,14 @@ public class CircularProgressBar extends View {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF oval = new RectF();
 	private int progress;
+	/** The percentage's colour: the layout's android:textColor, dark grey when it gives none. */
+	private final int textColor;
 
 	public CircularProgressBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		TypedArray a = context.obtainStyledAttributes(attrs, new int[] { android.R.attr.textColor });
+		textColor = a.getColor(0, Color.DKGRAY);
+		a.recycle();
 	}
 
 	public int getProgress() {
@@ -83,6 +89,7 @@ public class CircularProgressBar extends View {
 		paint.setColor(Color.DKGRAY);
 		canvas.drawArc(oval, -90, 360 * progress / 100f, false, paint);
 		paint.setStyle(Paint.Style.FILL);
+		paint.setColor(textColor);
 		paint.setTextSize(d / 4);
 		paint.setTextAlign(Paint.Align.CENTER);
 		canvas.drawText(progress + "%", getWidth() / 2f, getHeight() / 2f + d / 12, paint);
