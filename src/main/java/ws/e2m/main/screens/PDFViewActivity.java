@@ -762,7 +762,7 @@ public class PDFViewActivity extends Activity implements
             iv_title_right.setContentDescription("Add");
 
             iv_title_centre.setVisibility(View.GONE);
-            tv_title_left.setVisibility(View.GONE);
+            tv_title_left.setVisibility(View.VISIBLE);
             pdfNoteAdapter = new PdfNoteAdapter(this,
                     android.R.layout.simple_list_item_1, dataObject);
             lv_taknote_notelist.setAdapter(pdfNoteAdapter);
