@@ -22,6 +22,7 @@ import java.util.Calendar;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -163,6 +164,45 @@ public class MeetingsTest extends AppTestBase {
 		assertEquals("11:30 Clash with a keynote", m.optString("MeetingStartTime") + " " + m.optString("RescheduleReason"));
 		assertEquals("502", m.optString("RequestedTo"));
 		waitUntil(() -> shown() instanceof MeetingList_Fragment);
+	}
+
+	/** Three requests on one day, on a 360x640 phone: a finger's drag up My Meetings brings each row wholly into view, and a tap opens the last. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void threeMeetingsComeIntoView() throws Exception {
+		JSONObject m = meeting("901");
+		backend.store.put("Meetings", new JSONObject(m.toString()).put("ID", "911").put("Name", "Budget check").put("MeetingStartTime", "12:00").put("MeetingEndTime", "12:30"));
+		backend.store.put("Meetings", new JSONObject(m.toString()).put("ID", "912").put("Name", "Launch plan").put("MeetingStartTime", "13:00").put("MeetingEndTime", "13:30"));
+		hub = launch("alice@e2m.example", "alice123", "1001");
+		choose(hub, "People", "My Meetings");
+		waitUntil(() -> shown() instanceof MeetingList_Fragment);
+		ListView list = (ListView) find(R.id.listViewData);
+		java.util.Set<String> seen = new java.util.TreeSet<String>();
+		for (int i = 0; i < 20 && seen.size() < 3; i++) {
+			for (int c = 0; c < list.getChildCount(); c++)
+				if (list.getChildAt(c).getTop() >= 0 && list.getChildAt(c).getBottom() <= list.getHeight())
+					seen.add(((TextView) list.getChildAt(c).findViewById(R.id.tv_titleR)).getText().toString());
+			drag(list, 0.6f, 0.45f);
+		}
+		assertEquals("[Budget check, Launch plan, Partnership chat]", seen.toString());
+		tap(row(list, R.id.tv_titleR, "Launch plan"));
+		waitUntil(() -> shown() instanceof MeetingDetails_Fragment);
+		assertEquals("Launch plan", text(R.id.tv_md_title));
+	}
+
+	/** A finger's slow vertical drag through a view's window, at its middle, from the fraction from of its height to to. */
+	private void drag(View view, float from, float to) throws Exception {
+		View root = view.getRootView();
+		int[] at = new int[2], window = new int[2];
+		view.getLocationInWindow(at);
+		root.getLocationInWindow(window);
+		float x = at[0] - window[0] + view.getWidth() / 2f, y0 = at[1] - window[1] + view.getHeight() * from, y1 = at[1] - window[1] + view.getHeight() * to;
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
+		for (int i = 1; i <= 20; i++)
+			root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 20, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, x, y1, 0));
+		waitUntil(() -> true);
 	}
 
 	/** From an attendee's profile: a day, a time slot, a place that is free then, a title. */

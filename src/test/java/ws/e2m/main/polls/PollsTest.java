@@ -1,6 +1,7 @@
 package ws.e2m.main.polls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -8,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ws.e2m.main.AppTestBase;
@@ -105,15 +108,45 @@ public class PollsTest extends AppTestBase {
 		View q = shown(hub).getView();
 		q.findViewById(R.id.btn_submit).performClick();
 		assertEquals("Please choose atleast one option", ShadowToast.getTextOfLatestToast());
-		View option = find(q, "Social media");
+		tap(find(q, "Social media"));
+		View words = find(q, "Social media"), option = words; // the tap rebuilds the rows
 		while (option.getParent() != q.findViewById(R.id.ll_answer_container))
 			option = (View) option.getParent();
-		option.performClick();
+		assertTrue("the chosen box holds its words", within(words, option.findViewById(R.id.ll_outerRect)));
+		assertNotNull("the choice mark draws", ((ImageView) option.findViewById(R.id.iv_circle)).getDrawable());
 		q.findViewById(R.id.btn_submit).performClick();
 		waitUntil(() -> shown(hub) instanceof AppPollSurveyResultFragment);
 		assertEquals("30112", backend.store.find("PollAnswers", "UserID", "501").optString("Value"));
 		waitUntil(() -> shown(hub).getView().findViewById(R.id.tv_count) != null
 				&& ((TextView) shown(hub).getView().findViewById(R.id.tv_count)).getText().toString().equals("3"));
+	}
+
+	/** Whether inner lies wholly inside outer on the screen. */
+	static boolean within(View inner, View outer) {
+		int[] i = new int[2], o = new int[2];
+		inner.getLocationOnScreen(i);
+		outer.getLocationOnScreen(o);
+		return i[0] >= o[0] && i[1] >= o[1] && i[0] + inner.getWidth() <= o[0] + outer.getWidth() && i[1] + inner.getHeight() <= o[1] + outer.getHeight();
+	}
+
+	/** A drop-down question's row says where to tap; a finger there and on an answer chooses it. */
+	@Test
+	public void aDropDownAnswerIsChosenByFinger() throws Exception {
+		backend.store.find("PollQuestions", "ID", "3011").put("Type", "DropDownList");
+		hub = launch("alice@e2m.example", "alice123", "1001");
+		choose(hub, "Event", "Live Polls");
+		waitUntil(() -> shown(hub) instanceof AppPollSurveyQuestionFragment);
+		View q = shown(hub).getView();
+		TextView answer = (TextView) q.findViewById(R.id.ll_answer_container).findViewById(R.id.tv_name);
+		assertEquals("Tap to choose an answer", String.valueOf(answer.getHint()));
+		tap(answer);
+		ListView options = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+		waitUntil(() -> options.getChildCount() > 2);
+		tap(row(options, 0, "Social media"));
+		assertEquals("Social media", answer.getText().toString());
+		tap(q.findViewById(R.id.btn_submit));
+		waitUntil(() -> shown(hub) instanceof AppPollSurveyResultFragment);
+		assertEquals("30112", backend.store.find("PollAnswers", "UserID", "501").optString("Value"));
 	}
 
 	@Test
