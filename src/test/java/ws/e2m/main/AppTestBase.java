@@ -268,8 +268,8 @@ public abstract class AppTestBase {
 		waitUntil(() -> {
 			if (texts(items, R.id.tv1).contains(item))
 				return true;
-			if (items.getCount() > 0)
-				items.setSelection((items.getFirstVisiblePosition() + Math.max(1, items.getChildCount() - 1)) % items.getCount());
+			if (items.getCount() > 0) // on down a page, back to the top once the last item shows
+				items.setSelection(items.getLastVisiblePosition() >= items.getCount() - 1 ? 0 : items.getFirstVisiblePosition() + Math.max(1, items.getChildCount() - 1));
 			return false;
 		});
 		row(items, R.id.tv1, item).performClick();
