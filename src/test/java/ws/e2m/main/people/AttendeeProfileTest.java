@@ -33,6 +33,20 @@ import ws.e2m.main.screens.fragments.WebFragment;
 
 public class AttendeeProfileTest extends PeopleTestBase {
 
+	/** Opens name's profile from the side menu's Attendees, by a finger on the row. */
+	View profileOf(MainHome_Activity hub, String name) throws Exception {
+		choose(hub, "People", "Attendees");
+		waitUntil(() -> shown(hub) instanceof AttendeeFragment && shown(hub).getView() != null
+				&& ((RecyclerView) shown(hub).getView().findViewById(R.id.recycler_view)).getAdapter() != null);
+		RecyclerView rv = (RecyclerView) shown(hub).getView().findViewById(R.id.recycler_view);
+		int at = rows(rv, R.id.tv_name).indexOf(name);
+		rv.scrollToPosition(at);
+		waitUntil(() -> true);
+		tap(rv.findViewHolderForAdapterPosition(at).itemView);
+		waitUntil(() -> shown(hub) instanceof AttendeeProfileFragment && shown(hub).getView() != null);
+		return shown(hub).getView();
+	}
+
 	@Test
 	public void anAttendeesProfileShowsTheirDetailsPhotoAndInterestsAndOffersAMessage() throws Exception {
 		Call.put(backend.store.find("Attendees", "ID", "502"), "UserImage", "images/bob.png");
@@ -74,16 +88,7 @@ public class AttendeeProfileTest extends PeopleTestBase {
 	@Test
 	public void bobsPhotosOpenFromHisProfileByFinger() throws Exception {
 		MainHome_Activity hub = launch("alice@e2m.example", "alice123", "1001");
-		choose(hub, "People", "Attendees");
-		waitUntil(() -> shown(hub) instanceof AttendeeFragment && shown(hub).getView() != null
-				&& ((RecyclerView) shown(hub).getView().findViewById(R.id.recycler_view)).getAdapter() != null);
-		RecyclerView rv = (RecyclerView) shown(hub).getView().findViewById(R.id.recycler_view);
-		int bob = rows(rv, R.id.tv_name).indexOf("Bob Brown");
-		rv.scrollToPosition(bob);
-		waitUntil(() -> true);
-		tap(rv.findViewHolderForAdapterPosition(bob).itemView);
-		waitUntil(() -> shown(hub) instanceof AttendeeProfileFragment && shown(hub).getView() != null);
-		View profile = shown(hub).getView();
+		View profile = profileOf(hub, "Bob Brown");
 		assertEquals("1 Photos", ((TextView) profile.findViewById(R.id.tv_photowall_point)).getText() + " "
 				+ ((TextView) profile.findViewById(R.id.tv_photo)).getText());
 		tap(profile.findViewById(R.id.ll_photowall_count));
@@ -97,13 +102,7 @@ public class AttendeeProfileTest extends PeopleTestBase {
 	public void bobsCallAndEmailHandOnHisNumberAndAddressAndMyProfileShowsPhoneAndEmail() throws Exception {
 		MainHome_Activity hub = launch("alice@e2m.example", "alice123", "1001");
 		shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
-		choose(hub, "People", "Attendees");
-		waitUntil(() -> shown(hub) instanceof AttendeeFragment && shown(hub).getView() != null
-				&& ((RecyclerView) shown(hub).getView().findViewById(R.id.recycler_view)).getAdapter() != null);
-		RecyclerView rv = (RecyclerView) shown(hub).getView().findViewById(R.id.recycler_view);
-		tap(rv.findViewHolderForAdapterPosition(rows(rv, R.id.tv_name).indexOf("Bob Brown")).itemView);
-		waitUntil(() -> shown(hub) instanceof AttendeeProfileFragment && shown(hub).getView() != null);
-		View actions = shown(hub).getView().findViewById(R.id.ll_action_icon_container);
+		View actions = profileOf(hub, "Bob Brown").findViewById(R.id.ll_action_icon_container);
 		tap(row(actions, R.id.tv_icon, "Call"));
 		Intent call = shadowOf(hub).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -117,19 +116,6 @@ public class AttendeeProfileTest extends PeopleTestBase {
 		waitUntil(() -> shown(hub) instanceof MyProfileEdit_Fragment && shown(hub).getView() != null);
 		assertEquals(View.VISIBLE, shown(hub).getView().findViewById(R.id.et_myprofile_phone).getVisibility());
 		assertEquals(View.VISIBLE, shown(hub).getView().findViewById(R.id.rl_show_email).getVisibility());
-	}
-
-	View profileOf(MainHome_Activity hub, String name) throws Exception {
-		choose(hub, "People", "Attendees");
-		waitUntil(() -> shown(hub) instanceof AttendeeFragment && shown(hub).getView() != null
-				&& ((RecyclerView) shown(hub).getView().findViewById(R.id.recycler_view)).getAdapter() != null);
-		RecyclerView rv = (RecyclerView) shown(hub).getView().findViewById(R.id.recycler_view);
-		int at = rows(rv, R.id.tv_name).indexOf(name);
-		rv.scrollToPosition(at);
-		waitUntil(() -> true);
-		tap(rv.findViewHolderForAdapterPosition(at).itemView);
-		waitUntil(() -> shown(hub) instanceof AttendeeProfileFragment && shown(hub).getView() != null);
-		return shown(hub).getView();
 	}
 
 	@Test
