@@ -155,4 +155,23 @@ public class MyProfileTest extends PeopleTestBase {
 			assertEquals(typed[i], field(hub, ids[i]).getText().toString());
 		assertEquals("Show Email on", shown(hub).getView().findViewById(R.id.iv_show_email).getContentDescription());
 	}
+
+	@Test
+	public void theTwoSwitchesStandApartAndEachFlipsByFinger() throws Exception {
+		MainHome_Activity hub = launch("alice@e2m.example", "alice123", "1001");
+		choose(hub, "People", "My Profile");
+		waitUntil(() -> shown(hub) instanceof MyProfileFragment && shown(hub).getView() != null);
+		tap(shown(hub).getView().findViewById(R.id.mp_edit));
+		waitUntil(() -> shown(hub) instanceof MyProfileEdit_Fragment && shown(hub).getView() != null);
+		View messages = shown(hub).getView().findViewById(R.id.iv_receive_messages), email = shown(hub).getView().findViewById(R.id.iv_show_email);
+		for (View s : new View[] { messages, email }) {
+			CharSequence before = s.getContentDescription();
+			tap(s);
+			assertTrue(before + " flips", !before.equals(s.getContentDescription()));
+		}
+		int[] a = new int[2], b = new int[2];
+		messages.getLocationInWindow(a);
+		email.getLocationInWindow(b);
+		assertTrue("the switches touch: " + (a[1] + messages.getHeight()) + " >= " + b[1], a[1] + messages.getHeight() < b[1]);
+	}
 }
