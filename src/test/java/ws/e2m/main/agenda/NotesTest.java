@@ -3,13 +3,16 @@ package ws.e2m.main.agenda;
 import static org.junit.Assert.*;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import e2mbackend.Backend;
 import ws.e2m.main.R;
 
 /** Notes on sessions: taken from a session, listed under My Notes, edited and deleted. */
@@ -54,5 +57,26 @@ public class NotesTest extends AgendaTestBase {
 		hub.findViewById(R.id.btn_right).performClick();
 		assertEquals(hub.getString(R.string.pls_enter_note), toast());
 		assertEquals(1, backend.store.rows("Notes").size());
+	}
+
+	@Test
+	public void myNotesSaysNoNotesYetOnlyWhenThereAreNone() throws Exception {
+		backend.store.delete("Notes", backend.store.find("Notes", "ID", "1"));
+		hub = openEvent("alice@e2m.example", "alice123", "1001");
+		View none = open(21).getView().findViewById(R.id.ll_no_result_found);
+		waitUntil(() -> none.isShown()); // no notes: the code shows it
+		backend.store.put("Notes", new JSONObject().put("ID", "2").put("EventID", "1001").put("UserID", "501").put("SessionID", "611").put("Note", "Ask about tooling."));
+		backend.store.put("Notes", new JSONObject().put("ID", "3").put("EventID", "1001").put("UserID", "501").put("SessionID", "613").put("Note", "Read the paper."));
+		Backend.Handler notes = Backend.ROUTES.get("/E2MService.svc/Notes");
+		Backend.ROUTES.put("/E2MService.svc/Notes", c -> { Thread.sleep(2000); return notes.handle(c); }); // the notes arrive 2 s late
+		try {
+			View mine = open(21).getView();
+			assertFalse("No notes yet, before the notes arrive", mine.findViewById(R.id.ll_no_result_found).isShown());
+			ListView list = (ListView) mine.findViewById(R.id.notelist);
+			waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+			assertFalse("No notes yet over two notes", mine.findViewById(R.id.ll_no_result_found).isShown());
+		} finally {
+			Backend.ROUTES.put("/E2MService.svc/Notes", notes);
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package ws.e2m.main.messages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -112,5 +113,19 @@ public class MessagesTest extends AppTestBase {
 		row(list, 0).performClick();
 		waitUntil(() -> shown(hub) instanceof MessageDetail_Fragment);
 		assertEquals(View.GONE, shown(hub).getView().findViewById(R.id.bottom_write_bar).getVisibility());
+	}
+
+	@Test
+	public void aConversationAtRestShowsNoSendingDots() throws Exception {
+		hub = launch("alice@e2m.example", "alice123", "1001");
+		choose(hub, "People", "Messages");
+		waitUntil(() -> shown(hub) instanceof Message_Fragment);
+		RecyclerView list = (RecyclerView) shown(hub).getView().findViewById(R.id.rv_forumlist);
+		waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+		tap(list.findViewHolderForAdapterPosition(0).itemView);
+		waitUntil(() -> shown(hub) instanceof MessageDetail_Fragment && shown(hub).getView() != null);
+		View v = shown(hub).getView();
+		waitUntil(() -> ((RecyclerView) v.findViewById(R.id.lv_relList)).getAdapter() != null);
+		assertFalse("the loader shows while nothing is sent", v.findViewById(R.id.dot_progress_bar).isShown());
 	}
 }
