@@ -607,6 +607,7 @@ public class PDFViewActivity extends Activity implements
 
             case R.id.tv_title_left:
                 tv_title_left.setVisibility(View.GONE);
+                lv_taknote_notelist.setVisibility(View.GONE);
                 pdfView.setVisibility(View.VISIBLE);
                 iv_title_right.setVisibility(View.VISIBLE);
 

@@ -81,19 +81,24 @@ public class ResourcesTest extends AppTestBase {
 		assertEquals(View.VISIBLE, pdf.findViewById(R.id.iv_title_centre).getVisibility());
 	}
 
-	/** After a note is saved the PDF gives way to the note list; the title bar's way back brings it back. */
+	/** After notes are saved the PDF gives way to their list; the title bar's way back brings the PDF back, and the list goes. */
 	@Test
 	public void aSavedNoteLeadsBackToThePdf() throws Exception {
 		hub = launch("alice@e2m.example", "alice123", "1001");
 		choose(hub, "Event", "Resources");
 		tap(row(hub.findViewById(R.id.lv_maps_list), 0, "Venue Guide"));
 		PDFViewActivity pdf = (PDFViewActivity) nextActivity(hub);
-		tap(pdf.findViewById(R.id.iv_title_right));
-		((EditText) pdf.findViewById(R.id.et_addnote_detail)).setText("Exits on page one");
-		tap(pdf.findViewById(R.id.iv_save_profile_btn));
+		for (String note : new String[] { "Exits on page one", "Lifts by the east door" }) { // the second from the list's add
+			tap(pdf.findViewById(R.id.iv_title_right));
+			((EditText) pdf.findViewById(R.id.et_addnote_detail)).setText(note);
+			tap(pdf.findViewById(R.id.iv_save_profile_btn));
+		}
+		ListView notes = (ListView) pdf.findViewById(R.id.lv_taknote_notelist);
+		assertEquals(2, notes.getChildCount());
 		assertEquals(View.GONE, pdf.findViewById(R.id.pdfView).getVisibility());
 		tap(pdf.findViewById(R.id.tv_title_left));
 		assertEquals(View.VISIBLE, pdf.findViewById(R.id.pdfView).getVisibility());
+		assertFalse(notes.isShown());
 	}
 
 	@Test
