@@ -1,6 +1,7 @@
 package ws.e2m.main.adapters;
 
 import android.graphics.Color;
+import android.support.v4.graphics.ColorUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +33,10 @@ public class TrackAdapter extends ArrayAdapter<Session> {
 		TextView title = (TextView) convertView.findViewById(R.id.tv_agenda_title);
 		title.setText(track.title);
 		String color = UtilClass.isNullOrBlank(track.TrackBackgroundColor) ? "" : track.TrackBackgroundColor.trim();
-		convertView.setBackgroundColor(color.matches("#[0-9A-Fa-f]{6}([0-9A-Fa-f]{2})?") ? Color.parseColor(color) : Color.TRANSPARENT);
+		int background = color.matches("#[0-9A-Fa-f]{6}([0-9A-Fa-f]{2})?") ? Color.parseColor(color) : Color.TRANSPARENT;
+		convertView.setBackgroundColor(background);
+		// the title in black or white, whichever reads better on the track's colour (black on no colour)
+		title.setTextColor(background != Color.TRANSPARENT && ColorUtils.calculateLuminance(background) < 0.179 ? Color.WHITE : Color.BLACK);
 		return convertView;
 	}
 }

@@ -4,7 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.provider.CalendarContract;
+import android.support.v4.graphics.ColorUtils;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -65,6 +68,24 @@ public class AgendaTest extends AgendaTestBase {
 		((EditText) search.getView().findViewById(R.id.edtxt_search)).setText("keynote");
 		waitUntil(() -> true);
 		assertEquals(View.VISIBLE, search.getView().findViewById(R.id.rl_no_result).getVisibility());
+	}
+
+	/** By Track: each track's row shows its colour (a dark and a light one), and the track's name reads on it. */
+	@Test
+	public void eachTracksNameReadsOnItsColour() throws Exception {
+		hub = launch("alice@e2m.example", "alice123", "1001");
+		choose(hub, "Event", "Agenda");
+		Fragment f = shown();
+		tab(f, "By Track");
+		ListView tracks = (ListView) f.getView().findViewById(R.id.lv_track_list);
+		String[][] colours = { { "Build Track", "#2B5C8A" }, { "Design Track", "#F2A541" } };
+		for (String[] track : colours) {
+			View row = row(tracks, R.id.tv_agenda_title, track[0]);
+			int under = ((ColorDrawable) row.getBackground()).getColor();
+			assertEquals(track[0], Color.parseColor(track[1]), under);
+			double contrast = ColorUtils.calculateContrast(((TextView) row.findViewById(R.id.tv_agenda_title)).getCurrentTextColor(), under);
+			assertTrue(track[0] + " at " + contrast + ":1", contrast >= 4.5);
+		}
 	}
 
 	@Test
