@@ -1,6 +1,7 @@
 package ws.e2m.main.people;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -52,6 +53,34 @@ public class DirectoriesTest extends PeopleTestBase {
 		waitUntil(() -> shown(hub) instanceof ExhibitorLocationFragment);
 		assertEquals(address, text(shown(hub), R.id.tv_address));
 		assertEquals("Contoso Cloud", text(details(hub, 8, R.id.lv_entities, "Contoso", Sponsor_Details_Fragment_new.class), R.id.tv_exhibitor_company));
+	}
+
+	/** An exhibitor's page, and a sponsor's, opens on its name and booth: in the window, above its actions (and so its address). */
+	@Test
+	public void anExhibitorsAndASponsorsPageOpenOnTheirNameAndBooth() throws Exception {
+		MainHome_Activity hub = launch("alice@e2m.example", "alice123", "1001");
+		String[][] pages = { { "Exhibitors", "Northwind Traders", "Booth # A1" }, { "Sponsors", "Contoso Cloud", "Booth # P1" } };
+		for (String[] page : pages) {
+			choose(hub, "People", page[0]);
+			tap(row(hub.findViewById(R.id.lv_entities), 0, page[1]));
+			View v = shown(hub).getView(), window = v.findViewById(R.id.sv_spk_detailcont);
+			assertEquals(page[1], text(shown(hub), R.id.tv_exhibitor_company));
+			assertEquals(page[2], text(shown(hub), R.id.tv_exhibitor_booth));
+			for (int id : new int[] { R.id.tv_exhibitor_company, R.id.tv_exhibitor_booth }) {
+				View name = v.findViewById(id);
+				assertTrue(page[1], name.isShown() && bottom(name) <= bottom(window) && bottom(name) <= top(v.findViewById(R.id.ll_contacts)));
+			}
+		}
+	}
+
+	static int top(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		return at[1];
+	}
+
+	static int bottom(View v) {
+		return top(v) + v.getHeight();
 	}
 
 	@Test
