@@ -12,6 +12,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -245,5 +246,27 @@ public class GroupChatsTest extends AppTestBase {
 		act(hub, "Second row?", "Delete");
 		waitUntil(() -> backend.store.find("NodeMessages", "ID", m.optString("ID")) == null);
 		waitUntil(() -> ((RecyclerView) shown(hub).getView().findViewById(R.id.rv_messages)).getAdapter().getItemCount() == 0);
+	}
+
+	static int top(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		return at[1];
+	}
+
+	@Test
+	public void theTabsStandAboveTheChatsWhichFillTheRoomBelowAndTheBookmarkedTabSwitchesThem() throws Exception {
+		MainHome_Activity hub = openGroups();
+		View page = shown(hub).getView();
+		TabLayout tabs = (TabLayout) page.findViewById(R.id.nodetabs);
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) page.findViewById(R.id.viewPager);
+		View add = page.findViewById(R.id.fab);
+		assertEquals(2, ((RecyclerView) pager.findViewById(R.id.rv_mynodes)).getAdapter().getItemCount());
+		assertTrue(top(tabs) + tabs.getHeight() <= top(pager)); // the tabs above the chats they switch
+		assertEquals(top(pager) + pager.getHeight(), top(add)); // the chats down to the buttons at the page's foot
+		assertEquals(top(page) + page.getHeight(), top(add) + add.getHeight());
+		tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(1));
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals(1, tabs.getSelectedTabPosition());
 	}
 }
