@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
 import java.lang.reflect.Method;
@@ -21,10 +23,12 @@ import org.robolectric.shadows.ShadowDialog;
 import e2mbackend.Call;
 import ws.e2m.main.AppTestBase;
 import ws.e2m.main.R;
+import ws.e2m.main.home.HubTest;
 import ws.e2m.main.screens.EmailLoginActivity;
 import ws.e2m.main.screens.EventListActivity;
 import ws.e2m.main.screens.SSOAuthenticationActivity;
 import ws.e2m.main.screens.SplashScreen;
+import ws.e2m.main.screens.TutorialActivity;
 import ws.e2m.main.util.UtilClass;
 
 public class StartTest extends AppTestBase {
@@ -102,5 +106,27 @@ public class StartTest extends AppTestBase {
 		assertEquals("1001", list.getStringExtra("PUSHMSGEVENTID"));
 		assertEquals("77", list.getStringExtra("PUSHMSGINSTANCEID"));
 		assertEquals("PUSHMESSAGE", list.getStringExtra("COMINGFROM"));
+	}
+
+	@Test
+	public void theTutorialsPagesFillTheScreenAboveItsButtons() throws Exception {
+		for (int i = 1; i <= 2; i++) {
+			backend.store.put("TutorialFiles", new JSONObject().put("ID", "4" + i).put("EventID", "1001").put("FileName", "page" + i + ".png")
+					.put("FilePath", "tutorial/page" + i + ".png").put("DisplayOrder", "" + i));
+			backend.store.put("Files", new JSONObject().put("ID", "9" + i).put("Path", "tutorial/page" + i + ".png").put("Data", HubTest.png()));
+		}
+		Activity screen = launch(null);
+		while (!(screen instanceof TutorialActivity) && act(screen, "alice@e2m.example", "alice123", "1001"))
+			screen = nextActivity(screen);
+		ViewPager pages = (ViewPager) screen.findViewById(R.id.view_pager);
+		View buttons = screen.findViewById(R.id.rlButtomContainer);
+		int[] p = new int[2], b = new int[2];
+		pages.getLocationInWindow(p);
+		buttons.getLocationInWindow(b);
+		assertEquals(0, p[1]);
+		assertEquals(b[1], p[1] + pages.getHeight()); // the page down to the Skip / Next bar at the window's foot
+		assertEquals(screen.getWindow().getDecorView().getHeight(), b[1] + buttons.getHeight());
+		tap(screen.findViewById(R.id.tv_done));
+		assertEquals(1, pages.getCurrentItem());
 	}
 }
