@@ -241,6 +241,7 @@ public class Reschedule_dialog extends DialogFragment implements
         });
         img_cross.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                dismiss();
             }
         });
 
@@ -657,6 +658,7 @@ public class Reschedule_dialog extends DialogFragment implements
                                             while (activity.fragmentManager.getBackStackEntryCount() > 1) {
                                                 activity.fragmentManager.popBackStackImmediate();
                                             }
+                                        dismiss();
                                     } else {
                                         if (parseData.message != null && parseData.message.trim().length() > 0)
                                             Toast.makeText(activity, parseData.message, Toast.LENGTH_SHORT).show();
