@@ -117,6 +117,8 @@ public class MeetingAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         View view = convertView;
+        if (view != null)
+            txt_noimg = (TextView) view.findViewById(R.id.txt_noimg);
 
         // tabType never changes after construction, so a recycled convertView always came from
         // this same branch and its tag holds a ViewHolder for the matching layout.
