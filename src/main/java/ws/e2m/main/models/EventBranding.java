@@ -46,8 +46,8 @@ public class EventBranding {
 		return color(iconback, Color.GRAY);
 	}
 
-	/** The colour of icons that are not active. */
+	/** The colour of icons that are not active, and of their words (#757575 reads on white). */
 	public int getIconGrayback(){
-		return Color.LTGRAY;
+		return 0xFF757575;
 	}
 }
