@@ -166,6 +166,86 @@ public class MeetingsTest extends AppTestBase {
 		waitUntil(() -> shown() instanceof MeetingList_Fragment);
 	}
 
+	/** Two reschedules by finger: an unchanged time is refused by the dialog's own check and it stays; a new slot is stored, and My Meetings shows without the dialog. */
+	@Test
+	public void rescheduleClosesTheDialog() throws Exception {
+		shadowOf(app).grantPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR);
+		View d = openReschedule();
+		tap(d.findViewById(R.id.btn_submit_reschedule));
+		assertEquals(hub.getString(R.string.reschedule_check), ShadowToast.getTextOfLatestToast());
+		assertTrue(d.isShown());
+		tap(d.findViewById(R.id.rl_time_n));
+		ListView times = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+		waitUntil(() -> times.getChildCount() > 1);
+		tap(times.getChildAt(1));
+		tap(d.findViewById(R.id.btn_submit_reschedule));
+		waitUntil(() -> shown() instanceof MeetingList_Fragment);
+		assertNull(hub.getSupportFragmentManager().findFragmentByTag("reschedule_dialog"));
+		assertFalse(d.isShown());
+		assertEquals("09:30", backend.store.find("Meetings", "RescheduledMeetingID", "901").optString("MeetingStartTime"));
+	}
+
+	/** The reschedule dialog's cross closes it, back to the meeting's details. */
+	@Test
+	public void crossClosesTheReschedule() throws Exception {
+		View d = openReschedule();
+		tap(d.findViewById(R.id.img_cross));
+		assertNull(hub.getSupportFragmentManager().findFragmentByTag("reschedule_dialog"));
+		assertFalse(d.isShown());
+		assertTrue(shown() instanceof MeetingDetails_Fragment);
+	}
+
+	/** From the launcher: My Meetings, Bob's request, Reschedule; the dialog's view. */
+	private View openReschedule() throws Exception {
+		hub = launch("alice@e2m.example", "alice123", "1001");
+		choose(hub, "People", "My Meetings");
+		waitUntil(() -> shown() instanceof MeetingList_Fragment);
+		tap(((ListView) find(R.id.listViewData)).getChildAt(0));
+		waitUntil(() -> shown() instanceof MeetingDetails_Fragment);
+		tap(find(R.id.btn_md_reschedule));
+		waitUntil(() -> hub.getSupportFragmentManager().findFragmentByTag("reschedule_dialog") != null);
+		return hub.getSupportFragmentManager().findFragmentByTag("reschedule_dialog").getView();
+	}
+
+	/** Requests from Dev, Carol and Erin besides Bob's: dragged down the list and back, each row's initials are its sender's. */
+	@Test
+	public void eachRowKeepsItsInitials() throws Exception {
+		JSONObject m = meeting("901");
+		for (String by : new String[] { "504", "503", "505" })
+			backend.store.put("Meetings", new JSONObject(m.toString()).put("ID", "9" + by).put("RequestedBy", by).put("Sender", by));
+		hub = launch("alice@e2m.example", "alice123", "1001");
+		choose(hub, "People", "My Meetings");
+		waitUntil(() -> shown() instanceof MeetingList_Fragment);
+		ListView list = (ListView) find(R.id.listViewData);
+		java.util.Set<String> seen = new java.util.TreeSet<String>();
+		for (int i = 0; i < 20; i++) { // ten drags down to the end, ten back to the top
+			for (int c = 0; c < list.getChildCount(); c++) {
+				String name = ((TextView) list.getChildAt(c).findViewById(R.id.tv_nameR)).getText().toString();
+				assertEquals(name, name.replaceAll("(\\w)\\w* (\\w)\\w*", "$1$2"), ((TextView) list.getChildAt(c).findViewById(R.id.txt_noimg)).getText().toString());
+				seen.add(name);
+			}
+			drag(list, i < 10 ? 0.9f : 0.1f, i < 10 ? 0.1f : 0.9f);
+		}
+		assertEquals(0, list.getFirstVisiblePosition());
+		assertEquals("[Bob Brown, Carol Chen, Dev Patel, Erin Walsh]", seen.toString());
+	}
+
+	/** My Meetings' received row: each status mark reads with its word, in a colour that reads on the row's white. */
+	@Test
+	public void statusMarksHaveWords() throws Exception {
+		ListView list = openMeetings();
+		waitUntil(() -> list.getChildCount() > 0);
+		View row = list.getChildAt(0);
+		java.util.List<String> words = new java.util.ArrayList<String>();
+		for (int id : new int[] { R.id.tv_accept, R.id.tv_deny, R.id.tv_reschedule }) {
+			TextView word = (TextView) row.findViewById(id);
+			assertTrue(word.isShown() && word.getWidth() > 0);
+			assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(word.getCurrentTextColor(), android.graphics.Color.WHITE) >= 4.5);
+			words.add(word.getText().toString());
+		}
+		assertEquals("[Accepted, Declined, Rescheduled]", words.toString());
+	}
+
 	/** Three requests on one day, on a 360x640 phone: a finger's drag up My Meetings brings each row wholly into view, and a tap opens the last. */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
