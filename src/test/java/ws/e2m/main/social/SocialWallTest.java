@@ -223,4 +223,21 @@ public class SocialWallTest extends AppTestBase {
 		assertTrue(c.get().isFinishing());
 		assertEquals("v42", shadowOf(c.get()).getResultIntent().getStringExtra("oauth_verifier"));
 	}
+
+	/** A post's like and comment controls stand side by side in one row under it; like takes a finger's tap. */
+	@Test
+	public void aPostsLikeAndCommentControlsShareOneRow() throws Exception {
+		MainHome_Activity hub = launch("alice@e2m.example", "alice123", "1001");
+		choose(hub, "Engage", "Social Wall");
+		View list = hub.findViewById(R.id.lv_forumlist);
+		waitUntil(() -> current(hub) instanceof SocialWall_Fragment && texts(list, R.id.tv_name).contains("Bob Brown"));
+		View bobs = row(list, R.id.tv_name, "Bob Brown"), like = bobs.findViewById(R.id.ll_dolike), comment = bobs.findViewById(R.id.ll_docomment);
+		int[] l = new int[2], c = new int[2];
+		like.getLocationInWindow(l);
+		comment.getLocationInWindow(c);
+		assertEquals(l[1], c[1]);
+		assertTrue(c[0] >= l[0] + like.getWidth());
+		tap(like);
+		waitUntil(() -> stored("Topics", "ID", "3001").optString("LikedUsers").equals("503,501"));
+	}
 }
