@@ -299,6 +299,7 @@ public class MainHome_Activity extends AppCompatActivity implements UpdateDataLi
 				return;
 		}
 		CURRENT_MENU_INDEX = id;
+		((TextView) findViewById(R.id.txt_topHeading)).setText(databaseHandler.getHeaderCaptionforList(util.currentevents.eventID, String.valueOf(id)));
 		openedFromGrid = fromHome;
 		if (!args.isEmpty())
 			f.setArguments(args);

@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.GridView;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import java.io.File;
@@ -54,6 +55,7 @@ import ws.e2m.main.screens.fragments.ImageCroppedFragment;
 import ws.e2m.main.screens.fragments.PH_ImagePagerFragment;
 import ws.e2m.main.screens.fragments.PhotoWallGrid_Fragment;
 import ws.e2m.main.screens.fragments.PhotoWall_Fragment;
+import ws.e2m.main.screens.fragments.SocialWall_Fragment;
 import ws.e2m.main.screens.fragments.UploadPhoto_Fragment;
 
 public class MediaWallTest extends AppTestBase {
@@ -255,5 +257,38 @@ public class MediaWallTest extends AppTestBase {
 		Matcher photo = Pattern.compile("<img src=\"([^\"]*)\" alt=\"Main hall\">").matcher(album);
 		assertTrue(album, photo.find());
 		assertEquals("image/png", http.newCall(new Request.Builder().url(photo.group(1)).build()).execute().header("Content-Type"));
+	}
+
+	/** The texts of the headings (top bars) shown under v. */
+	static java.util.List<String> headings(View v, java.util.List<String> out) {
+		if (v.getId() == R.id.txt_topHeading && v.isShown())
+			out.add(((TextView) v).getText().toString());
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			headings(((ViewGroup) v).getChildAt(i), out);
+		return out;
+	}
+
+	/** The web view takes the room of its page below the views above it, to the page's bottom. */
+	static void fillsItsPage(View web) {
+		ViewGroup page = (ViewGroup) web.getParent();
+		int above = 0;
+		for (int i = 0; page.getChildAt(i) != web; i++)
+			above += page.getChildAt(i).getVisibility() == View.GONE ? 0 : page.getChildAt(i).getHeight();
+		assertEquals(page.getHeight() - above, web.getMeasuredHeight());
+	}
+
+	/** From the side menu after the Social Wall (and its feed, which fills the page), the Photo Wall: one heading that names it, over its album page. */
+	@Test
+	public void thePhotoWallAfterTheSocialWallShowsOneHeadingNamingIt() throws Exception {
+		backend.store.put("Events", backend.store.find("Events", "ID", "1001").put("TintPage", "https://tint.example/e2m"));
+		MainHome_Activity hub = launch("alice@e2m.example", "alice123", "1001");
+		choose(hub, "Engage", "Social Wall");
+		waitUntil(() -> current(hub) instanceof SocialWall_Fragment);
+		tap(hub.findViewById(R.id.tv_tint_tab));
+		fillsItsPage(current(hub).getView().findViewById(R.id.webview));
+		choose(hub, "Engage", "Photo Wall");
+		waitUntil(() -> current(hub) instanceof PhotoWall_Fragment);
+		assertEquals("[Photo Wall]", headings(hub.getWindow().getDecorView(), new java.util.ArrayList<String>()).toString());
+		fillsItsPage(current(hub).getView().findViewById(R.id.webview));
 	}
 }
