@@ -113,4 +113,24 @@ public class MessagesTest extends AppTestBase {
 		waitUntil(() -> shown(hub) instanceof MessageDetail_Fragment);
 		assertEquals(View.GONE, shown(hub).getView().findViewById(R.id.bottom_write_bar).getVisibility());
 	}
+
+	@Test
+	public void thePickersSearchIsReachedByFingerAndNarrowsTheListToTheAttendeeTyped() throws Exception {
+		hub = openEvent("alice@e2m.example", "alice123", "1001");
+		choose(hub, "People", "Messages");
+		waitUntil(() -> shown(hub) instanceof Message_Fragment);
+		tap(hub.findViewById(R.id.btn_right));
+		waitUntil(() -> shown(hub) instanceof Message_Attendee_Fragment && shown(hub).getView() != null);
+		EditText search = (EditText) shown(hub).getView().findViewById(R.id.edtxt_search);
+		RecyclerView people = (RecyclerView) shown(hub).getView().findViewById(R.id.rv_attendes_list);
+		tap(search);
+		assertTrue(search.hasFocus());
+		for (char c : "Dev".toCharArray())
+			search.append(String.valueOf(c));
+		waitUntil(() -> people.getAdapter().getItemCount() == 1 && people.getChildCount() == 1);
+		assertTrue(((TextView) people.getChildAt(0).findViewById(R.id.tv_attende_name)).getText().toString().contains("Dev"));
+		tap(people.getChildAt(0));
+		waitUntil(() -> shown(hub) instanceof MessageDetail_Fragment);
+		assertEquals("504", shown(hub).getArguments().getString("SenderID"));
+	}
 }

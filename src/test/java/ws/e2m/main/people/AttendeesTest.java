@@ -19,6 +19,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import e2mbackend.Call;
@@ -27,6 +28,7 @@ import ws.e2m.main.models.GroupedAttendee;
 import ws.e2m.main.networkhandler.HttpManager;
 import ws.e2m.main.screens.MainHome_Activity;
 import ws.e2m.main.screens.fragments.AttendeeListFragment;
+import ws.e2m.main.screens.fragments.AttendeeProfileFragment;
 import ws.e2m.main.screens.fragments.CSVDownloadScreenFragment;
 import ws.e2m.main.screens.fragments.FilterAttendee_Fragment;
 import ws.e2m.main.util.UtilClass;
@@ -132,5 +134,21 @@ public class AttendeesTest extends PeopleTestBase {
 		((SearchView) v.findViewById(R.id.vw_search)).setQuery("Zebedee", false);
 		waitUntil(() -> v.findViewById(R.id.rl_progressBar).getVisibility() == View.GONE && v.findViewById(R.id.rl_no_record).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, rv.getVisibility());
+	}
+
+	@Test
+	@Config(qualifiers = "w411dp-h891dp")
+	public void theAllListShowsSeveralAttendeesAtOnceEachPictureBesideTheNameAndATapOpensOne() throws Exception {
+		MainHome_Activity hub = openEvent("alice@e2m.example", "alice123", "1001");
+		choose(hub, "People", "Attendees");
+		waitUntil(() -> shown(hub) instanceof AttendeeFragment && shown(hub).getView() != null
+				&& ((RecyclerView) shown(hub).getView().findViewById(R.id.recycler_view)).getChildCount() > 0);
+		RecyclerView rv = (RecyclerView) shown(hub).getView().findViewById(R.id.recycler_view);
+		assertTrue("rows wholly in view: " + wholeRows(rv), wholeRows(rv) >= 4);
+		View carol = row(rv, R.id.tv_name, "Carol Chen");
+		assertTrue(beside(carol.findViewById(R.id.tv_initial), carol.findViewById(R.id.tv_name)));
+		tap(carol);
+		waitUntil(() -> shown(hub) instanceof AttendeeProfileFragment && shown(hub).getView() != null);
+		assertEquals("Carol Chen", ((TextView) shown(hub).getView().findViewById(R.id.tv_attende_name)).getText().toString());
 	}
 }

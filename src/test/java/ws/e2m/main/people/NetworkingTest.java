@@ -1,6 +1,7 @@
 package ws.e2m.main.people;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -8,10 +9,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import ws.e2m.main.R;
 import ws.e2m.main.screens.MainHome_Activity;
 import ws.e2m.main.screens.fragments.AttendeeFragment;
+import ws.e2m.main.screens.fragments.AttendeeProfileFragment;
 import ws.e2m.main.screens.fragments.Networking_fragment;
 
 public class NetworkingTest extends PeopleTestBase {
@@ -42,5 +45,21 @@ public class NetworkingTest extends PeopleTestBase {
 		assertEquals("Alice Adams", ((TextView) v.findViewById(R.id.my_profile_name)).getText().toString());
 		v.findViewById(R.id.iv_makemeVisible).performClick();
 		waitUntil(() -> "false".equals(backend.store.find("Users", "ID", "501").optString("MakeMeVisible")));
+	}
+
+	@Test
+	@Config(qualifiers = "w411dp-h891dp")
+	public void theListShowsSeveralAttendeesAtOnceEachPictureBesideTheNameAndATapOpensOne() throws Exception {
+		MainHome_Activity hub = openEvent("alice@e2m.example", "alice123", "1001");
+		choose(hub, "People", "Networking");
+		waitUntil(() -> shown(hub) instanceof Networking_fragment && shown(hub).getView() != null
+				&& ((RecyclerView) shown(hub).getView().findViewById(R.id.rv_attendelist)).getChildCount() > 0);
+		RecyclerView rv = (RecyclerView) shown(hub).getView().findViewById(R.id.rv_attendelist);
+		assertTrue("rows wholly in view: " + wholeRows(rv), wholeRows(rv) >= 4);
+		View bob = row(rv, R.id.tv_attendee_name, "Bob Brown");
+		assertTrue(beside(bob.findViewById(R.id.txt_noimg), bob.findViewById(R.id.tv_attendee_name)));
+		tap(bob);
+		waitUntil(() -> shown(hub) instanceof AttendeeProfileFragment && shown(hub).getView() != null);
+		assertEquals("Bob Brown", ((TextView) shown(hub).getView().findViewById(R.id.tv_attende_name)).getText().toString());
 	}
 }

@@ -35,4 +35,21 @@ public abstract class PeopleTestBase extends AppTestBase {
 		a.bindViewHolder(h, i);
 		return h.itemView;
 	}
+
+	/** How many of the rows the list shows lie wholly in it, as drawn. */
+	static int wholeRows(RecyclerView rv) {
+		int n = 0;
+		for (int i = 0; i < rv.getChildCount(); i++)
+			if (rv.getChildAt(i).getTop() >= 0 && rv.getChildAt(i).getBottom() <= rv.getHeight())
+				n++;
+		return n;
+	}
+
+	/** Whether picture lies left of words, on the same line (as drawn in the window). */
+	static boolean beside(android.view.View picture, android.view.View words) {
+		int[] p = new int[2], w = new int[2];
+		picture.getLocationInWindow(p);
+		words.getLocationInWindow(w);
+		return picture.isShown() && p[0] + picture.getWidth() <= w[0] && p[1] < w[1] + words.getHeight() && w[1] < p[1] + picture.getHeight();
+	}
 }
