@@ -18,6 +18,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import e2mbackend.Backend;
 import ws.e2m.main.AppTestBase;
 import ws.e2m.main.R;
 import ws.e2m.main.home.HubTest;
@@ -71,13 +72,18 @@ public class OpenEventTest extends AppTestBase {
 		assertTrue(tap(openList(), "E2M Partner Day") instanceof MainHome_Activity);
 	}
 
-	@Test
-	public void tutorialShowsOnceAndTheSplashOnceItsFileCameWithTheEventMedia() throws Exception {
+	/** Two tutorial pages of event 1001 on the stand-in, with their images. */
+	public static void putTutorialPages(Backend backend) throws Exception {
 		for (int i = 1; i <= 2; i++) {
 			backend.store.put("TutorialFiles", new JSONObject().put("ID", "4" + i).put("EventID", "1001").put("FileName", "page" + i + ".png")
 					.put("FilePath", "tutorial/page" + i + ".png").put("DisplayOrder", "" + i));
 			backend.store.put("Files", new JSONObject().put("ID", "9" + i).put("Path", "tutorial/page" + i + ".png").put("Data", HubTest.png()));
 		}
+	}
+
+	@Test
+	public void tutorialShowsOnceAndTheSplashOnceItsFileCameWithTheEventMedia() throws Exception {
+		putTutorialPages(backend);
 		backend.store.put("Files", new JSONObject().put("ID", "93").put("Path", "media/summit/splash.png").put("Data", HubTest.png()));
 		backend.store.put("MediaFiles", new JSONObject().put("ID", "31").put("EventID", "1001").put("Name", "media/summit/splash.png")
 				.put("LengthX", UtilClass.SCREEN_X_PIXEL).put("LengthY", UtilClass.SCREEN_Y_PIXEL).put("Type", "1").put("Switch", "false").put("TimeSpan", "2"));

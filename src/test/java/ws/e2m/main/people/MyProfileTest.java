@@ -49,6 +49,16 @@ public class MyProfileTest extends PeopleTestBase {
 		return hub;
 	}
 
+	/** My Profile › Edit as a user opens it: from the launcher, the side menu, a tap on Edit. */
+	MainHome_Activity editorByFinger() throws Exception {
+		MainHome_Activity hub = launch("alice@e2m.example", "alice123", "1001");
+		choose(hub, "People", "My Profile");
+		waitUntil(() -> shown(hub) instanceof MyProfileFragment && shown(hub).getView() != null);
+		tap(shown(hub).getView().findViewById(R.id.mp_edit));
+		waitUntil(() -> shown(hub) instanceof MyProfileEdit_Fragment && shown(hub).getView() != null);
+		return hub;
+	}
+
 	static EditText field(MainHome_Activity hub, int id) {
 		return (EditText) shown(hub).getView().findViewById(id);
 	}
@@ -132,11 +142,7 @@ public class MyProfileTest extends PeopleTestBase {
 
 	@Test
 	public void eachFieldTypedByFingerIsSavedAndShownOnReopening() throws Exception {
-		MainHome_Activity hub = launch("alice@e2m.example", "alice123", "1001");
-		choose(hub, "People", "My Profile");
-		waitUntil(() -> shown(hub) instanceof MyProfileFragment && shown(hub).getView() != null);
-		tap(shown(hub).getView().findViewById(R.id.mp_edit));
-		waitUntil(() -> shown(hub) instanceof MyProfileEdit_Fragment && shown(hub).getView() != null);
+		MainHome_Activity hub = editorByFinger();
 		int[] ids = { R.id.et_myprofile_firstName, R.id.et_myprofile_lastName, R.id.et_myprofile_desig, R.id.et_myprofile_company,
 				R.id.et_myprofile_phone };
 		String[] typed = { "Alicia", "Adamson", "Head of Product", "Northwind Traders", "7700 900999" };
@@ -158,11 +164,7 @@ public class MyProfileTest extends PeopleTestBase {
 
 	@Test
 	public void theTwoSwitchesStandApartAndEachFlipsByFinger() throws Exception {
-		MainHome_Activity hub = launch("alice@e2m.example", "alice123", "1001");
-		choose(hub, "People", "My Profile");
-		waitUntil(() -> shown(hub) instanceof MyProfileFragment && shown(hub).getView() != null);
-		tap(shown(hub).getView().findViewById(R.id.mp_edit));
-		waitUntil(() -> shown(hub) instanceof MyProfileEdit_Fragment && shown(hub).getView() != null);
+		MainHome_Activity hub = editorByFinger();
 		View messages = shown(hub).getView().findViewById(R.id.iv_receive_messages), email = shown(hub).getView().findViewById(R.id.iv_show_email);
 		for (View s : new View[] { messages, email }) {
 			CharSequence before = s.getContentDescription();

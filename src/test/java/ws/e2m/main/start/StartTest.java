@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import e2mbackend.Call;
 import ws.e2m.main.AppTestBase;
 import ws.e2m.main.R;
-import ws.e2m.main.home.HubTest;
+import ws.e2m.main.events.OpenEventTest;
 import ws.e2m.main.screens.EmailLoginActivity;
 import ws.e2m.main.screens.EventListActivity;
 import ws.e2m.main.screens.SSOAuthenticationActivity;
@@ -110,11 +110,7 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void theTutorialsPagesFillTheScreenAboveItsButtons() throws Exception {
-		for (int i = 1; i <= 2; i++) {
-			backend.store.put("TutorialFiles", new JSONObject().put("ID", "4" + i).put("EventID", "1001").put("FileName", "page" + i + ".png")
-					.put("FilePath", "tutorial/page" + i + ".png").put("DisplayOrder", "" + i));
-			backend.store.put("Files", new JSONObject().put("ID", "9" + i).put("Path", "tutorial/page" + i + ".png").put("Data", HubTest.png()));
-		}
+		OpenEventTest.putTutorialPages(backend);
 		Activity screen = launch(null);
 		while (!(screen instanceof TutorialActivity) && act(screen, "alice@e2m.example", "alice123", "1001"))
 			screen = nextActivity(screen);
