@@ -122,6 +122,11 @@ public class StartTest extends AppTestBase {
 		assertEquals(0, p[1]);
 		assertEquals(b[1], p[1] + pages.getHeight()); // the page down to the Skip / Next bar at the window's foot
 		assertEquals(screen.getWindow().getDecorView().getHeight(), b[1] + buttons.getHeight());
+		View image = null; // the shown page's picture takes the page
+		for (int i = 0; i < pages.getChildCount(); i++)
+			if (pages.getChildAt(i).getLeft() == pages.getScrollX())
+				image = pages.getChildAt(i).findViewById(R.id.image);
+		assertEquals(pages.getWidth() + "x" + pages.getHeight(), image.getWidth() + "x" + image.getHeight());
 		tap(screen.findViewById(R.id.tv_done));
 		assertEquals(1, pages.getCurrentItem());
 	}
