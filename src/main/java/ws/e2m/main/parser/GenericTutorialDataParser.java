@@ -145,6 +145,9 @@ public class GenericTutorialDataParser {
 				filePath = ws.e2m.main.networkhandler.HttpManager.CMS_BASE + "/" + filePath;
 				tutorialInfo.UrlPath = filePath;
 			}
+			// where UtilClass.downloadTutorialAssets keeps the downloaded copy
+			String name = filePath.substring(filePath.lastIndexOf('/') + 1);
+			tutorialInfo.FilePath = UtilClass.getInstance().setMckSplashDirpath(name, "tutorial_assets", eventID) + "/" + name;
 		}
 		
 		String displayOrder = jObjtutorialInfo.optString("DisplayOrder");

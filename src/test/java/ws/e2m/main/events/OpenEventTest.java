@@ -2,12 +2,19 @@ package ws.e2m.main.events;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,6 +35,7 @@ import ws.e2m.main.screens.DisclaimerActivity;
 import ws.e2m.main.screens.EventListActivity;
 import ws.e2m.main.screens.EventSplashScreenActivity;
 import ws.e2m.main.screens.MainHome_Activity;
+import ws.e2m.main.screens.SplashScreen;
 import ws.e2m.main.screens.TutorialActivity;
 import ws.e2m.main.util.UtilClass;
 
@@ -105,6 +113,40 @@ public class OpenEventTest extends AppTestBase {
 		assertNotNull(splash.findViewById(R.id.iv_splash).getBackground());
 		assertTrue(nextActivity(splash) instanceof MainHome_Activity);
 		assertTrue(tap(openList(), "E2M Summit 2030") instanceof MainHome_Activity);
+	}
+
+	/** The picture drawn as the background of the tutorial page on show. */
+	static Bitmap shownPicture(ViewPager pages) {
+		for (int i = 0; i < pages.getChildCount(); i++)
+			if (pages.getChildAt(i).getLeft() == pages.getScrollX()) {
+				Drawable d = pages.getChildAt(i).findViewById(R.id.image).getBackground();
+				return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+			}
+		return null;
+	}
+
+	@Test
+	public void tutorialPagesShowTheirDownloadedPictures() throws Exception {
+		Bitmap[] pictures = { Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888), Bitmap.createBitmap(3, 7, Bitmap.Config.ARGB_8888) };
+		pictures[0].eraseColor(Color.RED);
+		pictures[1].eraseColor(Color.BLUE);
+		for (int i = 1; i <= 2; i++) {
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			pictures[i - 1].compress(Bitmap.CompressFormat.PNG, 100, png);
+			backend.store.put("TutorialFiles", new JSONObject().put("ID", "4" + i).put("EventID", "1001").put("FileName", "page" + i + ".png")
+					.put("FilePath", "tutorial/page" + i + ".png").put("DisplayOrder", "" + i));
+			backend.store.put("Files", new JSONObject().put("ID", "9" + i).put("Path", "tutorial/page" + i + ".png")
+					.put("Data", Base64.getEncoder().encodeToString(png.toByteArray())));
+		}
+		Activity screen = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		while (!(screen instanceof TutorialActivity) && act(screen, "alice@e2m.example", "alice123", "1001"))
+			screen = nextActivity(screen);
+		ViewPager pages = (ViewPager) screen.findViewById(R.id.view_pager);
+		waitUntil(() -> pages.getChildCount() == 2);
+		assertTrue("page 1 shows page 1's picture", pictures[0].sameAs(shownPicture(pages)));
+		tap(screen.findViewById(R.id.tv_done)); // Next
+		waitUntil(() -> { pages.computeScroll(); return pages.getScrollX() == pages.getWidth(); }); // as frames drawn move the scroll on
+		assertTrue("page 2 shows page 2's picture", pictures[1].sameAs(shownPicture(pages)));
 	}
 
 	/** A pull-to-refresh gesture: the layout's refresh listener runs. */
