@@ -249,8 +249,9 @@ class Messages {
 				: !id.isEmpty() && !id.equals("0") && (n == null || !n.optString("CreatedBy").equals(by)) ? "Only the group's owner can change it." : null;
 		if (err != null)
 			return encObj(key, "StatusCode", "0", "Message", err);
+		String at = new java.text.SimpleDateFormat("yyyy-MM-dd hh:mm a", java.util.Locale.US).format(new java.util.Date()); // a group's dates as the app reads them
 		if (n == null)
-			n = obj("ID", id = c.store.nextId("Nodes"), "EventID", ev, "CreatedBy", by, "CreatedDate", now(), "LastPostedDate", now(),
+			n = obj("ID", id = c.store.nextId("Nodes"), "EventID", ev, "CreatedBy", by, "CreatedDate", at, "LastPostedDate", at,
 					"LastPostedMessage", "", "TwilioChannelSid", "");
 		put(put(put(put(n, "Name", name), "NodeDesc", c.get("NodeDesc")), "IsPrivate", String.valueOf("1".equals(c.get("IsPrivate")))), "IsOpen",
 				String.valueOf("1".equals(c.get("IsOpen"))));

@@ -44,15 +44,15 @@ public class GroupChatsTest extends AppTestBase {
 		return hub.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
 	}
 
-	/** Binds each row of the list and clicks the view clickId of the first whose view textId shows text. */
-	static void clickRow(RecyclerView rv, int textId, String text, int clickId) {
+	/** Binds each row of the list and clicks the view clickId of the first whose view textId shows text; answers that row. */
+	static View clickRow(RecyclerView rv, int textId, String text, int clickId) {
 		rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
 		rv.layout(0, 0, 1080, 20000);
 		for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
 			RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
 			if (((TextView) h.itemView.findViewById(textId)).getText().toString().equals(text)) {
 				(clickId == 0 ? h.itemView : h.itemView.findViewById(clickId)).performClick();
-				return;
+				return h.itemView;
 			}
 		}
 		throw new AssertionError("no row " + text);
@@ -96,6 +96,12 @@ public class GroupChatsTest extends AppTestBase {
 		JSONObject node = backend.store.find("Nodes", "Name", "Lunch table");
 		assertEquals("501,502,504", node.optString("UserID"));
 		assertTrue(node.optString("_Image").length() > 0);
+		hub.onBackPressed(); // its row in My Nodes shows its date as the seeded groups' rows do (today's as the time)
+		waitUntil(() -> shown(hub) instanceof NodeListFragment);
+		View row = clickRow(groups(hub, 0), R.id.tv_nodeName, "Lunch table", R.id.surface);
+		String date = ((TextView) row.findViewById(R.id.tv_date)).getText().toString();
+		assertTrue(date, date.matches("\\d\\d:\\d\\d [AP]M|\\d{1,2} [A-Z][a-z]{2} \\d{4}"));
+		waitUntil(() -> shown(hub) instanceof NodeDetailsFragment);
 		View chat = shown(hub).getView();
 		((EditText) chat.findViewById(R.id.et_message)).setText("Table 4 at noon?");
 		chat.findViewById(R.id.iv_send).performClick();
