@@ -1,6 +1,7 @@
 package ws.e2m.main.messages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -261,7 +262,11 @@ public class GroupChatsTest extends AppTestBase {
 		TabLayout tabs = (TabLayout) page.findViewById(R.id.nodetabs);
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) page.findViewById(R.id.viewPager);
 		View add = page.findViewById(R.id.fab);
-		assertEquals(2, ((RecyclerView) pager.findViewById(R.id.rv_mynodes)).getAdapter().getItemCount());
+		RecyclerView rows = (RecyclerView) pager.findViewById(R.id.rv_mynodes);
+		assertEquals(2, rows.getAdapter().getItemCount());
+		assertEquals(2, rows.getChildCount());
+		for (int i = 0; i < rows.getChildCount(); i++) // no spinner turns over a group's picture at rest
+			assertFalse("a spinner turns on a group's row", rows.getChildAt(i).findViewById(R.id.loading).isShown());
 		assertTrue(top(tabs) + tabs.getHeight() <= top(pager)); // the tabs above the chats they switch
 		assertEquals(top(pager) + pager.getHeight(), top(add)); // the chats down to the buttons at the page's foot
 		assertEquals(top(page) + page.getHeight(), top(add) + add.getHeight());
