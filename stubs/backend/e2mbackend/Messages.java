@@ -17,8 +17,9 @@ import static e2mbackend.Call.*;
 /**
  * Direct messages ("Messages") reach their two parties in the data 2 replies, with a LastMessageMapping
  * per conversation; chat groups ("Nodes", members in UserID) reach their members in the data 3 replies,
- * with each member's own flags from "NodeUsers" (ID "node-user"). Group messages are "NodeMessages"; those
- * of a group with a chat channel (TwilioChannelSid) are also posted into the channel of the chat stand-in.
+ * with each member's own flags from "NodeUsers" (ID "node-user"). Group messages are "NodeMessages"; they reach
+ * the members in the data 3 replies as "NodeDetails", and those of a group with a chat channel (TwilioChannelSid)
+ * are also posted into the channel of the chat stand-in.
  * The assistant (HttpManager.ASSISTANT_BASE, ASSISTANT_META_BASE) answers from the event's data and
  * keeps each user's last question in "AssistantState", the forms' data in "AssistantMeta".
  */
@@ -33,6 +34,8 @@ class Messages {
 				JSONObject r = h.handle(c), d = r.optJSONObject("EventData"), sec = two ? messages(c) : nodes(c);
 				if (d != null && sec != null)
 					put(d, two ? "Messages" : "Nodes", sec);
+				if (d != null && !two)
+					put(d, "NodeDetails", nodeMessages(c));
 				return r;
 			});
 		}
@@ -213,6 +216,21 @@ class Messages {
 				rows.add(obj("ID", id, "_deleted", true));
 		}
 		return rows.isEmpty() ? null : Events.section("Nodes", rows);
+	}
+
+	/** The messages of the user's groups changed, or in a group that the user joined, since the request's revision; removed ones are Deleted. */
+	static JSONObject nodeMessages(Call c) {
+		String ev = c.get("eventID"), me = c.get("userID");
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (JSONObject m : c.store.changed("NodeMessages", ev, 0)) {
+			JSONObject u = member(c, ev, m.optString("NodeID"), me);
+			if (m.optBoolean("_deleted") ? m.optInt("_rev") > c.since() : u != null && Math.max(m.optInt("_rev"), u.optInt("_rev")) > c.since())
+				rows.add(m.optBoolean("_deleted") ? m : obj("NodeMessageID", m.optString("ID"), "NodeID", m.optString("NodeID"),
+						"UserID", m.optString("UserID"), "MessageType", m.optString("Type"), "MessageText", m.optString("Text"), "CreatedDate",
+						m.optString("TimeStamp"), "StarredUsers", m.optString("StarredUsers"), "IsStarred",
+						String.valueOf(ids(m.optString("StarredUsers")).contains(me)), "ParentNodeMessageID", m.optString("ParentMessageID")));
+		}
+		return rows.isEmpty() ? null : Events.section("NodeDetails", rows);
 	}
 
 	static JSONObject view(Call c, JSONObject n, JSONObject u, String me) {

@@ -1,9 +1,12 @@
 package ws.e2m.main.parser;
 
+import java.util.ArrayList;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import ws.e2m.main.database.DataBaseHandler;
+import ws.e2m.main.models.NodeDetails;
 import ws.e2m.main.util.UtilClass;
 
 /**
@@ -26,7 +29,7 @@ public class GenericParser {
 			"DeepLinkForAlerts", "DeepLinkForBanners", "PollSettings", "ProfileMultiImages", "MatchCategories",
 			"MatchKeywords", "MatchUserKeywords", "MeetingConfigurationAttendee", "MeetingLocations", "MeetingTopics",
 			"MeetingSubTopics", "MeetingPermission", "Meetings", "Mediawall", "MediawallComments", "Topics", "Comments",
-			"HashTags", "HashTagMaps", "Nodes", "Messages", "Notes", "Bookmarks", "UserInfo" };
+			"HashTags", "HashTagMaps", "Nodes", "NodeDetails", "Messages", "Notes", "Bookmarks", "UserInfo" };
 
 	private boolean isScreenUpdateable;
 	private DataBaseHandler db;
@@ -133,11 +136,36 @@ public class GenericParser {
 		case "HashTags": new GenericHashTagParser().doParseHashTage(db, s, eventID); break;
 		case "HashTagMaps": new GenericHashTagMapperParser().doParseHashTagMapper(db, s, eventID); break;
 		case "Nodes": new GenericNodesParser().doParseNodes(db, s, eventID); break;
+		case "NodeDetails": if (user) nodeDetails(s); break;
 		case "Messages": if (user) new GenericMessageParser().doParseMessage(db, s, eventID, userID); break;
 		case "Notes": if (user) new GenericNotesParser().doParsNotes(db, s, eventID, userID); break;
 		case "Bookmarks": if (user) new GenericBookMarkParser().doParseBookmark(db, s, eventID, userID); break;
 		case "UserInfo": new GenericUserInfoParser().doParseUserInfo(db, s, eventID, userID); break;
 		}
+	}
+
+	/** The messages of the user's chat groups, kept as their conversation keeps them; Deleted names removed ones. */
+	private void nodeDetails(JSONObject s) {
+		for (String id : s.optString("Deleted").split(","))
+			db.deleteNodeDetail(eventID, id);
+		ArrayList<NodeDetails> list = new ArrayList<NodeDetails>();
+		for (int i = 0; i < s.optJSONArray("Data").length(); i++) {
+			JSONObject o = s.optJSONArray("Data").optJSONObject(i);
+			NodeDetails d = new NodeDetails();
+			d.EventID = eventID;
+			d.NodeMessageID = o.optString("NodeMessageID");
+			d.ParentNodeMessageID = o.optString("ParentNodeMessageID");
+			d.NodeID = o.optString("NodeID");
+			d.UserID = o.optString("UserID");
+			d.MessageType = o.optString("MessageType");
+			d.MessageText = o.optString("MessageText");
+			d.CreatedDate = o.optString("CreatedDate");
+			d.SortedDate = UtilClass.convertDateFormat(d.CreatedDate, "yyyy-MM-dd hh:mm a", "yyyy-MM-dd HH:mm:ss");
+			d.StarredUsers = o.optString("StarredUsers");
+			d.IsStarred = o.optString("IsStarred");
+			list.add(d);
+		}
+		db.insertOrUpdateNodeDetails(list);
 	}
 
 	private void flag(String screen, boolean changed) {

@@ -74,7 +74,7 @@ public class ChannelsTest extends AppTestBase {
 	}
 
 	/** Carol posts to the group from her app, as the app posts (ChatMessage.ashx). */
-	void postAsCarol(String node, String time, String text) throws Exception {
+	static void postAsCarol(String node, String time, String text) throws Exception {
 		new OkHttpClient().newCall(new Request.Builder().url(HttpManager.UPLOADS_BASE + "/ChatMessage.ashx").post(new MultipartBody.Builder()
 				.setType(MultipartBody.FORM).addFormDataPart("Type", "1").addFormDataPart("NodeID", node).addFormDataPart("UserID", "503")
 				.addFormDataPart("TimeStamp", time).addFormDataPart("Text", text)

@@ -11,14 +11,19 @@ import android.app.AlertDialog;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -221,7 +226,7 @@ public class GroupChatsTest extends AppTestBase {
 		chat.findViewById(R.id.iv_send).performClick();
 		waitUntil(() -> backend.store.find("NodeMessages", "Text", "Front row?") != null);
 		JSONObject m = backend.store.find("NodeMessages", "Text", "Front row?");
-		waitUntil(() -> ((RecyclerView) chat.findViewById(R.id.rv_messages)).getAdapter().getItemCount() == 1);
+		waitUntil(() -> ((RecyclerView) chat.findViewById(R.id.rv_messages)).getAdapter().getItemCount() == 2); // Bob's and hers
 		act(hub, "Front row?", "Star");
 		waitUntil(() -> "501".equals(m.optString("StarredUsers")));
 		waitUntil(() -> "Unstar".equals(firstAction(hub, "Front row?"))); // the app's own copy is starred
@@ -245,7 +250,61 @@ public class GroupChatsTest extends AppTestBase {
 		waitUntil(() -> shown(hub) instanceof NodeDetailsFragment);
 		act(hub, "Second row?", "Delete");
 		waitUntil(() -> backend.store.find("NodeMessages", "ID", m.optString("ID")) == null);
-		waitUntil(() -> ((RecyclerView) shown(hub).getView().findViewById(R.id.rv_messages)).getAdapter().getItemCount() == 0);
+		waitUntil(() -> ((RecyclerView) shown(hub).getView().findViewById(R.id.rv_messages)).getAdapter().getItemCount() == 1);
+	}
+
+	/** Opens the group name from the list of Group Chats, by finger; gives its conversation. */
+	RecyclerView conversation(MainHome_Activity hub, String name) throws Exception {
+		waitUntil(() -> shown(hub) instanceof NodeListFragment);
+		RecyclerView list = groups(hub, 0);
+		waitUntil(() -> {
+			if (texts(list, R.id.tv_nodeName).contains(name))
+				return true;
+			list.scrollBy(0, list.getHeight() / 2); // down the list, as a finger drags it
+			return false;
+		});
+		tap(row(list, R.id.tv_nodeName, name));
+		waitUntil(() -> shown(hub) instanceof NodeDetailsFragment);
+		return (RecyclerView) shown(hub).getView().findViewById(R.id.rv_messages);
+	}
+
+	@Test
+	public void aSeededGroupShowsTheOtherMembersMessagesWithTheirNames() throws Exception {
+		MainHome_Activity hub = launch("alice@e2m.example", "alice123", "1001");
+		choose(hub, "People", "Group Chats");
+		RecyclerView rv = conversation(hub, "Keynote crew");
+		waitUntil(() -> rv.getAdapter().getItemCount() > 0);
+		assertEquals("[Bob Brown: See you there!]", ChannelsTest.lines(rv).toString());
+	}
+
+	@Test
+	public void anotherMembersMessageShowsWhenTheGroupIsOpenedAgain() throws Exception {
+		MainHome_Activity hub = launch("alice@e2m.example", "alice123", "1001");
+		choose(hub, "People", "Group Chats");
+		waitUntil(() -> shown(hub) instanceof NodeListFragment);
+		tap(shown(hub).getView().findViewById(R.id.fab));
+		waitUntil(() -> shown(hub) instanceof SelectPersonGroupFragment);
+		View people = shown(hub).getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.rvPeople);
+		tap(row(people, R.id.tvName, "Carol Chen").findViewById(R.id.chkSelected));
+		tap(row(people, R.id.tvName, "Dev Patel").findViewById(R.id.chkSelected));
+		tap(hub.findViewById(R.id.tv_rightButton));
+		waitUntil(() -> shown(hub) instanceof CreateNodeFragment);
+		((EditText) shown(hub).getView().findViewById(R.id.et_name)).setText("Lunch table");
+		tap(hub.findViewById(R.id.tv_rightButton));
+		waitUntil(() -> shown(hub) instanceof NodeDetailsFragment);
+		View chat = shown(hub).getView();
+		((EditText) chat.findViewById(R.id.et_message)).setText("Table 4 at noon?");
+		tap(chat.findViewById(R.id.iv_send));
+		waitUntil(() -> ((RecyclerView) chat.findViewById(R.id.rv_messages)).getAdapter().getItemCount() == 1);
+		hub.onBackPressed();
+		conversation(hub, "Lunch table");
+		ChannelsTest.postAsCarol(backend.store.find("Nodes", "Name", "Lunch table").optString("ID"),
+				new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH).format(new Date(System.currentTimeMillis() + 60000)), "Yes, by the window");
+		hub.onBackPressed();
+		RecyclerView rv = conversation(hub, "Lunch table");
+		waitUntil(() -> rv.getAdapter().getItemCount() == 2);
+		assertEquals("[You: Table 4 at noon?, Carol Chen: Yes, by the window]", ChannelsTest.lines(rv).toString());
+		assertEquals(Gravity.RIGHT, ((LinearLayout) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_bubble)).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
 	}
 
 	static int top(View v) {

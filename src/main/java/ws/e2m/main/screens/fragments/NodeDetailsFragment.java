@@ -40,6 +40,8 @@ import ws.e2m.main.asynctask.CompleteTask;
 import ws.e2m.main.asynctask.EditDeleteNodeMsgTask;
 import ws.e2m.main.asynctask.FileUploaderTask;
 import ws.e2m.main.asynctask.MessageBookmarkTask;
+import ws.e2m.main.asynctask.ProcessTask;
+import ws.e2m.main.asynctask.RefreshTask;
 import ws.e2m.main.asynctask.Switch_leave_node_task;
 import ws.e2m.main.models.Attendee;
 import ws.e2m.main.models.ChannelMessage;
@@ -57,7 +59,8 @@ import ws.e2m.main.util.UtilClass;
  * The conversation of the chat group NODEID: its messages by day, oldest first, the user's own on
  * the right. Send posts a text message; a long press stars a message, or edits or deletes one's own; the
  * top-right button shows the group's members and starred messages. The other members' messages come through
- * the group's chat channel (TwilioChannelSid) and are kept with the group's own.
+ * the group's chat channel (TwilioChannelSid), or for a group without one through the user's data refresh
+ * (data 3, its NodeDetails), and are kept with the group's own.
  */
 public class NodeDetailsFragment extends Fragment {
 
@@ -128,6 +131,14 @@ public class NodeDetailsFragment extends Fragment {
 		loadMessages();
 		if (node != null && !UtilClass.isNullOrBlank(node.TwilioChannelSid))
 			openChannel(node.TwilioChannelSid);
+		else if (UtilClass.isNetworkAvailable(activity))
+			new RefreshTask(activity, new ProcessTask() {
+				@Override
+				public void completeTask() {
+					if (isAdded())
+						loadMessages();
+				}
+			}, false, "3").execute();
 		return v;
 	}
 
