@@ -6,11 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Process;
 
 import java.lang.reflect.Method;
 import java.util.Collections;
@@ -38,9 +38,9 @@ public class PushTest extends AppTestBase {
 	@Test
 	public void aPushWhileAnotherAppIsShownIsStoredAndItsNotificationOpensTheApp() throws Exception {
 		new AppPreferences(app).SavePreferences(AppPreferences.Storage.CS_LOGIN_ID.name(), "501");
-		ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
-		other.topActivity = new ComponentName("com.example.launcher", "com.example.launcher.Home");
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(other));
+		ActivityManager.RunningAppProcessInfo own = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null);
+		own.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(own));
 		push(new Intent().putExtra("message", "Bob+Brown+sent+you+a+message").putExtra("type", "28").putExtra("eventid", "1001")
 				.putExtra("ID", "502").putExtra("time", "2030-05-12 09:00:00"));
 		SQLiteDatabase db = app.openOrCreateDatabase(DataBaseConstants.DATABASE_NAME, 0, null);
