@@ -444,6 +444,10 @@ public class AgendaAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder>
                 sessionStatus = util.checkSessionStatus(mSession, dbHandler);
                 addToWaitList = dbHandler.getEntityOptionsByID(util.currentevents.eventID, "10", "SESN");
                 register = dbHandler.getEntityOptionsByID(util.currentevents.eventID, "11", "SESN");
+            } else {
+                sessionStatus = "";
+                addToWaitList = null;
+                register = null;
             }
 
             if (util.isSessionIconAvailiable(dbHandler, mSession, "1")) {
@@ -457,6 +461,8 @@ public class AgendaAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder>
             // With neither action visible, there is nothing to swipe to.
             if (viewholder.ll_swap_bookmrk.getVisibility() == View.GONE && viewholder.ll_swap_myitienary.getVisibility() == View.GONE) {
                 viewholder.swipeLayout.setSwipeEnabled(false);
+            } else {
+                viewholder.swipeLayout.setSwipeEnabled(true);
             }
 
 
@@ -523,6 +529,9 @@ public class AgendaAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder>
                         } else {
                             viewholder.iv_swap_myitienary.setImageBitmap(BitmapFactory.decodeFile(entity.ImageURI));
                             viewholder.tv_myitienary.setText(entity.Name);
+                            viewholder.iv_swap_myitienary.setAlpha(255);
+                            viewholder.iv_swap_myitienary.setAlpha(1.0f);
+                            viewholder.tv_myitienary.setAlpha(1.0f);
                             if (!UtilClass.isNullOrBlank(sessionStatus)) {
                                 if (sessionStatus.equalsIgnoreCase("5")) {
                                     // The int overload sets the image alpha on a 0–255 scale, so
@@ -578,7 +587,7 @@ public class AgendaAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder>
                                     isAddedWaitListDisabled = true;
 
                                     viewholder.iv_swap_myitienary.setAlpha(130);
-                                    viewholder.iv_swap_myitienary.setAlpha(0.45f);
+                                    viewholder.tv_myitienary.setAlpha(0.45f);
                                 } else if (sessionStatus.equalsIgnoreCase("7")) {
                                     //Register For Agenda
                                     if (register != null) {
@@ -626,9 +635,10 @@ public class AgendaAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder>
                         }
                     }
                 }
-                dbHandler.close();
             } catch (NullPointerException e) {
                 viewholder.iv_bookmrk.setImageResource(R.drawable.bookmark_deselect);
+            } finally {
+                dbHandler.close();
             }
 
             viewholder.ll_swap_bookmrk.setOnClickListener(new View.OnClickListener() {
@@ -729,6 +739,8 @@ public class AgendaAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder>
                 if (!UtilClass.isNullOrBlank(mSession.location)) {
                     viewholder.tv_Location.setVisibility(View.VISIBLE);
                     viewholder.tv_Location.setText(mSession.location);
+                } else {
+                    viewholder.tv_Location.setVisibility(View.GONE);
                 }
                 if (!UtilClass.isMilleniumTheme) {
                     viewholder.tv_track.setVisibility(View.GONE);
