@@ -103,6 +103,7 @@ public class AttendeeAdapterE1 extends RecyclerView.Adapter{
 			attendeeViewHolder.iv_Peopleimage.setVisibility(View.GONE);
 			attendeeViewHolder.txt_noimg.setVisibility(View.VISIBLE);
 			attendeeViewHolder.txt_noimg.setBackground(shape);
+			attendeeViewHolder.txt_noimg.setText("");
 			if(!UtilClass.isNullOrBlank(r.firstName) && !UtilClass.isNullOrBlank(r.lastName))
 			{
 				// Format "1" passes last name first and "2" passes first name first; any other
@@ -139,7 +140,9 @@ public class AttendeeAdapterE1 extends RecyclerView.Adapter{
 				if(ff.node != null && ff.node.CreatedBy.equalsIgnoreCase(r.attendeeID)){
 					attendeeViewHolder.admin.setVisibility(View.VISIBLE);
 					attendeeViewHolder.admin.setText("node admin");
-					attendeeViewHolder.admin.setTextColor(activity.util.currentevents.Branding.getIconback());
+					if(activity.util.currentevents != null){
+						attendeeViewHolder.admin.setTextColor(activity.util.currentevents.Branding.getIconback());
+					}
 				}else{
 					attendeeViewHolder.admin.setVisibility(View.GONE);
 
@@ -196,6 +199,8 @@ public class AttendeeAdapterE1 extends RecyclerView.Adapter{
 			// Reads the current adapter position rather than the bound one, so clicks after
 			// inserts or removals reach the right attendee.
 			int position =getAdapterPosition();
+			if (position == RecyclerView.NO_POSITION)
+				return;
 			Attendee r= mAttendeelist.get(position);
 			listener.onItemClick(view, position, r);
 
