@@ -69,9 +69,8 @@ public class AttendeeCheckedAdapter extends RecyclerView.Adapter<AttendeeChecked
 			if(!r.attendeeImage.startsWith("https://") && !r.attendeeImage.startsWith("http://")){
 				holder.iv_Peopleimage.setVisibility(View.GONE);
 				holder.txt_noimg.setBackground(shape);
-				// First and last name must be non-null and contain a non-space character, or
-				// charAt(0) throws.
-				holder.txt_noimg.setText(""+ r.firstName.trim().charAt(0) + r.lastName.trim().charAt(0));
+				// A missing or blank first or last name contributes no initial.
+				holder.txt_noimg.setText(initial(r.firstName) + initial(r.lastName));
 				holder.txt_noimg.setVisibility(View.VISIBLE);
 
 			}else{
@@ -87,7 +86,7 @@ public class AttendeeCheckedAdapter extends RecyclerView.Adapter<AttendeeChecked
 		}else {
 			holder.iv_Peopleimage.setVisibility(View.GONE);
 			holder.txt_noimg.setBackground(shape);
-			holder.txt_noimg.setText(""+ r.firstName.trim().charAt(0) + r.lastName.trim().charAt(0));
+			holder.txt_noimg.setText(initial(r.firstName) + initial(r.lastName));
 			holder.txt_noimg.setVisibility(View.VISIBLE);
 
 		}
@@ -96,6 +95,14 @@ public class AttendeeCheckedAdapter extends RecyclerView.Adapter<AttendeeChecked
 	@Override
 	public int getItemCount() {
 		return mAttendeelist.size();
+	}
+
+	private static String initial(String name) {
+		if (name == null) {
+			return "";
+		}
+		String t = name.trim();
+		return t.isEmpty() ? "" : t.substring(0, 1);
 	}
 
 	class AttendeeViewHolder extends RecyclerView.ViewHolder{
@@ -130,6 +137,8 @@ public class AttendeeCheckedAdapter extends RecyclerView.Adapter<AttendeeChecked
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					int position =getAdapterPosition();
+					if (position == RecyclerView.NO_POSITION)
+						return;
 					mAttendeelist.get(position).isChecked = isChecked;
 					// The counter belongs to the holder, not the attendee, so it survives
 					// rebinding. Unchecking never notifies, and the call always passes (false,
