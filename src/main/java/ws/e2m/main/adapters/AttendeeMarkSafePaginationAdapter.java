@@ -208,6 +208,8 @@ public class AttendeeMarkSafePaginationAdapter extends RecyclerView.Adapter {
             } else if (mDisplayFormat.equalsIgnoreCase("2")) {
                 tv_nameInitial.setText(UtilClass.manipulateStringNoImage(attendee.firstName, attendee.lastName));
             }
+        } else {
+            tv_nameInitial.setText("");
         }
     }
 
@@ -256,6 +258,8 @@ public class AttendeeMarkSafePaginationAdapter extends RecyclerView.Adapter {
             // The position is read at click time, not bind time, so it reflects inserts and
             // removals made since binding.
             int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION)
+                return;
             Attendee attendee = mAttendees.get(pos);
             clickListener.onItemClick(v, pos, attendee);
         }
