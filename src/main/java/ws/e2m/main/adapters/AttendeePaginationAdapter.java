@@ -219,9 +219,12 @@ public class AttendeePaginationAdapter extends RecyclerView.Adapter {
                     }
                 }
 
-                // This runs after the isActive check and sets visibility again from the configured
-                // image paths.
-                bookmarkStatus(attendee, attendeeViewHolder.iv_bookmark);
+                // Unless the feature is marked inactive, this runs after the isActive check and sets
+                // visibility again from the configured image paths.
+                if (UtilClass.isNullOrBlank(mBookmarkAppSettings.isActive)
+                        || mBookmarkAppSettings.isActive.equalsIgnoreCase("true")) {
+                    bookmarkStatus(attendee, attendeeViewHolder.iv_bookmark);
+                }
 
                 attendeeViewHolder.iv_bookmark.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -252,6 +255,8 @@ public class AttendeePaginationAdapter extends RecyclerView.Adapter {
             } else if (mDisplayFormat.equalsIgnoreCase("2")) {
                 tv_nameInitial.setText(UtilClass.manipulateStringNoImage(attendee.firstName, attendee.lastName));
             }
+        } else {
+            tv_nameInitial.setText("");
         }
 
     }
@@ -308,6 +313,9 @@ public class AttendeePaginationAdapter extends RecyclerView.Adapter {
         } catch (NullPointerException e) {
             // A NullPointerException anywhere above falls back to the unbookmarked drawable and
             // the "added" text.
+            if (mActivity.databaseHandler != null) {
+                mActivity.databaseHandler.close();
+            }
             iv_bookmark.setImageResource(R.drawable.bookmark_deselect);
             iv_bookmark.setContentDescription(mActivity.getResources().getString(R.string.talkback_bookmark_message_added));
         }
