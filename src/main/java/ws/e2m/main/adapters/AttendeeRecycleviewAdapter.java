@@ -164,13 +164,17 @@ public class AttendeeRecycleviewAdapter extends RecyclerView.Adapter {
                             .setText(UtilClass.manipulateStringNoImage(attende.firstName, attende.lastName));
                 }
                 ((AttendeeViewHolder) holder).tv_name.setText(str_Display);
-                // A null designation or company leaves whatever text this recycled row already
+                // A null designation or company clears the text this recycled row already
                 // had.
                 if (attende.designation != null) {
                     ((AttendeeViewHolder) holder).tv_designation.setText(attende.designation);
+                } else {
+                    ((AttendeeViewHolder) holder).tv_designation.setText("");
                 }
                 if (attende.company != null) {
                     ((AttendeeViewHolder) holder).tv_company.setText(attende.company);
+                } else {
+                    ((AttendeeViewHolder) holder).tv_company.setText("");
                 }
 
                     // load the image
@@ -223,6 +227,9 @@ public class AttendeeRecycleviewAdapter extends RecyclerView.Adapter {
                                     });
                         }
                     } else {
+                        if (imageLoader != null) {
+                            imageLoader.cancelDisplayTask(viewHolder.iv_profile);
+                        }
                         viewHolder.iv_profile.setVisibility(View.GONE);
                         viewHolder.tv_initial.setVisibility(View.VISIBLE);
                     }
@@ -265,6 +272,9 @@ public class AttendeeRecycleviewAdapter extends RecyclerView.Adapter {
                                     });
                         }
                     } else {
+                        if (imageLoader != null) {
+                            imageLoader.cancelDisplayTask(viewHolder.iv_profile);
+                        }
                         viewHolder.iv_profile.setVisibility(View.GONE);
                         viewHolder.tv_initial.setVisibility(View.VISIBLE);
                     }
@@ -340,6 +350,9 @@ public class AttendeeRecycleviewAdapter extends RecyclerView.Adapter {
             // Position is read at click time, so it reflects inserts and removals made after
             // binding.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             final Attendee item = mAttendees.get(position);
 
             clickListener.onItemClick( view,  position,  (Object)item);
