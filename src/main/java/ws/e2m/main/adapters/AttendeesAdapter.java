@@ -235,6 +235,9 @@ public class AttendeesAdapter extends
 					}
 				mActivity.databaseHandler.close();
 			} catch (NullPointerException e) {
+				if (mActivity.databaseHandler != null) {
+					mActivity.databaseHandler.close();
+				}
 				// On a NullPointerException, for example when util.user is null, the row falls
 				// back to the unselected icon.
 				iv_bookmrk.setImageResource(R.drawable.bookmark_deselect);
