@@ -41,7 +41,7 @@ public class AttendesGroupListAdapter extends BaseAdapter {
     String displayFormat = "";
 
     public static String removeHTML(String source) {
-        return source.replaceAll("\\<.*?\\>", "").replaceAll("\r", "<br/>").replaceAll("<([bip])>.*?</\u0001>", "").replaceAll("\n", " ").replaceAll("\"", "&quot;").replaceAll("<(.*?)\\>", " ").replaceAll("<(.*?)\\\n", " ").replaceFirst("(.*?)\\>", " ").replaceAll("&nbsp;", " ").replaceAll("&amp;", "&");
+        return source.replaceAll("\\<.*?\\>", "").replaceAll("\r", "<br/>").replaceAll("<([bip])>.*?</\\1>", "").replaceAll("\n", " ").replaceAll("<(.*?)\\>", " ").replaceAll("<(.*?)\\\n", " ").replaceFirst("(.*?)\\>", " ").replaceAll("&nbsp;", " ").replaceAll("&amp;", "&");
     }
 
     public AttendesGroupListAdapter(Activity context, ArrayList<Attendee> objects, HashMap<String, String> hm, String format) {
@@ -104,6 +104,8 @@ public class AttendesGroupListAdapter extends BaseAdapter {
                 match.setText(str);
             } else if (!UtilClass.isNullOrBlank(str)) {
                 match.setText(str);
+            } else {
+                match.setText("");
             }
         }
         GradientDrawable gradientDrawable = new GradientDrawable();
@@ -122,7 +124,7 @@ public class AttendesGroupListAdapter extends BaseAdapter {
             name = "";
         }
         txt_name.setText(name);
-        txt_desig.setText(removeHTML(attendee.designation));
+        txt_desig.setText(attendee.designation == null ? "" : removeHTML(attendee.designation));
         txt_company.setText(attendee.company);
         final ImageView id_image1 = (ImageView) view_local.findViewById(R.id.iv_speakerimage);
         final ProgressBar spinner = (ProgressBar) view_local.findViewById(R.id.loading);
