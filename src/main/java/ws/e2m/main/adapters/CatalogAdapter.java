@@ -165,6 +165,7 @@ public class CatalogAdapter extends AmazingAdapter {
         try {
             if (catalog.instanceId != null) {
                 dbHandler.open();
+                try {
                 if (catalog != null) {
                     EntityOptions objOpt = util.getSessionEntity(dbHandler, catalog, "1");
                     if (objOpt != null) {
@@ -186,7 +187,9 @@ public class CatalogAdapter extends AmazingAdapter {
                         }
                     }
                 }
-                dbHandler.close();
+                } finally {
+                    dbHandler.close();
+                }
             }
         } catch (NullPointerException e) {
             viewholder.iv_bookmrk.setImageResource(R.drawable.bookmark_deselect);
@@ -198,6 +201,9 @@ public class CatalogAdapter extends AmazingAdapter {
 
             @Override
             public void onClick(View v) {
+                if (util.user == null) {
+                    return;
+                }
                 String mAccessToken = null;
                 // The access token is loaded only for a user with a non-blank userID. Otherwise
                 // the task receives null.
