@@ -342,7 +342,8 @@ public class ChatBotDynamicRecycleViewAdapter extends RecyclerView.Adapter<Recyc
             }
             // DEFAULT_OPTION reuses the left-row layout, so both types share
             // ChatBotLeftObjectViewHolder.
-            case DEFAULT_OPTION: {
+            case DEFAULT_OPTION:
+            case SELECT_INTENT_CHOOSER: {
                 ret = new ChatBotLeftObjectViewHolder(layoutInflater.inflate(R.layout.row_chatbot_left_test, parent, false));
                 break;
             }
@@ -1860,7 +1861,7 @@ public class ChatBotDynamicRecycleViewAdapter extends RecyclerView.Adapter<Recyc
                 }
             } else if (buttonType.startsWith("@se_cal_add")) {
                 Session session = dataBaseHandler.getSessionByID(utilClass.currentevents.eventID, entityId);
-                if (session != null && session.ButtonOptions != null && session.ButtonOptions.length() > 0 && session.ButtonOptions.indexOf("2") > 0) {
+                if (session != null && session.ButtonOptions != null && session.ButtonOptions.length() > 0 && hasButtonOption(session.ButtonOptions, "2")) {
                     EntityOptions options = dataBaseHandler.getEntityOptionsByID(utilClass.currentevents.eventID, "2", "SESN");
                     if (options != null) {
                         appSettings = new AppSettings();
@@ -1869,7 +1870,7 @@ public class ChatBotDynamicRecycleViewAdapter extends RecyclerView.Adapter<Recyc
                 }
             } else if (buttonType.startsWith("@se_res_list")) {
                 Session session = dataBaseHandler.getSessionByID(utilClass.currentevents.eventID, entityId);
-                if (session != null && session.ButtonOptions != null && session.ButtonOptions.length() > 0 && session.ButtonOptions.indexOf("4") > 0) {
+                if (session != null && session.ButtonOptions != null && session.ButtonOptions.length() > 0 && hasButtonOption(session.ButtonOptions, "4")) {
                     EntityOptions options = dataBaseHandler.getEntityOptionsByID(utilClass.currentevents.eventID, "4", "SESN");
                     if (options != null) {
                         appSettings = new AppSettings();
@@ -1879,7 +1880,7 @@ public class ChatBotDynamicRecycleViewAdapter extends RecyclerView.Adapter<Recyc
             } else if (buttonType.startsWith("@se_agenda_add") || buttonType.startsWith("@se_agenda_rem")) {
 
                 Session session = dataBaseHandler.getSessionByID(utilClass.currentevents.eventID, entityId);
-                if (session != null && session.ButtonOptions != null && session.ButtonOptions.length() > 0 && session.ButtonOptions.indexOf("9") > 0) {
+                if (session != null && session.ButtonOptions != null && session.ButtonOptions.length() > 0 && hasButtonOption(session.ButtonOptions, "9")) {
                     EntityOptions options = dataBaseHandler.getEntityOptionsByID(utilClass.currentevents.eventID, "9", "SESN");
                     if (options != null) {
                         appSettings = new AppSettings();
@@ -1917,7 +1918,7 @@ public class ChatBotDynamicRecycleViewAdapter extends RecyclerView.Adapter<Recyc
             } else if (buttonType.startsWith("@ex_add_to_contact")) {
                 appSettings = dataBaseHandler.getSettingsByType(utilClass.currentevents.eventID, "7", "2", "22", "1");
             } else if (buttonType.startsWith("@ex_website")) {
-                dataBaseHandler.getSettingsByType(utilClass.currentevents.eventID, "7", "2", "23", "1");
+                appSettings = dataBaseHandler.getSettingsByType(utilClass.currentevents.eventID, "7", "2", "23", "1");
             }
         } else if (entityType.equalsIgnoreCase("spnr")) {
             if (buttonType.startsWith("@spn_bookmark")) {
@@ -1925,6 +1926,15 @@ public class ChatBotDynamicRecycleViewAdapter extends RecyclerView.Adapter<Recyc
             }
         }
         return appSettings;
+    }
+
+    private boolean hasButtonOption(String buttonOptions, String code) {
+        for (String button : buttonOptions.split(",")) {
+            if (button.trim().equalsIgnoreCase(code)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -2279,9 +2289,9 @@ public class ChatBotDynamicRecycleViewAdapter extends RecyclerView.Adapter<Recyc
                         Toast.makeText(context, "'" + session.title + "': Session already exists in calendar", Toast.LENGTH_LONG).show();
                     } else {
                         MyApplication.setGATracking(context, "Session", session.title, "Add to calendar", null);
-                        // Any failure in either calendar path is caught here and only printed. The
-                        // user then sees no toast, and the local flag may or may not have been
-                        // set, depending on where the failure occurred.
+                        // Any failure in either calendar path is caught here. On the newer path
+                        // the user sees a toast and the local flag stays unset; on the older path
+                        // the failure is only printed.
                         try {
                             // The older path creates the event through MakeNewCalendarEntry. It
                             // then attaches an alert reminder 10 minutes before the event, using
@@ -2312,6 +2322,7 @@ public class ChatBotDynamicRecycleViewAdapter extends RecyclerView.Adapter<Recyc
                                     ContentResolver cr = context.getContentResolver();
                                     ContentValues values = getContentValue(session);
                                     Uri uri = cr.insert(CalendarContract.Events.CONTENT_URI, values);
+                                    if (uri == null) throw new IllegalStateException("calendar insert returned null");
                                     dataBaseHandler.open();
                                     dataBaseHandler.addorremoveFromCalender(session.instanceId,
                                             1);
@@ -2320,6 +2331,8 @@ public class ChatBotDynamicRecycleViewAdapter extends RecyclerView.Adapter<Recyc
                                             "'" + session.title + "': " + "Session has been successfully added to the calendar", Toast.LENGTH_LONG).show();
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    Toast.makeText(context,
+                                            "'" + session.title + "': " + "Session could not be added to the calendar", Toast.LENGTH_LONG).show();
                                 }
                             }
                         } catch (Exception e) {
@@ -3326,6 +3339,9 @@ public class ChatBotDynamicRecycleViewAdapter extends RecyclerView.Adapter<Recyc
                         null,
                         null);
 
+        if (cursor == null)
+            return result;
+        try {
         cursor.moveToFirst();
         String CNames[] = new String[cursor.getCount()];
 
@@ -3366,8 +3382,9 @@ public class ChatBotDynamicRecycleViewAdapter extends RecyclerView.Adapter<Recyc
             }
             cursor.moveToNext();
         }// for
-        if(cursor!=null)
-        cursor.close();
+        } finally {
+            cursor.close();
+        }
         return result;
     }
 
@@ -3547,7 +3564,7 @@ public class ChatBotDynamicRecycleViewAdapter extends RecyclerView.Adapter<Recyc
         dataBaseHandler.close();
         if (meetingUserType != null && meetingUserType.indexOf("3") > -1
                 && dataBaseHandler.getSettingsByType(utilClass.currentevents.eventID, "3", "2", "60", "1") != null
-                && speaker.meetingAttendeeList != null && speaker.meetingAttendeeList.trim().length() > 0) {
+                && speaker != null && speaker.meetingAttendeeList != null && speaker.meetingAttendeeList.trim().length() > 0) {
 
             // Collect the meeting attendee IDs other than the current user
             String resultExhibitorId = null;
@@ -3660,7 +3677,7 @@ public class ChatBotDynamicRecycleViewAdapter extends RecyclerView.Adapter<Recyc
 
                     if (endDate > currentDate) {
 
-                        Attendee attendee = dataBaseHandler.getAttendeeByID(utilClass.currentevents.eventID, resultExhibitorId);
+                        Attendee attendee = dataBaseHandler.getAttendeeByID(utilClass.currentevents.eventID, resultExhibitorId.split(",")[0]);
                         // currentAttendee is left unchanged when no attendee is found.
                         if (attendee != null) {
                             ((MainHome_Activity) context).currentAttendee = attendee;
