@@ -49,6 +49,9 @@ public class CompanyRecycleViewAdapter extends RecyclerView.Adapter{
      * are copied in order and reported inserted, then a full change notification follows.
      */
     public void resetData(ArrayList<Company> items) {
+        if (items != null && items == companyList) {
+            items = new ArrayList<Company>(items);
+        }
         if (companyList != null) {
             int size = companyList.size();
             if (size > 0) {
@@ -59,6 +62,9 @@ public class CompanyRecycleViewAdapter extends RecyclerView.Adapter{
         if (items != null) {
             int size = items.size();
             if (size > 0) {
+                if (companyList == null) {
+                    companyList = new ArrayList<Company>();
+                }
                 for(int i=0;i<size;i++){
                     companyList.add(i,items.get(i));
                 }
@@ -86,6 +92,9 @@ public class CompanyRecycleViewAdapter extends RecyclerView.Adapter{
             // The position is read at click time, so it reflects any moves since the row was
             // bound.
             int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
             Company currItem = companyList.get(pos);
             clickListener.onItemClick(v,pos,currItem);
         }
