@@ -257,7 +257,7 @@ public class CustomListViewAdapter_AskQ extends ArrayAdapter<SessionQuestion> {
             // Gray marks a question the current user has already upvoted, and the branding colour
             // marks one not yet upvoted.
             if (!UtilClass.isNullOrBlank(mSessionQuestion.reactedby)) {
-                if (mSessionQuestion.reactedby.contains(((MainHome_Activity) context).util.user.userID)) {
+                if (hasReacted(mSessionQuestion.reactedby, ((MainHome_Activity) context).util.user.userID)) {
                     //code to show upvoted color icon for the question
                     holder.iv_upvote.setColorFilter(Color.GRAY);
                     if (QADisplayUpvoteEnabled.equalsIgnoreCase("true") && QAUpvoteEnabled.equalsIgnoreCase("true")) {
@@ -298,8 +298,8 @@ public class CustomListViewAdapter_AskQ extends ArrayAdapter<SessionQuestion> {
                 @Override
                 public void onClick(View v) {
                     if (!mSessionQuestion.isOffline.equalsIgnoreCase("1")) {
-                        // Set before the request starts and cleared only at the end of
-                        // updateVoterList, which runs only when the network is available. While it
+                        // Set before the request starts and cleared at the end of updateVoterList,
+                        // or at once in upVote when the network is unavailable. While it
                         // is true, tapping any row does not open the details screen, because the
                         // flag is one field shared by all rows.
                         isClicked = true;
@@ -314,7 +314,7 @@ public class CustomListViewAdapter_AskQ extends ArrayAdapter<SessionQuestion> {
                         // upvote.
                         boolean bool = false;
                         if (!UtilClass.isNullOrBlank(mSessionQuestion.reactedby)) {
-                            if (mSessionQuestion.reactedby.contains(((MainHome_Activity) context).util.user.userID)) {
+                            if (hasReacted(mSessionQuestion.reactedby, ((MainHome_Activity) context).util.user.userID)) {
                                 bool = true;
                             }
                         }
@@ -405,6 +405,7 @@ public class CustomListViewAdapter_AskQ extends ArrayAdapter<SessionQuestion> {
         {
             // Without a network nothing changes locally either; only the message is shown.
             Toast.makeText(context, R.string.nonet, Toast.LENGTH_LONG).show();
+            isClicked = false;
         }
     }
 
@@ -426,7 +427,7 @@ public class CustomListViewAdapter_AskQ extends ArrayAdapter<SessionQuestion> {
             holder.tv_upvote.setText("Upvoted");
         }else{
             if (!UtilClass.isNullOrBlank(question.reactedby)) {
-                if (question.reactedby.contains(((MainHome_Activity) context).util.user.userID)) {
+                if (hasReacted(question.reactedby, ((MainHome_Activity) context).util.user.userID)) {
                     // Rebuilds the comma list without every entry equal to the user's ID, ignoring
                     // case. For example, "7,12,9" with user "12" becomes "7,9", and an empty
                     // result leaves reactedby as "".
@@ -507,6 +508,18 @@ public class CustomListViewAdapter_AskQ extends ArrayAdapter<SessionQuestion> {
         // Clearing the flag lets row taps open the details screen again once the local update is
         // done.
         isClicked=false;
+    }
+
+    private boolean hasReacted(String reactedby, String userID) {
+        if (UtilClass.isNullOrBlank(reactedby)) {
+            return false;
+        }
+        for (String id : reactedby.split(",")) {
+            if (id.trim().equalsIgnoreCase(userID)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
