@@ -41,7 +41,9 @@ public class DepartmentCheckedAdapter extends RecyclerView.Adapter<DepartmentChe
 	public void onBindViewHolder(GroupViewHolder holder, int position) {
 		Department d = mList.get(position);
 		holder.tvName.setText(d.DepartmentName);
+		holder.binding = true;
 		holder.chkSelected.setChecked(d.isChecked);
+		holder.binding = false;
 	}
 
 	@Override
@@ -60,6 +62,7 @@ public class DepartmentCheckedAdapter extends RecyclerView.Adapter<DepartmentChe
 	class GroupViewHolder extends RecyclerView.ViewHolder {
 		TextView tvName;
 		CheckBox chkSelected;
+		boolean binding;
 
 		GroupViewHolder(View view) {
 			super(view);
@@ -77,6 +80,9 @@ public class DepartmentCheckedAdapter extends RecyclerView.Adapter<DepartmentChe
 
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					if (binding || getAdapterPosition() == RecyclerView.NO_POSITION) {
+						return;
+					}
 					mList.get(getAdapterPosition()).isChecked = isChecked;
 					SelectPersonGroupFragment parent = (SelectPersonGroupFragment) activity.getSupportFragmentManager()
 							.findFragmentByTag("SelectPersonGroupFragment");
