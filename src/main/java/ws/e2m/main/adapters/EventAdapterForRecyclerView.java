@@ -95,6 +95,8 @@ public class EventAdapterForRecyclerView extends RecyclerView.Adapter<RecyclerVi
     public void notifyDataSetInvalidated() {
         switch (value) {
             case 1:
+                objectdatetime.clear();
+                objectwithoutdatetime.clear();
                 if (objects != null && !objects.isEmpty()) {
                     for (final Event event : objects) {
                         // IsShowDatetime must be non-null, because it is dereferenced before the
@@ -142,6 +144,8 @@ public class EventAdapterForRecyclerView extends RecyclerView.Adapter<RecyclerVi
                 }
                 break;
             case 2:
+                objectdatetime.clear();
+                objectwithoutdatetime.clear();
                 if (objects != null && !objects.isEmpty()) {
                     for (final Event event : objects) {
                         if (event.IsShowDatetime.equalsIgnoreCase("true")) {
@@ -287,6 +291,7 @@ public class EventAdapterForRecyclerView extends RecyclerView.Adapter<RecyclerVi
             }
 
             ((ViewHolderItem) lHolder).event_duration.setText(date);
+            ((ViewHolderItem) lHolder).event_venue.setText("");
             if (selectedevent != null && !UtilClass.isNullOrBlank(selectedevent.shortAddress)) {
                 ((ViewHolderItem) lHolder).ll_event_venue.setVisibility(View.VISIBLE);
                 ((ViewHolderItem) lHolder).event_venue.setText(selectedevent.shortAddress);
