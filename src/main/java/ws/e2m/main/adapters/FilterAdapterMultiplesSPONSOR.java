@@ -179,6 +179,8 @@ public class FilterAdapterMultiplesSPONSOR extends ArrayAdapter<LayoutChildSpons
                                 System.out.println("value aRemoved =^^= "+ llc.value);
                             }
 
+                            getItem(position).selected = false;
+
                             // Unticking any other row also drops the select-all row and its value,
                             // since not everything is chosen any more.
                             if(getItem(0).isSelected()){
