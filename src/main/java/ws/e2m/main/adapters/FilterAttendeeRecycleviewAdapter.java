@@ -173,7 +173,7 @@ public class FilterAttendeeRecycleviewAdapter extends RecyclerView.Adapter
                 String percentage = attendee.percentage;
 
                 // The signed-in user never gets a match badge on their own row.
-                if (!attendee.attendeeID.equalsIgnoreCase(((MainHome_Activity)context).util.user.userID))
+                if (((MainHome_Activity)context).util.user == null || !attendee.attendeeID.equalsIgnoreCase(((MainHome_Activity)context).util.user.userID))
                 {
                     if (percentage != null && !percentage.equalsIgnoreCase("0"))
                     {
@@ -226,8 +226,12 @@ public class FilterAttendeeRecycleviewAdapter extends RecyclerView.Adapter
                 h.tv_name.setText(name);
                 if (attendee.designation != null)
                     h.tv_designation.setText(attendee.designation);
+                else
+                    h.tv_designation.setText("");
                 if (attendee.company != null)
                     h.tv_company.setText(attendee.company);
+                else
+                    h.tv_company.setText("");
 
 
                 //=========================To check if current user====---------------------------------------------------
@@ -283,6 +287,9 @@ public class FilterAttendeeRecycleviewAdapter extends RecyclerView.Adapter
                     else
                         {
 
+                        imageLoader.cancelDisplayTask(h.iv_profile);
+                        h.spinner.setVisibility(View.GONE);
+                        h.ll_loading.setVisibility(View.GONE);
                         h.iv_profile.setVisibility(View.GONE);
                         h.tv_initial.setVisibility(View.VISIBLE);
 
@@ -338,6 +345,9 @@ public class FilterAttendeeRecycleviewAdapter extends RecyclerView.Adapter
                     }
                     else
                         {
+                        imageLoader.cancelDisplayTask(h.iv_profile);
+                        h.spinner.setVisibility(View.GONE);
+                        h.ll_loading.setVisibility(View.GONE);
                         h.iv_profile.setVisibility(View.GONE);
                         h.tv_initial.setVisibility(View.VISIBLE);
                     }
@@ -430,6 +440,8 @@ public class FilterAttendeeRecycleviewAdapter extends RecyclerView.Adapter
             // The position is read at click time, so it reflects inserts and removals made since
             // the row was bound.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION)
+                return;
             FilteredAttendee obj = objects.get(position);
             clickListener.onItemClick(v, position, obj);			
 		}
