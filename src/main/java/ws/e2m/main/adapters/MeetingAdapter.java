@@ -196,6 +196,7 @@ public class MeetingAdapter extends BaseAdapter {
             viewholder.tv_year.setText(UtilClass.convertDateformat(composer.MeetingDate, "MM/dd/yyyy", ((MainHome_Activity) context).util.currentevents.dateFormat));
 
             //Get Sender attendee name details
+            attendee = null;
             if (!UtilClass.isNullOrBlank(composer.RequestedBy)) {
                 attendee = ((MainHome_Activity) context).databaseHandler.getAttendeeByID(util.currentevents.eventID, composer.RequestedBy);
             }
@@ -204,7 +205,9 @@ public class MeetingAdapter extends BaseAdapter {
             String stName = "";
             // "1" shows last name first and "2" shows first name first, ignoring case. For any
             // other value the name is left empty and the initials text is not changed.
-            if (displayFormat.equalsIgnoreCase("1")) {
+            if (attendee == null) {
+                txt_noimg.setText("");
+            } else if (displayFormat.equalsIgnoreCase("1")) {
                 stName = attendee.lastName + " " + attendee.firstName;
                 txt_noimg.setText(UtilClass.manipulateStringNoImage(attendee.lastName, attendee.firstName));
             } else if (displayFormat.equalsIgnoreCase("2")) {
@@ -212,10 +215,10 @@ public class MeetingAdapter extends BaseAdapter {
                 txt_noimg.setText(UtilClass.manipulateStringNoImage(attendee.firstName, attendee.lastName));
             }
             viewholder.tv_name.setText(stName);
-            viewholder.tv_desig.setText(attendee.designation);
-            viewholder.tv_company.setText(attendee.company);
+            viewholder.tv_desig.setText(attendee != null ? attendee.designation : "");
+            viewholder.tv_company.setText(attendee != null ? attendee.company : "");
 
-            stImg = attendee.attendeeImage;
+            stImg = attendee != null ? attendee.attendeeImage : "";
 
             //Set image resource when entering data
             viewholder.iv_result.setImageResource(R.drawable.icon_accept);
@@ -312,12 +315,15 @@ public class MeetingAdapter extends BaseAdapter {
             viewholder.tv_title.setText(composerS.MeetingTitle);
 
             // Get Meeting Receiver name details
+            attendee = null;
             if (!UtilClass.isNullOrBlank(composerS.RequestedTo)) {
                 attendee = ((MainHome_Activity) context).databaseHandler.getAttendeeByID(util.currentevents.eventID, composerS.RequestedTo);
             }
 
             String stName = "";
-            if (displayFormat.equalsIgnoreCase("1")) {
+            if (attendee == null) {
+                txt_noimg.setText("");
+            } else if (displayFormat.equalsIgnoreCase("1")) {
                 stName = attendee.lastName + " " + attendee.firstName;
                 txt_noimg.setText(UtilClass.manipulateStringNoImage(attendee.lastName, attendee.firstName));
             } else if (displayFormat.equalsIgnoreCase("2")) {
@@ -326,10 +332,13 @@ public class MeetingAdapter extends BaseAdapter {
             }
 
             viewholder.tv_name.setText(stName);
-            viewholder.tv_desig.setText(attendee.designation);
-            viewholder.tv_company.setText(attendee.company);
+            viewholder.tv_desig.setText(attendee != null ? attendee.designation : "");
+            viewholder.tv_company.setText(attendee != null ? attendee.company : "");
 
-            stImg = attendee.attendeeImage;
+            stImg = attendee != null ? attendee.attendeeImage : "";
+
+            viewholder.iv_result.setImageDrawable(null);
+            viewholder.tv_result.setText("");
 
             // These checks are independent, not else-if. When IsAccepted and IsDeclined or
             // IsCanceled are both "true", the later deny block overwrites the accepted icon and
@@ -364,6 +373,11 @@ public class MeetingAdapter extends BaseAdapter {
         // value shows the initials view instead of loading an image.
         if (stImg != null && stImg.trim().length() > 0)
         {
+            final ViewHolder rowHolder = viewholder;
+            final TextView rowNoImg = txt_noimg;
+            rowHolder.spinner.setVisibility(View.VISIBLE);
+            rowHolder.iv_attendee.setVisibility(View.VISIBLE);
+            rowNoImg.setVisibility(View.GONE);
 
             // Every image request sends an Authorization header with the fixed token below.
             GlideUrl glideUrl = new GlideUrl(stImg, new LazyHeaders.Builder()
@@ -379,9 +393,9 @@ public class MeetingAdapter extends BaseAdapter {
                         // failure handling.
                         @Override
                         public boolean onException(Exception e, GlideUrl model, Target<GlideDrawable> target, boolean isFirstResource) {
-                            viewholder.spinner.setVisibility(View.GONE);
-                            viewholder.iv_attendee.setVisibility(View.GONE);
-                            txt_noimg.setVisibility(View.VISIBLE);
+                            rowHolder.spinner.setVisibility(View.GONE);
+                            rowHolder.iv_attendee.setVisibility(View.GONE);
+                            rowNoImg.setVisibility(View.VISIBLE);
                             return false;
                         }
 
@@ -389,8 +403,8 @@ public class MeetingAdapter extends BaseAdapter {
                         // put the drawable into iv_attendee as usual.
                         @Override
                         public boolean onResourceReady(GlideDrawable resource, GlideUrl model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                            viewholder.spinner.setVisibility(View.GONE);
-                            viewholder.iv_attendee.setVisibility(View.VISIBLE);
+                            rowHolder.spinner.setVisibility(View.GONE);
+                            rowHolder.iv_attendee.setVisibility(View.VISIBLE);
                             return false;
                         }
                     })
@@ -398,6 +412,7 @@ public class MeetingAdapter extends BaseAdapter {
         }
         else
         {
+            Glide.clear(viewholder.iv_attendee);
             viewholder.iv_attendee.setVisibility(View.GONE);
             txt_noimg.setVisibility(View.VISIBLE);
         }

@@ -230,6 +230,18 @@ public class MeetingsTest extends AppTestBase {
 		assertEquals("[Bob Brown, Carol Chen, Dev Patel, Erin Walsh]", seen.toString());
 	}
 
+	/** A request, after Bob's, from someone no longer among the attendees: its row names no one, not Bob. */
+	@Test
+	public void aRequestFromSomeoneNoLongerListedNamesNoOne() throws Exception {
+		backend.store.put("Meetings", new JSONObject(meeting("901").toString()).put("ID", "913").put("Name", "Stand check").put("MeetingStartTime", "12:00")
+				.put("MeetingEndTime", "12:30").put("RequestedBy", "599").put("Sender", "599").put("UserID", "599,501"));
+		ListView list = openMeetings();
+		waitUntil(() -> list.getChildCount() > 0);
+		assertEquals("Bob Brown", ((TextView) row(list, R.id.tv_titleR, "Partnership chat").findViewById(R.id.tv_nameR)).getText().toString());
+		drag(list, 0.9f, 0.1f);
+		assertEquals("", ((TextView) row(list, R.id.tv_titleR, "Stand check").findViewById(R.id.tv_nameR)).getText().toString());
+	}
+
 	/** My Meetings' received row: each status mark reads with its word, in a colour that reads on the row's white. */
 	@Test
 	public void statusMarksHaveWords() throws Exception {
