@@ -387,6 +387,7 @@ public class NetworkingAdapter extends AmazingAdapter {
 		imageLoader.clearMemoryCache();
 		
 		if (!UtilClass.isNullOrBlank(composer.attendeeImage)) {
+			imageView.setVisibility(View.VISIBLE);
 			GlideUrl glideUrl = new GlideUrl(composer.attendeeImage, new LazyHeaders.Builder()
 		    .addHeader("Authorization", "YOUR_AUTHORIZATION_TOKEN")
 		    .build());
@@ -490,9 +491,8 @@ public class NetworkingAdapter extends AmazingAdapter {
 		if (strText != null) {
 			returnString = strText.replaceAll("\\<.*?\\>", "");
 			returnString = returnString.replaceAll("\r", "<br/>");
-	        returnString = returnString.replaceAll("<([bip])>.*?</\u0001>", "");
+	        returnString = returnString.replaceAll("<([bip])>.*?</\\1>", "");
 	        returnString = returnString.replaceAll("\n", " ");
-	        returnString = returnString.replaceAll("\"", "&quot;");
 	        returnString = returnString.replaceAll("<(.*?)\\>", " ");
 	    	returnString = returnString.replaceAll("<(.*?)\\\n", " ");
 	    	returnString = returnString.replaceFirst("(.*?)\\>", " ");
