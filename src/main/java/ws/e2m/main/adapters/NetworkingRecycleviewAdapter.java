@@ -199,6 +199,8 @@ public class NetworkingRecycleviewAdapter extends RecyclerView.Adapter {
                 if (matchEnabled.equalsIgnoreCase("FALSE")) {
                     viewHolder.rl_macth.setVisibility(View.GONE);
                     viewHolder.rl_tagging.setVisibility(View.GONE);
+                } else {
+                    viewHolder.rl_tagging.setVisibility(View.VISIBLE);
                 }
 
                 if (hm_tag != null && hm_tag.containsKey(attendee.attendeeID)) {
@@ -363,10 +365,14 @@ public class NetworkingRecycleviewAdapter extends RecyclerView.Adapter {
 
                 if (attendee.designation != null) {
                     viewHolder.tv_designation.setText(attendee.designation);
+                } else {
+                    viewHolder.tv_designation.setText("");
                 }
 
                 if (attendee.company != null) {
                     viewHolder.tv_company.setText(attendee.company);
+                } else {
+                    viewHolder.tv_company.setText("");
                 }
 
                 //Logic for different date difference
@@ -429,6 +435,10 @@ public class NetworkingRecycleviewAdapter extends RecyclerView.Adapter {
                                     });
                         }
                     } else {
+                        if (imageLoader != null) {
+                            imageLoader.cancelDisplayTask(viewHolder.iv_profile);
+                        }
+                        viewHolder.spinner.setVisibility(View.GONE);
                         viewHolder.iv_profile.setVisibility(View.GONE);
                         viewHolder.tv_initial.setVisibility(View.VISIBLE);
                     }
@@ -465,6 +475,10 @@ public class NetworkingRecycleviewAdapter extends RecyclerView.Adapter {
                                 });
                     }
                 } else {
+                    if (imageLoader != null) {
+                        imageLoader.cancelDisplayTask(viewHolder.iv_profile);
+                    }
+                    viewHolder.spinner.setVisibility(View.GONE);
                     viewHolder.iv_profile.setVisibility(View.GONE);
                     viewHolder.tv_initial.setVisibility(View.VISIBLE);
                 }
@@ -588,6 +602,9 @@ public class NetworkingRecycleviewAdapter extends RecyclerView.Adapter {
            // The position is read at click time, so it accounts for inserts and removals made
            // after the row was bound.
            int position=getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             Attendee attendee = mAttendees.get(position);
             clickListener.onItemClick(v, position, attendee);
         }
