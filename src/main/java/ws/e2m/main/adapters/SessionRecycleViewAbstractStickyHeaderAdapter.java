@@ -147,8 +147,8 @@ public class SessionRecycleViewAbstractStickyHeaderAdapter extends SessionRecycl
             phViewHolder.tv_Details.setTextColor(context.util.currentevents.Branding.getFont());
 
             String time = "";
-            // If either time fails to format, the exception is swallowed and neither the time nor
-            // the title is set in this bind.
+            // If either time fails to format, the exception is swallowed, the time is left empty
+            // and the title is still set in this bind.
             try {
 
                 time = context.util.displayTime(session.startTime) + " - " + context.util.displayTime(session.endTime);
@@ -156,6 +156,8 @@ public class SessionRecycleViewAbstractStickyHeaderAdapter extends SessionRecycl
                 phViewHolder.tv_Details.setText(session.title);
 
             } catch (Exception e) {
+                phViewHolder.tv_Time.setText("");
+                phViewHolder.tv_Details.setText(session.title);
             }
         }
     }
@@ -199,6 +201,9 @@ public class SessionRecycleViewAbstractStickyHeaderAdapter extends SessionRecycl
         public void onClick(View v) {
 
             int position = this.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             Session session = sessionList.get(position);
 
             // Clicks on llBookmark or llMyItinerary fall through both branches, so tapping those
