@@ -199,6 +199,9 @@ public class SessionRecycleViewAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             int position = this.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             final Session session = sessionList.get(position);
 
             // Offline, the only effect is a toast. The local bookmark is toggled only when a
