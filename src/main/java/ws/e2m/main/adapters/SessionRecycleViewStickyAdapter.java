@@ -99,6 +99,7 @@ public abstract class SessionRecycleViewStickyAdapter<VH extends RecyclerView.Vi
         if (items != null && position < items.size()) {
             items.remove(position);
             calculateUniqueHeader();
+            notifyDataSetChanged();
         }
     }
 
@@ -139,10 +140,11 @@ public abstract class SessionRecycleViewStickyAdapter<VH extends RecyclerView.Vi
                     SimpleDateFormat fm = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
 
                     try {
-                        if (o1.startDate != null && o1.startDate.trim().length() > 0 && o1.startTime != null && o1.startTime.trim().length() > 0
-                                && o2.startTime != null && o2.startTime.trim().length() > 0) {
-                            Date d1 = fm.parse(o1.startDate + " " + o1.startTime);
-                            Date d2 = fm.parse(o2.startDate + " " + o2.startTime);
+                        Date d1 = parseStart(fm, o1);
+                        Date d2 = parseStart(fm, o2);
+                        if (d1 == null || d2 == null) {
+                            value = d1 == null ? (d2 == null ? 0 : 1) : -1;
+                        } else {
 
                             value = d1.compareTo(d2);
 
@@ -175,7 +177,7 @@ public abstract class SessionRecycleViewStickyAdapter<VH extends RecyclerView.Vi
                         Date DateKey = sdfKey.parse(session.startDate);
                         dateKey = sdfDest.format(DateKey);
 
-                    } catch (ParseException e) {
+                    } catch (ParseException | NullPointerException e) {
                         dateKey = "";
                         e.printStackTrace();
                     }
@@ -186,6 +188,17 @@ public abstract class SessionRecycleViewStickyAdapter<VH extends RecyclerView.Vi
                 }
             }
             setKeys.clear();
+        }
+    }
+
+    private static Date parseStart(SimpleDateFormat fm, Session s) {
+        if (s.startDate == null || s.startDate.trim().length() == 0 || s.startTime == null || s.startTime.trim().length() == 0) {
+            return null;
+        }
+        try {
+            return fm.parse(s.startDate + " " + s.startTime);
+        } catch (ParseException e) {
+            return null;
         }
     }
 
