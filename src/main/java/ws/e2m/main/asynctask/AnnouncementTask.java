@@ -66,8 +66,11 @@ public class AnnouncementTask extends AsyncTask<String, Void, Void> {
 			String response = httpManager.sendHttpRequest("/E2MService.svc/GetAnnouncements", 1);
 			if (!UtilClass.isNullOrBlank(response)) {
 				dataBaseHandler.open();
-				new GenericAnnouncementParser().doParseAnnouncement(dataBaseHandler, new JSONObject(response), params[1]);
-				dataBaseHandler.close();
+				try {
+					new GenericAnnouncementParser().doParseAnnouncement(dataBaseHandler, new JSONObject(response), params[1]);
+				} finally {
+					dataBaseHandler.close();
+				}
 			}
 		} catch (CS_Exception e) {
 			exceptionMsg = e.getMessage();
