@@ -33,6 +33,7 @@ public class TreasureHuntTest extends AppTestBase {
 
 	/** Opens the treasure hunt from the menu on a device with Bluetooth LE, switched on or off. */
 	View openHunt(MainHome_Activity hub, boolean bluetoothOn) throws Exception {
+		ShadowDialog.reset(); // the dialogs checked are the hunt's, not the sign-in's progress dialog
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(bluetoothOn);
 		hub.onOptionsItemSelectedForDynamicMenu(34, false);
