@@ -46,7 +46,8 @@ public class CapacityWaitlistPushDataAsyncTask extends AsyncTask<String, String,
 		
 		if(util != null)
 		{
-			this.eventID = util.currentevents.eventID;
+			if(util.currentevents != null)
+				this.eventID = util.currentevents.eventID;
 			if(util.user != null)
 				this.userId = util.user.userID;
 		}
