@@ -63,8 +63,12 @@ public class ChatBotQueryTask extends AsyncTask<String, Void, ParseChatBot>{
 			obj.put("TimeStamp", EncryptionDecryption.encryptString(params[3],encKey));
 			obj.put("QueryText",EncryptionDecryption.encryptString(params[4],encKey));
 			if(params[5] != null && params[5].length() > 0) {
-				JSONObject diag = new JSONObject(params[5]);
-				obj.put("Context", diag);
+				try {
+					JSONObject diag = new JSONObject(params[5]);
+					obj.put("Context", diag);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 			httpManager.setRequestEntity(obj);
 			
