@@ -108,13 +108,13 @@ public class CheckUserAvailiablityTask extends AsyncTask<String, Void, Void>
                     // If the "CheckUservalidity" object is missing, the previous message and
                     // status are left as they were.
                     JSONObject jsonobj = new JSONObject(responseInputStream).optJSONObject("CheckUservalidity");
-                    if (jsonobj != null)
+                    if (jsonobj != null && util != null)
                     {
                         util.uservalidityMessage = jsonobj.optString("Message");
                         util.uservalidityStatus = jsonobj.optString("Status");
                     }
                     // For SSO users the status is forced to "2" whatever the server returned.
-                    if (UtilClass.ISSSOUSER)
+                    if (UtilClass.ISSSOUSER && util != null)
                         util.uservalidityStatus = "2";
              }
         }
@@ -139,7 +139,7 @@ public class CheckUserAvailiablityTask extends AsyncTask<String, Void, Void>
             return;
         if (isLoaderEnable && progDialog != null && progDialog.isShowing())
         {
-            Activity activity = null;
+            Activity activity = (Activity) mActivity;
             if (mActivity instanceof MainHome_Activity)
                 activity = (MainHome_Activity) mActivity;
             else if (mActivity instanceof EventListActivity)
