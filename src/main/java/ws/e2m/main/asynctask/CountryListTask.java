@@ -12,7 +12,6 @@ import ws.e2m.main.database.DataBaseHandler;
 import ws.e2m.main.networkhandler.CS_Exception;
 import ws.e2m.main.networkhandler.EncryptionDecryption;
 import ws.e2m.main.networkhandler.HttpManager;
-import ws.e2m.main.parser.GenericEmailValidationParser;
 import ws.e2m.main.parser.ParseCountryList;
 import ws.e2m.main.util.AppPreferences;
 import ws.e2m.main.util.UtilClass;
@@ -105,7 +104,8 @@ public class CountryListTask extends AsyncTask<String, Void, ParseCountryList>
         return parseCountryList;
     }
 
-    protected void onPostExecute(GenericEmailValidationParser commonParser)
+    @Override
+    protected void onPostExecute(ParseCountryList commonParser)
     {
         if (mActivity != null && !mActivity.isDestroyed())
         {
@@ -115,19 +115,9 @@ public class CountryListTask extends AsyncTask<String, Void, ParseCountryList>
             }
             if (commonParser != null)
             {
-                if (commonParser.statusCode != null && commonParser.statusCode.trim().length() > 0)
+                if (processTask != null)
                 {
-                    if (processTask != null)
-                    {
-                        processTask.completeTask(commonParser);
-                    }
-                }
-                else
-                {
-                    if (commonParser.message != null && commonParser.message.length() > 0)
-                    {
-                        Toast.makeText(mActivity, commonParser.message, Toast.LENGTH_LONG).show();
-                    }
+                    processTask.completeTask(commonParser);
                 }
             }
             else
