@@ -72,7 +72,9 @@ public class CreateNodeTask extends AsyncTask<String, Void, ParseCreateNode> {
 			jo.put("requestID", "default");
 			httpManager.setRequestEntity(jo);
 		} catch (JSONException | IOException e) {
+			exceptionMsg = e.getMessage();
 			e.printStackTrace();
+			return null;
 		}
 		try {
 			String responseStr = PostServiceTask.send(mActivity, httpManager, pref, encKey, params[0], postLoginAccessToken,
