@@ -87,6 +87,7 @@ public class DynamicFloorMapTask extends AsyncTask<String, Void, DynamicFloor> {
 		DynamicFloor result = null;
 		// Read before the try so the parser and the delete query both use the same event ID.
 		eventID = params[1];
+		ClientConnectionManager cm = null;
 		try {
 			  SchemeRegistry schemeRegistry = new SchemeRegistry();
 	            schemeRegistry.register(
@@ -109,7 +110,7 @@ public class DynamicFloorMapTask extends AsyncTask<String, Void, DynamicFloor> {
 	            int timeoutSocket = 100000;
 	            HttpConnectionParams.setConnectionTimeout(params1, timeoutSocket);
 	            HttpProtocolParams.setVersion(params1, HttpVersion.HTTP_1_1);
-	            ClientConnectionManager cm = new ThreadSafeClientConnManager(params1, schemeRegistry);
+	            cm = new ThreadSafeClientConnManager(params1, schemeRegistry);
 	            HttpClient httpClient = new DefaultHttpClient(cm, params1);
 	            HttpPost httppost = null;
 	            
@@ -217,6 +218,12 @@ public class DynamicFloorMapTask extends AsyncTask<String, Void, DynamicFloor> {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			exceptionMsg = e.toString();
+			result = null;
+		} finally {
+			if (cm != null) {
+				cm.shutdown();
+			}
 		}
 
 		return result;
