@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
 import java.io.File;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -99,6 +100,7 @@ public class FileUploaderTask extends AsyncTask<String, Void, ParseFileUpload> {
         UtilClass.isServiceInvoked = true;
 
         ParseFileUpload parser_UploadFile = null;
+        ClientConnectionManager cm = null;
         try {
 
             SchemeRegistry schemeRegistry = new SchemeRegistry();
@@ -120,7 +122,7 @@ public class FileUploaderTask extends AsyncTask<String, Void, ParseFileUpload> {
             HttpConnectionParams.setConnectionTimeout(params, 100000);
             HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
             // create an HTTP request to a protected resource
-            ClientConnectionManager cm = new ThreadSafeClientConnManager(params,
+            cm = new ThreadSafeClientConnManager(params,
                     schemeRegistry);
 
             // create an HTTP client
@@ -172,9 +174,9 @@ public class FileUploaderTask extends AsyncTask<String, Void, ParseFileUpload> {
             if (!UtilClass.isNullOrBlank(timeStamp))
                 multiEntityBuilder.addPart("TimeStamp", new StringBody(timeStamp));
             if (!UtilClass.isNullOrBlank(messageText))
-                multiEntityBuilder.addPart("Text", new StringBody(messageText));
+                multiEntityBuilder.addPart("Text", new StringBody(messageText, Charset.forName("UTF-8")));
             if (!UtilClass.isNullOrBlank(userName))
-                multiEntityBuilder.addPart("UserName", new StringBody(userName));
+                multiEntityBuilder.addPart("UserName", new StringBody(userName, Charset.forName("UTF-8")));
             if (!UtilClass.isNullOrBlank(ParentMessageID))
                 multiEntityBuilder.addPart("ParentMessageID", new StringBody(ParentMessageID));
 
@@ -237,6 +239,10 @@ public class FileUploaderTask extends AsyncTask<String, Void, ParseFileUpload> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cm != null) {
+                cm.shutdown();
+            }
         }
         return parser_UploadFile;
     }

@@ -260,6 +260,17 @@ public class GroupChatsTest extends AppTestBase {
 		waitUntil(() -> ((RecyclerView) shown(hub).getView().findViewById(R.id.rv_messages)).getAdapter().getItemCount() == 1);
 	}
 
+	@Test
+	public void aMessageWithAccentsReachesTheGroupAsWritten() throws Exception {
+		MainHome_Activity hub = openGroups();
+		clickRow(groups(hub, 0), R.id.tv_nodeName, "Keynote crew", R.id.surface);
+		waitUntil(() -> shown(hub) instanceof NodeDetailsFragment);
+		View chat = shown(hub).getView();
+		((EditText) chat.findViewById(R.id.et_message)).setText("Café près de la scène?");
+		chat.findViewById(R.id.iv_send).performClick();
+		waitUntil(() -> backend.store.find("NodeMessages", "Text", "Café près de la scène?") != null);
+	}
+
 	/** Opens the group name from the list of Group Chats, by finger; gives its conversation. */
 	RecyclerView conversation(MainHome_Activity hub, String name) throws Exception {
 		waitUntil(() -> shown(hub) instanceof NodeListFragment);
