@@ -94,6 +94,7 @@ public class Forum_Comment_AddTask extends AsyncTask<String, Void, ParseForum> {
 		// Sets the shared UtilClass flag before any network work; nothing here resets it.
 		UtilClass.isServiceInvoked = true;
 		ParseForum forum = null;
+		ClientConnectionManager clientConnectionManager = null;
 		try {
 			SchemeRegistry schemeRegistry = new SchemeRegistry();
 			schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
@@ -114,7 +115,7 @@ public class Forum_Comment_AddTask extends AsyncTask<String, Void, ParseForum> {
 			HttpConnectionParams.setConnectionTimeout(httpParams, 100 * 1000);
 			HttpProtocolParams.setVersion(httpParams, HttpVersion.HTTP_1_1);
 
-			ClientConnectionManager clientConnectionManager = new ThreadSafeClientConnManager(httpParams,
+			clientConnectionManager = new ThreadSafeClientConnManager(httpParams,
 					schemeRegistry);
 			HttpClient client = new DefaultHttpClient(clientConnectionManager, httpParams);
 			// A fresh key per request. The same key must be passed to getCustomHeader below as was
@@ -216,6 +217,10 @@ public class Forum_Comment_AddTask extends AsyncTask<String, Void, ParseForum> {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			exceptionMsg = "Unable to post. Please try again.";
+		} finally {
+			if (clientConnectionManager != null)
+				clientConnectionManager.shutdown();
 		}
 		return forum;
 	}
