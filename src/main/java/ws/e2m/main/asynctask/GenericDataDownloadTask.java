@@ -383,6 +383,10 @@ String encKey;
 							dbHandler.close();
 						}
 					}
+				} catch (CS_Exception e) {
+					
+					exceptionMsg=e.getMessage();
+					e.printStackTrace();
 				} catch (Exception e) {
 					
 
