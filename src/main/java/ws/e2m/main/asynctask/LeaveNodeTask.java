@@ -105,8 +105,9 @@ public class LeaveNodeTask extends AsyncTask<String, Void, ParseLeaveNode> {
 			}
 
 		} catch (Exception e) {
-			// If doParse throws, parseLeaveNode is already non-null and gets returned, so this
-			// message is never shown.
+			// If doParse throws, the half-filled parseLeaveNode is dropped, so this message is
+			// shown.
+			parseLeaveNode = null;
 			exceptionMsg = e.getMessage();
 			e.printStackTrace();
 		}
