@@ -91,8 +91,8 @@ public class MarkAsSafeSettingsTask extends AsyncTask<String, Void, GenericMarkS
                     pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), newAccessToken);
                 }
 
-                // Parse failures are swallowed. parseObject is already assigned, so the callback
-                // gets a non-null parser even if doParseMarkSafe threw.
+                // Parse failures are swallowed. parseObject is reset to null, so the callback
+                // gets a null result if doParseMarkSafe threw.
                 try {
                     parseObject = new GenericMarkSafeParser();
                     JSONObject xmlToJson = new JSONObject(result);
@@ -100,6 +100,7 @@ public class MarkAsSafeSettingsTask extends AsyncTask<String, Void, GenericMarkS
 
                 } catch (Exception e) {
                     // problems in JSON Parsing
+                    parseObject = null;
                 }
             }
         } catch (CS_Exception e) {
