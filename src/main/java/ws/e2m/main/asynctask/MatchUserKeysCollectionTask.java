@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.database.DatabaseUtils;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -134,6 +135,7 @@ public class MatchUserKeysCollectionTask extends AsyncTask<Void, Void, Void> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            exceptionMsg = "Unable to update matching attendees. Please try again.";
         }
         return null;
     }
@@ -160,6 +162,9 @@ public class MatchUserKeysCollectionTask extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void result) {
         if (progDialog != null && progDialog.isShowing()) {
             progDialog.dismiss();
+        }
+        if (exceptionMsg != null && !mActivity.isFinishing()) {
+            Toast.makeText(mActivity, exceptionMsg, Toast.LENGTH_LONG).show();
         }
         // The callback always receives null. Callers must read the results from the database.
         if (processTask != null)
