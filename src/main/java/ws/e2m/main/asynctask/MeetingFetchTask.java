@@ -116,8 +116,13 @@ public class MeetingFetchTask extends
 	@Override
 	protected void onPostExecute(ParseMeeting result) {
 
-		if (progDialog != null && progDialog.isShowing())
-			progDialog.dismiss();
+		if (progDialog != null && progDialog.isShowing()) {
+			try {
+				progDialog.dismiss();
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+			}
+		}
 		if (result != null) {
 			System.out.println("parser.IsSuccess  ==  " + result.IsSuccess);
 			if (result.IsSuccess != null) {
