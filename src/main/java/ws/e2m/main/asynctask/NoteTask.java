@@ -105,9 +105,9 @@ public NoteTask(Activity context,String accessToken, DataBaseHandler dataBaseHan
 				parseObj = new ParseGetNote();
 				parseObj.doParse(response, userID, notesParentID, "abcd");
 				dataBaseHandler.open();
-				// Rows are deleted only when the reply holds at least one note, so an empty list
-				// leaves the local notes as they were.
-				if ((parseObj.noteList != null) && (parseObj.noteList.size() > 0)) {
+				// Rows are deleted whenever the reply holds a note list, so an empty list
+				// clears the local notes for that event and user.
+				if (parseObj.noteList != null) {
 					// sqlEscapeString quotes and escapes each value. For example, event 12 and
 					// user 7 give EventID='12' AND UserID='7'. String.valueOf turns null into the
 					// text null.
@@ -119,7 +119,8 @@ public NoteTask(Activity context,String accessToken, DataBaseHandler dataBaseHan
 
 					// Delete then insert, so the server list becomes the full set for that event
 					// and user.
-					dataBaseHandler.insertorupdateNote(parseObj.noteList);
+					if (parseObj.noteList.size() > 0)
+						dataBaseHandler.insertorupdateNote(parseObj.noteList);
 				}
 				UtilClass.isNullOrBlank(parseObj.lastModifiedDate);
 				UtilClass.isNullOrBlank(parseObj.deleted);
