@@ -99,6 +99,7 @@ public class PhotoGalleryTask  extends AsyncTask<String, Void, ParsePhotoGallery
 		    		parser.doParse(response, "31", mediaWallID,mediaWallID,"Default");
 		    		
 		    		dbHandler.open();
+		    		try{
 					//Delete the record in the local Database as they are deleted from the server.
 					if(!UtilClass.isNullOrBlank(parser.deleted)){
 						
@@ -119,7 +120,9 @@ public class PhotoGalleryTask  extends AsyncTask<String, Void, ParsePhotoGallery
 					if(!UtilClass.isNullOrBlank(parser.lastModifiedDate)){
 						dbHandler.insertLastUpdateTime("PHOTO_GALLERY", parser.lastModifiedDate, parser.eventID, null);
 					}
+		    		}finally{
 					dbHandler.close();
+		    		}
 		    	}
 		    	
 		    }catch (CS_Exception ex){
@@ -127,6 +130,7 @@ public class PhotoGalleryTask  extends AsyncTask<String, Void, ParsePhotoGallery
 				ex.printStackTrace();
 			}
 		}catch(Exception ex){
+			parser = null;
 			ex.printStackTrace();
 		}
 		
