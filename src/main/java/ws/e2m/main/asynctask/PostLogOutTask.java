@@ -155,6 +155,7 @@ public class PostLogOutTask extends AsyncTask<String, String, ParseLogOut> {
 					if (parser.StatusCode.equalsIgnoreCase("1")) {//if status==1. authentication match
 						if (context instanceof MainHome_Activity) {
 							//Google Analytics
+							if (((MainHome_Activity)context).util.user != null) {
 							if(context instanceof MainHome_Activity){	
 								MyApplication.setGATracking((MainHome_Activity)context, "User Logout",
 										((MainHome_Activity)context).util.user.firstName+" "+ ((MainHome_Activity)context).util.user.lastName, "Log Out",null);	
@@ -170,6 +171,7 @@ public class PostLogOutTask extends AsyncTask<String, String, ParseLogOut> {
 								MyApplication.setGATracking((EventListActivity)context, "User Logout",((EventListActivity)context).util.user.userID, "MyProfile_Fragment",null);
 							}
 
+							}
 							//Google Analytics ends
 							if(((MainHome_Activity)context).beaconManager.hasBluetooth()){
 								((MainHome_Activity)context).beaconManager.disconnect();
@@ -179,6 +181,7 @@ public class PostLogOutTask extends AsyncTask<String, String, ParseLogOut> {
 							
 							//Logging out of enabled social networks
 
+							if (((MainHome_Activity)context).util.currentevents != null) {
 							if(((MainHome_Activity)context).util.currentevents.IsFacebookShareEnable.equalsIgnoreCase("true")){
 								logoutFB();
 							}
@@ -188,9 +191,11 @@ public class PostLogOutTask extends AsyncTask<String, String, ParseLogOut> {
 							if(((MainHome_Activity)context).util.currentevents.IsYammerShareEnable.equalsIgnoreCase("true")){
 								logoutYammer();
 							}
+							}
 						}
 						else if (context instanceof EventListActivity) {
 							//Google Analytics
+							if (((EventListActivity)context).util.user != null) {
 							if(context instanceof MainHome_Activity){	
 								MyApplication.setGATracking((MainHome_Activity)context, "User Logout",
 										((MainHome_Activity)context).util.user.firstName+" "+ ((MainHome_Activity)context).util.user.lastName, "Log Out",null);	
@@ -206,6 +211,7 @@ public class PostLogOutTask extends AsyncTask<String, String, ParseLogOut> {
 								MyApplication.setGATracking((EventListActivity)context, "User Logout",((EventListActivity)context).util.user.userID, "MyProfile_Fragment",null);
 							}
 
+							}
 							//Google Analytics ends
 							//Logging out of enabled social networks
 							
