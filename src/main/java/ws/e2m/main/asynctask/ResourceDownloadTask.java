@@ -7,8 +7,10 @@ import android.util.Log;
 import android.widget.TextView;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -65,18 +67,23 @@ public class ResourceDownloadTask extends AsyncTask<Void, Integer, Void> {
 			
 			String fileName = resource.resourceURL.substring(resource.resourceURL.lastIndexOf('/')+1, resource.resourceURL.length());
 			
-			String name = fileName.substring(0, fileName.lastIndexOf("."));
-	        String ext = resource.resourceURL.substring(resource.resourceURL.lastIndexOf(".") + 1);
-	        fileName = name + "." + ext.trim();
+			if (fileName.lastIndexOf(".") >= 0) {
+				String name = fileName.substring(0, fileName.lastIndexOf("."));
+		        String ext = resource.resourceURL.substring(resource.resourceURL.lastIndexOf(".") + 1);
+		        fileName = name + "." + ext.trim();
+			}
 			
 			File file = null;
+			HttpURLConnection urlConnection = null;
+			BufferedInputStream bis = null;
+			FileOutputStream output = null;
 
 			try {
 				urlStr = urlStr.replace(" ", "%20");
 				URL url = new URL(urlStr);
 
 				// create the new connection
-				HttpURLConnection urlConnection = null;
+				urlConnection = null;
 
 				file = new File(filePath, fileName);
 				urlConnection = (HttpURLConnection) url.openConnection();
@@ -98,12 +105,12 @@ public class ResourceDownloadTask extends AsyncTask<Void, Integer, Void> {
 					long total = 0;
 					// create a buffer...
 					InputStream inputStream = urlConnection.getInputStream();
-					BufferedInputStream bis = new BufferedInputStream(
+					bis = new BufferedInputStream(
 							inputStream);
 
 					byte[] buffer = new byte[1024];
 					int bufferLength = 0;
-					FileOutputStream output = new FileOutputStream(file);
+					output = new FileOutputStream(file);
 					while ((bufferLength = bis.read(buffer)) != -1) {
 						total += bufferLength;
 						publishProgress((int) ((total * 100) / lenghtOfFile));
@@ -130,10 +137,24 @@ public class ResourceDownloadTask extends AsyncTask<Void, Integer, Void> {
 						file.delete();
 				}
 				
+			} finally {
+				closeQuietly(output);
+				closeQuietly(bis);
+				if (urlConnection != null)
+					urlConnection.disconnect();
 			}
 
 		}
 		return null;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 
 	@Override
