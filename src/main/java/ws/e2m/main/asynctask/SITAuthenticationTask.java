@@ -38,6 +38,7 @@ public class SITAuthenticationTask extends AsyncTask<String, Void, ParseUser> {
 		super.onPreExecute();
 		
 		progDialog = new ProgressDialog(mActivity, R.style.CustomDialogTheme);
+		progDialog.show();
 		progDialog.setContentView(R.layout.customdialog);
 		progDialog.setIndeterminate(false);
 		progDialog.setCancelable(false);
