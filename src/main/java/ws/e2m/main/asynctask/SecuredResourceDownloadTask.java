@@ -115,16 +115,23 @@ public class SecuredResourceDownloadTask extends AsyncTask<Void, Integer, String
 
 						byte[] buffer = new byte[1024];
 						int bufferLength = 0;
-						FileOutputStream output = new FileOutputStream(file);
+						FileOutputStream output = null;
+						try {
+						output = new FileOutputStream(file);
 						while ((bufferLength = bis.read(buffer)) != -1) {
 							total += bufferLength;
-							publishProgress((int) ((total * 100) / lenghtOfFile));
+							if (lenghtOfFile > 0)
+								publishProgress((int) ((total * 100) / lenghtOfFile));
 
 							output.write(buffer, 0, bufferLength);
 
 						}
-						output.close();
-					    bis.close();
+						} finally {
+							if (output != null)
+								output.close();
+							bis.close();
+							urlConnection.disconnect();
+						}
 
 						// secured files are stored encrypted on disk
 						if(isSecured){
@@ -140,17 +147,21 @@ public class SecuredResourceDownloadTask extends AsyncTask<Void, Integer, String
 
 						      int current = 0;
 
+						      try {
 						      while((current = bufStrm.read()) != -1){
 						         baf.append((byte)current);
+						      }
+						      } finally {
+						         bufStrm.close();
 						      }
 						      
 						      FileOutputStream fos = new FileOutputStream(file);
 						      
-						      fos.write(EncryptionDecryption.AES_Encode(baf.toByteArray(), key));
-								
-								fos.close();
-								
-								bufStrm.close();
+						      try {
+						         fos.write(EncryptionDecryption.AES_Encode(baf.toByteArray(), key));
+						      } finally {
+						         fos.close();
+						      }
 						}
 
 					}else{
@@ -166,6 +177,7 @@ public class SecuredResourceDownloadTask extends AsyncTask<Void, Integer, String
 						}
 						catch (IOException e) {
 							e.printStackTrace();
+							throw e;
 						}
 
 						result = sb.toString();
