@@ -33,6 +33,7 @@ public class ValidEmailTask extends AsyncTask<String, Void, ParseValidEmail> {
 		super.onPreExecute();
 		progDialog = new ProgressDialog(mActivity,
 				R.style.CustomDialogTheme);
+		progDialog.show();
 		progDialog.setContentView(R.layout.customdialog);
 		progDialog.setIndeterminate(false);
 		progDialog.setCancelable(false);
