@@ -343,7 +343,7 @@ public class DataBase extends SQLiteOpenHelper {
 
 		database.execSQL("CREATE TABLE GameScore ( EventID TEXT NOT NULL, InstanceID TEXT NOT NULL, BadgeID TEXT NOT NULL, GameType TEXT, RetriesLeft TEXT, IsSuccess TEXT, Score TEXT, PRIMARY KEY ( InstanceID, EventID, BadgeID ) )");
 
-		database.execSQL("CREATE TABLE GameLeaders ( EventID TEXT NOT NULL, UserID TEXT NOT NULL, IsTopScore TEXT, UserImagePath TEXT, UserName TEXT, TotalScore TEXT, PRIMARY KEY ( UserID, UserID ) )");
+		database.execSQL("CREATE TABLE GameLeaders ( EventID TEXT NOT NULL, UserID TEXT NOT NULL, IsTopScore TEXT, UserImagePath TEXT, UserName TEXT, TotalScore TEXT, PRIMARY KEY ( EventID, UserID ) )");
 
 		database.execSQL("CREATE TABLE GameGroupLeaders ( EventID TEXT NOT NULL, GroupID TEXT NOT NULL, GroupName TEXT, IsTopScore TEXT, TotalScore TEXT, PRIMARY KEY ( EventID, GroupID ) )");
 
