@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.util.LruCache;
 import android.widget.ImageView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -75,22 +76,39 @@ public class ImageLoader {
 			return BitmapFactory.decodeFile(url);
 		File file = new File(cacheDir, String.valueOf(url.hashCode()));
 		if (!file.exists()) {
+			File tmp = new File(cacheDir, file.getName() + "." + Thread.currentThread().getId() + ".tmp");
+			InputStream in = null;
+			FileOutputStream out = null;
 			try {
 				HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-				InputStream in = connection.getInputStream();
-				FileOutputStream out = new FileOutputStream(file);
+				in = connection.getInputStream();
+				out = new FileOutputStream(tmp);
 				byte[] buffer = new byte[8192];
 				int n;
 				while ((n = in.read(buffer)) != -1)
 					out.write(buffer, 0, n);
 				out.close();
-				in.close();
+				if (!tmp.renameTo(file))
+					tmp.delete();
 			} catch (Exception e) {
-				file.delete();
+				closeQuietly(out);
+				tmp.delete();
 				return null;
+			} finally {
+				closeQuietly(out);
+				closeQuietly(in);
 			}
 		}
 		return BitmapFactory.decodeFile(file.getPath());
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (Exception ignored) {
+		}
 	}
 
 	/** Forgets every kept picture, in memory and on disk. */
