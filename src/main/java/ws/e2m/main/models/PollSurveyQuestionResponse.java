@@ -32,9 +32,7 @@ public class PollSurveyQuestionResponse {
 				for(PollSurveyOptionResponse  questionResponse: listPollSurveyOptionResponse){
 					if(  questionResponse != null  ){
 						JSONObject questJson = new JSONObject();
-						String strVal = "";
-						if( !questionResponse.isMandatory )
-							strVal = questionResponse.optionId;
+						String strVal = questionResponse.optionId;
 						
 						try {
 							// A blank value is sent as "Not Answered" rather than as an empty
