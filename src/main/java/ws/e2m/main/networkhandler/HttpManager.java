@@ -36,6 +36,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.conn.params.ConnPerRouteBean;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
@@ -125,11 +126,12 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType{
 			customHeader.put("os", UtilClass.OS_TYPE);
 			customHeader.put("screenX", UtilClass.SCREEN_X);
 			customHeader.put("screenY", UtilClass.SCREEN_Y);
-
+			if (!customHeader.containsKey("authorization")) {
+				customHeader.put("authorization","YOUR_AUTHORIZATION_TOKEN");
+			}
 		}
-		customHeader.put("authorization","YOUR_AUTHORIZATION_TOKEN");
 		this.customHeader = customHeader;
-		System.out.println("-----------CUSTOM HEADER----" + customHeader.keySet().toString());
+		System.out.println("-----------CUSTOM HEADER----" + (customHeader == null ? null : customHeader.keySet().toString()));
 	}
 
 	/**
@@ -184,6 +186,12 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType{
 		ThreadSafeClientConnManager tcm = new ThreadSafeClientConnManager(httpparams, schemeRegistry);
 		DefaultHttpClient httpclient = new DefaultHttpClient(tcm, httpparams);
 		return httpclient;
+	}
+
+	/** Encodes the form pairs as a urlencoded OkHttp body. */
+	private RequestBody formBody(List<NameValuePair> pairs) {
+		return RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"),
+				URLEncodedUtils.format(pairs, "UTF-8"));
 	}
 
 	private List<NameValuePair> nameValuePairs = null;
@@ -246,6 +254,7 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType{
 				try {
 					((HttpPost) mHttpUriRequest)
 							.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+					builder.method("POST", formBody(nameValuePairs));
 				} catch (UnsupportedEncodingException e1) {
 					throw new CS_Exception(1025, "", e1.getMessage(), e1);
 				}
@@ -271,6 +280,7 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType{
 				try {
 					((HttpPut) mHttpUriRequest).setEntity(new ByteArrayEntity(
 							jsonArray.toString().getBytes("UTF8")));
+					builder.method("PUT", RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonArray.toString()));
 				} catch (UnsupportedEncodingException e) {
 					throw new CS_Exception(1025, "", e.getMessage(), e);
 				}
@@ -280,6 +290,7 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType{
 				try {
 					((HttpPut) mHttpUriRequest).setEntity(new UrlEncodedFormEntity(
 							nameValuePairs));
+					builder.method("PUT", formBody(nameValuePairs));
 				} catch (UnsupportedEncodingException e1) {
 					throw new CS_Exception(1025, "", e1.getMessage(), e1);
 				}
@@ -290,6 +301,7 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType{
 				try {
 					((HttpPut) mHttpUriRequest).setEntity(new ByteArrayEntity(
 							jsonObject.toString().getBytes("UTF8")));
+					builder.method("PUT", RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString()));
 				} catch (UnsupportedEncodingException e1) {
 					throw new CS_Exception(1025, "", e1.getMessage(), e1);
 				}
@@ -297,9 +309,11 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType{
 				mHttpUriRequest.setHeader("Content-type",
 						"application/x-www-form-urlencoded");
 				builder.addHeader("Content-type", "application/x-www-form-urlencoded");
+				builder.method("PUT", RequestBody.create(null, new byte[0]));
 			}
 		} else if (requestType == 3) {
 			mHttpUriRequest = new HttpDelete(API_BASE+uri);
+			builder.delete();
 			if (customHeader != null && !customHeader.isEmpty()) {
 				Iterator<Entry<String, String>> headerIterator = customHeader
 						.entrySet().iterator();
@@ -381,6 +395,7 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType{
 				}
 			} else if (jsonArray != null) {
 				mHttpUriRequest.setHeader("Content-type", "application/json");
+				builder.addHeader("Content-type", "application/json");
 				try {
 					((HttpPost) mHttpUriRequest).setEntity(new ByteArrayEntity(
 							jsonArray.toString().getBytes("UTF8")));
@@ -392,6 +407,7 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType{
 				try {
 					((HttpPost) mHttpUriRequest)
 							.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+					builder.method("POST", formBody(nameValuePairs));
 				} catch (UnsupportedEncodingException e1) {
 					throw new CS_Exception(1025, "", e1.getMessage(), e1);
 				}
@@ -415,6 +431,7 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType{
 				try {
 					((HttpPut) mHttpUriRequest).setEntity(new ByteArrayEntity(
 							jsonArray.toString().getBytes("UTF8")));
+					builder.method("PUT", RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonArray.toString()));
 				} catch (UnsupportedEncodingException e) {
 					throw new CS_Exception(1025, "", e.getMessage(), e);
 				}
@@ -424,6 +441,7 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType{
 				try {
 					((HttpPut) mHttpUriRequest).setEntity(new UrlEncodedFormEntity(
 							nameValuePairs));
+					builder.method("PUT", formBody(nameValuePairs));
 				} catch (UnsupportedEncodingException e1) {
 					throw new CS_Exception(1025, "", e1.getMessage(), e1);
 				}
@@ -432,15 +450,18 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType{
 				try {
 					((HttpPut) mHttpUriRequest).setEntity(new ByteArrayEntity(
 							jsonObject.toString().getBytes("UTF8")));
+					builder.method("PUT", RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString()));
 				} catch (UnsupportedEncodingException e1) {
 					throw new CS_Exception(1025, "", e1.getMessage(), e1);
 				}
 			} else {
 				mHttpUriRequest.setHeader("Content-type",
 						"application/x-www-form-urlencoded");
+				builder.method("PUT", RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), new byte[0]));
 			}
 		} else if (requestType == 3) {
 			mHttpUriRequest = new HttpDelete(uri);
+			builder.delete();
 			if (customHeader != null && !customHeader.isEmpty()) {
 				Iterator<Entry<String, String>> headerIterator = customHeader
 						.entrySet().iterator();
@@ -642,8 +663,10 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType{
 				os = null;
 
 				isr.close();
+				mHttpClient.getConnectionManager().shutdown();
 				return file.getAbsolutePath();
 			} else {
+				mHttpClient.getConnectionManager().shutdown();
 				return "";
 			}
 
@@ -702,6 +725,7 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType{
 						is = null;
 
 					}
+					mHttpClient.getConnectionManager().shutdown();
 				}
 
 			} catch (Exception e) {
