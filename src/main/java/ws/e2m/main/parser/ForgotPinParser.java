@@ -48,7 +48,11 @@ public class ForgotPinParser {
 					}
 				}
 			} catch (Exception e) {
-				
+				e.printStackTrace();
+				loginType = null;
+				message = null;
+				statusCode = null;
+				userID = null;
 			}
 		}
 	}
