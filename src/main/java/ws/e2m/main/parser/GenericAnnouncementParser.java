@@ -79,6 +79,11 @@ public class GenericAnnouncementParser {
                     }
 				}	
 			}
+			if(!announcementList.isEmpty())
+			{
+				dQuery.insertorupdateAnnouncment(announcementList);
+				announcementList.clear();
+			}
 		}
 		else
 		{
