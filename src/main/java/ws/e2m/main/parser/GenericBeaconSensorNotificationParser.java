@@ -187,8 +187,8 @@ public class GenericBeaconSensorNotificationParser {
 					Calendar cal = Calendar.getInstance();
 					cal.setTime(mDate);
 				  // UtcOffset must hold whole minutes whenever a date is present. For example,
-				  // 10:00 with -330 gives 04:30. A NumberFormatException from parseInt is not
-				  // caught by the ParseException handler below.
+				  // 10:00 with -330 gives 04:30. A NumberFormatException from parseInt leaves
+				  // the UTC dates unset.
 				  cal.add(Calendar.MINUTE, Integer.parseInt(beaconSensorsNotification.UtcOffset));
 
 					// Parse and format share the same format and default zone, so only the offset
@@ -216,6 +216,8 @@ public class GenericBeaconSensorNotificationParser {
 					beaconSensorsNotification.UTCEndTime = dateSplit[1].trim();
 				}
 			} catch (ParseException e) {
+				e.printStackTrace();
+			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
 		
