@@ -72,6 +72,10 @@ public class GenericBookMarkParser {
 					}
 			   }
 		   }
+		   if(!bookmarklist.isEmpty()){
+			   DB.insertorUpdateBookMarkList(bookmarklist,userId,eventID);
+			   bookmarklist.clear();
+		   }
 		}
 	}
 	
