@@ -42,10 +42,9 @@ public class GenericEventInfoParser {
 
                 // clear stored preferences and topic subscriptions of each deleted event
                 String[] deletedEventIDs = deleted.split(",");
-                // The IN list above trims each ID, but this loop uses the IDs exactly as split, so
-                // a space after a comma becomes part of the preference key.
+                // Each ID is trimmed here as in the IN list above.
                 for (int i = 0; i < deletedEventIDs.length; i++) {
-                    String eventID = deletedEventIDs[i];
+                    String eventID = deletedEventIDs[i].trim();
                     // The event ID itself is the preference key; its value is overwritten with ""
                     // rather than removed.
                     mPref.SavePreferences(eventID, "");
