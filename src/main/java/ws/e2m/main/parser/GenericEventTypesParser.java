@@ -26,7 +26,7 @@ public class GenericEventTypesParser {
 			deleted = deletedValue;
 			System.out.println("-----Deleted-----" + deleted);
 			if (!UtilClass.isNullOrBlank(deleted)) {
-				String requestString = "DELETE FROM EventTypesInfo WHERE ID IN ("+deleted+")";
+				String requestString = "DELETE FROM EventTypesInfo WHERE ID IN ("+toSqlIdList(deleted)+")";
 				System.out.println("------DELETED-" + requestString);
 				dbHandler.ExecuteRequest(requestString);
 			}
@@ -74,6 +74,16 @@ public class GenericEventTypesParser {
 				}
 			}
 		}
+	}
+
+	private static String toSqlIdList(String ids) {
+		StringBuilder sb = new StringBuilder();
+		for (String id : ids.split(",")) {
+			if (sb.length() > 0)
+				sb.append(',');
+			sb.append('\'').append(id.trim().replace("'", "''")).append('\'');
+		}
+		return sb.toString();
 	}
 
 	private EventTypesInfo getEventTypesInfo(JSONObject eventTypesInfoObj) {
