@@ -38,7 +38,7 @@ public class GenericFloorMapBoothParser {
 			System.out.println("-----Deleted-----" + deleted);
 			if (!UtilClass.isNullOrBlank(deleted)) {
 				String requestString = "DELETE FROM DBooth WHERE EventId=\""
-						+ eventId + "\" AND RoomID IN (" + deleted + ")";
+						+ eventId + "\" AND RoomID IN (" + toQuotedList(deleted) + ")";
 				System.out.println("------DELETED-" + requestString);
 				dbHandler.ExecuteRequest(requestString);
 			}
@@ -76,6 +76,16 @@ public class GenericFloorMapBoothParser {
 				dbHandler.insertDynamicBooth(booth);
 			}
 		}
+	}
+
+	private static String toQuotedList(String csv) {
+		StringBuilder sb = new StringBuilder();
+		for (String id : csv.split(",")) {
+			if (sb.length() > 0)
+				sb.append(',');
+			sb.append('\'').append(id.trim().replace("'", "''")).append('\'');
+		}
+		return sb.toString();
 	}
 
 }
