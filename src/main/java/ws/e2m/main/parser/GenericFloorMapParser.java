@@ -43,16 +43,6 @@ public class GenericFloorMapParser {
 		lastModifiedDate = receivedData.optString("LastModifiedDate");
 		try {
 
-			// The timestamp is stored before any section is parsed, so it is kept even if a later
-			// section throws.
-			if (!UtilClass.isNullOrBlank(lastModifiedDate)
-					&& !lastModifiedDate
-							.equalsIgnoreCase(UtilClass.BLANK_DATE)) {
-				dbHandler.insertLastUpdateTime("FLOORMAP",
-						lastModifiedDate, eventId, null);
-				
-			}
-
 			// get() throws JSONException when Data is missing, which skips booths, mappings,
 			// deletes and initdb; the finally block still runs. A JSON null arrives as
 			// JSONObject.NULL, passes the null check, matches neither branch and leaves an empty
@@ -120,7 +110,7 @@ public class GenericFloorMapParser {
 	         dynamicFloor.dynaFloormapList.setFloormapList(floormaplist);
 			}
 
-			Object booths = receivedData.get("Booths");
+			Object booths = receivedData.opt("Booths");
 			if(booths != null){
 			boothlist = new ArrayList<DynamicBooth>();
 			if (booths instanceof JSONArray) {
@@ -187,7 +177,7 @@ public class GenericFloorMapParser {
 				
 			 dynamicFloor.dynaBoothList.setBoothList(boothlist);
 			}
-			Object mapping = receivedData.get("BoothMapping");
+			Object mapping = receivedData.opt("BoothMapping");
 			if(mapping != null){
 			mappinglist = new ArrayList<DynamicMapping>();
 			if (mapping instanceof JSONArray) {
@@ -226,6 +216,13 @@ public class GenericFloorMapParser {
             dynamicFloor.Deleted = receivedData.optString("Deleted");
 			// Reached only if every section parsed without a JSONException.
 			initdb();
+			// The timestamp is stored only after every section was parsed and saved.
+			if (!UtilClass.isNullOrBlank(lastModifiedDate)
+					&& !lastModifiedDate
+							.equalsIgnoreCase(UtilClass.BLANK_DATE)) {
+				dbHandler.insertLastUpdateTime("FLOORMAP",
+						lastModifiedDate, eventId, null);
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}finally{

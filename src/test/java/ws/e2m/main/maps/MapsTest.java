@@ -19,6 +19,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import java.io.File;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -69,6 +70,19 @@ public class MapsTest extends AppTestBase {
 		Bitmap shown = ((BitmapDrawable) ((FloorMapTouchImageView) map.getChildAt(0)).getDrawable()).getBitmap();
 		assertEquals("800x600", shown.getWidth() + "x" + shown.getHeight()); // the floor's image, under its booths
 		assertEquals(2, hub.databaseHandler.getDynamicBooth("1001", "", "92").size()); // the floor it draws: A7 and B4
+	}
+
+	/** A floor added after the event's first download comes down with the next one, though no booth of it changed. */
+	@Test
+	public void aFloorAddedLaterComesDownWithTheNextDownload() throws Exception {
+		openEvent("alice@e2m.example", "alice123", "1001");
+		backend.store.put("FloorMaps", new JSONObject().put("ID", "93").put("EventID", "1001").put("Name", "Second Floor")
+				.put("MapImage", "maps/first.png").put("TotalHeight", "600").put("TotalWidth", "800").put("FlooreMapDisplayOrder", "3"));
+		MainHome_Activity hub = openEvent("alice@e2m.example", "alice123", "1001");
+		java.util.List<String> floors = new java.util.ArrayList<String>();
+		for (ws.e2m.main.models.DynamicFloorMap f : hub.databaseHandler.getDynamicFloorMap("1001"))
+			floors.add(f.FloorMapName);
+		assertEquals("[Ground Floor, First Floor, Second Floor]", floors.toString());
 	}
 
 	/** After a password sign-in the venue screen shows the event's venue, pinned on its map, and the weather there. */
