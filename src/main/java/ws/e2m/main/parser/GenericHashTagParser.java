@@ -70,6 +70,10 @@ private String deleted;
 
                 }
             }
+            for (HashTag mHashTagIns : mHashTagList) {
+                mDataBaseHandler.insertHashTag(mHashTagIns);
+            }
+            mHashTagList.clear() ;
         }
         else {
             // A single-object Data is inserted at once, with no block counting.
