@@ -92,6 +92,7 @@ public class GenericHomeMenuTemplateParser {
                     // carries no TemplateDetails. The stored set therefore matches this response
                     // exactly.
                     mDataBaseHandler.deleteHomeMenuTemplate(eventID);
+                    isdbChanged = true;
 
                     if (menuTemplateList != null) {
 
