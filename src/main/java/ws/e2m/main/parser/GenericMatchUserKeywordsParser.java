@@ -63,6 +63,7 @@ public class GenericMatchUserKeywordsParser {
 
         //Data
 
+        this.matchingattendeList = null;
         JSONArray jsonArrayData = jsonObject.optJSONArray("Data");
         if (jsonArrayData != null) {
             int length = jsonArrayData.length();
