@@ -199,7 +199,7 @@ public class GenericMeetingsParser {
         SimpleDateFormat f10ff = new SimpleDateFormat("MM/dd/yyyy hh:mmaa", Locale.US);
         SimpleDateFormat f11ff = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         MeetingStartDateTime = meeting.MeetingDate + " " + meeting.MeetingStartTime;
-        if (isNullOrBlank(MeetingStartDateTime)) {
+        if (isNullOrBlank(meeting.MeetingDate) || isNullOrBlank(meeting.MeetingStartTime)) {
         } else {
             try {
                 MeetingStartDateTime = f11ff.format(f10ff.parse(MeetingStartDateTime));
@@ -212,7 +212,7 @@ public class GenericMeetingsParser {
 
         String MeetingEndDateTime;
         MeetingEndDateTime = meeting.MeetingDate + " " + meeting.MeetingEndTime;
-        if (isNullOrBlank(MeetingEndDateTime)) {
+        if (isNullOrBlank(meeting.MeetingDate) || isNullOrBlank(meeting.MeetingEndTime)) {
         } else {
             try {
                 MeetingEndDateTime = f11ff.format(f10ff.parse(MeetingEndDateTime));
