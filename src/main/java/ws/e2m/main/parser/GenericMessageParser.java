@@ -242,7 +242,7 @@ public class GenericMessageParser {
     private MessageDetail getMessageDetail(String messageID) {
         if (msgDetailList != null && !msgDetailList.isEmpty()) {
             for (MessageDetail msgDetail : msgDetailList) {
-                if (msgDetail.MessageID.equalsIgnoreCase(messageID)) {
+                if (msgDetail.MessageID != null && msgDetail.MessageID.equalsIgnoreCase(messageID)) {
                     return msgDetail;
                 }
             }
