@@ -85,6 +85,10 @@ public class GenericNodesParser {
                 }
 
             }
+            if (!nodesList.isEmpty()) {
+                dbHandler.insertOrUpdateNodes(nodesList);
+                nodesList.clear();
+            }
         } else {
             JSONObject dataObject = rootObject.optJSONObject("Data");
             if (dataObject != null) {
