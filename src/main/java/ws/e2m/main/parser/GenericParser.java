@@ -2,6 +2,7 @@ package ws.e2m.main.parser;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -149,8 +150,11 @@ public class GenericParser {
 		for (String id : s.optString("Deleted").split(","))
 			db.deleteNodeDetail(eventID, id);
 		ArrayList<NodeDetails> list = new ArrayList<NodeDetails>();
-		for (int i = 0; i < s.optJSONArray("Data").length(); i++) {
-			JSONObject o = s.optJSONArray("Data").optJSONObject(i);
+		JSONArray data = s.optJSONArray("Data");
+		if (data == null)
+			data = s.optJSONObject("Data") != null ? new JSONArray().put(s.optJSONObject("Data")) : new JSONArray();
+		for (int i = 0; i < data.length(); i++) {
+			JSONObject o = data.optJSONObject(i);
 			NodeDetails d = new NodeDetails();
 			d.EventID = eventID;
 			d.NodeMessageID = o.optString("NodeMessageID");
