@@ -42,6 +42,7 @@ public class GenericRateMasterParser {
             dHandler.ExecuteRequest(dQuery);
         }
 
+        rateMastertList = null;
         // "Data" may be either an array of items or a single object
         dataArray = jsObj.optJSONArray("Data");
         if (dataArray != null) {
