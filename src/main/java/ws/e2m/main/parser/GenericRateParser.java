@@ -41,6 +41,7 @@ public class GenericRateParser {
         }
 
         // "Data" may be either an array of items or a single object
+        rateList = null;
         dataArray = jsObj.optJSONArray("Data");
         if (dataArray != null) {
             counter = dataArray.length();
