@@ -15,8 +15,8 @@ import ws.e2m.main.util.UtilClass;
 public class GenericRateSessionMapperParser {
     public ArrayList<RateSessionMap> rateSessionMapsList;
     /**
-     * groupIDs is an instance field that only grows. The delete therefore covers every GroupID
-     * this instance has parsed.
+     * groupIDs is an instance field that is cleared at the start of each parse. The delete
+     * therefore covers only the GroupIDs of the current payload.
      */
     private String groupIDs = "", deleted, lastModifiedDate;
 
@@ -25,6 +25,8 @@ public class GenericRateSessionMapperParser {
         int i, counter;
         RateSessionMap session = null;
         JSONArray dataArray;
+        groupIDs = "";
+        rateSessionMapsList = null;
 
         String dataType = jsObj.optString("DataType");
         if (!UtilClass.isNullOrBlank(dataType)) {
