@@ -64,7 +64,7 @@ public class GenericSensorsGamePropsParser {
                 db.insertOrUpdateBeaconSensorsGameSettings(beaconSensorGameSettingsList);
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 
