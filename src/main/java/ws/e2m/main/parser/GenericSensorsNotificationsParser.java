@@ -59,11 +59,14 @@ public class GenericSensorsNotificationsParser {
                         }
                     }
                 }
+                if (!beaconList.isEmpty()) {
+                    db.updateBeaconFromNoti(beaconList);
+                    beaconList.clear();
+                }
                 System.out.println("beaconList size== " + beaconList.size());
             } else {
-                // When Data is not an array, the single object is read from InstanceSet, not from
-                // Data.
-                JSONObject jsonObject1 = jsonObject.optJSONObject("InstanceSet");
+                // When Data is not an array, the single object is read from Data.
+                JSONObject jsonObject1 = jsonObject.optJSONObject("Data");
                 if (jsonObject1 != null) {
                     beaconList = new ArrayList<BeaconNoti>(1);
                     BeaconNoti beacon = getSensor(jsonObject1);
@@ -74,7 +77,7 @@ public class GenericSensorsNotificationsParser {
                 }
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 
