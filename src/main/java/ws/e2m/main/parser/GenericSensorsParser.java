@@ -10,8 +10,8 @@ import ws.e2m.main.models.Beacon;
 import ws.e2m.main.util.UtilClass;
 
 /**
- * Applies one beacon sync response in this order: record the sync time, delete the listed beacons,
- * then upsert the Data items in batches.
+ * Applies one beacon sync response in this order: delete the listed beacons, upsert the Data items
+ * in batches, then record the sync time.
  */
 public class GenericSensorsParser {
 
@@ -26,11 +26,6 @@ public class GenericSensorsParser {
         }
 
         lastModifiedDate = jsonObject.optString("LastModifiedDate");
-
-        // The time is recorded under "BEACON" only when it is non-blank and not BLANK_DATE, and
-        // this happens before any deletes or upserts run.
-        if (!UtilClass.isNullOrBlank(lastModifiedDate) && !lastModifiedDate.equalsIgnoreCase(UtilClass.BLANK_DATE))
-            db.insertLastUpdateTime("BEACON", lastModifiedDate, eventID, null);
 
         String del = jsonObject.optString("Deleted");
         if (!UtilClass.isNullOrBlank(del)) {
@@ -57,7 +52,8 @@ public class GenericSensorsParser {
                         // A batch is written as soon as it exceeds DATA_BLOCK_SIZE, so a full
                         // batch holds DATA_BLOCK_SIZE + 1 items, and the remainder is written at
                         // the last index. With a block size of 2 and 7 objects, the batches are 3,
-                        // 3 and 1.
+                        // 3 and 1. If the last element is not an object, the remainder is
+                        // written after the loop.
                         if (beaconList.size() > UtilClass.DATA_BLOCK_SIZE) {
                             db.insertorupdateBeacon(beaconList);
                             beaconList.clear();
@@ -66,6 +62,10 @@ public class GenericSensorsParser {
                             beaconList.clear();
                         }
                     }
+                }
+                if (!beaconList.isEmpty()) {
+                    db.insertorupdateBeacon(beaconList);
+                    beaconList.clear();
                 }
                 System.out.println("beaconList size== " + beaconList.size());
             } else {
@@ -81,6 +81,10 @@ public class GenericSensorsParser {
                     beaconList.clear();
                 }
             }
+            // The time is recorded under "BEACON" only when it is non-blank and not BLANK_DATE, and
+            // this happens only after all deletes and upserts have completed.
+            if (!UtilClass.isNullOrBlank(lastModifiedDate) && !lastModifiedDate.equalsIgnoreCase(UtilClass.BLANK_DATE))
+                db.insertLastUpdateTime("BEACON", lastModifiedDate, eventID, null);
         } catch (Exception e) {
 
         }
