@@ -94,6 +94,11 @@ public class GenericSessionParser {
                     }
                 }
             }
+            if (!sessionList.isEmpty()) {
+                dbHandler.insertorUpdateSession(sessionList);
+                sessionList.clear();
+                isdbChanged = true;
+            }
         } else {
             // The server may send Data as a single object instead of an array, so that form is
             // handled too.
@@ -109,6 +114,7 @@ public class GenericSessionParser {
         }
 
         LayoutChild layoutChild;
+        ArrayList<LayoutChild> previousLayoutChildList = layoutChildList;
         //TaxonomySet
         data = o.optJSONArray("TaxonomySet");
         if (data != null) {
@@ -182,7 +188,7 @@ public class GenericSessionParser {
 
         // Stored children for this event and layout type are replaced as a whole, but only when
         // new ones arrived. An absent or empty TaxonomySet leaves stored rows untouched.
-        if (layoutChildList != null && !layoutChildList.isEmpty()) {
+        if (layoutChildList != null && layoutChildList != previousLayoutChildList && !layoutChildList.isEmpty()) {
             dbHandler.deleteLayoutChild(en, "2");
             dbHandler.insertorupdateLayoutChild(layoutChildList);
         }
