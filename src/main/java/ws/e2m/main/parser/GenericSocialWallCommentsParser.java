@@ -29,7 +29,7 @@ public class GenericSocialWallCommentsParser {
 			System.out.println("-----Deleted-----"+this.deleted);
 			String queryToDeleteOnsite = "DELETE FROM Forum"+
 				" WHERE EventID=\""+eventID+"\" AND "+
-				"ForumID IN ("+this.deleted+")";
+				"ForumID IN ("+toQuotedList(this.deleted)+")";
 			System.out.println("------DELETED-"+queryToDeleteOnsite);
 			dbHandler.ExecuteRequest(queryToDeleteOnsite);
 		}
@@ -46,10 +46,11 @@ public class GenericSocialWallCommentsParser {
 				}
 			}
 		} else{
-			JSONObject dataObject = jsonobj.optJSONObject("InstanceSet");
+			JSONObject dataObject = jsonobj.optJSONObject("Data");
 			if(dataObject != null){
 				commentList = new ArrayList<Forum>(1);
 				Forum comment = getComment(dataObject);
+				comment.eventID = eventID;
 				commentList.add(comment);
 			}
 		}
@@ -59,6 +60,17 @@ public class GenericSocialWallCommentsParser {
 			}
 	}
 	
+	private static String toQuotedList(String csv) {
+		StringBuilder sb = new StringBuilder();
+		for (String part : csv.split(",")) {
+			if (sb.length() > 0) {
+				sb.append(',');
+			}
+			sb.append('\'').append(part.trim().replace("'", "''")).append('\'');
+		}
+		return sb.toString();
+	}
+
 	private Forum getComment(JSONObject jsonobject){
 		Forum comment = new Forum();
 		String forumID = jsonobject.optString("ID");
