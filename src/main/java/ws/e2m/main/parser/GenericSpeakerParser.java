@@ -29,7 +29,7 @@ public class GenericSpeakerParser {
 			if(!UtilClass.isNullOrBlank(this.deleted)){
 				String queryToDeleteOnsite = "DELETE FROM Speaker"+
 				" WHERE EventID=\""+eventID+"\" AND "+
-				"SpeakerID IN ("+this.deleted+")";
+				"SpeakerID IN ("+toQuotedList(this.deleted)+")";
 				dbHandler.ExecuteRequest(queryToDeleteOnsite);
 			}
 		}
@@ -53,6 +53,10 @@ public class GenericSpeakerParser {
 					}
 				}
 			}
+			if(!speakerList.isEmpty()){
+				dbHandler.insertorupdateSpeaker(speakerList);
+				speakerList.clear();
+			}
 		} else{
 			JSONObject dataObject = jsonobj.optJSONObject("Data");
 			if(dataObject != null){
@@ -66,6 +70,17 @@ public class GenericSpeakerParser {
 		}
 	}
 	
+	private static String toQuotedList(String csv) {
+		StringBuilder sb = new StringBuilder();
+		for (String part : csv.split(",")) {
+			if (sb.length() > 0) {
+				sb.append(',');
+			}
+			sb.append('\'').append(part.trim().replace("'", "''")).append('\'');
+		}
+		return sb.toString();
+	}
+
 	private Speaker getSpeaker(JSONObject jsonobject){
 		Speaker speaker = new Speaker();
 		String City = jsonobject.optString("City");
