@@ -70,6 +70,10 @@ public class GenericTopicsParser {
 				}
 
 			}
+			for (Forum futopic : topicList) {
+				dataBaseHandler.insertForum(futopic);
+			}
+			topicList.clear();
 
 		} else {
 			// if no array object find for object , probably it is now an
