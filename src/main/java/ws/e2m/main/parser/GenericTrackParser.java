@@ -63,6 +63,7 @@ public class GenericTrackParser {
 				// DATA_BLOCK_SIZE, and any remainder is flushed at the last index.
 				int lenght = jArraySession.length();
 				sessionList = new ArrayList<Session>(lenght);
+				boolean parentsCleared = false;
 				// iterate array values
 				for (int i = 0; i < lenght; i++) {
 					JSONObject currentSession = jArraySession
@@ -78,19 +79,26 @@ public class GenericTrackParser {
 						// and the list is cleared before the next item.
 						if(sessionList.size()>UtilClass.DATA_BLOCK_SIZE){
 							// Delete All the parent values which are alreadyCached
+							if(!parentsCleared){
 							dbHandler.ExecuteRequest("DELETE FROM Session WHERE EventId=\""
 									+ eventId + "\" AND ParentID='0'");
-							dbHandler.insertorUpdateSession(sessionList);
-							isdbChanged = true;
-							sessionList.clear();
-						}else if(i==lenght-1){
-							dbHandler.ExecuteRequest("DELETE FROM Session WHERE EventId=\""
-									+ eventId + "\" AND ParentID='0'");
+							parentsCleared = true;
+							}
 							dbHandler.insertorUpdateSession(sessionList);
 							isdbChanged = true;
 							sessionList.clear();
 						}
 					
+					}
+					if(i==lenght-1 && !sessionList.isEmpty()){
+						if(!parentsCleared){
+						dbHandler.ExecuteRequest("DELETE FROM Session WHERE EventId=\""
+								+ eventId + "\" AND ParentID='0'");
+						parentsCleared = true;
+						}
+						dbHandler.insertorUpdateSession(sessionList);
+						isdbChanged = true;
+						sessionList.clear();
 					}
 				}
 			} else {
