@@ -48,7 +48,7 @@ public class GenericWayFinderParser {
             }
 
         } else {
-            JSONObject generalObject = jsonObject.optJSONObject("InstanceSet");
+            JSONObject generalObject = jsonObject.optJSONObject("Data");
             if (generalObject != null) {
                 wayFinderList = new ArrayList<>(1);
                 WayFinder wayFinder = getWayFinder(generalObject);
