@@ -62,6 +62,7 @@ public class GenericreadEntityOptionsParser {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
         if (entityList != null && !entityList.isEmpty()) {
             dbHandler.insertorupdateEntityOptions(entityList);
@@ -140,11 +141,11 @@ public class GenericreadEntityOptionsParser {
                 entityoption.ImageURI = file.getAbsolutePath();
             }
             // These option codes also use a "_Deselect" variant of the icon
-            if (entityoption.OptionCode.equalsIgnoreCase("1") ||
-                    entityoption.OptionCode.equalsIgnoreCase("8") ||
-                    entityoption.OptionCode.equalsIgnoreCase("9") ||
-                    entityoption.OptionCode.equalsIgnoreCase("10") ||
-                    entityoption.OptionCode.equalsIgnoreCase("11")) {
+            if ("1".equalsIgnoreCase(entityoption.OptionCode) ||
+                    "8".equalsIgnoreCase(entityoption.OptionCode) ||
+                    "9".equalsIgnoreCase(entityoption.OptionCode) ||
+                    "10".equalsIgnoreCase(entityoption.OptionCode) ||
+                    "11".equalsIgnoreCase(entityoption.OptionCode)) {
                 int dotindex = fileName.lastIndexOf(".");
                 String deselectedFile = null;
                 String fileUrlIndex2 = null;
