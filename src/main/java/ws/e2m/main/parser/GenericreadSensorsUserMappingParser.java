@@ -29,7 +29,7 @@ public class GenericreadSensorsUserMappingParser {
 			
 			if(!UtilClass.isNullOrBlank(deleted)){
 				dbh.ExecuteRequest("DELETE FROM Beacon_User_Game_Points WHERE EventID=\"" + eventID + "\" AND UserId IN ("
-						+ deleted + ")");
+						+ toQuotedList(deleted) + ")");
 			}
 		}
 
@@ -53,7 +53,7 @@ public class GenericreadSensorsUserMappingParser {
 				System.out.println("beaconList size== "+beaconSensorUserGamePointsList.size());
 			}else{
 				
-				JSONObject joResultSet1 = jo.optJSONObject("InstanceSet");
+				JSONObject joResultSet1 = jo.optJSONObject("Data");
 				if (joResultSet1 != null) {
 					beaconSensorUserGamePointsList = new ArrayList<BeaconSensorUserGamePoints>(1);
 					
@@ -73,6 +73,17 @@ public class GenericreadSensorsUserMappingParser {
 			}
 		}
 
+	}
+
+	private static String toQuotedList(String csv) {
+		StringBuilder sb = new StringBuilder();
+		for (String part : csv.split(",")) {
+			if (sb.length() > 0) {
+				sb.append(',');
+			}
+			sb.append('\'').append(part.trim().replace("'", "''")).append('\'');
+		}
+		return sb.toString();
 	}
 
 	private BeaconSensorUserGamePoints getBeaconSensorUserGamePoints(JSONObject jsno) {
