@@ -147,6 +147,9 @@ public class ParseAchievement {
 					}
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				achievementList = null;
+				layoutChildList = null;
 
 			}
 		}
