@@ -53,7 +53,8 @@ public class ParseAddCommentPhotoWall {
 
 				}
 			} catch (Exception e) {
-
+				e.printStackTrace();
+				StatusCode = "";
 			}
 		}
 
