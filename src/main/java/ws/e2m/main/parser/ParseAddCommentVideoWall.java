@@ -53,7 +53,8 @@ public class ParseAddCommentVideoWall {
 
 				}
 			} catch (Exception e) {
-
+				e.printStackTrace();
+				StatusCode = "";
 			}
 		}
 
