@@ -44,7 +44,9 @@ public class ParseAddFriend {
 					}
 				}
 			} catch (Exception e) {
-
+				e.printStackTrace();
+				statusCode = "0";
+				MessageID = null;
 			}
 		}
 
