@@ -46,7 +46,8 @@ public class ParseAddLike {
 
 				}
 			} catch (Exception e) {
-
+				StatusCode = "";
+				e.printStackTrace();
 			}
 		}
 
