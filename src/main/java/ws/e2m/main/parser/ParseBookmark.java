@@ -94,6 +94,7 @@ public class ParseBookmark {
 					}
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}
