@@ -131,7 +131,7 @@ public class ParseChatBotSendQuery {
 
 												if (jsonobjectAttachemnt != null) {
 
-													JSONArray jsonobjectPayloadArray = jsonobjectInner
+													JSONArray jsonobjectPayloadArray = jsonobjectAttachemnt
 															.optJSONArray("payload");
 
 													if (jsonobjectPayloadArray != null) {
