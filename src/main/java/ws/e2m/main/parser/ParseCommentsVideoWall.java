@@ -115,6 +115,7 @@ public class ParseCommentsVideoWall {
 
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}
