@@ -199,6 +199,10 @@ public class ParseExhibitor {
         }
             catch(Exception e)
             {
+                e.printStackTrace();
+                layoutChildList = null;
+                productList = null;
+                exhibitorList = null;
             }
 
     }
