@@ -30,13 +30,13 @@ public class ParseFileUpload {
                 if(!UtilClass.isNullOrBlank(FilePathEncrypted))
                 {
                     FilePath = FilePathEncrypted.startsWith("Img") ?
-                                                FilePathEncrypted.replace("Img", "").trim() : FilePathEncrypted;
+                                                FilePathEncrypted.substring("Img".length()).trim() : FilePathEncrypted;
                     System.out.println("-----UrlPath-----"+FilePath);
                 }
                     String FilePathThumb = jsonObj.optString("FileThumbName");
                     if (!UtilClass.isNullOrBlank(FilePathThumb)) {
                         FileThumbPath = FilePathThumb.startsWith("Img") ?
-                        FilePathThumb.replace("Img", "").trim() : FilePathThumb;
+                        FilePathThumb.substring("Img".length()).trim() : FilePathThumb;
                         System.out.println("-----FileThumbPath-----" + FileThumbPath);
                     }
                     String MessageIDEncrypted = jsonObj.optString("MessageID");
