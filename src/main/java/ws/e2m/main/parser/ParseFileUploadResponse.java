@@ -45,6 +45,9 @@ public class ParseFileUploadResponse {
         }
         catch(Exception e)
         {
+            message = null;
+            statusCode = null;
+            e.printStackTrace();
         }
 
     }
