@@ -69,6 +69,8 @@ public class ParseFloorMap {
 
             }
         } catch (Exception e) {
+            floorMapList = null;
+            e.printStackTrace();
         }
 
     }
