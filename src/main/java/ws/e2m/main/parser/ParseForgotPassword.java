@@ -50,6 +50,7 @@ public class ParseForgotPassword {
             }
         catch(Exception e)
         {
+            e.printStackTrace();
         }
 
     }
