@@ -208,6 +208,8 @@ public class ParseForum {
 					}
 				}
 			} catch (Exception e) {
+				forumList = null;
+				e.printStackTrace();
 			}
 		}
 	}
