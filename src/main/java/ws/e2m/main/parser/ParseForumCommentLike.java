@@ -98,6 +98,7 @@ public class ParseForumCommentLike {
 					}
 				} /* End of jsonObject != null */
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		} /* End of result != null */
 	}
@@ -170,6 +171,7 @@ public class ParseForumCommentLike {
 					}
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}
