@@ -110,6 +110,9 @@ public class ParseGameLeaderAchievement {
                     }
 
                     JSONObject LeaderObject = jsonObject.optJSONObject("Leaderboard");
+                    if (LeaderObject == null) {
+                        LeaderObject = new JSONObject();
+                    }
 
                     // DeletedID is a comma-separated list of UserIDs. Its trailing comma is
                     // stripped, then each id is quoted by toSqlInList.
@@ -157,6 +160,9 @@ public class ParseGameLeaderAchievement {
                     // The same delete-then-parse pattern as Leaderboard, keyed by GroupID in
                     // GameGroupLeaders.
                     JSONObject LeaderGroupObject = jsonObject.optJSONObject("LeaderboardGroup");
+                    if (LeaderGroupObject == null) {
+                        LeaderGroupObject = new JSONObject();
+                    }
 
                     String deletedgroupID = LeaderGroupObject.optString("DeletedID");
                     if (!UtilClass.isNullOrBlank(deletedgroupID)) {
