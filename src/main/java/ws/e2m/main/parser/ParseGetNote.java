@@ -149,6 +149,8 @@ public class ParseGetNote {
 
 
             } catch (Exception e) {
+                e.printStackTrace();
+                this.noteList = null;
             }
         }
     }
