@@ -197,6 +197,7 @@ public class ParseLawFirm {
 				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
