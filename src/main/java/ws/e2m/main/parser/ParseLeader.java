@@ -93,6 +93,7 @@ public class ParseLeader {
 				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
