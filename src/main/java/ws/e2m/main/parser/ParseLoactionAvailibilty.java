@@ -27,9 +27,10 @@ public class ParseLoactionAvailibilty {
 			final JSONObject jObj = new JSONObject(resSet);
 			final JSONObject obj = jObj.optJSONObject("GeniusLocation");
 
-			// Anything thrown after open() goes straight to the catch, which only prints the
-			// trace, so close() below is not reached.
+			// Anything thrown after open() goes to the catch, which only prints the
+			// trace; the finally block below still closes the handle.
 			model.open();
+			try {
 			JSONArray array = obj.optJSONArray("GeniusMeetingLocation");
 			final int len1;
 			if (null != array) {
@@ -64,7 +65,9 @@ public class ParseLoactionAvailibilty {
 						&& !locationAvalibiltyList.isEmpty())
 					model.insertMeetingLocationAvaibility(locationAvalibiltyList);
 			}
-			model.close();
+			} finally {
+				model.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
