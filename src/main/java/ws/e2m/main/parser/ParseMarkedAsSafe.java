@@ -72,7 +72,10 @@ public class ParseMarkedAsSafe
 			}
 			catch(Exception e)
 			{
-				
+				e.printStackTrace();
+				statusCode=null;
+				message="";
+				isMarkedAsSafe="";
 			}
 		}
 	}
