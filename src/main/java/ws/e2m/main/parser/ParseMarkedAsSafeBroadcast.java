@@ -69,7 +69,7 @@ public class ParseMarkedAsSafeBroadcast
 			}
 			catch(Exception e)
 			{
-				
+				e.printStackTrace();
 			}
 		}
 	}
