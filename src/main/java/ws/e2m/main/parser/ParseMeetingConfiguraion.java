@@ -181,7 +181,9 @@ public class ParseMeetingConfiguraion {
 
 				} 
 			} catch (Exception e) {
-
+				e.printStackTrace();
+				meetingConfigurationAttendeeList = null;
+				meetingLocationList = null;
 			}
 		}
 
