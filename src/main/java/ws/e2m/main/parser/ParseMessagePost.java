@@ -42,6 +42,7 @@ public class ParseMessagePost {
 				}
 
 			} catch (Exception ex) {
+				ex.printStackTrace();
 			}
 		}
 	}
