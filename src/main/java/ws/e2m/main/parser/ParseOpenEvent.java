@@ -24,9 +24,11 @@ public class ParseOpenEvent {
 	 * Values are stored as received, without decryption.
 	 */
 	public void doParse(DataBaseHandler db, String jsonString) {
+		boolean parsed = false;
 		if (!UtilClass.isNullOrBlank(jsonString)) {
 			try {
 				eventSetObj = new JSONObject(jsonString);
+				parsed = true;
 				eventSetObj = eventSetObj.optJSONObject("EventSet");
 				if (eventSetObj != null) {
 					String str1 = eventSetObj.optString("LastModifiedDate");
@@ -61,9 +63,10 @@ public class ParseOpenEvent {
 			} catch (Exception ex) {
 			}
 		}
-		// This runs even when jsonString is blank or parsing failed, so the OpenEvents table is
-		// always cleared. Rows are inserted only if a list exists.
-		db.ExecuteRequest("DELETE FROM\t OpenEvents");
+		// The OpenEvents table is cleared only when jsonString was parsed as JSON.
+		// Rows are inserted only if a list exists.
+		if (parsed)
+			db.ExecuteRequest("DELETE FROM\t OpenEvents");
 		// eventList is a field, so a list left by an earlier call on the same instance is inserted
 		// again when this call builds none.
 		if (eventList != null && !eventList.isEmpty())
