@@ -45,16 +45,16 @@ public class ParsePollResult {
 					strMessage=null;
 					// end message
 
-					// parse message
-					String strStatusCode=PollResult.optString("Message");
+					// parse status code
+					String strStatusCode=PollResult.optString("StatusCode");
 					if(!UtilClass.isNullOrBlank(strStatusCode))
 					{
-						message=strStatusCode;
-						System.out.println("-----Message-----"+message);
+						statusCode=strStatusCode;
+						System.out.println("-----StatusCode-----"+statusCode);
 					}
 					strStatusCode=null;
 					db.open();
-					// end message
+					// end status code
 
 					// if data is an array
 					JSONArray PollResultData = PollResult.optJSONArray("data");
