@@ -11,7 +11,7 @@ import ws.e2m.main.util.UtilClass;
 
 /**
  * Parses a "SignUpWithAllEvents" reply into message, statusCode and a ProfileUser. Any exception
- * is swallowed, so a field can stay null after an earlier one was set.
+ * is logged and leaves statusCode and user null.
  */
 public class ParseRegistration {
 
@@ -62,7 +62,9 @@ public class ParseRegistration {
 				}
 			}
 			catch (Exception e) {
-
+				Log.e("ParseRegistration", "doParse failed", e);
+				statusCode=null;
+				user=null;
 			}				
 		}
 
