@@ -26,7 +26,7 @@ public class ParseRole {
     public void doParse(String json, String crKey) {
 
         if (!UtilClass.isNullOrBlank(json)) {
-            // Any exception below ends parsing silently. Whatever was assigned before it is kept.
+            // Any exception below ends parsing. It is logged and both lists are reset to null.
             try {
                 JSONObject jObj = new JSONObject(json);
                 JSONObject jObjTemp = jObj.optJSONObject("RoleSet");
@@ -120,6 +120,9 @@ public class ParseRole {
                     }
                 }
             } catch (Exception e) {
+                e.printStackTrace();
+                this.layoutChildList = null;
+                this.roleList = null;
             }
         }
     }
