@@ -28,7 +28,7 @@ public class ParseSession {
     public void doParse(String json, String entityID, String parentID, String eventID, String crKey) {
 
         if (!UtilClass.isNullOrBlank(json)) {
-            // Any exception below ends parsing silently. Whatever was assigned before it is kept.
+            // Any exception below ends parsing and is printed. Whatever was assigned before it is kept.
             try {
                 JSONObject jObj = new JSONObject(json);
                 JSONObject jObjTemp = jObj.optJSONObject("SessionSet");
@@ -146,6 +146,7 @@ public class ParseSession {
                     }
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
