@@ -70,6 +70,7 @@ public class ParseSessionCheckIn {
                     }
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
