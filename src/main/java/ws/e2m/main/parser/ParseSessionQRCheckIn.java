@@ -65,6 +65,10 @@ public class ParseSessionQRCheckIn {
                     }
                 }
             } catch (Exception e) {
+                e.printStackTrace();
+                message = null;
+                statusCode = null;
+                userKeys = null;
             }
         }
     }
