@@ -56,6 +56,8 @@ public class ParseSurvey {
                     }
                 }
             } catch (Exception e) {
+                e.printStackTrace();
+                this.surveyList = null;
             }
         }
     }
