@@ -319,10 +319,9 @@ public class ParseUserEvent {
 		// MediaInfo
 		JSONArray mediaInfoObj;
 		try {
-			// listMediaInfo is an instance field that is reassigned for each event. getJSONArray
-			// throws when MediaFiles is missing or is not an array, and then the field keeps its
-			// previous value.
-			mediaInfoObj = eventObj.getJSONArray("MediaFiles");
+			// listMediaInfo is an instance field that is reassigned for each event. When
+			// MediaFiles is missing, the field keeps its previous value.
+			mediaInfoObj = eventObj.opt("MediaFiles") instanceof JSONArray ? eventObj.getJSONArray("MediaFiles") : null;
 			if (mediaInfoObj != null) {
 				int len = mediaInfoObj.length();
 				listMediaInfo = new ArrayList<EventMediaInfo>(len);
@@ -352,7 +351,7 @@ public class ParseUserEvent {
 		// UsefulInfo
 		JSONArray usefulLinksObj;
 		try {
-			usefulLinksObj = eventObj.getJSONArray("UsefulInfo");
+			usefulLinksObj = eventObj.opt("UsefulInfo") instanceof JSONArray ? eventObj.getJSONArray("UsefulInfo") : null;
 			if (usefulLinksObj != null) {
 				int len = usefulLinksObj.length();
 				listUsefulInfo = new ArrayList<UsefulInfo>(len);
