@@ -26,8 +26,8 @@ public class ParseUserRateResponse {
 	public ArrayList<UserRateResponse> rateResponseList;
 
 	/**
-	 * Message and StatusCode are used as sent here, without decryption. A blank response or a
-	 * parse failure still reaches the table delete below.
+	 * Message and StatusCode are used as sent here, without decryption. A blank response still
+	 * reaches the table delete below; a parse failure returns before it.
 	 */
 	public void doParse(DataBaseHandler DB,String response,String eID,String userID,String GID) {
 		if (!UtilClass.isNullOrBlank(response)) {
@@ -77,11 +77,13 @@ public class ParseUserRateResponse {
 
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				return;
 			}
 		}
 		{
-			// The table is cleared on every call, even when parsing produced nothing, so a failed
-			// fetch leaves it empty.
+			// The table is cleared on every call but a parse failure, even when parsing produced
+			// nothing, so a failed fetch leaves it empty.
 			DB.ExecuteRequest("DELETE FROM\t UserRateResponse");
 		}
 
