@@ -49,7 +49,7 @@ public class ParserBeaconUser {
                       }
                       // A decrypted count of "0" sets mBeconUser to null rather than an empty
                       // list, so callers must check for null.
-                      if (TotalCount.equalsIgnoreCase("0")) {
+                      if ("0".equalsIgnoreCase(TotalCount)) {
                           mBeconUser = null;
                       } else {
                           JSONArray jsonArray = jObj.optJSONArray("Users");
