@@ -116,10 +116,10 @@ public class DisclaimerActivity extends Activity implements OnClickListener {
 						message = "The certificate is not yet valid.";
 						break;
 				}
-				message += " Do you want to continue anyway?";
+				message += " The content cannot be loaded.";
 
 				tv_message.setText(message);
-				yes.setText("Continue");
+				yes.setText("OK");
 				cancel.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
@@ -130,7 +130,7 @@ public class DisclaimerActivity extends Activity implements OnClickListener {
 				yes.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						handler.proceed();
+						handler.cancel();
 						alertDialog.dismiss();
 					}
 				});
@@ -204,7 +204,7 @@ public class DisclaimerActivity extends Activity implements OnClickListener {
 	    intent.putExtra(Intent.EXTRA_EMAIL, new String[]{address});
 	    intent.putExtra(Intent.EXTRA_TEXT, body);
 	    intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-	    intent.putExtra(Intent.EXTRA_CC, cc);
+	    intent.putExtra(Intent.EXTRA_CC, cc != null ? new String[]{cc} : null);
 	    intent.setType("message/rfc822");
 	    return intent;
 	}
