@@ -385,7 +385,7 @@ public class EmailLoginActivity extends Activity implements OnClickListener {
 				// With SSO on, exception emails always take the normal email/password validation.
 				// Otherwise the first SSO entry whose domain matches wins, then the default SSO
 				// URL if one is configured, and normal validation only as a last resort.
-				if (UtilClass.ISSSOENABLED) {
+				if (UtilClass.ISSSOENABLED && mClientData != null) {
 					if(isExceptionEmail(et_email.getText().toString().toLowerCase(), mClientData.ClientId)){
 						// The controls stay disabled while the request runs so it cannot be
 						// submitted twice. The completion callbacks turn them back on.
@@ -400,7 +400,6 @@ public class EmailLoginActivity extends Activity implements OnClickListener {
 							UtilClass.SSOURL = temp.SSOUrl;
 							Intent mIntent = new Intent(EmailLoginActivity.this, SSOAuthenticationActivity.class);
 							mIntent.putExtra("COMINGFROM", "EMAIL");
-							overridePendingTransition(R.anim.slideinfromright,R.anim.slideouttoleft);
 							if (!UtilClass.isNullOrBlank(et_email.getText().toString())) {
 								// The address is remembered before this screen finishes, so it is
 								// prefilled next time.
@@ -409,17 +408,18 @@ public class EmailLoginActivity extends Activity implements OnClickListener {
 
 							startActivity(mIntent);
 							finish();
+							overridePendingTransition(R.anim.slideinfromright,R.anim.slideouttoleft);
 						} else {
 							if (UtilClass.HAS_DEFAULT_SSO_DOMAIN) {
 								UtilClass.SSOURL = UtilClass.DEFAULT_SSO_URL;
 								Intent mIntent = new Intent(EmailLoginActivity.this, SSOAuthenticationActivity.class);
 								mIntent.putExtra("COMINGFROM", "EMAIL");
-								overridePendingTransition(R.anim.slideinfromright,R.anim.slideouttoleft);
 								if (!UtilClass.isNullOrBlank(et_email.getText().toString())) {
 									makeTag(et_email.getText().toString());
 								}
 								startActivity(mIntent);
 								finish();
+								overridePendingTransition(R.anim.slideinfromright,R.anim.slideouttoleft);
 							} else {
 								progress.setVisibility(View.VISIBLE);
 								rl_proceed.setClickable(false);
@@ -519,6 +519,7 @@ public class EmailLoginActivity extends Activity implements OnClickListener {
 							et_email.setFocusableInTouchMode(true);
 							et_email.requestFocus();
 							rl_proceed.setClickable(true);
+							tv_register.setClickable(true);
 							if (data.message != null
 									&& data.message.trim().length() > 0) {
 								Toast.makeText(EmailLoginActivity.this,
@@ -822,13 +823,18 @@ public class EmailLoginActivity extends Activity implements OnClickListener {
 							Toast.makeText(EmailLoginActivity.this,
 									data.message, Toast.LENGTH_SHORT)
 									.show();
-							progress.setVisibility(View.GONE);
-							et_email.setFocusableInTouchMode(true);
-							rl_proceed.setClickable(true);
-							tv_register.setClickable(true);
 						}
+						progress.setVisibility(View.GONE);
+						et_email.setFocusableInTouchMode(true);
+						rl_proceed.setClickable(true);
+						tv_register.setClickable(true);
 
 					}
+				} else {
+					progress.setVisibility(View.GONE);
+					et_email.setFocusableInTouchMode(true);
+					rl_proceed.setClickable(true);
+					tv_register.setClickable(true);
 				}
 			}
 		}).execute(email, "");
