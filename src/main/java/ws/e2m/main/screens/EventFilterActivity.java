@@ -143,6 +143,8 @@ public class EventFilterActivity extends Activity implements View.OnClickListene
 				}
 			}, isShowLoadingbox, "Refreshing...");
 			eventsTask.execute(new String[] { util.user.userID, "", "", "", "0",""});
+		} else if (swipeLayout.isRefreshing()) {
+			swipeLayout.setRefreshing(false);
 		}
 	}
 
