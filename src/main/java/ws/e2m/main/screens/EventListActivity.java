@@ -629,6 +629,7 @@ public class EventListActivity extends Activity implements OnClickListener, Swip
 			}
 		}
 
+		checkInternetConnection();
 	}
 
 	@Override
@@ -1490,6 +1491,16 @@ public class EventListActivity extends Activity implements OnClickListener, Swip
 							getEventsAfterFilter();
 							setAllEventBranding();
 
+							if (null != include_banner && include_banner.isShown() && null != id_edttxt_search && id_edttxt_search.getText() != null && id_edttxt_search.getText().toString().length() > 0) {
+								// Same seeding as in onRestoreInstanceState; without it, a query
+								// longer than one character would be matched against no snapshot
+								// and show nothing.
+								if (id_edttxt_search.getText().toString().length() == 0 || id_edttxt_search.getText().toString().length() > 1) {
+									holder_eventlist = temp_eventlist;
+								}
+								filterEvent(param, "header", id_edttxt_search.getText().toString(), true);
+							}
+
                            }
 					}, showProgressBar, "Refreshing...").execute(
 				new String[] { util.user.userID, "", "", "", "0", "" });
@@ -1955,6 +1966,7 @@ public class EventListActivity extends Activity implements OnClickListener, Swip
 					}
 				}
 			});
+			setSpanArrangementsForTablets();
 			recyclerView.setAdapter(adapter);
 
 
@@ -2160,16 +2172,6 @@ public class EventListActivity extends Activity implements OnClickListener, Swip
 
 
 							fetchEvents(false);
-
-							if (null != include_banner && include_banner.isShown() && null != id_edttxt_search && id_edttxt_search.getText() != null && id_edttxt_search.getText().toString().length() > 0) {
-								// Same seeding as in onRestoreInstanceState; without it, a query
-								// longer than one character would be matched against no snapshot
-								// and show nothing.
-								if (id_edttxt_search.getText().toString().length() == 0 || id_edttxt_search.getText().toString().length() > 1) {
-									holder_eventlist = temp_eventlist;
-								}
-								filterEvent(param, "header", id_edttxt_search.getText().toString(), true);
-							}
 						}
 					}
 				}, false);
