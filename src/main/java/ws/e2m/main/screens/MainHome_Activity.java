@@ -547,8 +547,14 @@ public class MainHome_Activity extends AppCompatActivity implements UpdateDataLi
 			new ResourceDownloadTask(this, res, new ProcessTask() {
 				@Override
 				public void completeTask() {
-					if (new File(dirPath + fileName).exists())
-						showResource(res, instanceName, entityType);
+					if (new File(dirPath + fileName).exists()) {
+						Bundle b = new Bundle();
+						b.putString("PDFNAME", res.resourceName);
+						b.putString("PDFPATH", dirPath);
+						b.putString("PDFURL", fileName);
+						b.putString("instanceName", instanceName);
+						startActivity(new Intent(MainHome_Activity.this, PDFViewActivity.class).putExtra("bnd", b));
+					}
 				}
 			}).execute();
 		} else {
@@ -701,8 +707,15 @@ public class MainHome_Activity extends AppCompatActivity implements UpdateDataLi
 
 	public static boolean isApplicationSentToBackground(Context context) {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-		return !tasks.isEmpty() && !tasks.get(0).topActivity.getPackageName().equals(context.getPackageName());
+		List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+		if (processes != null) {
+			for (ActivityManager.RunningAppProcessInfo process : processes) {
+				if (process.pid == android.os.Process.myPid()) {
+					return process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+				}
+			}
+		}
+		return false;
 	}
 
 	@Override
