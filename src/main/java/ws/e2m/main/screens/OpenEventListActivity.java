@@ -491,6 +491,8 @@ public class OpenEventListActivity extends Activity implements
 				if (!UtilClass.isNullOrBlank(event.eventName)) {
 					holder.tv_event_name.setVisibility(View.VISIBLE);
 					holder.tv_event_name.setText(event.eventName);
+				} else {
+					holder.tv_event_name.setVisibility(View.GONE);
 				}
 
 				if (!UtilClass.isNullOrBlank(event.startDateFormatted)
@@ -506,10 +508,14 @@ public class OpenEventListActivity extends Activity implements
 									UtilClass.inputDateFormat,
 									event.endDate.toString().trim(),
 									event.dateFormat));
+				} else {
+					holder.tv_event_duration.setVisibility(View.GONE);
 				}
-				if (!UtilClass.isNullOrBlank(event.eventName)) {
+				if (!UtilClass.isNullOrBlank(event.shortAddress)) {
 					holder.tv_event_venue.setVisibility(View.VISIBLE);
 					holder.tv_event_venue.setText(event.shortAddress);
+				} else {
+					holder.tv_event_venue.setVisibility(View.GONE);
 				}
 				// The checkbox follows the model's select flag, so a recycled row shows the right
 				// state for its new position.
@@ -684,7 +690,7 @@ public class OpenEventListActivity extends Activity implements
 				for(int i=0;i<eventList.size();i++){
 					OpenEvent eventinfo=eventList.get(i);
 
-					if(eventinfo.eventName.trim().toLowerCase().contains(text) || eventinfo.shortAddress.trim().toLowerCase().contains(text)){
+					if((eventinfo.eventName != null && eventinfo.eventName.trim().toLowerCase().contains(text)) || (eventinfo.shortAddress != null && eventinfo.shortAddress.trim().toLowerCase().contains(text))){
 						filter_eventlist.add(eventinfo);
 					}
 
