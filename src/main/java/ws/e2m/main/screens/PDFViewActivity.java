@@ -323,15 +323,22 @@ public class PDFViewActivity extends Activity implements
                         final ByteArrayBuffer baf = new ByteArrayBuffer(1024);
                         int current;
 
-                        while ((current = is.read()) != -1) {
-                            baf.append((byte) current);
+                        try {
+                            while ((current = is.read()) != -1) {
+                                baf.append((byte) current);
+                            }
+                        } finally {
+                            is.close();
                         }
 
                         FileOutputStream fout = new FileOutputStream(
                                 file);
-                        fout.write(EncryptionDecryption.AES_Decode(baf.toByteArray(),encbyte
-                                ));
-                        fout.close();
+                        try {
+                            fout.write(EncryptionDecryption.AES_Decode(baf.toByteArray(),encbyte
+                                    ));
+                        } finally {
+                            fout.close();
+                        }
 
                     } catch (Exception e) {
                         Log.d("DownloadFromUrl", "Error: " + e);
@@ -391,12 +398,12 @@ public class PDFViewActivity extends Activity implements
                     iv_share.setVisibility(View.GONE);
                 }
 
-                isEncode = false;
+                boolean encoded = false;
                 if(getIntent().getExtras().getBundle("bnd").containsKey("ISENCODE")){
-                    isEncode = getIntent().getExtras().getBundle("bnd").getBoolean("ISENCODE");
+                    encoded = getIntent().getExtras().getBundle("bnd").getBoolean("ISENCODE");
                 }
 
-                if (isEncode || isPrivte) {
+                if (isEncode || encoded || isPrivte) {
                     iv_share.setVisibility(View.GONE);
                 }
                 iv_title_right.setImageResource(R.drawable.add_note);
@@ -443,15 +450,22 @@ public class PDFViewActivity extends Activity implements
                 final ByteArrayBuffer baf = new ByteArrayBuffer(1024);
                 int current;
 
-                while ((current = is.read()) != -1) {
-                    baf.append((byte) current);
+                try {
+                    while ((current = is.read()) != -1) {
+                        baf.append((byte) current);
+                    }
+                } finally {
+                    is.close();
                 }
 
                 FileOutputStream fout = new FileOutputStream(
                         file);
-                fout.write(EncryptionDecryption.AES_Encode(baf.toByteArray(),encbyte
-                ));
-                fout.close();
+                try {
+                    fout.write(EncryptionDecryption.AES_Encode(baf.toByteArray(),encbyte
+                    ));
+                } finally {
+                    fout.close();
+                }
 
             } catch (Exception e) {
                 Log.d("DownloadFromUrl", "Error: " + e);
@@ -909,7 +923,7 @@ public class PDFViewActivity extends Activity implements
                 sharingIntent.putExtra(Intent.EXTRA_SUBJECT, UtilClass.CURRENT_EVENT_NAME_GA
                         + ": Pdf ");
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, pdfName);
-                sharingIntent.setType("application/pdf/message/rfc822");
+                sharingIntent.setType("application/pdf");
                 sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 startActivity(Intent.createChooser(sharingIntent, "Email:"));
             } else {
