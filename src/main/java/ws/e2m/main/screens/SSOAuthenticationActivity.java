@@ -331,9 +331,9 @@ public class SSOAuthenticationActivity extends Activity {
 				message = "The certificate is not yet valid.";
 				break;
 			}
-			message += " Do you want to continue anyway?";
+			message += " The page cannot be loaded.";
 			tvMessage.setText(message);
-			tvYes.setText("Continue");
+			tvYes.setText("OK");
 			tvCancel.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -346,7 +346,7 @@ public class SSOAuthenticationActivity extends Activity {
 
 				@Override
 				public void onClick(View v) {
-					handler.proceed();
+					handler.cancel();
 					alertDialog.dismiss();
 				}
 			});
