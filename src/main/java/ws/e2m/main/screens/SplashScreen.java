@@ -74,6 +74,7 @@ public class SplashScreen extends Activity {
 	 */
 	private int PLAY_SERVICES_RESOLUTION_REQUEST = 10000; //Constant for Play service request.
 		private int SPLASH_DISPLAY_LENGHT = 5000;  //constant time for Splash display Lenght
+	private final Handler splashHandler = new Handler(); // runs goForLogin after the splash delay
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -172,14 +173,21 @@ public class SplashScreen extends Activity {
         
     }
 	
+	@Override
+	protected void onDestroy() {
+		splashHandler.removeCallbacksAndMessages(null); // no navigation once this screen is gone
+		super.onDestroy();
+	}
+
 	/**
-	 * The Handler is created on the thread running onCreate or onResume, so goForLogin runs there
+	 * The Handler is created with this activity on the main thread, so goForLogin runs there
 	 * after SPLASH_DISPLAY_LENGHT ms (5000 ms, 5 seconds).
 	 */
 	private void waitAndRunAfterSplash(){
 		 /* Splash screen*/
-		/* New Handler to continue to the login flow and close this Splash-Screen after some seconds.*/
-		new Handler().postDelayed(new Runnable(){
+		/* Handler to continue to the login flow and close this Splash-Screen after some seconds.*/
+		splashHandler.removeCallbacksAndMessages(null); // only one pending run at a time
+		splashHandler.postDelayed(new Runnable(){
 			@Override
 			public void run() {				
 				goForLogin();// to check for existence of user login credential
@@ -253,9 +261,9 @@ public class SplashScreen extends Activity {
 
 							Intent in = new Intent(SplashScreen.this,
 									SSOAuthenticationActivity.class);
+							startActivity(in);
 							overridePendingTransition(R.anim.slideinfromright,
 									R.anim.slideouttoleft);
-							startActivity(in);
 							finish();
 						} else {
 							Intent in = new Intent(SplashScreen.this,
@@ -627,10 +635,10 @@ public class SplashScreen extends Activity {
 
 								Intent in = new Intent(SplashScreen.this,
 										SSOAuthenticationActivity.class);
+								startActivity(in);
 								overridePendingTransition(
 										R.anim.slideinfromright,
 										R.anim.slideouttoleft);
-								startActivity(in);
 								finish();
 							}
 						else {
@@ -641,6 +649,8 @@ public class SplashScreen extends Activity {
 							finish();
 
 						}
+					} else {
+						callLoginActivity();
 					}
 
 				}
