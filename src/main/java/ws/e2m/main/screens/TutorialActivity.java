@@ -203,10 +203,10 @@ public class TutorialActivity extends Activity implements SurfaceHolder.Callback
 
 	/**
 	 * On the last page this leaves the tutorial; on any other page it scrolls smoothly to the next
-	 * one. In video mode currentPagePos stays 0.
+	 * one. In video mode, where currentPagePos stays 0, it always leaves.
 	 */
 	void doClickDoneButton() {
-		if(currentPagePos == listEntity.size()-1) {
+		if(currentPagePos == listEntity.size()-1 || !FileType.equalsIgnoreCase("1")) {
 			if (!UtilClass.isNullOrBlank(bndlIsSkipEnabled)) {
 				startActivity(new Intent(TutorialActivity.this, MainHome_Activity.class));
 				TutorialActivity.this.finish();
@@ -456,7 +456,7 @@ public class TutorialActivity extends Activity implements SurfaceHolder.Callback
 				TutorialActivity.this.onBackPressed();
 			return false;
 		}
-		return super.onKeyUp(keyCode, event);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -667,7 +667,7 @@ public class TutorialActivity extends Activity implements SurfaceHolder.Callback
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object)
 		{
-			((ViewPager)container).removeView((ImageView) object);
+			((ViewPager)container).removeView((View) object);
 		}
 	}
 
