@@ -31,6 +31,7 @@ public class TwitterWebViewActivity extends Activity
         if (url == null) {
             Log.e("Twitter", "URL cannot be null");
             finish();
+            return;
         }
 
         webView = (WebView) findViewById(R.id.webView);
