@@ -32,6 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.lang.reflect.Field;
+import java.util.regex.Pattern;
 
 import ws.e2m.main.MyApplication;
 import ws.e2m.main.R;
@@ -118,7 +119,7 @@ public class AbstractDescription_fragment extends Fragment implements OnClickLis
 			}
 			tv_votes.setText(votes);
 		}	
-		if (abstractChildDESC!=null && !UtilClass.isNullOrBlank(abstractChildDESC.ReactedBy) && abstractChildDESC.ReactedBy.contains(((MainHome_Activity)activity).util.user.userID)) {
+		if (abstractChildDESC!=null && !UtilClass.isNullOrBlank(abstractChildDESC.ReactedBy) && containsUserId(abstractChildDESC.ReactedBy, ((MainHome_Activity)activity).util.user.userID)) {
 			isUpvote = true;
 		} else {
 			isUpvote = false;	
@@ -220,6 +221,10 @@ public class AbstractDescription_fragment extends Fragment implements OnClickLis
 	public void onPause() {
 		super.onPause();
 	}
+
+	private static boolean containsUserId(String list, String id) {
+		return Pattern.compile("(?<![A-Za-z0-9_-])" + Pattern.quote(id) + "(?![A-Za-z0-9_-])").matcher(list).find();
+	}
 	
 	@SuppressWarnings("deprecation")
 	public void branding(View v ){
@@ -269,9 +274,9 @@ public class AbstractDescription_fragment extends Fragment implements OnClickLis
 		                message1 = "The certificate is not yet valid.";
 		                break;
 		        }
-		        message1 += " Do you want to continue anyway?";
+		        message1 += " The content cannot be loaded.";
 				message.setText(message1);
-				ok.setText("Continue");
+				ok.setText("OK");
 				cancel.setOnClickListener(new OnClickListener() {					
 					@Override
 					public void onClick(View view) {
@@ -282,7 +287,7 @@ public class AbstractDescription_fragment extends Fragment implements OnClickLis
 				ok.setOnClickListener(new OnClickListener() {				
 					@Override
 					public void onClick(View view) {
-						handler.proceed();
+						handler.cancel();
 						alertDialog.dismiss();
 					}
 				});
