@@ -888,8 +888,8 @@ public class Abstract_main_fragment extends Fragment implements View.OnClickList
 			listPosterBoardNumberAbstract.clear();
 
 		ArrayList<TopicChild> templist;
-		// With an empty selection the lists are still cleared, but populateList is not called, so
-		// the views keep their previous adapter.
+		// With an empty selection the lists are still cleared, and populateList then shows the
+		// no-result view.
 		if (selectedCatList != null && !selectedCatList.isEmpty()) {
 			for (int i = 0; i < selectedCatList.size(); i++) {
 				templist = dbHandler.getAllAbstractTopic(util.currentevents.eventID, selectedCatList.get(i).categoryID);
@@ -897,8 +897,9 @@ public class Abstract_main_fragment extends Fragment implements View.OnClickList
 					listCatTopic.add(new Pair<>(selectedCatList.get(i).categoryName, templist));
 				}
 			}
-			populateList("63", listCatTopic, listTopicAbstract, listPosterBoardNumberAbstract);
 		}
+		rl_amaz_listview_cont.setVisibility(View.VISIBLE);
+		populateList("63", listCatTopic, listTopicAbstract, listPosterBoardNumberAbstract);
 	}
 
 	void fetchCatData() {
