@@ -66,9 +66,8 @@ public class AddSocialWall_Fragment extends Fragment {
 		if (requestCode != ImageTransform.SELECT_PHOTO || data == null || data.getData() == null)
 			return;
 		file = new File(activity.getCacheDir(), "post_" + System.currentTimeMillis() + ".jpeg");
-		try {
-			InputStream in = activity.getContentResolver().openInputStream(data.getData());
-			OutputStream out = new FileOutputStream(file);
+		try (InputStream in = activity.getContentResolver().openInputStream(data.getData());
+				OutputStream out = new FileOutputStream(file)) {
 			byte[] buffer = new byte[8192];
 			for (int n; (n = in.read(buffer)) > 0;)
 				out.write(buffer, 0, n);
