@@ -326,26 +326,18 @@ public class Agenda_meeting_serach_fragment extends Fragment implements View.OnC
             // locale.
             final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm",new Locale("en"));
 
-            // Sorts by start time, earliest first. If either start string is null, blank or fails
-            // to parse, compare returns -1, so the first argument is treated as earlier in that
-            // comparison.
+            // Sorts by start time, earliest first. Rows whose start string is null, blank or fails
+            // to parse are placed before all others and are equal among themselves.
             Collections.sort(agendaMeetingByDate, new Comparator<Meeting>() {
                 public int compare(Meeting o1, Meeting o2) {
 
-                    try {
-                        if (o1.MeetingStartDateTime != null && o1.MeetingStartDateTime.trim().length() > 0 && o2.MeetingStartDateTime != null && o2.MeetingStartDateTime.trim().length() > 0) {
+                    Date d1 = parseStartDate(simpleDateFormat, o1.MeetingStartDateTime);
+                    Date d2 = parseStartDate(simpleDateFormat, o2.MeetingStartDateTime);
 
-                            Date d1 = simpleDateFormat.parse(o1.MeetingStartDateTime);
-                            Date d2 = simpleDateFormat.parse(o2.MeetingStartDateTime);
-
-                            return d1.compareTo(d2);
-
-                        } else {
-                            return -1;
-                        }
-                    } catch (Exception e) {
-                        return -1;
+                    if (d1 == null || d2 == null) {
+                        return d1 == null ? (d2 == null ? 0 : -1) : 1;
                     }
+                    return d1.compareTo(d2);
                 }
             });
         }
@@ -605,6 +597,17 @@ public class Agenda_meeting_serach_fragment extends Fragment implements View.OnC
         }
         include_footer.setVisibility(View.VISIBLE);
         iv_back.setVisibility(View.VISIBLE);
+    }
+
+    private static Date parseStartDate(SimpleDateFormat format, String value) {
+        if (value == null || value.trim().length() == 0) {
+            return null;
+        }
+        try {
+            return format.parse(value);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /**
