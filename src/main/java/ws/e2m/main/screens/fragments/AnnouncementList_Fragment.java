@@ -203,7 +203,7 @@ public class AnnouncementList_Fragment extends Fragment implements
         if (announcements != null && announcements.size() == 1 && !isSingleItemDetailsView) {
             // announcements reflects only a synchronous populateListView. When init starts a
             // network fetch, it may still be null or hold earlier rows at this point.
-            new Handler().postAtTime(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // Set before the click, so a later recreation of the view does not open the
@@ -306,25 +306,12 @@ public class AnnouncementList_Fragment extends Fragment implements
                                 // language is.
                                 SimpleDateFormat sdf = new SimpleDateFormat(
                                         "yyyy-MM-dd hh:mm a", new Locale("en"));
-                                try {
-                                    if (lhs.date != null
-                                            && !lhs.date.trim().isEmpty()
-                                            && lhs.time != null
-                                            && !lhs.time.trim().isEmpty()
-                                            && rhs.date != null
-                                            && !rhs.date.trim().isEmpty()
-                                            && rhs.time != null
-                                            && !rhs.time.trim().isEmpty()) {
-                                        Date startDate = sdf.parse(lhs.date
-                                                + " " + lhs.time);
-                                        Date endDate = sdf.parse(rhs.date + " "
-                                                + rhs.time);
-                                        return endDate.compareTo(startDate);
-                                    }
-                                } catch (Exception e) {
-                                    return -1;
+                                Date startDate = parseDateTime(sdf, lhs);
+                                Date endDate = parseDateTime(sdf, rhs);
+                                if (startDate == null || endDate == null) {
+                                    return startDate == null ? (endDate == null ? 0 : 1) : -1;
                                 }
-                                return -1;
+                                return endDate.compareTo(startDate);
                             }
                         });
             }
@@ -375,6 +362,18 @@ public class AnnouncementList_Fragment extends Fragment implements
 
         } finally {
             ((MainHome_Activity) m_activity).databaseHandler.close();
+        }
+    }
+
+    private Date parseDateTime(SimpleDateFormat sdf, Announcement a) {
+        if (a.date == null || a.date.trim().isEmpty()
+                || a.time == null || a.time.trim().isEmpty()) {
+            return null;
+        }
+        try {
+            return sdf.parse(a.date + " " + a.time);
+        } catch (Exception e) {
+            return null;
         }
     }
 
@@ -634,7 +633,7 @@ public class AnnouncementList_Fragment extends Fragment implements
             return;
         }
         if (((MainHome_Activity) m_activity).util.isTablet) {
-            new android.os.Handler().postAtTime(new Runnable() {
+            new android.os.Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (((MainHome_Activity) m_activity)
