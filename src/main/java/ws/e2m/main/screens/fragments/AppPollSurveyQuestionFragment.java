@@ -85,6 +85,7 @@ public class AppPollSurveyQuestionFragment extends Fragment implements OnClickLi
 	String type = "";
 	private List<String> chkanswers = new ArrayList<String>();
 	private List<String> questionIds = new ArrayList<String>();
+	private Handler fullscreenHandler;
 
 	@Override
 	public void onAttach(Context context) {
@@ -602,7 +603,8 @@ public class AppPollSurveyQuestionFragment extends Fragment implements OnClickLi
 			LayoutInflater mInflater = (LayoutInflater) m_activity.getSystemService(m_activity.LAYOUT_INFLATER_SERVICE);
 			View rowView = mInflater.inflate(R.layout.row_text_poll_option, null);
 			tv_option = (TextView) rowView.findViewById(R.id.tv_option);
-			imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+			if (index == 0)
+				imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 			// Text answers are read back from the fields when Next is pressed, not kept in
 			// answerId while typing.
 			answerId = "";
@@ -628,6 +630,8 @@ public class AppPollSurveyQuestionFragment extends Fragment implements OnClickLi
 	@Override
 	public void onPause() {
 		super.onPause();
+		if (fullscreenHandler != null)
+			fullscreenHandler.removeCallbacksAndMessages(null);
 		// These steps undo onResume: footer, banner and header buttons return for the screen
 		// underneath.
 		activity.include_footer.setVisibility(View.VISIBLE);
@@ -660,7 +664,8 @@ public class AppPollSurveyQuestionFragment extends Fragment implements OnClickLi
 		tv_cancel.setVisibility(View.VISIBLE);
 		txt_topHeading.setGravity(Gravity.CENTER);
 		// The fullscreen flags are swapped one second after resume. onPause restores them at once.
-		new Handler().postDelayed(new Runnable() {
+		fullscreenHandler = new Handler();
+		fullscreenHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				m_activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
@@ -903,10 +908,18 @@ public class AppPollSurveyQuestionFragment extends Fragment implements OnClickLi
 				break;
 			case R.id.btn_submit:
 				// With isMandatory "true", the question can be left empty. On the last question
-				// this path submits whatever chkanswers already holds, without reading the text
-				// fields.
+				// this path reads any text fields and submits what chkanswers holds.
 				if (objAppPollQuestion != null && objAppPollQuestion.mPollQuestion != null && objAppPollQuestion.mPollQuestion.isMandatory.equalsIgnoreCase("true")) {
 					if (currentIndex == totalquestioncount - 1 && objAppPollQuestion.mPollQuestion != null && objAppPollQuestion.mPollQuestion.isMandatory.equalsIgnoreCase("true")) {
+						if (type.equalsIgnoreCase("TextBox")) {
+							chkanswers = new ArrayList<String>();
+							int childCount = ll_answer_container.getChildCount();
+							for (int i = 0; i < childCount; i++) {
+								tv_option = (TextView) ll_answer_container.getChildAt(i).findViewById(R.id.tv_option);
+								if (tv_option != null && tv_option.getText() != null && !UtilClass.isNullOrBlank(tv_option.getText().toString()))
+									chkanswers.add(tv_option.getText().toString());
+							}
+						}
 						submitPollTask();
 						return;
 					} else {
@@ -919,6 +932,8 @@ public class AppPollSurveyQuestionFragment extends Fragment implements OnClickLi
 								String str = "";
 								if (tv_option != null && tv_option.getText() != null && tv_option.getText().toString() != null)
 									str = tv_option.getText().toString();
+								if (!UtilClass.isNullOrBlank(str))
+									chkanswers.add(str);
 								answerId = tv_option.getText().toString();
 							}
 						}
