@@ -625,7 +625,9 @@ public class App_PollQuestion_Fragment extends Fragment implements View.OnClickL
             tv_option = (TextView) convertView
                     .findViewById(R.id.tv_option);
 
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+            if (i == 0) {
+                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+            }
 
             this.answerId = "";
             if (chkanswers != null && !chkanswers.isEmpty()) {
@@ -1058,9 +1060,20 @@ public class App_PollQuestion_Fragment extends Fragment implements View.OnClickL
                             && objAppPollQuestion.mPollQuestion != null
                             && objAppPollQuestion.mPollQuestion.isMandatory
                             .equalsIgnoreCase("true")) {
+                        if (this.type.equalsIgnoreCase("TextBox")) {
+                            this.chkanswers = new ArrayList<String>();
+                            for (int i = 0; i < ll_answer_container.getChildCount(); i++) {
+                                TextView row = (TextView) ll_answer_container.getChildAt(i)
+                                        .findViewById(R.id.tv_option);
+                                if (row != null && row.getText() != null
+                                        && !UtilClass.isNullOrBlank(row.getText().toString())) {
+                                    this.chkanswers.add(row.getText().toString());
+                                }
+                            }
+                        }
                         submitPollTask();
                     } else {
-                        // In this path a text question takes the text of the last row only. When
+                        // In this path a text question takes the text of every non-blank row. When
                         // chkanswers is still empty, answerId is recorded as the single answer
                         // even if it is "".
                         answerId = "";
@@ -1074,8 +1087,8 @@ public class App_PollQuestion_Fragment extends Fragment implements View.OnClickL
                                         .findViewById(R.id.tv_option);
                                 if (tv_option != null
                                         && tv_option.getText() != null
-                                        && tv_option.getText().toString() != null) {
-                                    tv_option.getText().toString();
+                                        && !UtilClass.isNullOrBlank(tv_option.getText().toString())) {
+                                    this.chkanswers.add(tv_option.getText().toString());
                                 }
                                 answerId = tv_option.getText().toString();
                             }
