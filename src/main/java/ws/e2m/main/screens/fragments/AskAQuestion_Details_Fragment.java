@@ -752,9 +752,10 @@ public class AskAQuestion_Details_Fragment extends Fragment implements OnClickLi
 			tv_votes.setText(Upvote);
 			tv_votes_nodata
 					.setText(Upvote);
-			String Cmnt = sessionQACommentlist.size() + " Comments";
-			if(sessionQACommentlist.size() == 0 || sessionQACommentlist.size() == 1){
-				Cmnt = mSessionQuestion.Comments + " Comment";
+			int commentCount = sessionQACommentlist == null ? 0 : sessionQACommentlist.size();
+			String Cmnt = commentCount + " Comments";
+			if(commentCount == 0 || commentCount == 1){
+				Cmnt = commentCount + " Comment";
 			}
 			tv_comment_count.setText(Cmnt);
 			tv_comment_count_nodata.setText(Cmnt);
@@ -770,8 +771,8 @@ public class AskAQuestion_Details_Fragment extends Fragment implements OnClickLi
 			// The user counts as having voted when their ID appears in reactedby. This sets the
 			// starting state of the upvote toggle.
 			if (!UtilClass.isNullOrBlank(mSessionQuestion.reactedby)) {
-				if (mSessionQuestion.reactedby
-						.contains(activity.util.user.userID)) {
+				if (isInReactedBy(mSessionQuestion.reactedby,
+						activity.util.user.userID)) {
 					isUpvote = true;
 				} else {
 					isUpvote = false;
@@ -919,9 +920,6 @@ public class AskAQuestion_Details_Fragment extends Fragment implements OnClickLi
 		// flag and the icon stay as they were.
 		case R.id.iv_upvote:
 		case R.id.iv_upvote_nodata:
-			MyApplication.setGATracking((MainHome_Activity) context,
-					"Session", UtilClass.sessionName, mSessionQuestion.name
-							+ " - Question Upvoted", null);
 			if (UtilClass.isNetworkAvailable(m_activity)) {
 				isUpvote = !isUpvote;
 				upVoteStatus(isUpvote);
@@ -958,9 +956,7 @@ public class AskAQuestion_Details_Fragment extends Fragment implements OnClickLi
 		sqc.postedBy = util.user.userID;
 		sqc.sessionQAId = sessionQAId;
 		Date today = Calendar.getInstance().getTime();
-		sdf.format(today);
-		sqc.lastModifiedDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-				.format(new Date(System.currentTimeMillis()));
+		sqc.lastModifiedDate = sdf.format(today);
 		sqc.isOffline = "1";
 		sessionQACommentlist.add(sqc);
 		finalList.add(sqc);
@@ -1044,8 +1040,8 @@ public class AskAQuestion_Details_Fragment extends Fragment implements OnClickLi
 					.parseInt(sessionQuestion.Reactions) + 1);
 		} else {
 			if (!UtilClass.isNullOrBlank(sessionQuestion.reactedby)) {
-				if (sessionQuestion.reactedby
-						.contains(((MainHome_Activity) context).util.user.userID)) {
+				if (isInReactedBy(sessionQuestion.reactedby,
+						((MainHome_Activity) context).util.user.userID)) {
 					String[] reactedArray = sessionQuestion.reactedby
 							.split(",");
 					if (reactedArray != null && reactedArray.length > 0) {
@@ -1091,6 +1087,15 @@ public class AskAQuestion_Details_Fragment extends Fragment implements OnClickLi
 			((MainHome_Activity) context).databaseHandler
 					.insertorupdateSessionQuestions(finalList);
 		}
+	}
+
+	private static boolean isInReactedBy(String reactedby, String userID) {
+		for (String str : reactedby.split(",")) {
+			if (str.equalsIgnoreCase(userID)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private void updateVoterList(SessionQuestion sessionQuestion,
