@@ -221,6 +221,7 @@ public class AskAQuestion_Fragment extends Fragment implements OnClickListener,
 				sessionQuestionlist = new ArrayList<>();
 				sessionQuestionlist = dataBaseHandler.getAllSessionQuestions(
 						activity.util.currentevents.eventID, sessionID, catID);
+				if (session != null)
 				lv_sessionqa_list.setAdapter(new CustomListViewAdapter_AskQ(
 						context, AskAQuestion_Fragment.this,
 						R.layout.askaquestion_listrow, sessionQuestionlist,
@@ -267,6 +268,7 @@ public class AskAQuestion_Fragment extends Fragment implements OnClickListener,
 				((MainHome_Activity) getActivity()).util.currentevents.eventID,
 				sessionID);
 
+		if (session != null)
 		lv_sessionqa_list.setAdapter(new CustomListViewAdapter_AskQ(context,
 				this, R.layout.askaquestion_listrow, sessionQuestionlist,
 				displayformat, options, isAnonymous, session.QAUpvoteEnabled,
