@@ -118,6 +118,8 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
     boolean isDetailClick = false;
     boolean isSingleItemDetailsView = false;
     private LinearLayoutManager layoutManager;
+    private DividerItemDecoration itemDecoration;
+    private RecyclerView.OnScrollListener scrollListener;
     /**
      * First visible row and its pixel offset, saved on pause and on a row tap and restored on
      * resume.
@@ -249,7 +251,10 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
         recycler_view.setItemAnimator(new DefaultItemAnimator());
         recycler_view.setHasFixedSize(true);
         // For Dividers between 2 item in Recyclerview row.
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(getResources().getDrawable(R.drawable.myagendadivider));
+        if (itemDecoration != null) {
+            recycler_view.removeItemDecoration(itemDecoration);
+        }
+        itemDecoration = new DividerItemDecoration(getResources().getDrawable(R.drawable.myagendadivider));
         recycler_view.addItemDecoration(itemDecoration);
         // This manager replaces the one set just above. Scroll saving, scroll restoring and
         // load-more all read the layoutManager field, so it must be the manager attached last.
@@ -258,7 +263,10 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
         recycler_view.setLayoutManager(layoutManager);
 
 
-        recycler_view.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (scrollListener != null) {
+            recycler_view.removeOnScrollListener(scrollListener);
+        }
+        scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -276,7 +284,8 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
                 }
 
             }
-        });
+        };
+        recycler_view.addOnScrollListener(scrollListener);
     }
 
     /**
@@ -377,7 +386,7 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
                     String url = ws.e2m.main.networkhandler.HttpManager.CSV_BASE + "/special/file/nic/csv/attendee/" + mActivity.util.currentevents.eventID;
                     if (UtilClass.isNetworkAvailable(getActivity()) && !UtilClass.isNullOrBlank(url)) {
                         // The file goes under <CS dir><eventID>/5/, named with the current time in
-                        // ms plus the URL's text from its last dot. The download runs on the
+                        // ms plus a .csv extension. The download runs on the
                         // thread pool. The file is opened with ACTION_VIEW only if it exists and
                         // some app can handle its MIME type.
                         String sub_folder_name_path = UtilClass.getInstance().getCSDirpath("");
@@ -385,7 +394,7 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
                         UtilClass.getInstance().createDir(eventImageFoler);
                         final String folderPath = eventImageFoler + "/5";
                         UtilClass.getInstance().createDir(folderPath);
-                        String fileName = System.currentTimeMillis() + url.substring(url.trim().lastIndexOf("."));
+                        String fileName = System.currentTimeMillis() + ".csv";
                         final String filePath = folderPath + "/" + fileName;
                         new DownloadCVSFileFromURL(m_activity, url, folderPath, fileName, new ProcessTask() {
                             @Override
@@ -1430,7 +1439,8 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
     public void onRefresh() {
         //reload page
         if (UtilClass.isNetworkAvailable(mActivity)) {
-            initDataBase();
+            isDetailClick = false;
+            initData();
             populateViewPerTab(selectedTab);
             if (swipe_refresh.isRefreshing()) {
                 swipe_refresh.setRefreshing(false);
