@@ -537,6 +537,7 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
                         int itemCount = layoutManager.getItemCount();
                         if (edtxt_search.getText().toString().length() == 0 && (visibleItemPosition > -1 && itemCount == (visibleItemPosition + 1))) {
                             if (isLoadMore) {
+                                isLoadMore = false;
                                 doLoadMore();
                             }
                         }
@@ -591,7 +592,7 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
                                             }
                                         } else {
                                             Bundle bundle = new Bundle();
-                                            if (activity.databaseHandler.hasAttendeeProfileViewPrivilege("201805242", activity.util.currentevents.eventID, activity.util.user.userID)) {
+                                            if (activity.util.user != null && activity.databaseHandler.hasAttendeeProfileViewPrivilege("201805242", activity.util.currentevents.eventID, activity.util.user.userID)) {
                                                 if (activity.util.isTablet) {
                                                     Fragment profilefragment = new AttendeeProfileFragment();
                                                     profilefragment.setArguments(bundle);
@@ -670,7 +671,7 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
                             }
                         } else {
                             Bundle bundle = new Bundle();
-                            if (activity.databaseHandler.hasAttendeeProfileViewPrivilege("201805242", activity.util.currentevents.eventID, activity.util.user.userID)) {
+                            if (activity.util.user != null && activity.databaseHandler.hasAttendeeProfileViewPrivilege("201805242", activity.util.currentevents.eventID, activity.util.user.userID)) {
                                 if (activity.util.isTablet) {
                                     Fragment profilefragment = new AttendeeProfileFragment();
                                     profilefragment.setArguments(bundle);
