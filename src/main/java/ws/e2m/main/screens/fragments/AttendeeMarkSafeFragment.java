@@ -422,9 +422,9 @@ public class AttendeeMarkSafeFragment extends android.support.v4.app.Fragment im
             public void completeTask(Object result) {
                 rl_progressBar.setVisibility(View.GONE);
                 ArrayList<Attendee> mList = activity.databaseHandler.getAllOfflineSearchAttendee(activity.util.currentevents.eventID, keyword);
-                // Results are dropped if the search box was emptied while the task ran, which
-                // leaves the full list shown by attendeeSearchOnDB in place.
-                if (edtxt_search.getText().toString().length() > 0) {
+                // Results are dropped if the search box no longer holds this keyword, which
+                // leaves the list shown for the current text by attendeeSearchOnDB in place.
+                if (edtxt_search.getText().toString().equals(keyword)) {
 
                     if (mList != null && !mList.isEmpty()) {
                         if (isAppUser) {
