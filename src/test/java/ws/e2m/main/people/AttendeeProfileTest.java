@@ -99,6 +99,15 @@ public class AttendeeProfileTest extends PeopleTestBase {
 	}
 
 	@Test
+	public void aProfileShowsThePointsCaptionAsWritten() throws Exception {
+		backend.store.put("AppSettings", Call.obj("ID", "3543", "EventID", "1001", "EntityID", "5", "EntityName", "Attendee", "Type", "2",
+				"OptionCode", "43", "Name", "Points", "IsActive", "true", "DisplayOrder", "7"));
+		MainHome_Activity hub = launch("alice@e2m.example", "alice123", "1001");
+		View profile = profileOf(hub, "Bob Brown");
+		assertEquals("Points", ((TextView) profile.findViewById(R.id.tv_point)).getText().toString());
+	}
+
+	@Test
 	public void bobsCallAndEmailHandOnHisNumberAndAddressAndMyProfileShowsPhoneAndEmail() throws Exception {
 		MainHome_Activity hub = launch("alice@e2m.example", "alice123", "1001");
 		shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);

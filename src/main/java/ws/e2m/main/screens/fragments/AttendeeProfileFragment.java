@@ -47,7 +47,6 @@ import com.twilio.chat.Channels;
 import com.twilio.chat.ErrorInfo;
 import com.twilio.chat.StatusListener;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -530,7 +529,7 @@ public class AttendeeProfileFragment extends Fragment implements ChangeBrand, Vi
             if (mAppSettingPoints != null) {
                 ll_leaderboard_count.setVisibility(View.VISIBLE);
                 if (!UtilClass.isNullOrBlank(mAppSettingPoints.name))
-                    tv_point.setText(format.format(Double.parseDouble(mAppSettingPoints.name)));
+                    tv_point.setText(mAppSettingPoints.name);
                 tv_leaderboard_point.setText(getUserScore());
             } else
                 ll_leaderboard_count.setVisibility(View.GONE);
@@ -867,9 +866,10 @@ public class AttendeeProfileFragment extends Fragment implements ChangeBrand, Vi
         MatcheAttendesList_Fragment matcheAttendesFragment = new MatcheAttendesList_Fragment();
         Bundle bun = new Bundle();
         bun.putString("Keyword", key);
-        if (util.isTablet)
+        if (util.isTablet) {
+            matcheAttendesFragment.setArguments(bun);
             util.startTabletListFragmentAdd((MainHome_Activity) getActivity(), matcheAttendesFragment, "matched_attendelist_Fragment", false, null, null);
-        else
+        } else
             util.startFragment(AttendeeProfileFragment.this, matcheAttendesFragment, "MatcheAttendesList_Fragment", bun);
     }
 
@@ -1002,7 +1002,7 @@ public class AttendeeProfileFragment extends Fragment implements ChangeBrand, Vi
         }
 
         if (!UtilClass.isNullOrBlank(prflImgUrl)) {
-            GlideUrl w = new GlideUrl(attendee.attendeeImage, new LazyHeaders.Builder()
+            GlideUrl w = new GlideUrl(prflImgUrl, new LazyHeaders.Builder()
                     .addHeader("Authorization", "YOUR_AUTHORIZATION_TOKEN")
                     .build());
 
@@ -1085,12 +1085,6 @@ public class AttendeeProfileFragment extends Fragment implements ChangeBrand, Vi
         }
         return "0";
     }
-
-    /**
-     * Field initialisers run when the fragment is constructed, so this is ready before
-     * populateProfileData uses it.
-     */
-    DecimalFormat format = new DecimalFormat("0.##");
 
     /**
      * Opens a chooser of mail apps with the recipient filled in and an empty subject and body. A
@@ -1558,7 +1552,7 @@ public class AttendeeProfileFragment extends Fragment implements ChangeBrand, Vi
                         tv_icon_txt.setVisibility(View.VISIBLE);
                         tv_icon_txt.setText(actionIcon.name);
                     } else
-                        iv_icon.setVisibility(View.GONE);
+                        tv_icon_txt.setVisibility(View.GONE);
                     if (key.equalsIgnoreCase("38")) {
                         // Calling stays enabled only when the event shows phone numbers and the
                         // attendee has one.
