@@ -489,8 +489,8 @@ public class AttendesDetail_Fragment extends Fragment implements OnClickListener
 			            break;
 			    }
 			    
-			    txt_msg.setText(message + " Do you want to continue anyway?");
-			    btnYes.setText("Continue");
+			    txt_msg.setText(message + " The content cannot be loaded.");
+			    btnYes.setText("OK");
 			    
 			    // cancel the page load and close the dialog
 		        btnCancel.setOnClickListener(new OnClickListener() {
@@ -501,11 +501,11 @@ public class AttendesDetail_Fragment extends Fragment implements OnClickListener
 		                }
 		            });
 		        
-		        // continue loading on the user's choice and close the dialog
+		        // cancel the page load and close the dialog
 		        btnYes.setOnClickListener(new OnClickListener() {
 		                @Override
 		                public void onClick(View v) {
-		                	handler.proceed();
+		                	handler.cancel();
 		                	alertDialog.dismiss();
 		                }
 		            });
@@ -1088,7 +1088,7 @@ public class AttendesDetail_Fragment extends Fragment implements OnClickListener
 			public void onItemClick(AdapterView<?> a, View v, int position, long id) {
 				if (position > -1) {
 					isAnotherTab = true;
-					MatchCategoryCollection m = (MatchCategoryCollection) lstattendView.getAdapter().getItem(position - 1);
+					MatchCategoryCollection m = (MatchCategoryCollection) lstattendView.getAdapter().getItem(position);
 					if (m != null) {
 						System.out.println("----------MatchCategoryCollection:-----" + m.toString() + " position " + position);
 						MatcheAttendesList_Fragment matcheAttendesList_Fragment = new MatcheAttendesList_Fragment();
@@ -1096,7 +1096,7 @@ public class AttendesDetail_Fragment extends Fragment implements OnClickListener
 						bundle.putString("Keyword", m.Keyword);
 
 						if (util.isTablet) {
-
+							matcheAttendesList_Fragment.setArguments(bundle);
 							util.startTabletListFragmentAdd((MainHome_Activity)m_activity, matcheAttendesList_Fragment, "matched_attendelist_Fragment", false, null, null);
 						} else {
 							activity.util.startFragment(AttendesDetail_Fragment.this, matcheAttendesList_Fragment, "MatcheAttendesList_Fragment", bundle);
@@ -1289,6 +1289,8 @@ public class AttendesDetail_Fragment extends Fragment implements OnClickListener
 	        startActivity(callIntent);
 	    } catch (android.content.ActivityNotFoundException ex) {
 	        Toast.makeText(m_activity, R.string.call_failed, Toast.LENGTH_SHORT).show();
+	    } catch (SecurityException ex) {
+	        startActivity(new Intent(Intent.ACTION_DIAL, callIntent.getData()));
 	    }
 	}
 
