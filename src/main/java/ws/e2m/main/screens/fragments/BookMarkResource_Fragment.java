@@ -172,7 +172,8 @@ public class BookMarkResource_Fragment extends Fragment implements View.OnClickL
 							}
 
 						}
-					}).execute(((MainHome_Activity) getActivity()).util.user.userID,
+					}).execute(((MainHome_Activity) getActivity()).util.user != null
+							? ((MainHome_Activity) getActivity()).util.user.userID : "",
 					((MainHome_Activity) getActivity()).util.currentevents.eventID,
 					"1");
 
@@ -208,9 +209,9 @@ public class BookMarkResource_Fragment extends Fragment implements View.OnClickL
 								((MainHome_Activity) getActivity()).util.currentevents.eventID,
 								((MainHome_Activity) getActivity()).util.user.userID,
 								bookmarkID, "8");
-				((MainHome_Activity) getActivity()).databaseHandler
-						.close();
 			}
+			((MainHome_Activity) getActivity()).databaseHandler
+					.close();
 			// A null result is treated as an empty list, so the adapter always gets a list.
 			if (arr_resrc == null)
 				arr_resrc = new ArrayList<Resource>();
