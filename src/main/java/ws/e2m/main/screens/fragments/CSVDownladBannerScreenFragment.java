@@ -61,6 +61,9 @@ public class CSVDownladBannerScreenFragment extends Fragment implements View.OnC
 	/** boolean to check wheather next button click or back button click */
 	boolean isDetailClick = false;
 
+	/** Handler holding the pending switch to the download screen */
+	Handler splashHandler;
+
 	MainHome_Activity activity;
 
 	Activity m_activity;
@@ -152,7 +155,8 @@ public class CSVDownladBannerScreenFragment extends Fragment implements View.OnC
 		// flag. The next view creation then schedules nothing and resets the flag, so the one
 		// after that schedules again.
 		if (!isDetailClick) {
-			new Handler().postDelayed(new Runnable() {
+			splashHandler = new Handler();
+			splashHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					isDetailClick = true;
@@ -178,6 +182,14 @@ public class CSVDownladBannerScreenFragment extends Fragment implements View.OnC
 		}
 
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (splashHandler != null) {
+			splashHandler.removeCallbacksAndMessages(null);
+		}
 	}
 
 	@Override
