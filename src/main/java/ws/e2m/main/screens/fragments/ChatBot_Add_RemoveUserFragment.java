@@ -238,7 +238,7 @@ public class ChatBot_Add_RemoveUserFragment extends Fragment implements View.OnC
 
                         // If the visible fragment is not the chat screen, the postback is not
                         // replayed.
-                        if (fragment instanceof ChatBotFragmentDynamic) {
+                        if (fragment instanceof ChatBotFragmentDynamic && postBackVal != null) {
                             ChatBotCardElements selectedObject = new ChatBotCardElements();
                             // replace removes every "::0" in the value, e.g. "abc::0" becomes
                             // "abc".
