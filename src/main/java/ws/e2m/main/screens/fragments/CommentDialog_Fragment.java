@@ -58,7 +58,6 @@ public class CommentDialog_Fragment extends Fragment implements OnClickListener,
     RelativeLayout rl_comment_dialog;
     ImageView homebtn;
     SimpleDateFormat sdfDest = new SimpleDateFormat("MMM d, yyyy, h:mm a");
-    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd yyyy h:mma");
     InputMethodManager imm;
     Button btn_send;
     EditText text;
@@ -216,7 +215,9 @@ public class CommentDialog_Fragment extends Fragment implements OnClickListener,
                                     // Writes the new list back into selectedPhoto, because
                                     // setLikeUnlike reads it there. Without this, the next tap
                                     // would send the same action again.
-                                    selectedPhoto.likedUsers = likedUsers;
+                                    if (selectedPhoto != null) {
+                                        selectedPhoto.likedUsers = likedUsers;
+                                    }
                                     if (thisActivity.util.isSelfLiked(likedUsers)) {
                                         iv_like.setImageResource(R.drawable.like_active);
                                     } else {
@@ -265,7 +266,7 @@ public class CommentDialog_Fragment extends Fragment implements OnClickListener,
      * updates, so repeated taps alternate between the two.
      */
     private String setLikeUnlike() {
-        if (thisActivity.util.isSelfLiked(selectedPhoto.likedUsers)) {
+        if (thisActivity.util.isSelfLiked(selectedPhoto != null ? selectedPhoto.likedUsers : likedUsers)) {
             return "0";
         } else {
             return "1";
@@ -429,8 +430,8 @@ public class CommentDialog_Fragment extends Fragment implements OnClickListener,
                 if (likeDialog_Fragment == null) {
                     likeDialog_Fragment = new LikeDialog_Fragment();
                 }
-                // The like list opens only when the count is not "0".
-                if (!totalLike.equalsIgnoreCase("0")) {
+                // The like list opens only when the count is set and not "0".
+                if (totalLike != null && !totalLike.equalsIgnoreCase("0")) {
                     Bundle arg = new Bundle();
                     arg.putString("EventID", thisActivity.util.currentevents.eventID);
                     arg.putString("likedUsers", likedUsers);
@@ -471,16 +472,15 @@ public class CommentDialog_Fragment extends Fragment implements OnClickListener,
             // again after every post and every refresh; the no-result panel goes with them.
             ll_comments.removeAllViews();
             ll_no_result.setVisibility(View.GONE);
-            // Sorts oldest first by CreatedDate parsed with simpleDateFormat. Month names are
-            // parsed in the device's default locale. A blank or unparseable date compares equal to
-            // anything; Collections.sort is stable, so such rows keep their database order
-            // relative to the rows they tie with.
+            // Sorts oldest first by CreatedDate parsed with sdf ("yyyy-MM-dd HH:mm:ss"). A blank or
+            // unparseable date compares equal to anything; Collections.sort is stable, so such rows
+            // keep their database order relative to the rows they tie with.
             Collections.sort(commentsUnSorted, new Comparator<PhotoWallComments>() {
                 @Override
                 public int compare(final PhotoWallComments object1, final PhotoWallComments object2) {
                     try {
                         if (object1.CreatedDate != null && object1.CreatedDate.trim().length() > 0 && object2.CreatedDate != null && object2.CreatedDate.trim().length() > 0) {
-                            return simpleDateFormat.parse(object1.CreatedDate).compareTo(simpleDateFormat.parse(object2.CreatedDate));
+                            return sdf.parse(object1.CreatedDate).compareTo(sdf.parse(object2.CreatedDate));
                         } else {
                             return 0;
                         }
