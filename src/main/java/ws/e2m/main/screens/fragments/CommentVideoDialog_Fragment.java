@@ -65,12 +65,10 @@ public class CommentVideoDialog_Fragment extends Fragment implements
 	private DataBaseHandler dbHandler;
 	LikeDialog_Fragment likeDialog_Fragment;
 	/**
-	 * sdf reads stored dates in "yyyy-MM-dd HH:mm:ss"; sdfDest is the display form;
-	 * simpleDateFormat is used only for sorting.
+	 * sdf reads stored dates in "yyyy-MM-dd HH:mm:ss" and is also used for sorting; sdfDest is
+	 * the display form.
 	 */
 	SimpleDateFormat sdfDest = new SimpleDateFormat("MMM d, yyyy, h:mm a");
-	SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-			"MMM dd yyyy h:mma");
 	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	private LinearLayout ll_comment_Container, ll_comments, ll_no_result;
 	EditText text;
@@ -121,7 +119,6 @@ public class CommentVideoDialog_Fragment extends Fragment implements
 				photoInstncID = args.getString("photoInstncID").toString()
 						.trim();
 			}
-			refreshList();
 		}
 		// Runs even without arguments. photoInstncID is then null, and this returns null unless
 		// the database matches a null id.
@@ -130,6 +127,8 @@ public class CommentVideoDialog_Fragment extends Fragment implements
 			totalLike = selectedVideo.totalLike;
 			likedUsers = selectedVideo.likedUsers;
 		}
+		if (args != null)
+			refreshList();
 		iv_like.setImageResource(R.drawable.like_inactive);
 		// likedUsers stays null when no video row was found.
 		if (thisActivity.util.isSelfLiked(likedUsers))
@@ -209,13 +208,13 @@ public class CommentVideoDialog_Fragment extends Fragment implements
 	}
 
 	/**
-	 * Returns "1" to like or "0" to unlike. The choice comes from selectedVideo, which is loaded
-	 * once in onCreateView, so selectedVideo must be non-null when the like icon is tapped.
+	 * Returns "1" to like or "0" to unlike. The choice comes from likedUsers, which is updated
+	 * after each successful like or unlike.
 	 */
 	private String setLikeUnlike() {
 
 		boolean selfLiked = thisActivity.util
-				.isSelfLiked(selectedVideo.likedUsers);
+				.isSelfLiked(likedUsers);
 		String likedValue = "1";
 		if (selfLiked) {
 			likedValue = "0";
@@ -251,7 +250,8 @@ public class CommentVideoDialog_Fragment extends Fragment implements
 			String[] likuserDetaials = likedUser.split("\\|");
 
 			for (int i = 0; i < likuserDetaials.length; i++) {
-				if (thisActivity.util.user.userID
+				if (thisActivity.util.user != null
+						&& thisActivity.util.user.userID
 						.equalsIgnoreCase(likuserDetaials[i])) {
 					foundcurrentUser = true;
 					if (likuserDetaials.length == 1) {
@@ -357,7 +357,7 @@ public class CommentVideoDialog_Fragment extends Fragment implements
 								}
 							}
 						}).execute(new String[] { "32", photoInstncID,
-						((MainHome_Activity) m_activity).util.user.userID, text
+						((MainHome_Activity) m_activity).util.user != null ? ((MainHome_Activity) m_activity).util.user.userID : null, text
 								.getText().toString().trim() });
 
 			} else {
@@ -385,7 +385,7 @@ public class CommentVideoDialog_Fragment extends Fragment implements
 			if (likeDialog_Fragment == null)
 				likeDialog_Fragment = new LikeDialog_Fragment();
 			// The liker list opens only when the count is not "0".
-			if (!totalLike.equalsIgnoreCase("0")) {
+			if (totalLike != null && !totalLike.equalsIgnoreCase("0")) {
 				Bundle bundle = new Bundle();
 				bundle.putString("EventID",
 						thisActivity.util.currentevents.eventID);
@@ -418,7 +418,7 @@ public class CommentVideoDialog_Fragment extends Fragment implements
 			ll_comments.removeAllViews();
 			ll_no_result.setVisibility(View.GONE);
 
-			// Sorts oldest first by CreatedDate in "MMM dd yyyy h:mma" format. Blank or unparsable
+			// Sorts oldest first by CreatedDate in "yyyy-MM-dd HH:mm:ss" format. Blank or unparsable
 			// dates compare as equal, and Collections.sort is stable, so those rows keep their
 			// database order.
 			Collections.sort(vidlist, new Comparator<VideoWallComments>() {
@@ -431,9 +431,9 @@ public class CommentVideoDialog_Fragment extends Fragment implements
 								&& lhs.CreatedDate.trim().length() > 0
 								&& rhs.CreatedDate != null
 								&& rhs.CreatedDate.trim().length() > 0)
-							return simpleDateFormat.parse(lhs.CreatedDate)
+							return sdf.parse(lhs.CreatedDate)
 									.compareTo(
-											simpleDateFormat
+											sdf
 													.parse(rhs.CreatedDate));
 					} catch (Exception e) {
 					}
