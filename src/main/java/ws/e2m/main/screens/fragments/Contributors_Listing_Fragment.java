@@ -292,7 +292,8 @@ public class Contributors_Listing_Fragment extends Fragment implements View.OnCl
                                     ((MainHome_Activity) m_activity).util.startTabletListingLeftFragment(((MainHome_Activity) m_activity), listFrag, "MyProfile_Fragment", true, true);
                                 } else {
 
-                                    if (((MainHome_Activity) m_activity).databaseHandler.hasAttendeeProfileViewPrivilege("201805253", ((MainHome_Activity) m_activity).util.currentevents.eventID, ((MainHome_Activity) m_activity).util.user.userID)) {
+                                    if (((MainHome_Activity) m_activity).util.user != null &&
+                                            ((MainHome_Activity) m_activity).databaseHandler.hasAttendeeProfileViewPrivilege("201805253", ((MainHome_Activity) m_activity).util.currentevents.eventID, ((MainHome_Activity) m_activity).util.user.userID)) {
 
                                         AttendeeProfileFragment listFrag = new AttendeeProfileFragment();
                                         Bundle bundle = new Bundle();
@@ -387,7 +388,8 @@ public class Contributors_Listing_Fragment extends Fragment implements View.OnCl
                         ((MainHome_Activity) m_activity).util.startTabletListingLeftFragment(((MainHome_Activity) m_activity), listFrag, "MyProfile_Fragment", true, true);
                     } else {
 
-                        if (((MainHome_Activity) m_activity).databaseHandler.hasAttendeeProfileViewPrivilege("201805253", ((MainHome_Activity) m_activity).util.currentevents.eventID, ((MainHome_Activity) m_activity).util.user.userID)) {
+                        if (((MainHome_Activity) m_activity).util.user != null &&
+                                ((MainHome_Activity) m_activity).databaseHandler.hasAttendeeProfileViewPrivilege("201805253", ((MainHome_Activity) m_activity).util.currentevents.eventID, ((MainHome_Activity) m_activity).util.user.userID)) {
 
                             AttendeeProfileFragment listFrag = new AttendeeProfileFragment();
                             Bundle bundle = new Bundle();
