@@ -233,9 +233,11 @@ public class CreateNodeFragment extends Fragment implements OnClickListener {
                                 pictureFile = saveBitmaptoFile(activity.util.getResizedBitmap(ImageTransform.thePic));
                             }
 
-                            // The static bitmap is recycled and released once the file is written,
-                            // so it must not be read after this point.
-                            ImageTransform.thePic.recycle();
+                            // The static bitmap is recycled, unless it is the displayed bitmap
+                            // itself, and released once the file is written, so it must not be
+                            // read after this point.
+                            if (ImageTransform.thePic != bitmap)
+                                ImageTransform.thePic.recycle();
                             ImageTransform.thePic = null;
                         }
 
@@ -694,7 +696,7 @@ public class CreateNodeFragment extends Fragment implements OnClickListener {
 
         String sendFileName = "E2M_Capture_" + System.currentTimeMillis();
 
-        OutputStream outStream;
+        OutputStream outStream = null;
         long uniqueNumber = System.currentTimeMillis();
         String uniqueStringVal = "" + uniqueNumber;
         File imgfile_dir = new File(sendFileName + ".jpeg");
@@ -711,6 +713,12 @@ public class CreateNodeFragment extends Fragment implements OnClickListener {
         } catch (Exception e) {
             e.printStackTrace();
             file = null;
+            if (outStream != null) {
+                try {
+                    outStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
         return file;
@@ -780,8 +788,8 @@ public class CreateNodeFragment extends Fragment implements OnClickListener {
         // On tablets the whole back stack is cleared before details open in the tablet pane.
         // Phones just push the details screen.
         if (activity.util.isTablet) {
-            getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-            activity.util.startTabletDetailsFragment((MainHome_Activity) getActivity(), fragment, "NodeDetailsFragment", true, true);
+            activity.getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            activity.util.startTabletDetailsFragment(activity, fragment, "NodeDetailsFragment", true, true);
         } else {
             activity.util.startFragment(activity, fragment, "NodeDetailsFragment", true);
         }
