@@ -209,9 +209,12 @@ public class ExSp_FloorMap_Fragment extends Fragment implements ChangeBrand{
 					@Override
 					public void run() {
 						String isLocationMarkerZoomValue="";
-						isLocationMarkerZoomValue=((MainHome_Activity)getActivity()).databaseHandler.getSettingValuebyName(String.valueOf("event_floormap_IsEnableLocationZoom"),
-								((MainHome_Activity)getActivity()).util.currentevents.eventID);
-						if (!isLocationMarkerZoomValue.equalsIgnoreCase("False")){
+						MainHome_Activity activity=(MainHome_Activity)getActivity();
+						if (activity==null)
+							return;
+						isLocationMarkerZoomValue=activity.databaseHandler.getSettingValuebyName(String.valueOf("event_floormap_IsEnableLocationZoom"),
+								activity.util.currentevents.eventID);
+						if (!"False".equalsIgnoreCase(isLocationMarkerZoomValue)){
 							imageView.zoomExhibitor(xPos, yPos);
 						}
 					}
