@@ -157,6 +157,8 @@ public class ExchangeList_Fragment extends Fragment implements View.OnClickListe
 							Me_Interest_Exhibitor_Fragment exhibitor_fragment= new Me_Interest_Exhibitor_Fragment();
 							exhibitor_fragment.setArguments(b);
 							if (((MainHome_Activity)m_activity).util.isTablet) {
+								((MainHome_Activity)m_activity).getSupportFragmentManager().popBackStack(null,
+										FragmentManager.POP_BACK_STACK_INCLUSIVE);
 								((MainHome_Activity)m_activity).util.
 										startTabletDetailsFragment((MainHome_Activity)m_activity,
 									 exhibitor_fragment,"Me_Interest_Exhibitor_Fragment",true,true);
