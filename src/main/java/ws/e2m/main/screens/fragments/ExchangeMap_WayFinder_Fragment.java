@@ -591,7 +591,7 @@ public class ExchangeMap_WayFinder_Fragment extends Fragment implements ChangeBr
             // reverse.
             case R.id.rl_popup:
                 if (displayRouteNames != null) {
-                    lv_route_list.setScrollY(0);
+                    lv_route_list.setSelection(0);
                 }
                 ll_popup.setVisibility(View.GONE);
                 ll_popdown.setVisibility(View.VISIBLE);
