@@ -231,6 +231,6 @@ public class PaginationGroupedAttendeAdapter extends ArrayAdapter<GroupedAttende
 
 	public static String removeHTML(String html) {
 		String content = html != null ? html.replaceAll("\\<.*?\\>", "") : "";
-		return content.replaceAll("\r", "<br/>").replaceAll("<([bip])>.*?</\u0001>", "").replaceAll("\n", " ").replaceAll("\"", "&quot;").replaceAll("<(.*?)\\>", " ").replaceAll("<(.*?)\\\n", " ").replaceFirst("(.*?)\\>", " ").replaceAll("&nbsp;", " ").replaceAll("&amp;", "&");
+		return content.replaceAll("\r", "<br/>").replaceAll("<([bip])>.*?</\\1>", "").replaceAll("\n", " ").replaceAll("<(.*?)\\>", " ").replaceAll("<(.*?)\\\n", " ").replaceFirst("(.*?)\\>", " ").replaceAll("&nbsp;", " ").replaceAll("&amp;", "&");
 	}
 }
