@@ -68,6 +68,8 @@ public class MeetingTopicRecycleViewAdapter extends RecyclerView.Adapter {
 		@Override
 		public void onClick(View v) {
 			int pos = getAdapterPosition();
+			if (pos == RecyclerView.NO_POSITION)
+				return;
 			clickListener.onItemClick(v, pos, topicList.get(pos));
 		}
 	}
