@@ -24,7 +24,7 @@ public class GenericEventSettingsParser {
 			deleted = UtilClass.removeCommaAtEnd(deletedValue);
 			System.out.println("-----Deleted-----" + deleted);
 			String requestString = "DELETE FROM EventSettings WHERE EventID=\"" + eventId +
-					"\" AND ID IN ("+deleted+")";
+					"\" AND ID IN ("+toQuotedList(deleted)+")";
 			dbHandler.ExecuteRequest(requestString);
 		}
 		
@@ -53,6 +53,17 @@ public class GenericEventSettingsParser {
 		}
 	}
 	
+	private static String toQuotedList(String csv) {
+		StringBuilder sb = new StringBuilder();
+		for (String part : csv.split(",")) {
+			if (sb.length() > 0) {
+				sb.append(',');
+			}
+			sb.append('\'').append(part.trim().replace("'", "''")).append('\'');
+		}
+		return sb.toString();
+	}
+
 	private EventSetting getEventSettings(JSONObject eventSettingObj) {
 		EventSetting eventSetting = new EventSetting();
 		String value = eventSettingObj.optString("ID");
