@@ -38,7 +38,7 @@ public class GenericFloorMapBoothMapParser {
 			System.out.println("-----Deleted-----" + deleted);
 			if (!UtilClass.isNullOrBlank(deleted)) {
 				String requestString = "DELETE FROM DMapping WHERE EventID=\""
-						+ eventId + "\" AND MapID IN (" + deleted + ")";
+						+ eventId + "\" AND MapID IN (" + toQuotedList(deleted) + ")";
 				System.out.println("------DELETED-" + requestString);
 				dbHandler.ExecuteRequest(requestString);
 			}
@@ -75,4 +75,14 @@ public class GenericFloorMapBoothMapParser {
 		}
 	}
 
+	private static String toQuotedList(String csv) {
+		StringBuilder sb = new StringBuilder();
+		for (String part : csv.split(",")) {
+			if (sb.length() > 0) {
+				sb.append(',');
+			}
+			sb.append('\'').append(part.trim().replace("'", "''")).append('\'');
+		}
+		return sb.toString();
+	}
 }
