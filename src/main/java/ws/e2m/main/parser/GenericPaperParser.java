@@ -41,8 +41,8 @@ public class GenericPaperParser {
 
 			System.out.println("-----Deleted-----" + deleted);
 			if(!UtilClass.isNullOrBlank(deleted)){
-				handler.ExecuteRequest("DELETE FROM Paper WHERE EventID=\"" + eventId + "\" AND PaperID IN (" + deleted + ")");
-				handler.ExecuteRequest("DELETE FROM PaperAuthor WHERE EventID=\"" + eventId + "\" AND PaperID IN (" + deleted + ")");
+				handler.ExecuteRequest("DELETE FROM Paper WHERE EventID=\"" + eventId + "\" AND PaperID IN (" + toQuotedList(deleted) + ")");
+				handler.ExecuteRequest("DELETE FROM PaperAuthor WHERE EventID=\"" + eventId + "\" AND PaperID IN (" + toQuotedList(deleted) + ")");
 			}
 		}
 
@@ -145,6 +145,17 @@ public class GenericPaperParser {
 		
 	}
 	
+	private static String toQuotedList(String csv) {
+		StringBuilder sb = new StringBuilder();
+		for (String part : csv.split(",")) {
+			if (sb.length() > 0) {
+				sb.append(',');
+			}
+			sb.append('\'').append(part.trim().replace("'", "''")).append('\'');
+		}
+		return sb.toString();
+	}
+
 	private Paper getPaper(JSONObject dataObj) {
 		Paper paper = new Paper();
 		String text = dataObj.optString("Abstract");
