@@ -34,7 +34,7 @@ public class GenericSessionQuestionsParser {
 			System.out.println("-----Deleted-----"+this.deleted);
 			String deleteSessionQuestion = "DELETE FROM SessionQuestion"+
 					" WHERE EventID=\""+eventID+"\" AND "+
-					"ID IN ("+this.deleted+")";
+					"ID IN ("+toQuotedList(this.deleted)+")";
 			dbHandler.ExecuteRequest(deleteSessionQuestion);
 		}
 		JSONArray jsonArray = jsonobj.optJSONArray("Data");
@@ -92,6 +92,17 @@ public class GenericSessionQuestionsParser {
 		}
 	}
 	
+	private static String toQuotedList(String csv) {
+		StringBuilder sb = new StringBuilder();
+		for (String part : csv.split(",")) {
+			if (sb.length() > 0) {
+				sb.append(',');
+			}
+			sb.append('\'').append(part.trim().replace("'", "''")).append('\'');
+		}
+		return sb.toString();
+	}
+
 	private SessionQACategory getSessionQACategory(JSONObject jsonobject,String eventID) {
 		SessionQACategory sessionQACategory = new SessionQACategory();
 		String ID = jsonobject.optString("ID");
