@@ -25,7 +25,7 @@ public class GenericSocialLinksParser {
 			System.out.println("-----Deleted-----"+this.deleted);
 			String deleteSocialLinks = "DELETE FROM SocialLinks"+
 					" WHERE EventID=\""+eventID+"\" AND "+
-					"ID IN ("+this.deleted+")";
+					"ID IN ("+toQuotedList(this.deleted)+")";
 			dbHandler.ExecuteRequest(deleteSocialLinks);
 		}
 		JSONArray jsonArray = jsonobj.optJSONArray("Data");
@@ -52,6 +52,17 @@ public class GenericSocialLinksParser {
 		}
 	}
 	
+	private static String toQuotedList(String csv) {
+		StringBuilder sb = new StringBuilder();
+		for (String part : csv.split(",")) {
+			if (sb.length() > 0) {
+				sb.append(',');
+			}
+			sb.append('\'').append(part.trim().replace("'", "''")).append('\'');
+		}
+		return sb.toString();
+	}
+
 	private SocialLink getSocialLinks(JSONObject jsonobject){
 		SocialLink socialLinks = new SocialLink();
 		String ID = jsonobject.optString("ID");
