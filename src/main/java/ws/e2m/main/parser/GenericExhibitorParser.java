@@ -35,7 +35,7 @@ public class GenericExhibitorParser {
 			System.out.println("-----Deleted-----" + deleted);
 			if (!UtilClass.isNullOrBlank(deleted)) {
 				String requestString = "DELETE FROM Exhibitor WHERE EventID=\"" + eventID +
-						"\" AND ExhibitorID IN ("+deleted+")";
+						"\" AND ExhibitorID IN ("+toQuotedList(deleted)+")";
 				System.out.println("------DELETED-" + requestString);
 				dbHandler.ExecuteRequest(requestString);
 			}
@@ -62,6 +62,10 @@ public class GenericExhibitorParser {
 						}
 					}
 				}
+			}
+			if (!exhibitorList.isEmpty()) {
+				dbHandler.insertorupdateExhibitor(exhibitorList);
+				exhibitorList.clear();
 			}
 		} else {
 			JSONObject exhibitorObj = dataObj.optJSONObject("Data");
@@ -199,6 +203,17 @@ public class GenericExhibitorParser {
 		}
 	}
 	
+	private static String toQuotedList(String csv) {
+		StringBuilder sb = new StringBuilder();
+		for (String part : csv.split(",")) {
+			if (sb.length() > 0) {
+				sb.append(',');
+			}
+			sb.append('\'').append(part.trim().replace("'", "''")).append('\'');
+		}
+		return sb.toString();
+	}
+
 	private Exhibitor getExhibitor(JSONObject exhibitorObj) {
 		Exhibitor exhibitor = new Exhibitor();
 		String value = exhibitorObj.optString("Address");
