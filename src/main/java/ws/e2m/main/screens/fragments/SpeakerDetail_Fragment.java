@@ -1499,7 +1499,7 @@ public class SpeakerDetail_Fragment extends Fragment implements OnClickListener,
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, UtilClass.CURRENT_EVENT_NAME_GA + ": Speaker Resources");
                 emailIntent.putExtra(Intent.EXTRA_TEXT, dfMap2.resourceName);
 
-                emailIntent.setType("application/pdf/message/rfc822");
+                emailIntent.setType("application/pdf");
                 emailIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
                 activity.startActivity(Intent.createChooser(emailIntent, "Email:"));
             } else {
