@@ -2236,7 +2236,7 @@ public class Exhibitor_Sponsor_Details_Fragment_new extends Fragment implements
 				// Setup the message
 				intent.putExtra(Intent.EXTRA_TEXT, resource.resourceName);
 				// Attach file
-				intent.setType("application/pdf/message/rfc822");
+				intent.setType("application/pdf");
 				intent.putExtra(Intent.EXTRA_STREAM, uris);
 				getActivity().startActivity(Intent.createChooser(intent, "Email:"));
 			} else {
