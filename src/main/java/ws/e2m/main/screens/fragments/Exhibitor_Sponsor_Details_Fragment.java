@@ -1269,7 +1269,7 @@ public class Exhibitor_Sponsor_Details_Fragment extends Fragment implements View
 				emailIntent.putExtra(Intent.EXTRA_TEXT, res.resourceName);
 				// The type string is passed as is. Intent.createChooser lists whatever apps match
 				// it.
-				emailIntent.setType("application/pdf/message/rfc822");
+				emailIntent.setType("application/pdf");
 				emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
 				getActivity().startActivity(
 						Intent.createChooser(emailIntent, "Email:"));
