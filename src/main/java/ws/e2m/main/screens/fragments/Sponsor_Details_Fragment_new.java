@@ -2195,7 +2195,7 @@ public class Sponsor_Details_Fragment_new extends Fragment implements View.OnCli
                 email = new Intent(Intent.ACTION_SEND);
                 email.putExtra(android.content.Intent.EXTRA_SUBJECT, UtilClass.CURRENT_EVENT_NAME_GA + ": Exhibitor Resources");
                 email.putExtra(android.content.Intent.EXTRA_TEXT, mSessionResObj.resourceName);
-                email.setType("application/pdf/message/rfc822");
+                email.setType("application/pdf");
                 email.putExtra(Intent.EXTRA_STREAM, imageUri);
                 activity.startActivity(Intent.createChooser(email, "Email:"));
             } else {
