@@ -712,9 +712,9 @@ public class WelcomeLoginActivity extends Activity implements OnClickListener {
 					message = "The certificate is not yet valid.";
 					break;
 			}
-			message += " Do you want to continue anyway?";
+			message += " The content cannot be loaded.";
 			tv_message.setText(message);
-			tv_ok.setText("Continue");
+			tv_ok.setText("OK");
 			tv_cancelBtn.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -729,7 +729,7 @@ public class WelcomeLoginActivity extends Activity implements OnClickListener {
 
 				@Override
 				public void onClick(View v) {
-					handler.proceed();
+					handler.cancel();
 					mAlertDialog.dismiss();
 				}
 			});
