@@ -763,11 +763,11 @@ public class MyProfileEdit_Fragment extends Fragment implements OnClickListener,
 					message = "The certificate is not yet valid.";
 					break;
 				}
-				message += " Do you want to continue anyway?";
+				message += " The content cannot be loaded.";
 
 				tv_msg.setText(message);
 
-				tv_yes.setText("Continue");
+				tv_yes.setText("OK");
 				tv_cancle.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -779,7 +779,7 @@ public class MyProfileEdit_Fragment extends Fragment implements OnClickListener,
 				tv_yes.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						handler.proceed();
+						handler.cancel();
 						alertDialog.dismiss();
 					}
 				});
