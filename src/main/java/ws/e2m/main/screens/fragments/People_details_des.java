@@ -148,10 +148,10 @@ public class People_details_des extends Fragment implements OnClickListener {
 						message = "The certificate is not yet valid.";
 						break;
 					}
-					message += " Do you want to continue anyway?";
+					message += " The content cannot be loaded.";
 
 					tv_message.setText(message);
-					tv_yes.setText("Continue");
+					tv_yes.setText("OK");
 
 					tv_cancel.setOnClickListener(new OnClickListener() {
 						@Override
@@ -164,7 +164,7 @@ public class People_details_des extends Fragment implements OnClickListener {
 					tv_yes.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							handler.proceed();
+							handler.cancel();
 							alertDialog.dismiss();
 						}
 					});
