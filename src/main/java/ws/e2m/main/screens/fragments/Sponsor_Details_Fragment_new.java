@@ -441,8 +441,8 @@ public class Sponsor_Details_Fragment_new extends Fragment implements View.OnCli
         tv_exhibitor_description.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-                // The page load waits until the user chooses. Continue calls proceed and Cancel
-                // calls cancel. Error codes other than the four listed keep the generic "SSL
+                // The page load waits until the user closes the dialog. OK and Cancel both
+                // call cancel. Error codes other than the four listed keep the generic "SSL
                 // Certificate error." text.
                 final Dialog alertDialog = new Dialog(activity);
                 alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -478,10 +478,10 @@ public class Sponsor_Details_Fragment_new extends Fragment implements View.OnCli
                         break;
                 }
 
-                message = message + " Do you want to continue anyway?";
+                message = message + " The content cannot be loaded.";
 
                 tv_message.setText(message);
-                tv_yes.setText("Continue");
+                tv_yes.setText("OK");
 
                 tv_cancel.setOnClickListener(new View.OnClickListener() {
 
@@ -494,7 +494,7 @@ public class Sponsor_Details_Fragment_new extends Fragment implements View.OnCli
                 tv_yes.setOnClickListener(new View.OnClickListener() {
 
                     public void onClick(View v) {
-                        handler.proceed();
+                        handler.cancel();
                         alertDialog.dismiss();
                     }
                 });
