@@ -144,9 +144,9 @@ public class MarkAsSafeFragment extends Fragment implements ChangeBrand, View.On
                         message = "The certificate is not yet valid.";
                         break;
                 }
-                message += " Do you want to continue anyway?";
+                message += " The content cannot be loaded.";
                 tv_message.setText(message);
-                tv_yes.setText("Continue");
+                tv_yes.setText("OK");
 
                 tv_cancel.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
@@ -157,7 +157,7 @@ public class MarkAsSafeFragment extends Fragment implements ChangeBrand, View.On
 
                 tv_yes.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        handler.proceed();
+                        handler.cancel();
                         alertDialog.dismiss();
                     }
                 });
