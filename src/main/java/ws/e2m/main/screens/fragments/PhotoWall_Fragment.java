@@ -199,10 +199,10 @@ public class PhotoWall_Fragment extends Fragment implements OnClickListener,Chan
 					message = "The certificate is not yet valid.";
 					break;
 			}
-			message += " Do you want to continue anyway?";
+			message += " The content cannot be loaded.";
 
 			tv_message.setText(message);
-			tv_yes.setText("Continue");
+			tv_yes.setText("OK");
 
 			tv_cancel.setOnClickListener(new OnClickListener() {
 				@Override
@@ -215,7 +215,7 @@ public class PhotoWall_Fragment extends Fragment implements OnClickListener,Chan
 			tv_yes.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					handler.proceed();
+					handler.cancel();
 					alertDialog.dismiss();
 				}
 			});
