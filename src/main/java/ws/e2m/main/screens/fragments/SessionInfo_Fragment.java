@@ -541,7 +541,7 @@ public class SessionInfo_Fragment extends Fragment implements
 
 		tv_sessioninfo_description.setWebViewClient(new WebViewClient() {
 
-			// Lets the user decide whether to continue despite the certificate error
+			// Tells the user that the content cannot be loaded because of the certificate error
 			@Override
 			public void onReceivedSslError(WebView view,
 					final SslErrorHandler handler, SslError error) {
@@ -582,8 +582,8 @@ public class SessionInfo_Fragment extends Fragment implements
 					erroMessage = "The certificate is not yet valid.";
 					break;
 				}
-				message.setText(erroMessage + " Do you want to continue anyway?");
-				btn_ok.setText("Continue");
+				message.setText(erroMessage + " The content cannot be loaded.");
+				btn_ok.setText("OK");
 				cancel.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
@@ -596,7 +596,7 @@ public class SessionInfo_Fragment extends Fragment implements
 				btn_ok.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						handler.proceed();
+						handler.cancel();
 						alertDialog.dismiss();
 					}
 				});
