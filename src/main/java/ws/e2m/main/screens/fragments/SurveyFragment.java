@@ -182,10 +182,10 @@ public class SurveyFragment extends Fragment implements ChangeBrand, View.OnClic
 				msg = "The certificate is not yet valid.";
 				break;
 			}
-			msg += " Do you want to continue anyway?";
+			msg += " The content cannot be loaded.";
 
 			message.setText(msg);
-			tv_yes.setText("Continue");
+			tv_yes.setText("OK");
 
 			tv_cancel.setOnClickListener(new View.OnClickListener() {
 
@@ -200,7 +200,7 @@ public class SurveyFragment extends Fragment implements ChangeBrand, View.OnClic
 				@Override
 				public void onClick(View v) {
 
-					handler.proceed();
+					handler.cancel();
 					alertDialog.dismiss();
 
 				}
