@@ -1024,12 +1024,12 @@ public class SocialWallRecyclerFragment extends Fragment implements OnClickListe
                     message = "The certificate is not yet valid.";
                     break;
             }
-            message += " Do you want to continue anyway?";
+            message += " The content cannot be loaded.";
             tv_message.setText(message);
-            tv_header.setText("Continue");
+            tv_header.setText("OK");
             final SslErrorHandler sslhandler = handler;
 
-            // let the user decide whether to continue despite the certificate error
+            // tell the user that the content cannot be loaded because of the certificate error
             tv_title.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1040,7 +1040,7 @@ public class SocialWallRecyclerFragment extends Fragment implements OnClickListe
             tv_header.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    sslhandler.proceed();
+                    sslhandler.cancel();
                     alertdialog.dismiss();
                 }
             });
