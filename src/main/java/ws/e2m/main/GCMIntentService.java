@@ -200,18 +200,7 @@ public class GCMIntentService extends JobIntentService {
 
     //to check whether another app is in the foreground
     public boolean isApplicationSentToBackground(final Context context) {
-        // Reports background when this process is not at foreground importance. If this process
-        // is not listed, it counts as foreground.
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
-        if (processes != null) {
-            for (ActivityManager.RunningAppProcessInfo process : processes) {
-                if (process.pid == android.os.Process.myPid()) {
-                    return process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-                }
-            }
-        }
-        return false;
+        return MainHome_Activity.isApplicationSentToBackground(context);
     }
 
 

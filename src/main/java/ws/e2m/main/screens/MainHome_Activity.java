@@ -705,6 +705,8 @@ public class MainHome_Activity extends AppCompatActivity implements UpdateDataLi
 		}
 	}
 
+	// Reports background when this process is not at foreground importance. If this process is
+	// not listed, it counts as foreground.
 	public static boolean isApplicationSentToBackground(Context context) {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
