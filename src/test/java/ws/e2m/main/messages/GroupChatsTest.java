@@ -226,12 +226,7 @@ public class GroupChatsTest extends AppTestBase {
 	@Test
 	public void aMessageIsStarredEditedAndDeleted() throws Exception {
 		MainHome_Activity hub = openGroups();
-		clickRow(groups(hub, 0), R.id.tv_nodeName, "Keynote crew", R.id.surface);
-		waitUntil(() -> shown(hub) instanceof NodeDetailsFragment);
-		View chat = shown(hub).getView();
-		((EditText) chat.findViewById(R.id.et_message)).setText("Front row?");
-		chat.findViewById(R.id.iv_send).performClick();
-		waitUntil(() -> backend.store.find("NodeMessages", "Text", "Front row?") != null);
+		View chat = sendInKeynoteCrew(hub, "Front row?");
 		JSONObject m = backend.store.find("NodeMessages", "Text", "Front row?");
 		waitUntil(() -> ((RecyclerView) chat.findViewById(R.id.rv_messages)).getAdapter().getItemCount() == 2); // Bob's and hers
 		act(hub, "Front row?", "Star");
@@ -262,13 +257,18 @@ public class GroupChatsTest extends AppTestBase {
 
 	@Test
 	public void aMessageWithAccentsReachesTheGroupAsWritten() throws Exception {
-		MainHome_Activity hub = openGroups();
+		sendInKeynoteCrew(openGroups(), "Café près de la scène?");
+	}
+
+	/** Opens 'Keynote crew' from the list, types the text and taps send; returns once the stand-in holds it. */
+	View sendInKeynoteCrew(MainHome_Activity hub, String text) throws Exception {
 		clickRow(groups(hub, 0), R.id.tv_nodeName, "Keynote crew", R.id.surface);
 		waitUntil(() -> shown(hub) instanceof NodeDetailsFragment);
 		View chat = shown(hub).getView();
-		((EditText) chat.findViewById(R.id.et_message)).setText("Café près de la scène?");
+		((EditText) chat.findViewById(R.id.et_message)).setText(text);
 		chat.findViewById(R.id.iv_send).performClick();
-		waitUntil(() -> backend.store.find("NodeMessages", "Text", "Café près de la scène?") != null);
+		waitUntil(() -> backend.store.find("NodeMessages", "Text", text) != null);
+		return chat;
 	}
 
 	/** Opens the group name from the list of Group Chats, by finger; gives its conversation. */
