@@ -568,9 +568,10 @@ public class Exhibitor_Sponsor_Details_Fragment extends Fragment implements View
 		dbHandler = DataBaseHandler.getInstance(getActivity());
 		currentEventID = ((MainHome_Activity) getActivity()).util.currentevents.eventID;
 
-		// This list stays null when the exhibitor has no exhibitorType. Both the product and the
-		// category sections are then skipped.
+		// This list stays null when the exhibitor has no exhibitorType. The category section is
+		// then skipped.
 		ArrayList<LayoutChild> listEntityLayoutChild = null;
+		ArrayList<LayoutChild> listProductLayoutChild = null;
 		try {
 			dbHandler.open();
 
@@ -588,7 +589,7 @@ public class Exhibitor_Sponsor_Details_Fragment extends Fragment implements View
 				}
 
 				if (exhibitor.product != null && exhibitor.product.trim().length() > 0) {
-					dbHandler.getMultipleLayoutChild(
+					listProductLayoutChild = dbHandler.getMultipleLayoutChild(
 							util.currentevents.eventID,
 							"19",
 							exhibitor.product);
@@ -758,11 +759,11 @@ public class Exhibitor_Sponsor_Details_Fragment extends Fragment implements View
 				tv_email.setText(exhibitor.emailID);
 			}
 
-			// product text is filled from the exhibitor type list
-			if (listEntityLayoutChild != null && !listEntityLayoutChild.isEmpty()) {
+			// product text is filled from the exhibitor product list
+			if (listProductLayoutChild != null && !listProductLayoutChild.isEmpty()) {
 				String productCollection = "";
 				// The values are joined with ", ". For example, ["A", "B"] gives "A, B".
-				for (LayoutChild item : listEntityLayoutChild) {
+				for (LayoutChild item : listProductLayoutChild) {
 					if (productCollection == "")
 						productCollection = item.value;
 					else
@@ -1136,19 +1137,24 @@ public class Exhibitor_Sponsor_Details_Fragment extends Fragment implements View
 						Toast.LENGTH_SHORT).show();
 			}
 			// Office files are handed to an external viewer by MIME type. The file path is built
-			// the same way as for PDFs, but no existence check or download happens on this branch.
-			String mim = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+			// the same way as for PDFs; a missing file is downloaded first when online.
+			final String mim = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
 					MimeTypeMap.getFileExtensionFromUrl(dfMap.resourceURL));
-			try {
-				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.fromFile(new File(dirPath.toString()
-						+ fileName.toString())), mim);
-				getActivity().startActivity(intent);
-			}catch(ActivityNotFoundException noactivity){
-				Toast.makeText(getActivity(), R.string.no_device_support_resource,
-						Toast.LENGTH_LONG).show();
-			}
-			catch(Exception e){e.printStackTrace();}
+			if (file.exists())
+				openInViewer(file, mim);
+			else if (UtilClass.isNetworkAvailable(getActivity()))
+				new ResourceDownloadTask(getActivity(), dfMap,
+						new ProcessTask() {
+
+							@Override
+							public void completeTask() {
+								if (isAdded())
+									openInViewer(file, mim);
+							}
+						}).execute();
+			else
+				Toast.makeText(getActivity(), R.string.no_file,
+						Toast.LENGTH_SHORT).show();
 		} else if (ext.equalsIgnoreCase(".mp4")) {
 
 			// An MP4 plays directly if already downloaded; otherwise it is downloaded first when
@@ -1208,9 +1214,21 @@ public class Exhibitor_Sponsor_Details_Fragment extends Fragment implements View
 
 	}
 	
+	private void openInViewer(File f, String mim) {
+		try {
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setDataAndType(Uri.fromFile(f), mim);
+			getActivity().startActivity(intent);
+		}catch(ActivityNotFoundException noactivity){
+			Toast.makeText(getActivity(), R.string.no_device_support_resource,
+					Toast.LENGTH_LONG).show();
+		}
+		catch(Exception e){e.printStackTrace();}
+	}
+
 	/**
-	 * Logs the view only when online; otherwise it shows a toast but still plays the video. The
-	 * local path is parsed as a Uri and sent with type video/mp4. Any failure to start a player
+	 * Logs the view only when online; otherwise it shows a toast but still plays the video. A
+	 * local path becomes a file Uri and is sent with type video/mp4. Any failure to start a player
 	 * shows a toast.
 	 */
 	public void playVideo(String vurl, String id) {
@@ -1229,7 +1247,7 @@ public class Exhibitor_Sponsor_Details_Fragment extends Fragment implements View
 			Toast.makeText(getActivity(), R.string.nonet,
 					Toast.LENGTH_SHORT).show();
 		System.out.println("Video File : " + vurl);
-		Uri uri = Uri.parse(vurl);
+		Uri uri = vurl.startsWith("/") ? Uri.fromFile(new File(vurl)) : Uri.parse(vurl);
 
 		Intent intentVideo = new Intent();
 
@@ -1250,14 +1268,15 @@ public class Exhibitor_Sponsor_Details_Fragment extends Fragment implements View
 		String extension = res.resourceURL.substring(res.resourceURL
 				.lastIndexOf('.'));
 		try {
-			String filename = res.resourceName;
+			String filename = res.resourceURL.substring(
+					res.resourceURL.lastIndexOf('/') + 1,
+					res.resourceURL.lastIndexOf('.'));
 			String filepath = UtilClass.getInstance().getCSDirpath("")
 					+ res.eventID + "_" + res.resourceId + "/";
 			System.out.println("assest: " + filepath + filename + extension);
 
-			// The shared file is looked up as resourceName plus the URL's extension, not by the
-			// file name taken from the URL as in onShowResource. A file stored under the URL name
-			// is therefore reported as missing here.
+			// The shared file is looked up by the file name taken from the URL, as in
+			// onShowResource.
 			File file = new File(filepath + filename + extension);
 
 			if (file.exists()) {
@@ -1269,7 +1288,7 @@ public class Exhibitor_Sponsor_Details_Fragment extends Fragment implements View
 				emailIntent.putExtra(Intent.EXTRA_TEXT, res.resourceName);
 				// The type string is passed as is. Intent.createChooser lists whatever apps match
 				// it.
-				emailIntent.setType("application/pdf");
+				emailIntent.setType(UtilClass.getMimeType(file.getPath()));
 				emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
 				getActivity().startActivity(
 						Intent.createChooser(emailIntent, "Email:"));
@@ -1337,10 +1356,12 @@ public class Exhibitor_Sponsor_Details_Fragment extends Fragment implements View
 
 	/**
 	 * Reads exhibitor.instanceId and util.user.userID, so it must run after the exhibitor has
-	 * loaded and only when a user object is present. It sets the bookmark icon to active or
-	 * inactive from the stored bookmark.
+	 * loaded; it does nothing when no user or exhibitor is present. It sets the bookmark icon to
+	 * active or inactive from the stored bookmark.
 	 */
 	void initialize() {
+		if (((MainHome_Activity) getActivity()).util.user == null || exhibitor == null)
+			return;
 		dbHandler.open();
 			if (dbHandler.getBookmarkByEntityIDInstanceID(((MainHome_Activity) getActivity()).util.currentevents.eventID,"7",((MainHome_Activity) getActivity()).util.user.userID, exhibitor.instanceId))
 				iv_bookmark.setImageResource(R.drawable.bookmark_active);
@@ -1460,7 +1481,7 @@ public class Exhibitor_Sponsor_Details_Fragment extends Fragment implements View
 								Toast.makeText((MainHome_Activity) getActivity(), parseBookmark.message, Toast.LENGTH_SHORT).show();	
 						}
 				}
-			}).execute(util.currentevents.eventID, util.user.userID, exhibitor.instanceId, "7");
+			}).execute(util.currentevents.eventID, util.user != null ? util.user.userID : null, exhibitor.instanceId, "7");
 				break;
 
 		case R.id.ll_visit_booth:
@@ -1571,8 +1592,8 @@ public class Exhibitor_Sponsor_Details_Fragment extends Fragment implements View
 								"Exhibitor Contact Details");
 
 				Intent phoneIntent;
-				// ACTION_CALL places the call directly, which needs the CALL_PHONE permission.
-				phoneIntent = new Intent(Intent.ACTION_CALL);
+				// ACTION_DIAL only fills in the dialer, so it needs no call permission.
+				phoneIntent = new Intent(Intent.ACTION_DIAL);
 				phoneIntent.setData(Uri.parse("tel:"
 						+ exhibitor.contactNo.trim()));
 				startActivity(Intent.createChooser(phoneIntent, "Call using"));
