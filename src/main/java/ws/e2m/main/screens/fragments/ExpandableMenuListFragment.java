@@ -235,11 +235,11 @@ public class ExpandableMenuListFragment extends Fragment implements SwipeRefresh
 		swipeLayout.setOnChildScrollUpListener(new GeneralSwipeRefreshLayout.OnChildScrollUpListener() {
 			@Override
 			public boolean canChildScrollUp() {
-				// True while the first row is past the top or partly scrolled above it, and also
-				// when the item list has no rows at all.
+				// True while the first row is past the top or partly scrolled above it; an item
+				// list with no rows at all can be pulled.
 				return lv_mySubContent.getFirstVisiblePosition() > 0
-						|| lv_mySubContent.getChildAt(0) == null
-						|| lv_mySubContent.getChildAt(0).getTop() < 0;
+						|| lv_mySubContent.getChildAt(0) != null
+						&& lv_mySubContent.getChildAt(0).getTop() < 0;
 			}
 		});
 
@@ -952,19 +952,22 @@ public class ExpandableMenuListFragment extends Fragment implements SwipeRefresh
 		}
 		dbHandler.close();
 		// downloadCount lives on the shared util instance and counts finished media across calls,
-		// while mediasize is the number of rows fetched. When the count reaches mediasize, it is
-		// reset and branding is refreshed once.
+		// while mediasize is the number of fetched rows of type 1, 2, 3 or 5. When the count
+		// reaches mediasize, it is reset and branding is refreshed once.
 		counter = 0;
 		mediasize = 0;
 		if (arrayList != null && !arrayList.isEmpty()) {
-			mediasize = arrayList.size();
+			for (EventMediaInfo info : arrayList) {
+				if (info.Type.equalsIgnoreCase("1") || info.Type.equalsIgnoreCase("2")
+						|| info.Type.equalsIgnoreCase("3") || info.Type.equalsIgnoreCase("5")) {
+					mediasize++;
+				}
+			}
 			for (int i = 0; i < arrayList.size(); i++) {
 				counter = i;
 				EventMediaInfo mediaInfo = arrayList.get(i);
 
-				// Only types 1, 2, 3 and 5 are processed and counted, while mediasize counts every
-				// row. With 4 rows of which one has type "4", the count stops at 3 and branding is
-				// not refreshed from here.
+				// Only types 1, 2, 3 and 5 are processed and counted, matching mediasize.
 				if (
 						mediaInfo.Type.equalsIgnoreCase("1")
 								|| mediaInfo.Type.equalsIgnoreCase("2")
@@ -1103,9 +1106,13 @@ public class ExpandableMenuListFragment extends Fragment implements SwipeRefresh
 			}
 		}
 
-		// Rebuilds the menu data. Both adapters read the lists populateData refills, so notifying
-		// them is enough.
+		// Rebuilds the menu data. The header adapter reads the list populateData refills; the item
+		// adapter is pointed at the selected header's new list before notifying.
 		populateData();
+
+		if (listSubAdapter != null)
+			listSubAdapter._listDataChild = mainContent < listDataHeader.size()
+					? listDataChild.get(listDataHeader.get(mainContent).arr_name) : null;
 
 		if (listMainAdapter != null)
 			listMainAdapter.buttonClick();
@@ -1209,7 +1216,8 @@ public class ExpandableMenuListFragment extends Fragment implements SwipeRefresh
 
 			holder.emptylblListHeader.setVisibility(View.GONE);
 			holder.lblListHeader.setVisibility(View.VISIBLE);
-			holder.imageView.setVisibility(View.VISIBLE);
+			if (null != arr_img || null == svg_menu)
+				holder.imageView.setVisibility(View.VISIBLE);
 
 			// The selected header shows its marker at full opacity; the others are dimmed to 0.65.
 			if( mainContent == position ){
@@ -1334,8 +1342,10 @@ public class ExpandableMenuListFragment extends Fragment implements SwipeRefresh
 
 			if (null != moreObj.arr_img) {
 				holder.imageView.setVisibility(View.VISIBLE);
+				holder.siv_icon.setVisibility(View.GONE);
 			} else if (null != moreObj.svg_menu) {
 				holder.siv_icon.setVisibility(View.VISIBLE);
+				holder.imageView.setVisibility(View.GONE);
 			}
 
 			if (!UtilClass.isShowLeftMenu) {
@@ -1373,6 +1383,8 @@ public class ExpandableMenuListFragment extends Fragment implements SwipeRefresh
 			if (moreObj.id == 14 && unreadMessageCount > 0) {
 				holder.tv_badge1.setVisibility(View.VISIBLE);
 				holder.tv_badge1.setText(unreadMessageCount + "");
+			} else {
+				holder.tv_badge1.setVisibility(View.GONE);
 			}
 
 			if (!UtilClass.isShowLeftMenu) {
@@ -1380,6 +1392,8 @@ public class ExpandableMenuListFragment extends Fragment implements SwipeRefresh
 				if (moreObj.id == 14 && unreadMessageCount > 0) {
 					holder.tv_badge2.setVisibility(View.VISIBLE);
 					holder.tv_badge2.setText(unreadMessageCount + "");
+				} else {
+					holder.tv_badge2.setVisibility(View.GONE);
 				}
 			}
 
