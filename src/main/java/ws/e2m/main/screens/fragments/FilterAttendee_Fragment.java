@@ -110,6 +110,7 @@ public class FilterAttendee_Fragment extends Fragment implements ChangeBrand, Vi
         }
 
         Util.filterMatchKeyword = Util.filterMatchKeywordSave;
+        Util.filterMatchObject = new ArrayList<>();
         if (Util.filterMatchObjectSave != null && !Util.filterMatchObjectSave.isEmpty()) {
             Util.UserKeyWords = new ArrayList<>();
             for (String key : Util.filterMatchObjectSave) {
@@ -155,7 +156,7 @@ public class FilterAttendee_Fragment extends Fragment implements ChangeBrand, Vi
                     clearFilter(1);
                 } else {
                     Util.selectAllGroup = true;
-                    ctv1.setChecked(true);
+                    ctv.setChecked(true);
                     // Select all rebuilds the group filter from every loaded group. For example,
                     // groups with IDs 4 and 7 give filterGroup "4,7".
                     Util.filterGroupObject = new ArrayList<>();
@@ -443,6 +444,14 @@ public class FilterAttendee_Fragment extends Fragment implements ChangeBrand, Vi
 
                 } else {
                     if (group != null) {
+                        for (int g = Util.filterGroupObject.size() - 1; g >= 0; g--) {
+                            if (Util.filterGroupObject.get(g).groupID.equalsIgnoreCase(group.groupID)) {
+                                Util.filterGroupObject.remove(g);
+                            }
+                        }
+                        if (lv_group.isItemChecked(position)) {
+                            Util.filterGroupObject.add(group);
+                        }
                         SparseBooleanArray checked = lv_group.getCheckedItemPositions();
                         int count = lv_group.getAdapter().getCount();
                         int istrue = 0;
@@ -516,7 +525,7 @@ public class FilterAttendee_Fragment extends Fragment implements ChangeBrand, Vi
                     Util.filterMatchObjectSave = new ArrayList<>();
                     Util.filterMatchKeywordSave = "";
                     Util.UserKeyWords = new ArrayList<>();
-                    for (int i = 0; i < checked.size(); i++) {
+                    for (int i = 0; checked != null && i < checked.size(); i++) {
                         int key = checked.keyAt(i);
                         if (key != -1 && checked.valueAt(i)) {
                             GroupAttendee group = (GroupAttendee) (lv_group.getAdapter().getItem(key));
