@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -139,8 +140,8 @@ public class ForumImageFragment extends Fragment implements View.OnClickListener
 			GlideUrl glideUrl = new GlideUrl(imagepath,
 					new LazyHeaders.Builder().addHeader("Authorization", "YOUR_API_TOKEN").build());
 			
-			// The spinner stays visible and the image hidden until a bitmap arrives. The swap
-			// happens only in onResourceReady.
+			// The spinner stays visible and the image hidden until a bitmap arrives or the load
+			// fails. The swap happens in onResourceReady or onLoadFailed.
 			spinner.setVisibility(View.VISIBLE);
 			imageView.setVisibility(View.GONE);
 			
@@ -151,6 +152,12 @@ public class ForumImageFragment extends Fragment implements View.OnClickListener
 					 spinner.setVisibility(View.GONE);
 			    	 imageView.setVisibility(View.VISIBLE);
 			     }
+				 @Override
+				 public void onLoadFailed(Exception e, Drawable errorDrawable) {
+					 imageView.setImageResource(R.drawable.noimage);
+					 spinner.setVisibility(View.GONE);
+					 imageView.setVisibility(View.VISIBLE);
+				 }
 				});	
 		}
 		
