@@ -582,4 +582,12 @@ public class GameLocationFragment extends Fragment implements OnClickListener, C
         m_activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         m_activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
     }
+
+    @Override
+    public void onDestroyView() {
+        if (errorDialog != null && errorDialog.isShowing()) {
+            errorDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
 }
