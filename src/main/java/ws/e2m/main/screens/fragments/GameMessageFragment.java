@@ -265,7 +265,7 @@ public class GameMessageFragment extends Fragment implements View.OnClickListene
 
 				if (message.messageType.equalsIgnoreCase(messageType)) {
 					msg = message.messageTitle;
-					if(!UtilClass.isNullOrBlank(msg)) {
+					if(mGameLocationScore != null && !UtilClass.isNullOrBlank(msg)) {
 						if(!UtilClass.isNullOrBlank(mGameLocationScore.gameScore))
 							msg = msg.replace("$$", mGameLocationScore.gameScore);
 						if(!UtilClass.isNullOrBlank(mGameLocationScore.retriesLeft))
@@ -297,12 +297,12 @@ public class GameMessageFragment extends Fragment implements View.OnClickListene
                     "");
             mGameLocationScore = databaseHandler.getGameLocationScoreById(
                     activity.util.currentevents.eventID, badge.instanceId,"");  
-            if(!UtilClass.isNullOrBlank(mGameLocationScore.gameAttempt)){
+            if(mGameLocationScore != null && !UtilClass.isNullOrBlank(mGameLocationScore.gameAttempt)){
                 // Type 1 progress is derived from attempts, e.g. gameAttempt "5" and retriesLeft
                 // "2" give 3/5. A blank gameAttempt leaves total at 0.
                 totalItem=Integer.parseInt(mGameLocationScore.gameAttempt);
             }
-            if(!UtilClass.isNullOrBlank(mGameLocationScore.retriesLeft)){
+            if(mGameLocationScore != null && !UtilClass.isNullOrBlank(mGameLocationScore.retriesLeft)){
                 completedItem=totalItem-Integer.parseInt(mGameLocationScore.retriesLeft);
             }
         } else {
