@@ -35,8 +35,8 @@ public class GameMsgLocationDialogFragment extends BlurDialogFragment {
     private boolean mDebug;
     Activity m_activity;
     /**
-     * This is static, so it holds only the fragment passed to the most recent newInstance call,
-     * and every instance's Proceed goes there. It is not stored in the arguments.
+     * This is static, so it holds only the fragment passed to the most recent newInstance call.
+     * It is not stored in the arguments; Proceed goes there only while that fragment is added.
      */
     static GameLocationFragment mGameLocationFragment;
     public static GameMsgLocationDialogFragment newInstance(int radius, float downScale, boolean dimming
@@ -103,7 +103,9 @@ public class GameMsgLocationDialogFragment extends BlurDialogFragment {
 				}
 				// The dialog is dismissed before proceeding, so the proceed step runs with the
 				// dialog already closing.
-				mGameLocationFragment.proceed();
+				if (mGameLocationFragment != null && mGameLocationFragment.isAdded()) {
+					mGameLocationFragment.proceed();
+				}
 				
 			}
 		});
