@@ -180,6 +180,15 @@ public class GamesTest extends AppTestBase {
 				&& seen.width() == last.getWidth() && seen.height() == last.getHeight());
 	}
 
+	@Test
+	public void aConnectionBadgeWithNoGameYetOpens() throws Exception {
+		backend.store.delete("GameBadgeItems", backend.store.find("GameBadgeItems", "ID", "711"));
+		MainHome_Activity hub = launch("alice@e2m.example", "alice123", "1001");
+		choose(hub, "Engage", "Gamification");
+		openBadge(hub, "Networker");
+		waitUntil(() -> current(hub) instanceof Game_QRScan_Fragment && current(hub).getView() != null);
+	}
+
 	/** The camera's next preview frame shows a QR code of text (its luminance plane, as the camera hands it over). */
 	static void showQr(BarcodesScannerActivity scanner, String text) throws Exception {
 		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);

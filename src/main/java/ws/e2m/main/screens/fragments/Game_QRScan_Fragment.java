@@ -257,13 +257,14 @@ public class Game_QRScan_Fragment extends Fragment implements OnClickListener, C
 		game_message = (TextView) view.findViewById(R.id.game_message);
 
 		databaseHandler.open();
-		// Without an instance id the badge is taken from the activity's current game location;
-		// badgeId itself stays "" for the later lookups.
+		// Without an instance id the badge is taken from the activity's current game location,
+		// and badgeId is set from it for the later lookups.
 		if (!UtilClass.isNullOrBlank(badgeId)) {
 			// get Game Info
 			badge = databaseHandler
 					.getBadgeByID(activity.util.currentevents.eventID, badgeId);
 		} else {
+			badgeId = activity.currentGameLocation.badgeId;
 			// get Game Info
 			badge = databaseHandler.getBadgeByID(
 					activity.util.currentevents.eventID,
@@ -345,9 +346,9 @@ public class Game_QRScan_Fragment extends Fragment implements OnClickListener, C
 		if (badge != null && badge.badgeType.equalsIgnoreCase("1")) {
 			mGameLocationScore = databaseHandler.getGameLocationScoreById(
 					activity.util.currentevents.eventID, badgeId, "");
-			if (!UtilClass.isNullOrBlank(mGameLocationScore.gameAttempt))
+			if (mGameLocationScore != null && !UtilClass.isNullOrBlank(mGameLocationScore.gameAttempt))
 				totalItem = Integer.parseInt(mGameLocationScore.gameAttempt);
-			if (!UtilClass.isNullOrBlank(mGameLocationScore.retriesLeft))
+			if (mGameLocationScore != null && !UtilClass.isNullOrBlank(mGameLocationScore.retriesLeft))
 				completedItem = totalItem
 						- Integer.parseInt(mGameLocationScore.retriesLeft);
 		} else {
