@@ -378,6 +378,9 @@ public class Games_LeaderboardFragment extends Fragment implements
 
                 }
             });
+            if (!object.isEmpty()) {
+                MAXVALUE = Double.parseDouble(object.get(0).TotalScore);
+            }
 
         }
 
@@ -430,9 +433,9 @@ public class Games_LeaderboardFragment extends Fragment implements
             if (object != null && !object.isEmpty() && position < object.size()
                     && object.get(position) != null) {
                 String score = this.object.get(position).TotalScore;
-                // The scale comes only from a row whose IsTopScore is "true". MAXVALUE is a field
-                // kept between getView calls and starts at 0.0, so every other row uses whatever
-                // top score was bound last.
+                // A row whose IsTopScore is "true" sets the scale. MAXVALUE is a field kept
+                // between getView calls and starts at the highest sorted score, so every other row
+                // uses whatever top score was bound last.
                 if (!UtilClass.isNullOrBlank(object.get(position).IsTopScore)) {
                     if (object.get(position).IsTopScore
                             .equalsIgnoreCase("true")) {
@@ -600,6 +603,9 @@ public class Games_LeaderboardFragment extends Fragment implements
 
                 }
             });
+            if (!object.isEmpty()) {
+                MAXVALUE = Double.parseDouble(object.get(0).TotalScore);
+            }
         }
 
         @Override
@@ -655,8 +661,8 @@ public class Games_LeaderboardFragment extends Fragment implements
             holder.tvName.setText((CharSequence) object.get(position).GroupName);
             holder.tvScore.setText(format.format(Double.parseDouble(score)));
             holder.sno.setText(String.valueOf(position + 1));
-            // Same scaling as the user board: score * fullWidth / MAXVALUE, where MAXVALUE comes
-            // from the last bound IsTopScore row.
+            // Same scaling as the user board: score * fullWidth / MAXVALUE, where MAXVALUE starts
+            // at the highest sorted score and then comes from the last bound IsTopScore row.
             double x1 = Double.parseDouble(score) * fullWidth / MAXVALUE;
 
             holder.id_image.setVisibility(View.GONE);
