@@ -173,6 +173,8 @@ public class Games_PlayGameFragment extends Fragment implements OnClickListener,
 										}
 									});
 
+						} else {
+							goToScreen(position);
 						}
 					}
 						else {
@@ -200,6 +202,7 @@ public class Games_PlayGameFragment extends Fragment implements OnClickListener,
 			((MainHome_Activity) getActivity()).setCurrentFragment(this);
 			UtilClass.ISBUSINESS_CARD = false;
 			Intent intent_barcode = new Intent(getActivity(), BarcodesScannerActivity.class);
+			getActivity().startActivityForResult(intent_barcode, 0);
 
 			break;
 		case 1:
