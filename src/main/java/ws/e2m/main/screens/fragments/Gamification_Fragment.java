@@ -165,8 +165,8 @@ public class Gamification_Fragment extends Fragment implements View.OnClickListe
 
     /**
      * Creates a scheduler only when none is running, so repeated calls never stack timers. The
-     * first run comes after 60 s, then every 60 s, on the executor's own thread rather than the
-     * main thread.
+     * first run comes after 60 s, then every 60 s. The timer fires on the executor's own thread and
+     * hands the rebuild to the main thread.
      */
     public void updateService() {
         if (service == null || service.isTerminated() || service.isShutdown()) {
@@ -174,7 +174,13 @@ public class Gamification_Fragment extends Fragment implements View.OnClickListe
             service.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
-                    populateGameData();
+                    m_activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (isAdded())
+                                populateGameData();
+                        }
+                    });
                 }
             }, 60, 60, TimeUnit.SECONDS);
         }
