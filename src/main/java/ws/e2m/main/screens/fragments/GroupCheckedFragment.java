@@ -158,7 +158,8 @@ public class GroupCheckedFragment extends Fragment {
                 if (dept.isChecked) {
                     List<String> tempUserIds = new ArrayList<String>(Arrays.asList(dept.UserIDs.trim().split(",")));
                     for (int i = 0; i < tempUserIds.size(); i++)
-                        userIds.add(tempUserIds.get(i));
+                        if (!tempUserIds.get(i).isEmpty())
+                            userIds.add(tempUserIds.get(i));
                 }
             }
             if (userIds.size() > 0)
