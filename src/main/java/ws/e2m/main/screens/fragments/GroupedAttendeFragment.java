@@ -360,7 +360,7 @@ public class GroupedAttendeFragment extends Fragment implements View.OnClickList
 										((MainHome_Activity) getActivity()).util.startTabletDetailsFragment((MainHome_Activity) getActivity(), meetingsFragment, "AttendesDetail_Fragment", true, true);
 									} else
 										activity.util.startFragment(GroupedAttendeFragment.this, meetingsFragment, "AttendesDetail_Fragment");
-								} else if (((MainHome_Activity) m_activity).databaseHandler.hasAttendeeProfileViewPrivilege("201805242", ((MainHome_Activity) m_activity).util.currentevents.eventID, ((MainHome_Activity) m_activity).util.user.userID)) {
+								} else if (((MainHome_Activity) m_activity).util.user != null && ((MainHome_Activity) m_activity).databaseHandler.hasAttendeeProfileViewPrivilege("201805242", ((MainHome_Activity) m_activity).util.currentevents.eventID, ((MainHome_Activity) m_activity).util.user.userID)) {
 									AttendeeProfileFragment attendeesDetailsFragment = new AttendeeProfileFragment();
 									if (((MainHome_Activity) getActivity()).util.isTablet) {
 										getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -380,9 +380,8 @@ public class GroupedAttendeFragment extends Fragment implements View.OnClickList
 		swipeLayout.setOnChildScrollUpListener(new GeneralSwipeRefreshLayout.OnChildScrollUpListener() {
 			@Override
 			public boolean canChildScrollUp() {
-				// An empty list counts as able to scroll up, so pull-to-refresh starts only when
-				// the first row is fully in view.
-				return lv_grpattendelist.getFirstVisiblePosition() > 0 || lv_grpattendelist.getChildAt(0) == null || lv_grpattendelist.getChildAt(0).getTop() < 0;
+				// Pull-to-refresh starts when the list is empty or its first row is fully in view.
+				return lv_grpattendelist.getFirstVisiblePosition() > 0 || lv_grpattendelist.getChildAt(0) != null && lv_grpattendelist.getChildAt(0).getTop() < 0;
 			}
 		});
 
