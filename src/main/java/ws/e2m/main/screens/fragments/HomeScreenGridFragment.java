@@ -144,16 +144,16 @@ public class HomeScreenGridFragment extends Fragment implements
 					StartAsyncTaskInParallel(syncServiceCall);
 				} else {
 					Toast.makeText(m_activity, R.string.nonet, Toast.LENGTH_SHORT).show();
+					swipeLayout.setRefreshing(false);
 				}
 			}
 		});
 		swipeLayout.setOnChildScrollUpListener(new GeneralSwipeRefreshLayout.OnChildScrollUpListener() {
 			@Override
 			public boolean canChildScrollUp() {
-				// Returning true blocks the swipe gesture. When the grid has no children,
-				// pull-to-refresh is therefore disabled. Otherwise it only starts when the first
-				// row is fully at the top.
-				return rvMenuView.getChildAt(0) == null || rvMenuView.getChildAt(0).getTop() < 0;
+				// Returning true blocks the swipe gesture. It starts when the grid has no children
+				// or its first row is fully at the top.
+				return rvMenuView.getChildAt(0) != null && rvMenuView.getChildAt(0).getTop() < 0;
 			}
 		});
 
