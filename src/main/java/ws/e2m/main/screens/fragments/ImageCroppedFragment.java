@@ -135,6 +135,9 @@ public class ImageCroppedFragment extends Fragment
 		imm = (InputMethodManager) m_activity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// A single worker, so decodes submitted here run one at a time off the main thread.
+		if (mExecutor != null) {
+			mExecutor.shutdown();
+		}
 		mExecutor = Executors.newSingleThreadExecutor();
 		((MainHome_Activity)m_activity).setNotificationLayout(0);
 		Uri inputUri = ImageTransform.cropUri;
@@ -174,6 +177,9 @@ public class ImageCroppedFragment extends Fragment
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mExecutor != null) {
+			mExecutor.shutdown();
+		}
 	}
 
 	/**
@@ -425,8 +431,13 @@ public class ImageCroppedFragment extends Fragment
 						activity.util.uploadFiletoAmazonServer(m_activity,
 								file.getName(), file, ".jpeg");
 					} else {
-						Toast.makeText(m_activity, R.string.nonet,
-								Toast.LENGTH_SHORT).show();
+						m_activity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(m_activity, R.string.nonet,
+										Toast.LENGTH_SHORT).show();
+							}
+						});
 						return null;
 					}
 
@@ -437,8 +448,13 @@ public class ImageCroppedFragment extends Fragment
 								m_activity, thumbFile.getName(), thumbFile,
 								".jpeg");
 					} else {
-						Toast.makeText(m_activity, R.string.nonet,
-								Toast.LENGTH_SHORT).show();
+						m_activity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(m_activity, R.string.nonet,
+										Toast.LENGTH_SHORT).show();
+							}
+						});
 						return null;
 					}
 
@@ -538,6 +554,7 @@ public class ImageCroppedFragment extends Fragment
 	public String uploadFileToserver(File file, String catID, String caption) {
 		String response = "";
 		AppPreferences pref = new AppPreferences(activity);
+		ClientConnectionManager cm = null;
 		try {
 
 			SchemeRegistry schemeRegistry = new SchemeRegistry();
@@ -562,7 +579,7 @@ public class ImageCroppedFragment extends Fragment
 			HttpConnectionParams.setConnectionTimeout(params, 100000);
 			HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
 
-			ClientConnectionManager cm = new ThreadSafeClientConnManager(
+			cm = new ThreadSafeClientConnManager(
 					params, schemeRegistry);
 			HttpClient client = new DefaultHttpClient(cm, params);
 
@@ -644,6 +661,10 @@ public class ImageCroppedFragment extends Fragment
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (cm != null) {
+				cm.shutdown();
+			}
 		}
 
 		return response;
@@ -670,11 +691,13 @@ public class ImageCroppedFragment extends Fragment
 		File mFile = new File(dirPath, fileName + ".jpeg");
 		try {
 			FileOutputStream out = new FileOutputStream(mFile);
-
-			bitmap.compress(Bitmap.CompressFormat.JPEG,
-					UtilClass.IMAGE_QUALITY, out);
-			out.flush();
-			out.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG,
+						UtilClass.IMAGE_QUALITY, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
