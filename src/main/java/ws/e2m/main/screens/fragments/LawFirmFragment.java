@@ -339,12 +339,12 @@ public class LawFirmFragment extends Fragment implements View.OnClickListener,Ch
 			}
 		});
 		
-		// On return from details, the last search result and category lists are shown again.
+		// On return from details, the full firm list and the last category lists are shown again.
 		// Otherwise the fragment starts on the firms tab with both filters set to "-1", the key of
 		// the synthetic "All" row, and reads the database.
 		if (isDetailClick) {
 			isDetailClick = false;
-			setTab(selectedTab,tempList, datalawfirmstateList, datalawfirmpracticeAreaList);
+			setTab(selectedTab,lawfirmlist, datalawfirmstateList, datalawfirmpracticeAreaList);
 		} else {
 			selectedTab = 1;
 			selectedStateCategory = new ArrayList<String>();
@@ -418,11 +418,13 @@ public class LawFirmFragment extends Fragment implements View.OnClickListener,Ch
 			if (((MainHome_Activity) m_activity).util.isTablet) {
 				
 				((MainHome_Activity) m_activity).getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				LawFirm_Details_Fragment detailsFragment = new LawFirm_Details_Fragment();
+				detailsFragment.setArguments(bundle);
 			
 				
 				((MainHome_Activity) m_activity).util.startTabletDetailsFragment(
 						((MainHome_Activity) m_activity),
-						new LawFirm_Details_Fragment(),
+						detailsFragment,
 						"LawFirm_Details_Fragment", true, true);
 
 			} else {
