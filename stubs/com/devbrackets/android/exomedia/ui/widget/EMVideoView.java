@@ -22,4 +22,8 @@ public class EMVideoView extends VideoView {
 			}
 		});
 	}
+
+	public void release() {
+		stopPlayback();
+	}
 }

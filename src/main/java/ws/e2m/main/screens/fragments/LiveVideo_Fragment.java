@@ -132,6 +132,12 @@ public class LiveVideo_Fragment extends Fragment implements OnPreparedListener {
         m_activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
+    @Override
+    public void onDestroyView() {
+        emVideoView.release();
+        super.onDestroyView();
+    }
+
     private void setupVideoView(String url) {
         // The listener is registered before the URI is set, so it is in place when preparation
         // finishes.
