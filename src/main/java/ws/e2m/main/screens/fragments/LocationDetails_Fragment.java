@@ -326,7 +326,7 @@ public class LocationDetails_Fragment extends Fragment implements View.OnClickLi
 
                     isupcomingListBlockShown = true;
                     rvUpcomingSessionList.setVisibility(View.VISIBLE);
-                    tvButtonFindYourWay.setVisibility(View.VISIBLE);
+                    tvButtonFindYourWay.setVisibility(((MainHome_Activity) activity).databaseHandler.getSettingValuebyName("floormap_route_enabled", eventID).equalsIgnoreCase("true") ? View.VISIBLE : View.GONE);
                     viewUpcomingSessionSupportBlock.setVisibility(View.VISIBLE);
                     ivPopupButtonUp.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.arrow_map_down));
                     ivPopupButtonUp.setContentDescription("Popup button down");
@@ -406,7 +406,7 @@ public class LocationDetails_Fragment extends Fragment implements View.OnClickLi
                 // Zoom is skipped only when the setting equals "False" in any case; other values
                 // enable it. Left and Top must parse as integers, or parseInt throws
                 // NumberFormatException. 4.0f is the zoom factor.
-                if (bList.size() > 0)
+                if (bList.size() > 0 && getActivity() != null)
                     if (!((MainHome_Activity) getActivity()).databaseHandler.getSettingValuebyName("event_floormap_IsEnableLocationZoom", ((MainHome_Activity) getActivity()).util.currentevents.eventID).equalsIgnoreCase("False")) {
                         imageView.zoomExhibitor(Integer.parseInt(bList.get(0).Left), Integer.parseInt(bList.get(0).Top), 4.0f);
                     }
