@@ -160,7 +160,7 @@ public class MapFloorImage_Fragment extends Fragment implements ChangeBrand, Vie
 							"<table width='100%' height='100%' align='center'>" +
 							"<tr width='100%' height='100%' align='center'>" +
 							"<td width='100%' height='100%' align='center'>" +
-							"<img src='" + assetPath + "'/>" +
+							"<img src='" + assetPath.replace("'", "&#39;") + "'/>" +
 							"</td>" +
 							"</tr>" +
 							"</table>" +
