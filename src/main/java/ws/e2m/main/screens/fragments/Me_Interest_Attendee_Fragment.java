@@ -217,8 +217,8 @@ public class Me_Interest_Attendee_Fragment extends Fragment implements
             if (myGuestId != null && myGuestId.trim().length() > 0) {
                 listAttendee = ((MainHome_Activity) activity).databaseHandler
                         .getBookmarkAttendee(((MainHome_Activity) activity).util.currentevents.eventID, ((MainHome_Activity) activity).util.user.userID, myGuestId);
-                ((MainHome_Activity) activity).databaseHandler.close();
             }
+            ((MainHome_Activity) activity).databaseHandler.close();
             // Replacing null with an empty list lets the adapter and the size check below run
             // unchanged.
             if (listAttendee == null)
@@ -572,6 +572,7 @@ public class Me_Interest_Attendee_Fragment extends Fragment implements
                 }
                 databaseHandler.close();
             } catch (NullPointerException e) {
+                databaseHandler.close();
                 holder.iv_bookmrk.setImageResource(R.drawable.bookmark_deselect);
                 holder.iv_bookmrk.setContentDescription(((MainHome_Activity) context)
                         .getResources().getString(
