@@ -203,6 +203,12 @@ public class Me_Interest_Exhibitor_Fragment extends Fragment implements
 		});
 		if (isExhibitor) {
 			((MainHome_Activity) activity).databaseHandler.open();
+			mBookmarkAppSettings = mActivity.databaseHandler.getSettingsByType(
+					mActivity.util.currentevents.eventID,
+					"7",
+					"2",
+					"21",
+					"1");
 			ArrayList<LayoutChild> mchild = ((MainHome_Activity) activity).databaseHandler
 					.getLayoutChild(
 							((MainHome_Activity) activity).util.currentevents.eventID,
@@ -319,7 +325,8 @@ public class Me_Interest_Exhibitor_Fragment extends Fragment implements
 
 	/**
 	 * Nothing is loaded unless a user with a non-blank userID is present. mBookmarkAppSettings,
-	 * which every adapter row reads for its bookmark icon, is assigned only here.
+	 * which every adapter row reads for its bookmark icon, is assigned here (and in onCreateView
+	 * in exhibitor mode).
 	 */
 	private void init() {
 		if (((MainHome_Activity) activity).util.user != null &&
@@ -360,6 +367,8 @@ public class Me_Interest_Exhibitor_Fragment extends Fragment implements
 						}
 					});
 				}
+			} else {
+				((MainHome_Activity) activity).databaseHandler.close();
 			}
 			// A null result becomes an empty list so the size check and adapter always get a list.
 			// Storing it in exhibitorData makes search filter over the bookmarked set.
@@ -371,6 +380,7 @@ public class Me_Interest_Exhibitor_Fragment extends Fragment implements
 					android.R.layout.simple_list_item_1, exhibitor));
 			if (exhibitor.size() > 0) {
 				lv_me_list.setVisibility(View.VISIBLE);
+				ll_no_result.setVisibility(View.GONE);
 
 			} else {
 				lv_me_list.setVisibility(View.GONE);
@@ -441,7 +451,8 @@ public class Me_Interest_Exhibitor_Fragment extends Fragment implements
 				if (swipeLayout.isRefreshing()){
 					swipeLayout.setRefreshing(false);
 				}
-				init();
+				if (!isExhibitor)
+					init();
 			} catch (Exception ex) {
 				if (swipeLayout.isRefreshing())
 					swipeLayout.setRefreshing(false);
@@ -581,7 +592,8 @@ public class Me_Interest_Exhibitor_Fragment extends Fragment implements
 							
 							holder.iv_bookmrk.startAnimation(animZoomout);
 							
-							init();
+							if (!isExhibitor)
+								init();
 						} else {
 							// The argument order here is instanceId then userID, which is the
 							// reverse of deleteBookmark and getBookmarkByEntityIDInstanceID.
