@@ -22,7 +22,8 @@ public class BookmarksTest extends AgendaTestBase {
 		bookmark("71", "301");
 		hub = openEvent("alice@e2m.example", "alice123", "1001");
 		bookmark("72", "302");
-		open(20); // with one kind of bookmark, its list opens at once
+		open(20); // with one kind of bookmark, its list opens on its own half a second later
+		waitUntil(() -> shown().getView().findViewById(R.id.lv_maps_list) != null);
 		ListView resources = (ListView) shown().getView().findViewById(R.id.lv_maps_list);
 		waitUntil(() -> resources.getAdapter() != null && rows(resources).contains("Security Briefing"));
 		assertTrue(rows(resources).contains("Venue Guide"));

@@ -27,7 +27,8 @@ public class PapersTest extends AgendaTestBase {
 		waitUntil(() -> backend.store.find("Bookmarks", "InstanceID", "401") != null);
 		assertEquals("38", backend.store.find("Bookmarks", "InstanceID", "401").optString("EntityType"));
 
-		open(20); // the only kind of bookmark opens at once
+		open(20); // the only kind of bookmark opens on its own half a second later
+		waitUntil(() -> shown().getView().findViewById(R.id.rv_paper) != null);
 		RecyclerView mine = (RecyclerView) shown().getView().findViewById(R.id.rv_paper);
 		waitUntil(() -> row(mine, "Data Abstraction Revisited") != null);
 	}

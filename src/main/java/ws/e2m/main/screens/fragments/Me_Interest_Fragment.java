@@ -558,7 +558,7 @@ public class Me_Interest_Fragment extends Fragment implements
 			// The flag is set only inside the runnable, so a second populateListView before it
 			// runs can queue another automatic click. Once set, it stays true for this instance,
 			// so a later refresh that still shows one category does not reopen it.
-			new Handler().postAtTime(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
