@@ -112,9 +112,9 @@ public class Me_Interest_Paper_Fragment extends Fragment implements ChangeBrand 
             @Override
             public boolean canChildScrollUp() {
                 // Reports that the list can scroll up, so a pull does not start a refresh. This
-                // holds when there is no first child, or when the first child's top is above the
-                // list edge (negative).
-                return rv_paper.getChildAt(0) == null ||
+                // holds when there is a first child and its top is above the list edge
+                // (negative).
+                return rv_paper.getChildAt(0) != null &&
                         rv_paper.getChildAt(0).getTop() < 0;
             }
         });
@@ -153,15 +153,17 @@ public class Me_Interest_Paper_Fragment extends Fragment implements ChangeBrand 
 						public int compare(Paper lhs, Paper rhs) {
 							// Papers sort by numeric displayOrder, then by title. A blank order
 							// counts as 0, so orders "3", "", "10" sort as "", "3", "10". A
-							// non-numeric lhs order leaves both values at 0, because rhs is never
-							// parsed after the throw.
+							// non-numeric order also counts as 0.
 							int lhsDisplayOrder = 0;
 							int rhsDisplayOrder = 0;
 							try {
 								if (lhs.displayOrder.trim().length() > 0) {
 									lhsDisplayOrder = Integer.parseInt(lhs.displayOrder);
 								}
-
+							} catch (NumberFormatException e) {
+								e.printStackTrace();
+							}
+							try {
 								if (rhs.displayOrder.trim().length() > 0) {
 									rhsDisplayOrder = Integer.parseInt(rhs.displayOrder);
 								}
