@@ -17,7 +17,9 @@ import ws.e2m.main.screens.MainHome_Activity;
 import ws.e2m.main.screens.fragments.AttendeeFragment;
 import ws.e2m.main.screens.fragments.Me_Interest_Attendee_Fragment;
 import ws.e2m.main.screens.fragments.Me_Interest_Fragment;
+import ws.e2m.main.screens.fragments.Me_Interest_Session_Fragment;
 import ws.e2m.main.screens.fragments.Me_Interest_Speaker_Fragment;
+import ws.e2m.main.screens.fragments.SessionInfo_Fragment;
 
 public class MyInterestsTest extends PeopleTestBase {
 
@@ -49,5 +51,20 @@ public class MyInterestsTest extends PeopleTestBase {
 		assertEquals(2, people.getCount());
 		assertEquals("Bob Brown", ((Attendee) people.getItem(0)).attendeeName);
 		assertEquals("Dev Patel", ((Attendee) people.getItem(1)).attendeeName);
+	}
+
+	@Test
+	public void aBookmarkedSessionIsListedOnceAfterComingBackFromIt() throws Exception {
+		backend.store.put("Bookmarks", Call.obj("ID", "1", "EventID", "1001", "UserID", "501", "ParentID", "501", "EntityType", "2",
+				"InstanceID", "611"));
+		MainHome_Activity hub = openEvent("alice@e2m.example", "alice123", "1001");
+		hub.onOptionsItemSelectedForDynamicMenu(20, false);
+		waitUntil(() -> shown(hub) instanceof Me_Interest_Session_Fragment && list(hub) != null); // the only kind opens by itself
+		assertEquals(1, list(hub).getAdapter().getCount());
+		list(hub).performItemClick(null, 0, 0);
+		waitUntil(() -> shown(hub) instanceof SessionInfo_Fragment);
+		hub.onBackPressed();
+		waitUntil(() -> shown(hub) instanceof Me_Interest_Session_Fragment && shown(hub).getView() != null);
+		assertEquals(1, list(hub).getAdapter().getCount());
 	}
 }

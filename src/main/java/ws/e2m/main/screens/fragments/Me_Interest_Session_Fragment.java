@@ -27,6 +27,8 @@ public class Me_Interest_Session_Fragment extends Fragment {
 		View view = inflater.inflate(R.layout.fragment_people_me_interest_list, container, false);
 		activity = (MainHome_Activity) getActivity();
 		UtilClass.showMenuButton(activity);
+		ids.clear();
+		labels.clear();
 		load();
 		ListView lv = (ListView) view.findViewById(R.id.lv_me_list);
 		lv.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, labels));
