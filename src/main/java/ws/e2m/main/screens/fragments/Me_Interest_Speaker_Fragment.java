@@ -194,8 +194,8 @@ public class Me_Interest_Speaker_Fragment extends Fragment implements View.OnCli
 				// Speakers come from the bookmark value stored under entity type "3", the same
 				// type passed to every bookmark call in this class.
 				speakerList=((MainHome_Activity) activity).databaseHandler.getBookmarkSpeaker(((MainHome_Activity) activity).util.currentevents.eventID,((MainHome_Activity) activity).util.user.userID,bookmarkValue);
-				((MainHome_Activity) activity).databaseHandler.close();
 			}
+			((MainHome_Activity) activity).databaseHandler.close();
 
 			// With no stored bookmark value the list stays null; swapping in an empty list lets
 			// the adapter and the empty-state check below handle both cases alike.
@@ -359,6 +359,7 @@ public class Me_Interest_Speaker_Fragment extends Fragment implements View.OnCli
 				  databaseHandler.close();
 				 
 			} catch (NullPointerException e) {
+				databaseHandler.close();
 				vh.iv_bookmrk.setImageResource(R.drawable.bookmark_deselect);
 				vh.iv_bookmrk.setContentDescription(context.getResources().getString(R.string.talkback_bookmark_message_added)); 
 			}
