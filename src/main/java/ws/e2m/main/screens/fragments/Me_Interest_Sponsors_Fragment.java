@@ -243,6 +243,8 @@ public class Me_Interest_Sponsors_Fragment extends Fragment implements
 						}
 					});
 				}
+			} else {
+				((MainHome_Activity) activity).databaseHandler.close();
 			}
 
 			// A missing or blank bookmark type, or a null result, becomes an empty list, so the
@@ -257,6 +259,7 @@ public class Me_Interest_Sponsors_Fragment extends Fragment implements
 			// An empty result hides the list and shows the no-result panel instead.
 			if (arl_list.size() > 0) {
 				lv_me_list.setVisibility(View.VISIBLE);
+				ll_no_result.setVisibility(View.GONE);
 			} else {
 				lv_me_list.setVisibility(View.GONE);
 				ll_no_result.setVisibility(View.VISIBLE);
