@@ -205,9 +205,19 @@ public class Me_NoteList_Fragment extends Fragment implements View.OnClickListen
         super.onStop();
     }
 
+    private Date parseStart(SimpleDateFormat dateFormat, Session session) {
+        if (UtilClass.isNullOrBlank(session.startDate) || UtilClass.isNullOrBlank(session.startTime))
+            return null;
+        try {
+            return dateFormat.parse(session.startDate + " " + session.startTime);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     public void createNoteList() {
         // Reset first so a panel shown by an earlier load does not stay visible. Only a null
-        // result shows it again; an empty list keeps it hidden.
+        // result or a failed query shows it again; an empty list keeps it hidden.
         ll_no_result.setVisibility(View.GONE);
         try {
             databaseHandler.open();
@@ -222,10 +232,10 @@ public class Me_NoteList_Fragment extends Fragment implements View.OnClickListen
                         // independent of the device locale.
                         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", new Locale("en"));
                         try {
-                            if (UtilClass.isNullOrBlank(lhs.startDate) || UtilClass.isNullOrBlank(lhs.startTime) || UtilClass.isNullOrBlank(rhs.startTime) || UtilClass.isNullOrBlank(rhs.startTime))
-                                return -1;
-                            Date date1 = dateFormat.parse(lhs.startDate + " " + lhs.startTime);
-                            Date date2 = dateFormat.parse(rhs.startDate + " " + rhs.startTime);
+                            Date date1 = parseStart(dateFormat, lhs);
+                            Date date2 = parseStart(dateFormat, rhs);
+                            if (date1 == null || date2 == null)
+                                return date1 == date2 ? 0 : (date1 == null ? -1 : 1);
                             return date1.compareTo(date2);
                         } catch (Exception e) {
                         }
@@ -246,7 +256,7 @@ public class Me_NoteList_Fragment extends Fragment implements View.OnClickListen
             // A single session opens its details directly
             if (sessions != null && sessions.size() == 1 && !isSingleItemDetailsView) {
                 Handler handler = new Handler();
-                handler.postAtTime(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         isSingleItemDetailsView = true;
@@ -259,7 +269,9 @@ public class Me_NoteList_Fragment extends Fragment implements View.OnClickListen
             }
 
         } catch (SQLException e) {
-
+            e.printStackTrace();
+            ll_no_result.setVisibility(View.VISIBLE);
+            lstNoteView.setAdapter(new SessionAdapter(this, android.R.layout.simple_list_item_1, new ArrayList<Session>()));
         } finally {
             // Runs even when the query throws, so the handler is not left open.
             if (databaseHandler != null)
