@@ -308,8 +308,10 @@ public class MeetingAttendeeViewFragment extends Fragment implements OnClickList
 		// The first tab is selected before tabSelection() registers the listener, so no callback
 		// fires for it. setTab is therefore called here directly to fill the first list.
 		TabLayout.Tab tab = tab_layout.getTabAt(selectedTab);
-		tab.select();
-		setTab(tab.getPosition());
+		if (tab != null) {
+			tab.select();
+			setTab(tab.getPosition());
+		}
 		tabSelection();
 	}
 
@@ -681,12 +683,12 @@ public class MeetingAttendeeViewFragment extends Fragment implements OnClickList
 		if ((mlist_name != null) && (!mlist_name.isEmpty())) {
 			for (Attendee profile : mlist_name) {
 				if(((MainHome_Activity) m_activity).databaseHandler.getSettingValuebyName(String.valueOf("settings_sortinggrouping_attendees_sortby"), ((MainHome_Activity) m_activity).util.currentevents.eventID).equalsIgnoreCase("1")){
-					String avlbleKey = profile.lastName.trim().substring(0, 1).toUpperCase();
+					String avlbleKey = profile.lastName.trim().isEmpty() ? "" : profile.lastName.trim().substring(0, 1).toUpperCase();
 					if (avlbleKey.equalsIgnoreCase(key)) {
 						return mlist_name.indexOf(profile);
 					}
 				}else{
-					String avlbleKey = profile.firstName.trim().substring(0, 1).toUpperCase();
+					String avlbleKey = profile.firstName.trim().isEmpty() ? "" : profile.firstName.trim().substring(0, 1).toUpperCase();
 					if (avlbleKey.equalsIgnoreCase(key)) {
 						return mlist_name.indexOf(profile);
 					}
