@@ -303,9 +303,11 @@ public class MeetingDateChooserFragment extends Fragment implements View.OnClick
                         int_morning = Integer.parseInt(str_MorningTime[0]);
                     }
 
-                    String AfternoonTimeBreak_in24hours = UtilClass.convertfrom12hrto24hr(AfternoonTimeBreak);
-                    String[] str_AfternoonTime = AfternoonTimeBreak_in24hours.split(":");
-                    int_afternoon = Integer.parseInt(str_AfternoonTime[0]);
+                    if (!UtilClass.isNullOrBlank(AfternoonTimeBreak)) {
+                        String AfternoonTimeBreak_in24hours = UtilClass.convertfrom12hrto24hr(AfternoonTimeBreak);
+                        String[] str_AfternoonTime = AfternoonTimeBreak_in24hours.split(":");
+                        int_afternoon = Integer.parseInt(str_AfternoonTime[0]);
+                    }
 
                     int index = 0;
                     // The break makes this loop run at most once. It adds the start time as slot
@@ -334,7 +336,7 @@ public class MeetingDateChooserFragment extends Fragment implements View.OnClick
                     // before the end time, so the end time itself can appear. For example, 09:00
                     // to 10:00 with 15-minute slots gives ids 0 to 4 for 09:00, 09:15, 09:30,
                     // 09:45 and 10:00.
-                    while (startCalendar.getTime().before(endTime_time)) {
+                    while (timeslot > 0 && startCalendar.getTime().before(endTime_time)) {
                         startCalendar.add(Calendar.MINUTE, timeslot);
                         if (startCalendar.getTime().before(endTime_time) || startCalendar.getTime().equals(endTime_time)) {
                             int hour = startCalendar.get(Calendar.HOUR_OF_DAY);
@@ -360,6 +362,8 @@ public class MeetingDateChooserFragment extends Fragment implements View.OnClick
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            TimeZone.setDefault(tz);
         }
 
         if (!UtilClass.isNullOrBlank(st_date)) {
@@ -471,6 +475,8 @@ public class MeetingDateChooserFragment extends Fragment implements View.OnClick
                 }
             });
             dateTimeAvailabilityTask.execute(activity.util.user.userID, activity.util.currentevents.eventID, topicId);
+        } else {
+            isStartAvailabilityService = false;
         }
     }
 
