@@ -41,6 +41,7 @@ public class MeetingEndTimeChooserFragment extends Fragment {
 		date = args.getString("date", "").split(",")[0];
 		startTime = args.getString("TIME", "");
 		int position = args.getInt("position"), startId = args.getInt("st_time_pos");
+		endTimes.clear();
 		if (UtilClass.mMeetingDateList != null && UtilClass.mMeetingDateList.size() > position) {
 			MeetingDateTime day = UtilClass.mMeetingDateList.get(position);
 			for (MeetingTime time : day.timeList)
