@@ -520,7 +520,8 @@ public class MeetingExpertInfoFragment extends Fragment implements OnClickListen
                 // The activation end uses a day-first, 12-hour pattern with an AM/PM marker, while
                 // the meeting end above uses "yyyy-MM-dd HH:mm". Each pattern has to match the
                 // stored text it parses.
-                long endTime = convertDateIntoMiliSec(meetingConfigurationGenuis.ActivationEndDate + " " + meetingConfigurationGenuis.ActivationEndTime, "dd/MM/yyyy hh:mm a");
+                long endTime = meetingConfigurationGenuis == null ? 0
+                        : convertDateIntoMiliSec(meetingConfigurationGenuis.ActivationEndDate + " " + meetingConfigurationGenuis.ActivationEndTime, "dd/MM/yyyy hh:mm a");
                 // Rescheduling is refused either when the meeting rules forbid it or once the
                 // configured activation window has closed. Both conditions are checked again at
                 // click time because the screen may stay open past either limit.
@@ -553,7 +554,8 @@ public class MeetingExpertInfoFragment extends Fragment implements OnClickListen
             case R.id.tv_time_zone:
                 // The full time zone name goes in the toast; the header shows it through
                 // manipulateString and in parentheses.
-                Toast.makeText(getActivity(), meetingConfigurationGenuis.TimeZoneName, Toast.LENGTH_SHORT).show();
+                if (meetingConfigurationGenuis != null)
+                    Toast.makeText(getActivity(), meetingConfigurationGenuis.TimeZoneName, Toast.LENGTH_SHORT).show();
                 break;
             default:
                 break;
@@ -736,8 +738,10 @@ public class MeetingExpertInfoFragment extends Fragment implements OnClickListen
                             if (response.meetingList != null && !response.meetingList.isEmpty()) {
                                 activity.databaseHandler.insertorupdateMeeting(response.meetingList);
                             }
+                            activity.databaseHandler.close();
                             Toast.makeText(activity, response.message, Toast.LENGTH_SHORT).show();
-                            Meeting myMeeting = response.meetingList.get(0);
+                            Meeting myMeeting = (response.meetingList != null && !response.meetingList.isEmpty())
+                                    ? response.meetingList.get(0) : meeting;
                             // A meeting that is now declined or canceled is removed from the
                             // device calendar, but only when a matching entry exists.
                             if (Boolean.parseBoolean(myMeeting.IsDeclined) || Boolean.parseBoolean(myMeeting.IsCanceled)) {
