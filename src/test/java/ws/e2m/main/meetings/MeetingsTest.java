@@ -76,6 +76,15 @@ public class MeetingsTest extends AppTestBase {
 		return backend.store.find("Meetings", "ID", id);
 	}
 
+	/** Partner Day keeps no meeting configuration: My Meetings opens, without the set-up button. */
+	@Test
+	public void myMeetingsOfAnEventWithoutMeetingSetUp() throws Exception {
+		hub = openEvent("alice@e2m.example", "alice123", "1002");
+		hub.onOptionsItemSelectedForDynamicMenu(41, false);
+		waitUntil(() -> shown() instanceof MeetingList_Fragment);
+		assertEquals(View.GONE, hub.findViewById(R.id.btn_right3).getVisibility());
+	}
+
 	/** Opens the received meeting's details from the list. */
 	private void openReceived() throws Exception {
 		ListView list = openMeetings();

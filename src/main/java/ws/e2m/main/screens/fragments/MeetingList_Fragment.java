@@ -175,7 +175,7 @@ public class MeetingList_Fragment extends Fragment implements WeekView.MonthChan
         // meetingConfiguration is loaded in onCreateView, which runs before onResume. A
         // SetUpMeeting value other than "true" leaves the button as it is, and onStop hides it
         // again.
-        if(Boolean.parseBoolean(meetingConfiguration.SetUpMeeting)){
+        if(meetingConfiguration != null && Boolean.parseBoolean(meetingConfiguration.SetUpMeeting)){
             iv_set_meeting.setVisibility(View.VISIBLE);
         }
         // The grid and list buttons belong to the activity header and are shared. Only the
@@ -317,7 +317,7 @@ public class MeetingList_Fragment extends Fragment implements WeekView.MonthChan
         iv_set_meeting = (ImageView) getActivity().findViewById(R.id.btn_right3);
         iv_set_meeting.setImageResource(R.drawable.btn_set_up_meeting);
         iv_set_meeting.setContentDescription("Setup meeting");
-        if(Boolean.parseBoolean(meetingConfiguration.SetUpMeeting)){
+        if(meetingConfiguration != null && Boolean.parseBoolean(meetingConfiguration.SetUpMeeting)){
             iv_set_meeting.setVisibility(View.VISIBLE);
         }else{
             iv_set_meeting.setVisibility(View.GONE);
@@ -616,7 +616,7 @@ public class MeetingList_Fragment extends Fragment implements WeekView.MonthChan
                     } else {
                         filterGrid.setVisibility(View.VISIBLE);
                         filterListVw.setVisibility(View.GONE);
-                        if(mWeekViewType!= TYPE_THREE_DAY_VIEW){
+                        if(mWeekViewType!= TYPE_DAY_VIEW){
                             mWeekViewType= TYPE_DAY_VIEW;
                             mWeekView.setNumberOfVisibleDays(1);
                         }
@@ -886,7 +886,7 @@ public class MeetingList_Fragment extends Fragment implements WeekView.MonthChan
                     } else {
                         filterGrid.setVisibility(View.VISIBLE);
                         filterListVw.setVisibility(View.GONE);
-                        if(mWeekViewType!= TYPE_THREE_DAY_VIEW){
+                        if(mWeekViewType!= TYPE_DAY_VIEW){
                             mWeekViewType= TYPE_DAY_VIEW;
                             mWeekView.setNumberOfVisibleDays(1);
                         }
@@ -1031,7 +1031,7 @@ public class MeetingList_Fragment extends Fragment implements WeekView.MonthChan
                     } else {
                         filterGrid.setVisibility(View.VISIBLE);
                         filterListVw.setVisibility(View.GONE);
-                        if(mWeekViewType!= TYPE_THREE_DAY_VIEW){
+                        if(mWeekViewType!= TYPE_DAY_VIEW){
                             mWeekViewType= TYPE_DAY_VIEW;
                             mWeekView.setNumberOfVisibleDays(1);
                         }
@@ -1283,7 +1283,7 @@ public class MeetingList_Fragment extends Fragment implements WeekView.MonthChan
                     int faCount = lv.getAdapter().getCount();
 
                     int  listadapterCount = 0;
-                    for (int i = 1; i < checked.size(); i++) {
+                    for (int i = 1; i < faCount; i++) {
                         if (checked.get(i))
                             listadapterCount = (listadapterCount + 1);
                     }
