@@ -126,7 +126,9 @@ public class MeetingStartTimeChooserFragment extends Fragment implements OnClick
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ll_tab_bar.setBackground(shape);
         }
-        tv_header.setText("Choose Start Time" + " " + "(" + UtilClass.manipulateString(meetingConfigurationAttendee.TimeZoneName) + ") ");
+        if (meetingConfigurationAttendee != null) {
+            tv_header.setText("Choose Start Time" + " " + "(" + UtilClass.manipulateString(meetingConfigurationAttendee.TimeZoneName) + ") ");
+        }
 
         Bundle bundle = getArguments();
         if (bundle != null) {
