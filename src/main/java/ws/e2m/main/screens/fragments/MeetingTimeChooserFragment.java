@@ -150,8 +150,10 @@ public class MeetingTimeChooserFragment extends Fragment implements View.OnClick
         shape.setStroke((int) getResources().getDimension(R.dimen.stroke_day), activity.util.currentevents.Branding.getIconback());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             ll_tab_bar.setBackground(shape);
-        String tz = UtilClass.manipulateString(meetingConfigurationGenuis.TimeZoneName);
-        tv_header.setText("Choose Time Slot (" + tz + ") ");
+        if (meetingConfigurationGenuis != null) {
+            String tz = UtilClass.manipulateString(meetingConfigurationGenuis.TimeZoneName);
+            tv_header.setText("Choose Time Slot (" + tz + ") ");
+        }
         if (getArguments() != null) {
             if (getArguments().containsKey("TYPE")) {
                 type = getArguments().getString("TYPE");
