@@ -120,8 +120,10 @@ public class MeetingTypeFragment extends Fragment implements View.OnClickListene
         currentDateTime = System.currentTimeMillis();
         // The stored date and time are joined with a single space, so the date field must hold
         // dd/MM/yyyy and the time field hh:mm a with its AM/PM marker.
-        genuiusEndDt = UtilClass.convertDateIntoMiliSec(meetingConfigurationGenuis.ActivationEndDate+" "+meetingConfigurationGenuis.ActivationEndTime,"dd/MM/yyyy hh:mm a");
-        attendeeEndDt = UtilClass.convertDateIntoMiliSec(meetingConfigurationAttendee.ActivationEndDate+" "+meetingConfigurationAttendee.ActivationEndTime,"dd/MM/yyyy hh:mm a");
+        if (meetingConfigurationGenuis != null)
+            genuiusEndDt = UtilClass.convertDateIntoMiliSec(meetingConfigurationGenuis.ActivationEndDate+" "+meetingConfigurationGenuis.ActivationEndTime,"dd/MM/yyyy hh:mm a");
+        if (meetingConfigurationAttendee != null)
+            attendeeEndDt = UtilClass.convertDateIntoMiliSec(meetingConfigurationAttendee.ActivationEndDate+" "+meetingConfigurationAttendee.ActivationEndTime,"dd/MM/yyyy hh:mm a");
 
         // The end must be strictly later than the snapshot, so an end equal to it counts as
         // closed. Closed options are dimmed to half opacity but stay clickable; onClick answers
