@@ -172,7 +172,7 @@ public class Meeting_Attendee_Company_Fragment extends Fragment {
                 // then would touch the activity's database and views.
                 if (isAdded()) {
                     companyDataObject = getCompanyDataObject();
-                    populateCompanyListView(companyDataObject);
+                    computeSearch(edtxt_search.getText().toString());
                 }
             }
         });
@@ -181,8 +181,8 @@ public class Meeting_Attendee_Company_Fragment extends Fragment {
             @Override
             public boolean canChildScrollUp() {
                 // A first row whose top is below zero means the list is scrolled away from its
-                // start; an empty list also reports true.
-                return rv_company.getChildAt(0) == null || rv_company.getChildAt(0).getTop() < 0;
+                // start; an empty list reports false so it can still be pulled to refresh.
+                return rv_company.getChildAt(0) != null && rv_company.getChildAt(0).getTop() < 0;
             }
         });
         populateCompanyListView(companyDataObject);
