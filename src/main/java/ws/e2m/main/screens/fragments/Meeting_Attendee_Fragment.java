@@ -306,14 +306,16 @@ public class Meeting_Attendee_Fragment extends Fragment {
                 if (isAdded()) {
 
                     if (tabSelect == 0) {
+                        isDetailClick = false;
                         dataObject = getAttendeeDataObject();
                         populateAttendeeListView(dataObject);
                         // Reset after reloading, so the next load-more starts again at the second
                         // page.
                         offset = 0;
+                        isLoadMore = true;
                     } else if (tabSelect == 1) {
                         companyDataObject = getCompanyDataObject();
-                        populateCompanyListView(companyDataObject);
+                        computeSearch(edtxt_search.getText().toString());
                     }
                 }
             }
@@ -323,13 +325,12 @@ public class Meeting_Attendee_Fragment extends Fragment {
             @Override
             public boolean canChildScrollUp() {
                 if (tabSelect == 0) {
-                    // Pull-to-refresh is allowed only when the first attached child sits at or
-                    // below the top edge. With no child, this returns true and the swipe is
-                    // blocked.
-                    boolean isPullToRefresh = rvAttendee.getChildAt(0) != null && rvAttendee.getChildAt(0).getTop() >= 0;
+                    // Pull-to-refresh is allowed when the list is empty or its first attached
+                    // child sits at or below the top edge.
+                    boolean isPullToRefresh = rvAttendee.getChildAt(0) == null || rvAttendee.getChildAt(0).getTop() >= 0;
                     return !isPullToRefresh;
                 } else {
-                    boolean isPullToRefresh = rv_company.getChildAt(0) != null && rv_company.getChildAt(0).getTop() >= 0;
+                    boolean isPullToRefresh = rv_company.getChildAt(0) == null || rv_company.getChildAt(0).getTop() >= 0;
                     return !isPullToRefresh;
                 }
             }
@@ -403,6 +404,7 @@ public class Meeting_Attendee_Fragment extends Fragment {
                 if (UtilClass.isNetworkAvailable(getActivity())) {
                     attendeeSearchWeb(searchString);
                 } else {
+                    rvAttendee.setVisibility(View.GONE);
                     tv_no_result.setVisibility(View.VISIBLE);
                 }
             }
@@ -426,9 +428,9 @@ public class Meeting_Attendee_Fragment extends Fragment {
                 // Results are read back from the local database by keyword, not taken from obj.
                 ArrayList<Attendee> attendees = activity.databaseHandler.
                         getAllOfflineSearchAttendee(activity.util.currentevents.eventID, searchKeyword);
-                // Applied only if the search box is still non-empty. This stops a late response
-                // from replacing the list after the user has cleared the search.
-                if (edtxt_search.getText().toString().length() > 0) {
+                // Applied only if the search box still holds this keyword. This stops a late response
+                // from replacing the list after the user has changed or cleared the search.
+                if (edtxt_search.getText().toString().equals(searchKeyword)) {
                     if (attendees != null && !attendees.isEmpty()) {
                         populateAttendeeListView(attendees);
                         isSearchClick = true;
@@ -506,11 +508,11 @@ public class Meeting_Attendee_Fragment extends Fragment {
         if ((dataObject != null && !dataObject.isEmpty())) {
             for (Attendee vw : dataObject) {
                 if (mSortBy.equalsIgnoreCase("1")) {
-                    if (vw.lastName.trim().substring(0, 1).toUpperCase().equalsIgnoreCase(selectedCharacter)) {
+                    if (!vw.lastName.trim().isEmpty() && vw.lastName.trim().substring(0, 1).toUpperCase().equalsIgnoreCase(selectedCharacter)) {
                         return dataObject.indexOf(vw);
                     }
                 } else {
-                    if (vw.firstName.trim().substring(0, 1).toUpperCase().equalsIgnoreCase(selectedCharacter)) {
+                    if (!vw.firstName.trim().isEmpty() && vw.firstName.trim().substring(0, 1).toUpperCase().equalsIgnoreCase(selectedCharacter)) {
                         return dataObject.indexOf(vw);
                     }
                 }
