@@ -545,6 +545,7 @@ public class Meeting_Fragment extends Fragment implements OnClickListener, Chang
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			TimeZone.setDefault(tz);
 		}
 
 		if (meetingConfiguration != null) {
@@ -740,13 +741,13 @@ public class Meeting_Fragment extends Fragment implements OnClickListener, Chang
 				break;
 			}
 
-			if ((meetingConfiguration.TimeSlot.equalsIgnoreCase("0") && tv_startTime.getText().toString().trim().length() == 0)
-					|| (meetingConfiguration.TimeSlot.equalsIgnoreCase("0") && tv_endTime.getText().toString().trim().length() == 0)) {
+			if (("0".equalsIgnoreCase(meetingConfiguration.TimeSlot) && tv_startTime.getText().toString().trim().length() == 0)
+					|| ("0".equalsIgnoreCase(meetingConfiguration.TimeSlot) && tv_endTime.getText().toString().trim().length() == 0)) {
 				Toast.makeText(getActivity(), R.string.pls_enter_meeting_time, Toast.LENGTH_SHORT).show();
 				break;
 			}
 
-			if ((!meetingConfiguration.TimeSlot.equalsIgnoreCase("0") && tv_time.getText().toString().trim().length() == 0)) {
+			if ((!"0".equalsIgnoreCase(meetingConfiguration.TimeSlot) && tv_time.getText().toString().trim().length() == 0)) {
 				Toast.makeText(getActivity(), R.string.pls_enter_meeting_time, Toast.LENGTH_SHORT).show();
 				break;
 			}
