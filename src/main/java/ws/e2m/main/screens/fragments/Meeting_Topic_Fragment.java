@@ -105,6 +105,7 @@ public class Meeting_Topic_Fragment extends Fragment
 					activity.databaseHandler.open();
 					ArrayList<MeetingSubTopic> meetingSubTopicsList = activity.databaseHandler
 							.getMeetingSubTopics(activity.util.currentevents.eventID, linear.id);
+					activity.databaseHandler.close();
 					// A topic with sub-topics opens the sub-topic list. Otherwise it goes straight
 					// to the date chooser with SUBTOPICID "0".
 					if ((meetingSubTopicsList != null) && (meetingSubTopicsList.size() > 0))
@@ -183,9 +184,9 @@ public class Meeting_Topic_Fragment extends Fragment
 			@Override
 			public boolean canChildScrollUp()
 			{
-				// Pull-to-refresh starts only when this returns false, that is, when a first child
-				// exists and its top is not above the list top.
-				return (rvTopic.getChildAt(0) == null) || (rvTopic.getChildAt(0).getTop() < 0);
+				// Pull-to-refresh starts only when this returns false, that is, when the list is
+				// empty or its first child's top is not above the list top.
+				return (rvTopic.getChildAt(0) != null) && (rvTopic.getChildAt(0).getTop() < 0);
 			}
 		});
 
