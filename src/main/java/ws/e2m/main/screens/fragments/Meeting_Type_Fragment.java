@@ -115,10 +115,10 @@ public class Meeting_Type_Fragment extends Fragment implements ChangeBrand
 
 		// End date and time are joined with a space and parsed as day/month/year, then 12-hour
 		// time with an AM/PM marker.
-		genuiusEndDt = UtilClass.convertDateIntoMiliSec(
+		genuiusEndDt = meetingConfigurationGenuis == null ? 0 : UtilClass.convertDateIntoMiliSec(
 				meetingConfigurationGenuis.ActivationEndDate + " " + meetingConfigurationGenuis.ActivationEndTime,
 				"dd/MM/yyyy hh:mm a");
-		attendeeEndDt = UtilClass.convertDateIntoMiliSec(
+		attendeeEndDt = meetingConfigurationAttendee == null ? 0 : UtilClass.convertDateIntoMiliSec(
 				meetingConfigurationAttendee.ActivationEndDate + " " + meetingConfigurationAttendee.ActivationEndTime,
 				"dd/MM/yyyy hh:mm a");
 		long currentDt = System.currentTimeMillis();
@@ -361,7 +361,7 @@ public class Meeting_Type_Fragment extends Fragment implements ChangeBrand
 					}
 				}
 			}
-			return null;
+			return new Fragment();
 		}
 
 		@Override
@@ -378,6 +378,11 @@ public class Meeting_Type_Fragment extends Fragment implements ChangeBrand
 			if (mCurrentFragment != object)
 			{
 				mCurrentFragment = ((Fragment) object);
+				String heading = tabList.get(position) instanceof MeetingConfigurationGenuis ? expertHeading : attendeeheading;
+				if (heading.length() > 0)
+				{
+					txt_topHeading.setText(heading);
+				}
 			}
 			super.setPrimaryItem(container, position, object);
 
