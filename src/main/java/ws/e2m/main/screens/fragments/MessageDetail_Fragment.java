@@ -460,7 +460,7 @@ public class MessageDetail_Fragment extends Fragment implements ChangeBrand, Vie
         swipeLayout.setOnChildScrollUpListener(new GeneralSwipeRefreshLayout.OnChildScrollUpListener() {
             @Override
             public boolean canChildScrollUp() {
-                return true;
+                return lv_post != null && lv_post.canScrollVertically(-1);
             }
         });
 
@@ -782,6 +782,7 @@ public class MessageDetail_Fragment extends Fragment implements ChangeBrand, Vie
                 text.setInputType(InputType.TYPE_NULL);
 
                 btn_send.setAlpha(0.5f);
+                btn_send.setClickable(false);
 
                 dotprogressBar.setVisibility(View.VISIBLE);
 
@@ -1174,6 +1175,7 @@ public class MessageDetail_Fragment extends Fragment implements ChangeBrand, Vie
                             })
                             .into(holder.imgview_logo_right);
                 } else {
+                    Glide.clear(holder.imgview_logo_right);
                     holder.imgview_logo_right.setVisibility(View.GONE);
                     holder.txt_noimg_right.setVisibility(View.VISIBLE);
                 }
@@ -1232,6 +1234,7 @@ public class MessageDetail_Fragment extends Fragment implements ChangeBrand, Vie
                             })
                             .into(holder.imgview_logo_left);
                 } else {
+                    Glide.clear(holder.imgview_logo_left);
                     holder.imgview_logo_left.setVisibility(View.GONE);
                     holder.txt_noimg_left.setVisibility(View.VISIBLE);
                 }
