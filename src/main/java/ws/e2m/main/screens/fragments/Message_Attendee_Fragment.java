@@ -294,12 +294,12 @@ View.OnClickListener, ChangeBrand {
 				
 				ArrayList<Attendee> searchData = 
 						activity.databaseHandler.getAllOfflineSearchAttendee(activity.util.currentevents.eventID, searchText);
-				// A reply that arrives after the box has been cleared is ignored, so it cannot
-				// overwrite the restored full list. Results are read back from the local database,
+				// A reply whose query no longer matches the box is ignored, so it cannot
+				// overwrite newer results or the restored full list. Results are read back from the local database,
 				// not from the task's data argument.
 				String newtext = edtxt_search.getText().toString();
 	
-		        if(newtext.length()>0){
+		        if(newtext.equals(searchText)){
 		
 					if(searchData != null && !searchData.isEmpty()){
 						
