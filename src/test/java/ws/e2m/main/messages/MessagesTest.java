@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -147,5 +150,18 @@ public class MessagesTest extends AppTestBase {
 		tap(people.getChildAt(0));
 		waitUntil(() -> shown(hub) instanceof MessageDetail_Fragment);
 		assertEquals("504", shown(hub).getArguments().getString("SenderID"));
+	}
+
+	@Test
+	public void aMessageThatArrivesAfterTheAppCameBackReachesTheList() throws Exception {
+		openMessages("alice@e2m.example", "alice123");
+		Instrumentation in = InstrumentationRegistry.getInstrumentation(); // to the background and back
+		in.callActivityOnPause(hub);
+		in.callActivityOnResume(hub);
+		waitUntil(() -> shown(hub).isResumed());
+		backend.store.put("Messages", new JSONObject().put("ID", "9").put("EventID", "1001").put("SenderID", "504").put("ReceiverID", "501")
+				.put("Name", "Lunch later?").put("ReceiverType", "Attendee").put("LastModifiedDate", "2030-05-11 10:00:00").put("IsViewed", "0"));
+		new MainHome_Activity.NotificationReceiver().onReceive(app, new Intent());
+		waitUntil(() -> texts((RecyclerView) shown(hub).getView().findViewById(R.id.rv_forumlist), R.id.tv_name).contains("Dev Patel"));
 	}
 }

@@ -299,9 +299,11 @@ public class Message_Fragment extends Fragment implements View.OnClickListener, 
             iv_message.setVisibility(View.VISIBLE);
 
         }
+        bell_rell.setVisibility(View.VISIBLE);
         ((MainHome_Activity) getActivity()).setNotificationLayout(28);
 
         ((MainHome_Activity) getActivity()).setNotificationStatus();
+        ((MainHome_Activity) m_activity).setMessageListInterfaceListener(this);
     }
 
     @Override
@@ -453,6 +455,8 @@ public class Message_Fragment extends Fragment implements View.OnClickListener, 
             dataObject = activity.databaseHandler.getAllOffline50MsgList(activity.util.currentevents.eventID,
                     activity.util.user.userID, 0, offset + limit);
         } else {
+            offset = 0;
+            isLoadMore = true;
             dataObject = activity.databaseHandler.getAllOffline50MsgList(activity.util.currentevents.eventID,
                     activity.util.user.userID, 0, limit);
         }
@@ -749,8 +753,8 @@ public class Message_Fragment extends Fragment implements View.OnClickListener, 
     @Override
     public void updatenotificationMessage() {
         // Called by the activity through MessageListInterface. It is ignored when the fragment is
-        // not attached. The listener is registered in onCreateView and cleared in onPause and
-        // onDestroyView.
+        // not attached. The listener is registered in onCreateView and onResume and cleared in
+        // onPause and onDestroyView.
         if (isAdded()) {
             doUpdateMsgList();
         }
