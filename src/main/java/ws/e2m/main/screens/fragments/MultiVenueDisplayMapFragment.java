@@ -155,6 +155,7 @@ OnMapReadyCallback
 		mMap.clear();
 		mbuilder = new LatLngBounds.Builder();
 		LatLng ln=null;
+		boolean anyPin=false;
 		
 		if(list != null && !list.isEmpty()){
 			
@@ -164,11 +165,15 @@ OnMapReadyCallback
 				
 				int pinColour = 0;
 				// Pins default to the branding icon colour. PinColor, e.g. "#FF0000", overrides
-				// it, and an unparsable value throws IllegalArgumentException.
+				// it, and an unparsable value keeps the default.
 				pinColour=activity.util.currentevents.Branding.getIconback();
 			
 				if(!UtilClass.isNullOrBlank(venue.PinColor)){
-					pinColour=Color.parseColor(venue.PinColor);
+					try {
+						pinColour=Color.parseColor(venue.PinColor);
+					} catch (IllegalArgumentException e) {
+						e.printStackTrace();
+					}
 					
 				}
 				
@@ -187,14 +192,15 @@ OnMapReadyCallback
 			
 			double igdLatitude = 0.0;
 			double igdLongitude=0.0;
-				// If Latitude fails to parse, both coordinates stay 0. If only Longitude fails,
-				// the pin lands at (latitude, 0).
+				// If either coordinate fails to parse, the venue gets no pin and is left out of
+				// the bounds.
 				try {
 					igdLatitude = Double.valueOf(venue.Latitude);
 					igdLongitude = Double.valueOf(venue.Longitude);
 				}
 				catch (NumberFormatException e1) {
 					e1.printStackTrace();
+					continue;
 				}
 					
 			LatLng igd_latlong = new LatLng(igdLatitude, igdLongitude);
@@ -223,20 +229,21 @@ OnMapReadyCallback
 			mMap.setOnInfoWindowClickListener(this);
 		
 			mbuilder.include(igd_latlong);
+			anyPin=true;
 			
 		}
 	}
 		
 		// A primary venue gets zoom 10. Otherwise all pins are fitted with 150 px padding, and
-		// build() throws if no point was included.
+		// the camera stays put if no point was included.
 		CameraUpdate cu = null;
 		if(ln!=null){
 			cu = CameraUpdateFactory.newLatLngZoom(ln, 10);
-		}else{	
+		}else if(anyPin){	
 			cu=CameraUpdateFactory.newLatLngBounds(mbuilder.build(), 150);
 		}
 	
-	 mMap.animateCamera(cu);
+	 if(cu!=null) mMap.animateCamera(cu);
 		
 	}
 
