@@ -330,13 +330,12 @@ public class MyNodesFragment extends Fragment implements DataUpdater, OnClickLis
                 }
             }
         });
-        // Pull-to-refresh may start only when the first row is fully visible. With no rows laid
-        // out, getChildAt(0) is null and this returns true, so refresh does not start on an empty
-        // list.
+        // Pull-to-refresh may start only when the first row is fully visible, or when no rows are
+        // laid out (an empty list).
         swipeRefreshLayout.setOnChildScrollUpListener(new GeneralSwipeRefreshLayout.OnChildScrollUpListener() {
             @Override
             public boolean canChildScrollUp() {
-                if (rv_mynodes.getChildAt(0) == null || rv_mynodes.getChildAt(0).getTop() < 0) {
+                if (rv_mynodes.getChildAt(0) != null && rv_mynodes.getChildAt(0).getTop() < 0) {
                     return true;
                 }
                 return false;
@@ -694,23 +693,37 @@ public class MyNodesFragment extends Fragment implements DataUpdater, OnClickLis
         if (dataObject != null && !dataObject.isEmpty()) {
             // Sorts newest first by LastPostedDate, read as a 12-hour time with an AM/PM marker.
             // Locale.ENGLISH makes the marker parse as "AM"/"PM" whatever the device language.
-            // Missing dates, or dates in another format, are not compared and take the -1 branch.
+            // Dates that carry seconds are read as such. Missing dates, or dates in another
+            // format, sort after all the parsed ones.
             Collections.sort(dataObject, new Comparator<Nodes>() {
                 public int compare(Nodes o1, Nodes o2) {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH);
+                    SimpleDateFormat sdfSeconds = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a", Locale.ENGLISH);
+                    Date d1 = null;
+                    Date d2 = null;
                     try {
-
-                        if (o1.LastPostedDate != null && o1.LastPostedDate.trim().length() > 0 && o2.LastPostedDate != null && o2.LastPostedDate.trim().length() > 0) {
-                            Date d1 = sdf.parse(o1.LastPostedDate);
-                            Date d2 = sdf.parse(o2.LastPostedDate);
-                            return d2.compareTo(d1);
-                        } else {
-                            return -1;
-                        }
-
+                        d1 = sdf.parse(o1.LastPostedDate);
                     } catch (Exception e) {
+                        try {
+                            d1 = sdfSeconds.parse(o1.LastPostedDate);
+                        } catch (Exception e2) {
+                        }
+                    }
+                    try {
+                        d2 = sdf.parse(o2.LastPostedDate);
+                    } catch (Exception e) {
+                        try {
+                            d2 = sdfSeconds.parse(o2.LastPostedDate);
+                        } catch (Exception e2) {
+                        }
+                    }
+                    if (d1 == null) {
+                        return d2 == null ? 0 : 1;
+                    }
+                    if (d2 == null) {
                         return -1;
                     }
+                    return d2.compareTo(d1);
                 }
             });
         }
@@ -1029,7 +1042,7 @@ public class MyNodesFragment extends Fragment implements DataUpdater, OnClickLis
             }
 
             // Handling different events when swiping
-            viewHolder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+            if (viewHolder.swipeListener == null) viewHolder.swipeLayout.addSwipeListener(viewHolder.swipeListener = new SwipeLayout.SwipeListener() {
                 @Override
                 public void onStartOpen(SwipeLayout layout) {
 
@@ -1037,7 +1050,7 @@ public class MyNodesFragment extends Fragment implements DataUpdater, OnClickLis
 
                 @Override
                 public void onOpen(SwipeLayout layout) {
-                    // The floating button is shown while a row is open and hidden again on close,
+                    // The floating button is hidden while a row is open and shown again on close,
                     // on the first two tabs only.
                     if (type == 0 || type == 1) {
                         if (fabButtonShowHideListener != null)
@@ -1304,9 +1317,12 @@ public class MyNodesFragment extends Fragment implements DataUpdater, OnClickLis
                                         // After a successful archive toggle the row is removed
                                         // from the current list, whatever the tab, and from
                                         // dataObject.
-                                        lisObject.remove(position);
-                                        notifyItemRemoved(position);
-                                        notifyItemRangeChanged(position, lisObject.size());
+                                        int index = lisObject.indexOf(nodes);
+                                        if (index > -1) {
+                                            lisObject.remove(index);
+                                            notifyItemRemoved(index);
+                                            notifyItemRangeChanged(index, lisObject.size());
+                                        }
                                         deleteObjectFromSource(nodes);
                                     }
                                 }
@@ -1371,9 +1387,12 @@ public class MyNodesFragment extends Fragment implements DataUpdater, OnClickLis
                                                     activity.databaseHandler.close();
 
                                                     mItemManger.removeShownLayouts(viewHolder.swipeLayout);
-                                                    lisObject.remove(position);
-                                                    notifyItemRemoved(position);
-                                                    notifyItemRangeChanged(position, lisObject.size());
+                                                    int index = lisObject.indexOf(nodes);
+                                                    if (index > -1) {
+                                                        lisObject.remove(index);
+                                                        notifyItemRemoved(index);
+                                                        notifyItemRangeChanged(index, lisObject.size());
+                                                    }
                                                     deleteObjectFromSource(nodes);
 
                                                     if(type==0 && isShowArchive) {
@@ -1456,9 +1475,12 @@ public class MyNodesFragment extends Fragment implements DataUpdater, OnClickLis
                                                 ParseLeaveNode parseLeaveNode = (ParseLeaveNode) object;
                                                 if (parseLeaveNode.statusCode.equalsIgnoreCase("1")) {
                                                     mItemManger.removeShownLayouts(viewHolder.swipeLayout);
-                                                    lisObject.remove(position);
-                                                    notifyItemRemoved(position);
-                                                    notifyItemRangeChanged(position, lisObject.size());
+                                                    int index = lisObject.indexOf(nodes);
+                                                    if (index > -1) {
+                                                        lisObject.remove(index);
+                                                        notifyItemRemoved(index);
+                                                        notifyItemRangeChanged(index, lisObject.size());
+                                                    }
                                                     deleteObjectFromSource(nodes);
 
                                                     activity.databaseHandler.open();
@@ -1487,9 +1509,12 @@ public class MyNodesFragment extends Fragment implements DataUpdater, OnClickLis
                                                 ParseResultSet parseResultSet = (ParseResultSet) object;
                                                 if (parseResultSet.statusCode.equalsIgnoreCase("1")) {
                                                     mItemManger.removeShownLayouts(viewHolder.swipeLayout);
-                                                    lisObject.remove(position);
-                                                    notifyItemRemoved(position);
-                                                    notifyItemRangeChanged(position, lisObject.size());
+                                                    int index = lisObject.indexOf(nodes);
+                                                    if (index > -1) {
+                                                        lisObject.remove(index);
+                                                        notifyItemRemoved(index);
+                                                        notifyItemRangeChanged(index, lisObject.size());
+                                                    }
                                                     deleteObjectFromSource(nodes);
 
                                                     activity.databaseHandler.open();
@@ -1645,6 +1670,7 @@ public class MyNodesFragment extends Fragment implements DataUpdater, OnClickLis
             TextView tv_unReadMsg;
             TextView tv_message;
             TextView tv_typing;
+            SwipeLayout.SwipeListener swipeListener;
 
             public SimpleViewHolder(View itemView) {
                 super(itemView);
