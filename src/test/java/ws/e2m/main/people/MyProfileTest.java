@@ -141,6 +141,23 @@ public class MyProfileTest extends PeopleTestBase {
 	}
 
 	@Test
+	public void theLibraryOptionOpensAPickerWhenTheOnlyGalleryIsTheSystemFilesApp() throws Exception {
+		MainHome_Activity hub = editor(R.id.mp_edit, MyProfileEdit_Fragment.class);
+		ResolveInfo files = new ResolveInfo();
+		files.activityInfo = new ActivityInfo();
+		files.activityInfo.packageName = "com.android.documentsui";
+		files.activityInfo.name = "Files";
+		shadowOf(hub.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), files);
+		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		shown(hub).getView().findViewById(R.id.txt_noimg).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.upld_lib).performClick();
+		Intent picker = shadowOf(hub).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+		assertEquals("image/*", picker.getType());
+		UtilClass.noProfileImage = false; // set while the picker is open, it would send a later test's editor on to the image list
+	}
+
+	@Test
 	public void eachFieldTypedByFingerIsSavedAndShownOnReopening() throws Exception {
 		MainHome_Activity hub = editorByFinger();
 		int[] ids = { R.id.et_myprofile_firstName, R.id.et_myprofile_lastName, R.id.et_myprofile_desig, R.id.et_myprofile_company,

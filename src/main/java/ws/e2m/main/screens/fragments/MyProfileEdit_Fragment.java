@@ -1117,6 +1117,7 @@ public class MyProfileEdit_Fragment extends Fragment implements OnClickListener,
 		databaseHandler.open();
 		final ArrayList<CountryList> countryList = databaseHandler
 				.getCountryCode();
+		databaseHandler.close();
 
 		edtxt_countrysearch.addTextChangedListener(new TextWatcher() {
 
@@ -1498,8 +1499,8 @@ public class MyProfileEdit_Fragment extends Fragment implements OnClickListener,
 
 	/**
 	 * Offers every local GET_CONTENT image picker except the three excluded packages. The first
-	 * remaining handler becomes the chooser's main intent and the rest are initial intents, so at
-	 * least one must remain.
+	 * remaining handler becomes the chooser's main intent and the rest are initial intents. When
+	 * none remains, the chooser offers the plain GET_CONTENT intent.
 	 */
 	private void chooseFromGallery() {
 		((MainHome_Activity) getActivity()).setCurrentFragment(this);
@@ -1539,7 +1540,8 @@ public class MyProfileEdit_Fragment extends Fragment implements OnClickListener,
 		UtilClass.isProfileImage = true;
 		UtilClass.noProfileImage = true;
 
-		final Intent chooserIntent = Intent.createChooser(cameraIntents.remove(0),
+		final Intent chooserIntent = Intent.createChooser(
+				cameraIntents.isEmpty() ? filesIntent : cameraIntents.remove(0),
 				"Select Picture");
 		chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS,
 				cameraIntents.toArray(new Parcelable[cameraIntents.size()]));
@@ -2082,10 +2084,14 @@ public class MyProfileEdit_Fragment extends Fragment implements OnClickListener,
 		Cursor cursor = getActivity().getContentResolver().query(uri,
 				projection, null, null, null);
 		if (cursor != null) {
-			int column_index = cursor
-					.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
-			cursor.moveToFirst();
-			return cursor.getString(column_index);
+			try {
+				int column_index = cursor
+						.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
+				cursor.moveToFirst();
+				return cursor.getString(column_index);
+			} finally {
+				cursor.close();
+			}
 		} else
 			return uri.getPath();
 	}
