@@ -112,7 +112,7 @@ public class MyProfileFullImageViewFragment extends Fragment {
 				.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 					// Remembers the last selected page so only one dot stays highlighted.
-					int oldPosition = 0;
+					int oldPosition = customViewPager.getCurrentItem();
 
 					@Override
 					public void onPageSelected(int pos) {
@@ -194,8 +194,9 @@ public class MyProfileFullImageViewFragment extends Fragment {
 		((MainHome_Activity) m_activity).include_footer.setVisibility(View.VISIBLE);
 		if (((MainHome_Activity) m_activity).util.isTablet) {
 			m_activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+		} else {
+			m_activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
-		m_activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	}
 
 	/**
