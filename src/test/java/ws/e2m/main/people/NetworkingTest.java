@@ -2,7 +2,9 @@ package ws.e2m.main.people;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import ws.e2m.main.R;
 import ws.e2m.main.screens.MainHome_Activity;
@@ -45,6 +48,20 @@ public class NetworkingTest extends PeopleTestBase {
 		assertEquals("Alice Adams", ((TextView) v.findViewById(R.id.my_profile_name)).getText().toString());
 		v.findViewById(R.id.iv_makemeVisible).performClick();
 		waitUntil(() -> "false".equals(backend.store.find("Users", "ID", "501").optString("MakeMeVisible")));
+	}
+
+	@Test
+	public void aroundMesRepliesThatArriveAfterTheAllTabIsBackLeaveItsList() throws Exception {
+		MainHome_Activity hub = openEvent("alice@e2m.example", "alice123", "1001");
+		hub.onOptionsItemSelectedForDynamicMenu(36, false);
+		waitUntil(() -> shown(hub) instanceof Networking_fragment);
+		View v = shown(hub).getView();
+		TabLayout tabs = (TabLayout) v.findViewById(R.id.networktabs);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the beacons' replies are in before the tab changes back
+		tabs.getTabAt(1).select();
+		tabs.getTabAt(0).select();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(5, ((RecyclerView) v.findViewById(R.id.rv_attendelist)).getAdapter().getItemCount());
 	}
 
 	@Test

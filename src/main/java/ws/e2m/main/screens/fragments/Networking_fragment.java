@@ -1355,6 +1355,7 @@ public class Networking_fragment extends Fragment implements OnClickListener, Ch
      * the result to aroundMeAttendees.
      */
     class ArroundMeDetailsTask extends AsyncTask<String, Void, Void> {
+        final int tabType = newTabType;
         String responseInputStream;
         String ResponseID, major, minor;
 
@@ -1427,7 +1428,7 @@ public class Networking_fragment extends Fragment implements OnClickListener, Ch
             try {
                 lBeaconUser.doParse(responseInputStream, ResponseID);
 
-                if (!getActivity().isFinishing()) {
+                if (!getActivity().isFinishing() && (tabType == newTabType)) {
 
                     if ((lBeaconUser.mBeconUser != null) && !lBeaconUser.mBeconUser.isEmpty()) {
                         // Around Me sends one request per beacon sensor, and each response is
@@ -1738,12 +1739,16 @@ public class Networking_fragment extends Fragment implements OnClickListener, Ch
                             } else {
                                 if (user.message != null) {
                                     user.message.trim().length();
+                                    Toast.makeText(getActivity(), user.message, Toast.LENGTH_LONG).show();
                                 }
+                                callDB();
                             }
                         } else {
                             if (user.message != null) {
                                 user.message.trim().length();
+                                Toast.makeText(getActivity(), user.message, Toast.LENGTH_LONG).show();
                             }
+                            callDB();
                         }
                     }
                 }
@@ -1872,12 +1877,15 @@ public class Networking_fragment extends Fragment implements OnClickListener, Ch
     void showFirstItem() {
         if (isAdded() && ((MainHome_Activity) getActivity()).util.isTablet) {
             Handler handler = new Handler();
-            handler.postAtTime(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 public void run() {
                     // The first attendee is opened automatically only on tablets, only when no
                     // detail fragment is on the back stack, and only when the list has rows.
                     if ((((MainHome_Activity) m_activity).getSupportFragmentManager().getBackStackEntryCount() == 0) && (rv_attendelist.getAdapter() != null) && (rv_attendelist.getAdapter().getItemCount() > 0)) {
-                        rv_attendelist.findViewHolderForAdapterPosition(0).itemView.performClick();
+                        RecyclerView.ViewHolder firstHolder = rv_attendelist.findViewHolderForAdapterPosition(0);
+                        if (firstHolder != null) {
+                            firstHolder.itemView.performClick();
+                        }
                     }
                 }
             }, 1000);
