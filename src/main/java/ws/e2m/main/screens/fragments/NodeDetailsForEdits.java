@@ -196,7 +196,7 @@ public class NodeDetailsForEdits extends Fragment {
 
         }
 
-        if(!UtilClass.isNullOrBlank(node.ImageURL))
+        if(node!=null && !UtilClass.isNullOrBlank(node.ImageURL))
         {
             // Tapping the image opens DisplayImageActivity. The empty-URI and failure placeholders
             // come from the options built in onCreate.
@@ -395,7 +395,7 @@ public class NodeDetailsForEdits extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        iv_right.setVisibility(View.GONE);
+        iv_right.setVisibility(View.VISIBLE);
     }
 
     @Override
