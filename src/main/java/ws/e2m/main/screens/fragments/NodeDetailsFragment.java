@@ -71,6 +71,7 @@ public class NodeDetailsFragment extends Fragment {
 	private RecyclerView rv_messages;
 	private ImageView btn_right;
 	private Channel channel;
+	private boolean viewDestroyed;
 	private final ChannelListener channelListener = new ChannelListener() {
 		@Override
 		public void onMessageAdded(Message message) {
@@ -87,6 +88,7 @@ public class NodeDetailsFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_node_details, container, false);
+		viewDestroyed = false;
 		activity = (MainHome_Activity) getActivity();
 		UtilClass.showMenuButton(activity);
 		nodeID = getArguments() != null ? getArguments().getString("NODEID") : null;
@@ -157,6 +159,7 @@ public class NodeDetailsFragment extends Fragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		viewDestroyed = true;
 		if (channel != null)
 			channel.removeListener(channelListener);
 		if (UtilClass.isNetworkAvailable(activity))
@@ -217,6 +220,8 @@ public class NodeDetailsFragment extends Fragment {
 	}
 
 	private void listen() {
+		if (viewDestroyed)
+			return;
 		channel.addListener(channelListener);
 		channel.getMessages().getLastMessages(100, new CallbackListener<List<Message>>() {
 			@Override
