@@ -91,6 +91,7 @@ public class NodeListFragment extends Fragment implements OnClickListener,Change
             if (bundle.containsKey("NodeID")) {
                 pushNodeID = bundle.getString("NodeID");
                 isforPush = true;
+                bundle.remove("NodeID");
             }
             if (bundle.containsKey("MsgID")) {
                 pushMsgID = bundle.getString("MsgID");
