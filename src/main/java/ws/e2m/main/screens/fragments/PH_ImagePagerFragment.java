@@ -424,14 +424,18 @@ public class PH_ImagePagerFragment extends Fragment implements OnClickListener, 
             tv_description.setText(photoGallery.caption);
 
             tv_like_count.setText(photoGallery.totalLike);
-            // Only a count of exactly 1 changes the label text. Other counts leave it as it is.
+            // A count of exactly 1 uses the singular label text. Other counts use the plural.
             if (Integer.parseInt(photoGallery.totalLike) == 1) {
                 tv_like.setText("Like");
+            } else {
+                tv_like.setText("Likes");
             }
 
             tv_comment_count.setText(photoGallery.totalComment);
             if (Integer.parseInt(photoGallery.totalComment) == 1) {
                 tv_comment.setText("Comment");
+            } else {
+                tv_comment.setText("Comments");
             }
 
             // A count of exactly "0" hides its row, so that row is not clickable. The comparison
@@ -621,12 +625,11 @@ public class PH_ImagePagerFragment extends Fragment implements OnClickListener, 
                         tv_datetime.setText(UtilClass.timeDifferent(UtilClass.convertToLocal(photoGallery.createdDate), UtilClass.getInstance(false).currentevents.dateFormat));
                     }
 
-                    activity.databaseHandler.close();
-
                 } else {
                     Toast.makeText(((MainHome_Activity) m_activity), R.string.no_attendee, Toast.LENGTH_SHORT).show();
                 }
             }
+            activity.databaseHandler.close();
         }
     }
 
@@ -836,6 +839,8 @@ public class PH_ImagePagerFragment extends Fragment implements OnClickListener, 
                                     tv_like_count.setText(selectedPhotoGallery.totalLike);
                                     if (Integer.parseInt(selectedPhotoGallery.totalLike) == 1) {
                                         tv_like.setText("Like");
+                                    } else {
+                                        tv_like.setText("Likes");
                                     }
 
                                     if (Integer.parseInt(selectedPhotoGallery.totalComment) == 1) {
@@ -917,6 +922,7 @@ public class PH_ImagePagerFragment extends Fragment implements OnClickListener, 
         // Only the first grant result is checked. A denial does nothing further.
         if (requestCode == PERMISSION_INT_STORAGE_UPLD_LIB) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                imageFilePath = UtilClass.getInstance().setDirpath(selectedPhotoGallery.eventID + "_" + selectedPhotoGallery.ID);
 
                 File file = new File(imageFilePath, imageFileName);
                 if (file.exists()) {
@@ -952,7 +958,7 @@ public class PH_ImagePagerFragment extends Fragment implements OnClickListener, 
         share.setAction(Intent.ACTION_SEND);
         share.putExtra(Intent.EXTRA_TEXT, "");
         share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), "ws.e2m.entisys360.provider", new File(imageAbsolutePath)));
-        share.setType(fileExtension + "/*");
+        share.setType("image/*");
 
         // The receiving app needs this flag to read the content URI returned by FileProvider.
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -1206,7 +1212,7 @@ public class PH_ImagePagerFragment extends Fragment implements OnClickListener, 
     }
 
     // Downloads the selected image before sharing it
-    private class DownloadImageTask extends AsyncTask<String, Void, String> {
+    private class DownloadImageTask extends AsyncTask<String, String, String> {
         ProgressDialog progDialog;
         TextView tv_text;
 
