@@ -185,15 +185,15 @@ public class PollList_Fragment extends Fragment implements View.OnClickListener,
             public boolean canChildScrollUp()
             {
                 // With no child laid out yet, for example an empty list, this reports that the
-                // list can still scroll up, so the pull-to-refresh does not start. It also reports
-                // that while a child's top edge is above the list.
+                // list cannot scroll up, so the pull-to-refresh can start. It reports that the
+                // list can scroll up while a child's top edge is above the list.
                 if (selectedTab.equalsIgnoreCase("120"))
                 {
-                    return (rv_allpolls.getChildAt(0) != null && rv_allpolls.getChildAt(0).getTop() >= 0) ? false : true;
+                    return (rv_allpolls.getChildAt(0) == null || rv_allpolls.getChildAt(0).getTop() >= 0) ? false : true;
                 }
                 else if (selectedTab.equalsIgnoreCase("130"))
                 {
-                    return (rv_completed_polls.getChildAt(0) != null && rv_completed_polls.getChildAt(0).getTop() >= 0) ? false : true;
+                    return (rv_completed_polls.getChildAt(0) == null || rv_completed_polls.getChildAt(0).getTop() >= 0) ? false : true;
                 }
                 else
                 {
@@ -485,7 +485,7 @@ public class PollList_Fragment extends Fragment implements View.OnClickListener,
             filterPollList = databaseHandler.getAllPollByDate(util.currentevents.eventID,
                     selectedDate, pollstaus, event_poll_session_enable,
                     event_poll_meeting_enable, event_poll_enable,false);
-            if (event_poll_session_enable.equalsIgnoreCase("true"))
+            if (event_poll_enable.equalsIgnoreCase("true"))
             {
                 eventpollList = databaseHandler.getAllPollByDate(util.currentevents.eventID,
                         "", pollstaus,"false", "false", event_poll_enable,false);
@@ -782,6 +782,7 @@ public class PollList_Fragment extends Fragment implements View.OnClickListener,
     {
         // Tab selection changes selectedTab and reloads the matching list; tags other than "120"
         // and "130" are ignored.
+        tab_layout.clearOnTabSelectedListeners();
         tab_layout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener()
         {
             @Override
