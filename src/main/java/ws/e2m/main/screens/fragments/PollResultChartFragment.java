@@ -256,6 +256,7 @@ public class PollResultChartFragment extends Fragment implements
             surveyResultTask.execute(PollId, mQuestionID, pollType, instanceId);
         } else {
 
+            isRunningUpdate = false;
             try {
                 initDB(mQuestionID, isautoUpdate);
             } catch (Exception e) {
@@ -315,8 +316,18 @@ public class PollResultChartFragment extends Fragment implements
                             return;
                         try {
                             isRunningUpdate = true;
-                            initService(QuestionID, true);
+                            m_activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        initService(QuestionID, true);
+                                    } catch (Exception e) {
+                                        isRunningUpdate = false;
+                                    }
+                                }
+                            });
                         } catch (Exception e) {
+                            isRunningUpdate = false;
                         }
                     }
                 }, 0, 10, TimeUnit.SECONDS);
@@ -424,6 +435,7 @@ public class PollResultChartFragment extends Fragment implements
         }
         sv_chart.setVisibility(View.VISIBLE);
         ll_no_result.setVisibility(View.GONE);
+        qstn_txt = null;
         for (PollResults po : pollResultList) {
             qstn_txt = po.QuestionText;
             // AnswerCount must parse as an int, or NumberFormatException ends the redraw partway.
@@ -435,6 +447,8 @@ public class PollResultChartFragment extends Fragment implements
 
         if (!UtilClass.isNullOrBlank(qstn_txt)) {
             tv_heading.setText(Html.fromHtml(qstn_txt));
+        } else {
+            tv_heading.setText("");
         }
         tv_count.setText(Integer.toString(total));
         // Both 0 and 1 take the singular label.
