@@ -183,6 +183,19 @@ public class SocialWallTest extends AppTestBase {
 	}
 
 	@Test
+	public void aMentionOfNoAttendeeIsPostedAsPlainText() throws Exception {
+		MainHome_Activity hub = openEvent("alice@e2m.example", "alice123", "1001");
+		hub.onOptionsItemSelectedForDynamicMenu(13, false);
+		waitUntil(() -> current(hub) instanceof SocialWall_Fragment && row(hub, "Great keynote") != null);
+		row(hub, "Great keynote").findViewById(R.id.ll_docomment).performClick();
+		waitUntil(() -> current(hub) instanceof PostForumComment_Fragment);
+		((EditText) hub.findViewById(R.id.et_addnote_detail)).setText("Thanks @Nobody_Here");
+		hub.findViewById(R.id.tv_rightButton).performClick();
+		waitUntil(() -> stored("Comments", "Name", "Thanks @Nobody_Here") != null);
+		assertEquals("", stored("Comments", "Name", "Thanks @Nobody_Here").optString("Mentions"));
+	}
+
+	@Test
 	public void withoutThePrivilegesTheWallIsReadOnly() throws Exception {
 		MainHome_Activity hub = openEvent("carol@example-corp.com", "carol123", "1001");
 		hub.onOptionsItemSelectedForDynamicMenu(13, false);

@@ -402,11 +402,11 @@ public class PostForumComment_Fragment extends Fragment implements View.OnClickL
 				// after it.
 				buff.replace(mStartIndex + 1, AttendeeAdapter.mEndIndex, mName);
 
-				mTextBefore = buff.toString();
+				mTextBefore = buff.toString() + " ";
 
 				// The trailing space ends the token, so the next word is not read as part of the
 				// mention.
-				etNote.setText(mTextBefore + " ");
+				etNote.setText(mTextBefore);
 
 				etNote.addTextChangedListener(mAttendeeHashTagWatcher);
 
@@ -444,9 +444,9 @@ public class PostForumComment_Fragment extends Fragment implements View.OnClickL
 				// typed span is swapped for h.HashTag.
 				buff.replace(mStartIndex, HashTagAdapter.mEndIndex, h.HashTag);
 
-				mTextBefore = buff.toString();
+				mTextBefore = buff.toString() + " ";
 
-				etNote.setText(mTextBefore + " ");
+				etNote.setText(mTextBefore);
 
 				etNote.addTextChangedListener(mAttendeeHashTagWatcher);
 
@@ -515,6 +515,8 @@ public class PostForumComment_Fragment extends Fragment implements View.OnClickL
 
 					mPostHashTags = new ArrayList<String>();
 					mAttendeeIds = new ArrayList<String>();
+					hashTag = null;
+					mentionIDs = null;
 
 					for (int i = 0; i < mParts.length; i++) {
 
@@ -541,8 +543,8 @@ public class PostForumComment_Fragment extends Fragment implements View.OnClickL
 						}
 					}
 
-					// Tags are joined with commas, so "#a" and "#b" give "#a,#b". The field keeps
-					// its earlier value when this post has no tags.
+					// Tags are joined with commas, so "#a" and "#b" give "#a,#b". The field
+					// stays null when this post has no tags.
 					if (mPostHashTags != null && !mPostHashTags.isEmpty()) {
 
 						for (int j = 0; j < mPostHashTags.size(); j++) {
@@ -604,13 +606,13 @@ public class PostForumComment_Fragment extends Fragment implements View.OnClickL
 
 		activity.databaseHandler.close();
 
-		if (attendee != null) {
+		if (attendee != null && !attendee.isEmpty()) {
 
 			// Only the first attendee with a matching name is used.
 			return attendee.get(0).attendeeID;
 
 		} else {
-			return "-1";
+			return null;
 		}
 
 	}
