@@ -54,6 +54,21 @@ public class QuestionsTest extends AgendaTestBase {
 	}
 
 	@Test
+	public void theSearchListsEachSessionOnceAfterGoingBack() throws Exception {
+		hub = openEvent("alice@e2m.example", "alice123", "1001");
+		open(57);
+		hub.findViewById(R.id.btn_right2).performClick();
+		Fragment search = shown();
+		String found = rows((RecyclerView) search.getView().findViewById(R.id.rv_qa_search));
+		((SwipeLayout) row((RecyclerView) search.getView().findViewById(R.id.rv_qa_search), "Opening Keynote")
+				.findViewById(R.id.swipe_agenda_meeting)).getSurfaceView().performClick();
+		waitUntil(() -> shown() != search);
+		hub.onBackPressed();
+		waitUntil(() -> shown() == search && search.getView() != null);
+		assertEquals(found, rows((RecyclerView) search.getView().findViewById(R.id.rv_qa_search)));
+	}
+
+	@Test
 	public void questionsClosedByTheOrganiserShowTheServersMessage() throws Exception {
 		hub = openEvent("alice@e2m.example", "alice123", "1001");
 		backend.store.find("Sessions", "ID", "611").put("QADeactivatedOn", "2001-01-01 00:00:00");

@@ -45,6 +45,7 @@ public class QAListSearchFragment extends Fragment {
 		String eventID = activity.util.currentevents.eventID, userID = activity.util.user.userID;
 		Attendee attendee = activity.databaseHandler.getAttendeeByID(eventID, userID);
 		boolean isAdminView = attendee != null && !attendee.agendaViewType.equalsIgnoreCase("1");
+		all.clear();
 		for (String date : activity.databaseHandler.getAllQASessionDatesByType(eventID, userID, isAdminView, isAdminView))
 			all.addAll(isAdminView ? activity.databaseHandler.getAllQASessionByDate(eventID, date, true)
 					: activity.databaseHandler.getMyAgendaSessionQAByDate(eventID, date, userID));
@@ -105,6 +106,8 @@ public class QAListSearchFragment extends Fragment {
 						Toast.makeText(activity, response.MessageText, Toast.LENGTH_LONG).show();
 				}
 			}).execute(qa.qaId, util.user.userID);
+		} else {
+			Toast.makeText(activity, R.string.nonet, Toast.LENGTH_LONG).show();
 		}
 	}
 
