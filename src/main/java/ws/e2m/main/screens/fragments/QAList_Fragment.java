@@ -205,10 +205,9 @@ public class QAList_Fragment extends Fragment implements View.OnClickListener, C
             @Override
             public boolean canChildScrollUp() {
                 boolean result = false;
-                // Reports "can scroll up" when the first row is partly above the top, or when no
-                // row is laid out. Pull-to-refresh therefore starts only when the first row is
-                // fully in view.
-                if (rv_allqa.getChildAt(0) == null || rv_allqa.getChildAt(0).getTop() < 0) {
+                // Reports "can scroll up" when the first row is partly above the top. With no row
+                // laid out there is nothing to scroll, so pull-to-refresh can start.
+                if (rv_allqa.getChildAt(0) != null && rv_allqa.getChildAt(0).getTop() < 0) {
                     result = true;
                 }
                 return result;
@@ -265,7 +264,7 @@ public class QAList_Fragment extends Fragment implements View.OnClickListener, C
                 ((util.compareDateWithCurrentDate(mQA.QADeactivatedOn) >= 0) && (util.compareDateWithCurrentDate(mQA.QADeactivatedOn) != 0)))) {
             Toast.makeText(getActivity(), "Q&A is disabled for this Session", Toast.LENGTH_LONG).show();
         } else {
-            // With no network nothing happens and no message is shown. Only entries flagged active
+            // With no network only the no-network message is shown. Only entries flagged active
             // skip this server check.
             if (UtilClass.isNetworkAvailable(getActivity())) {
                 new CheckSessionQATask(getActivity(), new CompleteTask() {
@@ -286,6 +285,8 @@ public class QAList_Fragment extends Fragment implements View.OnClickListener, C
                         }
                     }
                 }).execute(mQA.qaId, this.util.user.userID);
+            } else {
+                Toast.makeText(getActivity(), R.string.nonet, Toast.LENGTH_LONG).show();
             }
         }
     }
