@@ -46,6 +46,7 @@ public class RateCategoryFragment extends Fragment {
 			overall.name = args.getString("SESSIONAME");
 			rates.add(overall);
 		}
+		bars.clear();
 		for (RateMaster rate : rates) {
 			TextView name = new TextView(activity);
 			name.setText(rate.name);
