@@ -38,6 +38,7 @@ import ws.e2m.main.util.UtilClass;
 public class ResourceList_Fragment extends Fragment implements ChangeBrand, View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
 
 	ResourceListAdapter rsAdapter;
+	private boolean isSingleOpened = false;
 	private LayoutInflater li;
 	private View v;
 	String eventID = "", entityTypeID = "", resourceName = "", categoryName = "", categoryId = "", categoryTitlecaption = ""
@@ -216,7 +217,7 @@ public class ResourceList_Fragment extends Fragment implements ChangeBrand, View
 					}
 
 				}
-			},false).execute(((MainHome_Activity) m_activity).util.user.userID,((MainHome_Activity) m_activity).util.currentevents.eventID , "1");
+			},false).execute(((MainHome_Activity) m_activity).util.user != null ? ((MainHome_Activity) m_activity).util.user.userID : "",((MainHome_Activity) m_activity).util.currentevents.eventID , "1");
 		}
 		else
 		{
@@ -255,8 +256,10 @@ public class ResourceList_Fragment extends Fragment implements ChangeBrand, View
 		rsAdapter = new ResourceListAdapter(this, R.layout.row_resource, resrc_list,resourcetype);
 		lv_resrc.setAdapter(rsAdapter);
 
-		if(resrc_list!= null && resrc_list.isEmpty()){
-			if(rsAdapter.getCount()==1){
+		if(resrc_list!= null && !resrc_list.isEmpty()){
+			// opened once only, so coming back to the list or refreshing it does not open it again
+			if(rsAdapter.getCount()==1 && !isSingleOpened){
+				isSingleOpened = true;
 				lv_resrc.getAdapter().getView(0, null, null).performClick();
 			}
 		}
