@@ -563,8 +563,8 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
 
         // A pull starts a refresh only when this returns false. For the time and track tabs that
         // means the first visible row's top is at or below the list's top edge. getChildAt(0) is
-        // the first visible row, not necessarily item 0. An empty list has no child and counts as
-        // scrolled, so pull-to-refresh is off. In the agenda's calendar mode this always returns
+        // the first visible row, not necessarily item 0. An empty list has no child and can be
+        // pulled too. In the agenda's calendar mode this always returns
         // true, so pull-to-refresh never fires there.
         swipe_container.setOnChildScrollUpListener(new GeneralSwipeRefreshLayout.OnChildScrollUpListener() {
             @Override
@@ -572,20 +572,20 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
 
                 boolean canScrollUp = false;
                 if (selectedTab.equalsIgnoreCase("12")) {
-                    if (rv_sessionlist.getChildAt(0) != null && rv_sessionlist.getChildAt(0).getTop() >= 0) {
+                    if (rv_sessionlist.getChildAt(0) == null || rv_sessionlist.getChildAt(0).getTop() >= 0) {
                         canScrollUp = false;
                     } else {
                         canScrollUp = true;
                     }
                 } else if (selectedTab.equalsIgnoreCase("13")) {
-                    if (lv_track_list.getChildAt(0) != null && lv_track_list.getChildAt(0).getTop() >= 0) {
+                    if (lv_track_list.getChildAt(0) == null || lv_track_list.getChildAt(0).getTop() >= 0) {
                         canScrollUp = false;
                     } else {
                         canScrollUp = true;
                     }
                 } else {
                     if(ismeetingListVisible){
-                        if (rv_myagenda.getChildAt(0) != null && rv_myagenda.getChildAt(0).getTop() >= 0) {
+                        if (rv_myagenda.getChildAt(0) == null || rv_myagenda.getChildAt(0).getTop() >= 0) {
                             canScrollUp = false;
                         } else {
                             canScrollUp = true;
@@ -1135,19 +1135,7 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
                     public int compare(Meeting lhs, Meeting rhs) {
 
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm",new Locale("en"));
-                        try {
-                            if (lhs.MeetingStartDateTime != null && lhs.MeetingStartDateTime.trim().length() > 0 && rhs.MeetingStartDateTime != null && rhs.MeetingStartDateTime.trim().length() > 0) {
-                                Date date1 = sdf.parse(lhs.MeetingStartDateTime);
-                                Date date2 = sdf.parse(rhs.MeetingStartDateTime);
-                                return date1.compareTo(date2);
-                            }else{
-                                return -1;
-                            }
-
-
-                        } catch (Exception e) {
-                            return -1;
-                        }
+                        return compareDates(sdf, lhs.MeetingStartDateTime, rhs.MeetingStartDateTime);
                     }
                 });
 
@@ -1796,14 +1784,7 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
                             public int compare(String o1, String o2) {
 
                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", new Locale("en"));
-                                try {
-
-                                    Date date1 = sdf.parse(o1);
-                                    Date date2 = sdf.parse(o2);
-                                    return date1.compareTo(date2);
-                                } catch (Exception e) {
-                                    return -1;
-                                }
+                                return compareDates(sdf, o1, o2);
                             }
                         });
 
@@ -2165,9 +2146,9 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
 
         if(event!=null) {
 
-            // Only events whose type label is "Meeting" (any case) open a meeting screen. Every
+            // Events that match a meeting entry of the selected day open a meeting screen. Every
             // other event opens as a session by its numeric ID and parent ID.
-            if (event.getMeetingType().equalsIgnoreCase("Meeting")) {
+            if (isMeetingEvent(event)) {
                 Bundle args = new Bundle();
                 args.putString("MEETINGID", String.valueOf(event.getId()));
 
@@ -2204,6 +2185,34 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
             }
         }
 
+    }
+
+    // A blank or unparsable value compares as smaller than any date, and equal to another one.
+    private static int compareDates(SimpleDateFormat sdf, String s1, String s2) {
+        Date d1 = null, d2 = null;
+        try {
+            d1 = sdf.parse(s1);
+        } catch (Exception e) {
+        }
+        try {
+            d2 = sdf.parse(s2);
+        } catch (Exception e) {
+        }
+        if (d1 == null || d2 == null)
+            return d1 == d2 ? 0 : (d1 == null ? -1 : 1);
+        return d1.compareTo(d2);
+    }
+
+    private boolean isMeetingEvent(WeekViewEvent event) {
+        if (agendaMeetingByDate != null) {
+            for (Meeting meeting : agendaMeetingByDate) {
+                if (meeting.isMeetingType && String.valueOf(event.getId()).equals(meeting.MeetingID)
+                        && event.getParentID().equalsIgnoreCase(meeting.TopicID)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
@@ -2785,8 +2794,8 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
 
     /**
      * Asks the server to build an export of type EXPORT_TYPE and reads the file URL from
-     * AgendaExportDetails.ExcelSource. HTTP or JSON failures are only printed, and the download
-     * step still follows with whatever file_url holds.
+     * AgendaExportDetails.ExcelSource. HTTP or JSON failures are only printed, file_url stays
+     * blank and no download follows.
      */
     public void fetchData() {
         AsyncTask<Void, String, Void> task = new AsyncTask<Void, String, Void>() {
@@ -2807,6 +2816,7 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
             @Override
             protected Void doInBackground(Void... params) {
 
+                file_url = "";
                 httpManager = new HttpManager();
                 try {
                     JSONObject obj = new JSONObject();
@@ -2858,6 +2868,9 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
                 super.onPostExecute(result);
                 if (progdialog != null && progdialog.isShowing())
                     progdialog.dismiss();
+
+                if (UtilClass.isNullOrBlank(file_url))
+                    return;
 
                 // Without storage permission the check requests it. The download is then started
                 // from onRequestPermissionsResult once it is granted.
@@ -3402,13 +3415,12 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
 
         if(((MainHome_Activity)m_activity).util.isTablet && isAdded()) {
 
-            // The 2000 passed to postAtTime is an absolute uptime in milliseconds, not a delay.
-            // Device uptime is already past it, so the runnable runs on the next pass of the main
-            // loop. It runs only on tablets while the fragment is attached, and it opens the first
-            // item of the current tab in the detail pane.
-            new Handler().postAtTime(new Runnable() {
+            // Two seconds later, on tablets while the fragment is still attached, it opens the
+            // first item of the current tab in the detail pane.
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                if (!isAdded()) return;
 
                 switch (selectedTab) {
 
