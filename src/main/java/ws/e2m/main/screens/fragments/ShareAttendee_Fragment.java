@@ -40,8 +40,7 @@ public class ShareAttendee_Fragment extends DialogFragment implements ChangeBran
 
 	private InputMethodManager imm;
 	/**
-	 * Set by newInstance. The Done button dismisses through this reference, so it always refers to
-	 * the most recently created dialog.
+	 * Set by newInstance, so it refers to the most recently created dialog.
 	 */
 	static ShareAttendee_Fragment attendee_dailog;
 	private ListView lv_attendelist ,lv_attendeesgroup_list;
@@ -67,8 +66,7 @@ public class ShareAttendee_Fragment extends DialogFragment implements ChangeBran
 	String displayFormat ="";
 
 	/**
-	 * Applies the no-title scheduleDialog style and keeps the instance in attendee_dailog for the
-	 * Done button.
+	 * Applies the no-title scheduleDialog style and keeps the instance in attendee_dailog.
 	 */
 	static ShareAttendee_Fragment newInstance() {
 
@@ -117,9 +115,9 @@ public class ShareAttendee_Fragment extends DialogFragment implements ChangeBran
 		// initDB must run before setTab, because setTab reads attendeeList.size() and
 		// groupAttendeeList.size().
 		initDB();
+		displayFormat = ((MainHome_Activity) getActivity()).databaseHandler.getSettingValuebyName(String.valueOf("Settings_SortingGrouping_Attendees_NameDisplayFormat"), ((MainHome_Activity) getActivity()).util.currentevents.eventID);
 		setTab(selectedTab);
 		search();
-		displayFormat = ((MainHome_Activity) getActivity()).databaseHandler.getSettingValuebyName(String.valueOf("Settings_SortingGrouping_Attendees_NameDisplayFormat"), ((MainHome_Activity) getActivity()).util.currentevents.eventID);
 		branding(view);
 		return view;
 	}
@@ -223,8 +221,9 @@ public class ShareAttendee_Fragment extends DialogFragment implements ChangeBran
 					// An empty result hides the list instead of showing an empty adapter.
 					if (peopleFilter != null && !(peopleFilter.isEmpty())) {
 						lv_attendelist.setVisibility(View.VISIBLE);
-						lv_attendelist.setAdapter(new ShareAttendeeAdapter(
-								getActivity(), peopleFilter,peopleFilter.size(), displayFormat));
+						peopleAdapter = new ShareAttendeeAdapter(
+								getActivity(), peopleFilter,peopleFilter.size(), displayFormat);
+						lv_attendelist.setAdapter(peopleAdapter);
 					} else {
 						lv_attendelist.setVisibility(View.GONE);
 					}
@@ -255,8 +254,9 @@ public class ShareAttendee_Fragment extends DialogFragment implements ChangeBran
 					if (groupFilter != null && !(groupFilter.isEmpty())) {
 						lv_attendeesgroup_list.setVisibility(View.VISIBLE);
 						
-						lv_attendeesgroup_list.setAdapter(new ShareAttendeeGroupAdapter(
-								getActivity(), groupFilter,groupFilter.size()));
+						groupAdapter = new ShareAttendeeGroupAdapter(
+								getActivity(), groupFilter,groupFilter.size());
+						lv_attendeesgroup_list.setAdapter(groupAdapter);
 					} else {
 						lv_attendeesgroup_list.setVisibility(View.GONE);
 					}
@@ -380,7 +380,7 @@ public class ShareAttendee_Fragment extends DialogFragment implements ChangeBran
 
 
 		case R.id.tv_done:
-			attendee_dailog.dismiss();
+			dismiss();
 			if (getActivity().getCurrentFocus() != null) {
 				imm.hideSoftInputFromWindow(getActivity()
 						.getCurrentFocus().getWindowToken(), 0);
