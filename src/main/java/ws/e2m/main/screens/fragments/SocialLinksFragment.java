@@ -153,7 +153,7 @@ public class SocialLinksFragment extends Fragment implements View.OnClickListene
 		String title = socialLinksData.title;
 		String url = socialLinksData.website;
 
-		if (socialLinksData.instanceId.equals("4'")) {
+		if (socialLinksData.instanceId.equals("4")) {
 			MyApplication.setGATracking(m_activity,
 					"Website Link", title + " Profile View",
 					socialLinksData.website, null);
