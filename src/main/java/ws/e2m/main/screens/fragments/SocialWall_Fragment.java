@@ -114,18 +114,13 @@ public class SocialWall_Fragment extends Fragment implements OnClickListener, Ch
             Collections.sort(eventlist, new Comparator<Forum>() {
                 @Override
                 public int compare(Forum o1, Forum o2) {
-                    try {
-                        if (!UtilClass.isNullOrBlank(o1.CreatedDate) && !UtilClass.isNullOrBlank(o2.CreatedDate)) {
-                            Date dateObo1 = sdf.parse(o1.CreatedDate.trim());
-                            Date dateObo2 = sdf.parse(o2.CreatedDate.trim());
-                            // Newest first, because the second date is compared with the first.
-                            // Blank or unparsable CreatedDate values make the pair compare equal.
-                            return dateObo2.compareTo(dateObo1);
-                        }
-                        return 0;
-                    } catch (Exception e) {
-                        return 0;
-                    }
+                    Date dateObo1 = parseCreatedDate(o1.CreatedDate);
+                    Date dateObo2 = parseCreatedDate(o2.CreatedDate);
+                    // Newest first, because the second date is compared with the first.
+                    // Blank or unparsable CreatedDate values sort after all valid dates.
+                    if (dateObo1 == null || dateObo2 == null)
+                        return dateObo1 == null ? (dateObo2 == null ? 0 : 1) : -1;
+                    return dateObo2.compareTo(dateObo1);
                 }
 
             });
@@ -660,6 +655,16 @@ public class SocialWall_Fragment extends Fragment implements OnClickListener, Ch
         populateListView();
     }
 
+    private Date parseCreatedDate(String value) {
+        if (UtilClass.isNullOrBlank(value))
+            return null;
+        try {
+            return sdf.parse(value.trim());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     /**
      * Rebuilds the list from the local database, sorted by the saved setting. It also opens a
      * pushed topic once, restores or resets the scroll position, and switches to the empty view
@@ -726,16 +731,12 @@ public class SocialWall_Fragment extends Fragment implements OnClickListener, Ch
                 Collections.sort(dataObject, new Comparator<Forum>() {
                     @Override
                     public int compare(Forum o1, Forum o2) {
-                        try {
-                            if (!UtilClass.isNullOrBlank(o1.CreatedDate) && !UtilClass.isNullOrBlank(o2.CreatedDate)) {
-                                Date dateObo1 = sdf.parse(o1.CreatedDate);
-                                Date dateObo2 = sdf.parse(o2.CreatedDate);
-                                return dateObo2.compareTo(dateObo1);
-                            }
-                            return 0;
-                        } catch (Exception e) {
-                            return 0;
-                        }
+                        // Blank or unparsable dates sort after all valid dates.
+                        Date dateObo1 = parseCreatedDate(o1.CreatedDate);
+                        Date dateObo2 = parseCreatedDate(o2.CreatedDate);
+                        if (dateObo1 == null || dateObo2 == null)
+                            return dateObo1 == null ? (dateObo2 == null ? 0 : 1) : -1;
+                        return dateObo2.compareTo(dateObo1);
                     }
                 });
             } else {
@@ -743,16 +744,12 @@ public class SocialWall_Fragment extends Fragment implements OnClickListener, Ch
                 Collections.sort(dataObject, new Comparator<Forum>() {
                     @Override
                     public int compare(Forum o1, Forum o2) {
-                        try {
-                            if (!UtilClass.isNullOrBlank(o1.CreatedDate) && !UtilClass.isNullOrBlank(o2.CreatedDate)) {
-                                Date dateObo1 = sdf.parse(o1.CreatedDate);
-                                Date dateObo2 = sdf.parse(o2.CreatedDate);
-                                return dateObo2.compareTo(dateObo1);
-                            }
-                            return 0;
-                        } catch (Exception e) {
-                            return 0;
-                        }
+                        // Blank or unparsable dates sort after all valid dates.
+                        Date dateObo1 = parseCreatedDate(o1.CreatedDate);
+                        Date dateObo2 = parseCreatedDate(o2.CreatedDate);
+                        if (dateObo1 == null || dateObo2 == null)
+                            return dateObo1 == null ? (dateObo2 == null ? 0 : 1) : -1;
+                        return dateObo2.compareTo(dateObo1);
                     }
                 });
             }
