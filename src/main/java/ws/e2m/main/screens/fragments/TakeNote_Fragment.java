@@ -210,23 +210,18 @@ public class TakeNote_Fragment extends Fragment implements View.OnClickListener,
 			dataObject = new ArrayList<Note>();
 		} else {
 
-			// Oldest note first; notes without a date keep their order
+			// Oldest note first; notes without a date follow, keeping their order
 			Collections.sort(dataObject, new Comparator<Note>() {
 				public int compare(Note obj1, Note obj2) {
-					Date compare = null;
-					try {
-						// Both dates are parsed with the field format in the device time zone.
-						// Both sides shift the same way, so the order matches the stored GMT
-						// order. A parse failure counts as equal.
-						if (obj1.date != null && obj1.date.trim().length() > 0 && obj2.date != null && obj2.date.trim().length() > 0) {
-							compare = sdf.parse(obj1.date);
-							return compare.compareTo(sdf.parse(obj2.date));
-						} else {
-							return 0;
-						}
-					} catch (Exception e) {
-						return 0;
+					// Both dates are parsed with the field format in the device time zone.
+					// Both sides shift the same way, so the order matches the stored GMT
+					// order. A date that fails to parse counts as missing.
+					Date d1 = parseNoteDate(obj1);
+					Date d2 = parseNoteDate(obj2);
+					if (d1 == null || d2 == null) {
+						return d1 == null ? (d2 == null ? 0 : 1) : -1;
 					}
+					return d1.compareTo(d2);
 				}
 			});
 		}
@@ -240,6 +235,17 @@ public class TakeNote_Fragment extends Fragment implements View.OnClickListener,
 			listview.setVisibility(View.GONE);
 			ll_no_result.setVisibility(View.VISIBLE);
 
+		}
+	}
+
+	private Date parseNoteDate(Note note) {
+		if (note.date == null || note.date.trim().length() == 0) {
+			return null;
+		}
+		try {
+			return sdf.parse(note.date);
+		} catch (Exception e) {
+			return null;
 		}
 	}
 
