@@ -105,6 +105,23 @@ public class AgendaTest extends AgendaTestBase {
 
 	@Test
 	public void aTrackFoundByTheSearchListsItsSessions() throws Exception {
+		Fragment track = designTrackFromSearch();
+		assertTrue(track instanceof TrackSessionFragment);
+		String sessions = rows((ListView) track.getView().findViewById(R.id.amaze_track_session));
+		assertTrue(sessions, sessions.contains("Designing for Everyone") && sessions.contains("Types for Teams") && !sessions.contains("Opening Keynote"));
+	}
+
+	/** A track's pull to refresh brings a session the server added since. */
+	@Test
+	public void aTracksRefreshBringsNewSessions() throws Exception {
+		TrackSessionFragment track = (TrackSessionFragment) designTrackFromSearch();
+		backend.store.put("Sessions", new JSONObject(backend.store.find("Sessions", "ID", "615").toString()).put("ID", "616").put("Name", "Types in Practice"));
+		track.onRefresh();
+		waitUntil(() -> rows((ListView) track.getView().findViewById(R.id.amaze_track_session)).contains("Types in Practice"));
+	}
+
+	/** The Design Track as the global search finds and opens it. */
+	Fragment designTrackFromSearch() throws Exception {
 		hub = launch("alice@e2m.example", "alice123", "1001");
 		choose(hub, "More", "Search");
 		waitUntil(() -> true);
@@ -112,10 +129,7 @@ public class AgendaTest extends AgendaTestBase {
 		RecyclerView results = (RecyclerView) hub.findViewById(R.id.rv_globalsearch);
 		waitUntil(() -> texts(results, 0).contains("Design Track"));
 		row(results, 0, "Design Track").performClick();
-		Fragment track = shown();
-		assertTrue(track instanceof TrackSessionFragment);
-		String sessions = rows((ListView) track.getView().findViewById(R.id.amaze_track_session));
-		assertTrue(sessions, sessions.contains("Designing for Everyone") && sessions.contains("Types for Teams") && !sessions.contains("Opening Keynote"));
+		return shown();
 	}
 
 	/** The agenda as a finger opens it: the footer's Agenda, by day. */

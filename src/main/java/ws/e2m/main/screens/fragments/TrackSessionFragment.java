@@ -217,11 +217,11 @@ public class TrackSessionFragment extends Fragment implements View.OnClickListen
             @Override
             public boolean canChildScrollUp() {
                 // Returning true blocks pull-to-refresh. That happens when the first row is past
-                // position 0, when no row is laid out (for example an empty list), or when the
-                // first row is partly scrolled off the top.
+                // position 0, or when the first row is partly scrolled off the top; an empty list
+                // can be pulled.
                 return (amaze_track_session.getFirstVisiblePosition() > 0
-                        || (amaze_track_session.getChildAt(0) == null)
-                        || (amaze_track_session.getChildAt(0).getTop() < 0));
+                        || (amaze_track_session.getChildAt(0) != null
+                        && amaze_track_session.getChildAt(0).getTop() < 0));
             }
         });
         // ------end Swipe Layout----------
@@ -300,28 +300,15 @@ public class TrackSessionFragment extends Fragment implements View.OnClickListen
                     // pattern.
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm",
                             new Locale("en"));
-                    try {
-                        if (UtilClass.isNullOrBlank(first.startDate)
-                                || UtilClass.isNullOrBlank(first.startTime)
-                                || UtilClass.isNullOrBlank(second.startTime)
-                                || UtilClass.isNullOrBlank(second.startTime))
-                            return -1;
-                        Date startDate1 = format.parse(first.startDate + " "
-                                + first.startTime);
-                        Date startDate2 = format.parse(second.startDate + " "
-                                + second.startTime);
-                        if (startDate1.compareTo(startDate2) == 0) {
-                            Date endDate1 = format.parse(first.startDate + " "
-                                    + first.endTime);
-                            Date endDate2 = format.parse(second.startDate + " "
-                                    + second.endTime);
-                            return endDate1.compareTo(endDate2);
-                        } else {
-                            return startDate1.compareTo(startDate2);
-                        }
-                    } catch (Exception e) {
-                        return -1;
+                    Date startDate1 = parseSessionDate(format, first.startDate, first.startTime);
+                    Date startDate2 = parseSessionDate(format, second.startDate, second.startTime);
+                    int result = compareNullsLast(startDate1, startDate2);
+                    if (result == 0 && startDate1 != null) {
+                        Date endDate1 = parseSessionDate(format, first.startDate, first.endTime);
+                        Date endDate2 = parseSessionDate(format, second.startDate, second.endTime);
+                        return compareNullsLast(endDate1, endDate2);
                     }
+                    return result;
                 }
             });
         }
@@ -337,6 +324,22 @@ public class TrackSessionFragment extends Fragment implements View.OnClickListen
         } else {
             ll_no_result.setVisibility(View.VISIBLE);
         }
+    }
+
+    private static Date parseSessionDate(SimpleDateFormat format, String date, String time) {
+        if (UtilClass.isNullOrBlank(date) || UtilClass.isNullOrBlank(time))
+            return null;
+        try {
+            return format.parse(date + " " + time);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static int compareNullsLast(Date d1, Date d2) {
+        if (d1 == null || d2 == null)
+            return d1 == d2 ? 0 : (d1 == null ? 1 : -1);
+        return d1.compareTo(d2);
     }
 
     /**
@@ -403,13 +406,12 @@ public class TrackSessionFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onRefresh() {
-        // Both branches reload only from the local database, and the spinner is stopped on every
-        // path, including when initDB throws. Without a network, a toast is also shown.
+        // With a network, the sessions are refreshed from the server and the spinner stops when
+        // the task completes or fails to start. Without a network, only the local database is
+        // reloaded and a toast is also shown.
         if (UtilClass.isNetworkAvailable(m_activity)) {
             try {
-                initDB();
-                if (swipeLayout.isRefreshing())
-                    swipeLayout.setRefreshing(false);
+                initService();
             } catch (Exception e) {
                 if (swipeLayout.isRefreshing())
                     swipeLayout.setRefreshing(false);
