@@ -92,7 +92,7 @@ public class VenueDescriptionFragment extends Fragment implements ChangeBrand {
 		webview.getSettings().setDefaultTextEncodingName("utf-8");
 		
 		
-		if (util.currentevents.description != null)
+		if (util.currentevents.direction != null)
 			webview.loadData(util.currentevents.direction, "text/html; charset=utf-8", "UTF-8");
 		MyApplication.setScreenNameGa((MainHome_Activity) m_activity,
 				"Venue Info");
