@@ -224,17 +224,17 @@ public class VideoWallGrid_Fragment extends Fragment implements
 
 					@Override
 					public boolean canChildScrollUp() {
-						// the visible view is at its top only when its first child is fully shown
+						// the visible view is at its top when its first child is fully shown or it has none
 						return (
 								UtilClass.vWall
 										.equalsIgnoreCase("GRID") ?
 										grid.getFirstVisiblePosition() <= 0
-												&& grid.getChildAt(0) != null
-												&& grid.getChildAt(0).getTop() >= 0
+												&& (grid.getChildAt(0) == null
+												|| grid.getChildAt(0).getTop() >= 0)
 								:
 										listView.getFirstVisiblePosition() <= 0
-												&& listView.getChildAt(0) != null
-												&& listView.getChildAt(0).getTop() >= 0
+												&& (listView.getChildAt(0) == null
+												|| listView.getChildAt(0).getTop() >= 0)
 								) ?
 								false :
 								true;
@@ -356,17 +356,17 @@ public class VideoWallGrid_Fragment extends Fragment implements
 
 			@Override
 			public boolean canChildScrollUp() {
-				// the visible view is at its top only when its first child is fully shown
+				// the visible view is at its top when its first child is fully shown or it has none
 				return (
 						UtilClass.vWall
 								.equalsIgnoreCase("GRID") ?
 								grid.getFirstVisiblePosition() <= 0
-										&& grid.getChildAt(0) != null
-										&& grid.getChildAt(0).getTop() >= 0
+										&& (grid.getChildAt(0) == null
+										|| grid.getChildAt(0).getTop() >= 0)
 								:
 								listView.getFirstVisiblePosition() <= 0
-										&& listView.getChildAt(0) != null
-										&& listView.getChildAt(0).getTop() >= 0
+										&& (listView.getChildAt(0) == null
+										|| listView.getChildAt(0).getTop() >= 0)
 				) ?
 						false :
 						true;
@@ -876,9 +876,10 @@ public class VideoWallGrid_Fragment extends Fragment implements
 							String dirpath = UtilClass.getInstance().setDirpath("Video" + videoG.eventID+"_" + videoG.ID) + "/";
 							System.out.println("assest: " + dirpath+name);
 
-							// Kept in a field because the download callback reads the path later.
-							// A later tap replaces it before an earlier download finishes.
+							// Kept in a field; the download callback reads its own copy of the path
+							// so that a later tap cannot replace it before this download finishes.
 							file = new File(dirpath+name);
+							final String downloadPath = file.getPath();
 							// The file name is built from the video caption, so the resolved path
 							// must stay inside the video's own directory before it is played or
 							// downloaded. A caption such as "../x" resolves outside it, and the
@@ -902,7 +903,7 @@ public class VideoWallGrid_Fragment extends Fragment implements
 												// fragment throws, so playback is skipped then.
 												if (isAdded()) {
 													try {
-														playVideo(file.getPath());
+														playVideo(downloadPath);
 													} catch (Exception e) {
 														return;
 													}
@@ -911,6 +912,8 @@ public class VideoWallGrid_Fragment extends Fragment implements
 
 											}
 										});
+								MyApplication.setGATracking(m_activity, "Video Wall",
+										"Download Video", "", null);
 								downloadTask.execute();
 
 							} else {
@@ -922,9 +925,6 @@ public class VideoWallGrid_Fragment extends Fragment implements
 
 					}
 				});
-
-				MyApplication.setGATracking(m_activity, "Video Wall",
-						"Download Video", "", null);
 
 			} catch (final Exception ex) {
 				// Any failure while binding is only logged. The cell is still returned, possibly
