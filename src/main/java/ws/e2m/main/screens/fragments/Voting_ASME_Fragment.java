@@ -285,9 +285,11 @@ public class Voting_ASME_Fragment extends Fragment implements ChangeBrand, View.
         if (((MainHome_Activity) getActivity()).util.isTablet) {
             Handler handler = new Handler();
             // On tablets, open the first visible voting option automatically
-            handler.postAtTime(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isAdded())
+                        return;
                     // The order here sets the priority when several options are visible: session
                     // first, then paper, then scan. The check runs from a posted Runnable after
                     // onCreateView has returned, so it sees the visibilities already set.
