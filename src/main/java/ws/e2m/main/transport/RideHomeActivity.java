@@ -112,8 +112,8 @@ public class RideHomeActivity extends FragmentActivity implements OnMapReadyCall
         setContentView(R.layout.activity_ridehome);
         ButterKnife.bind(this);
 
-        // The map loads asynchronously, so mMap stays null until onMapReady runs. updateMap and
-        // the marker taps therefore depend on the map arriving before the first fix or tap.
+        // The map loads asynchronously, so mMap stays null until onMapReady runs. The marker
+        // taps therefore depend on the map arriving before the first tap.
         map = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);
         map.getMapAsync(this);
@@ -145,6 +145,12 @@ public class RideHomeActivity extends FragmentActivity implements OnMapReadyCall
         // any provider callback, or when the no-provider dialog appears.
         onShowIntermediate();
         getLocation();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        locManager.removeUpdates(locListener);
     }
 
     private boolean gps_enabled = false;
@@ -200,9 +206,11 @@ public class RideHomeActivity extends FragmentActivity implements OnMapReadyCall
         if(pickup != null &&pickup.isVisible()){
             pickup.remove();
         }
-        pickup = mMap.addMarker(new MarkerOptions().position(latLng)
-                .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_pickup)));
-        mMap.animateCamera(cameraUpdate);
+        if (mMap != null) {
+            pickup = mMap.addMarker(new MarkerOptions().position(latLng)
+                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_pickup)));
+            mMap.animateCamera(cameraUpdate);
+        }
 
         mapApiPresenter.getAddress(location.getLatitude()+","+location.getLongitude(),this);
     }
@@ -210,6 +218,12 @@ public class RideHomeActivity extends FragmentActivity implements OnMapReadyCall
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
+        if (pickupLocation != null && pickupLocation.getLat() != null) {
+            LatLng latLng = new LatLng(pickupLocation.getLat(), pickupLocation.getLng());
+            pickup = mMap.addMarker(new MarkerOptions().position(latLng)
+                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_pickup)));
+            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
+        }
 
     }
 
