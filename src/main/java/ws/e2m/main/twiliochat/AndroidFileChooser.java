@@ -350,6 +350,7 @@ public class AndroidFileChooser {
             @Override
             public void onClick(View v) {
                 final int itemPosition = getAdapterPosition();
+                if (itemPosition == RecyclerView.NO_POSITION) return;
                 final FileType fileType = mFileTypelist.get(itemPosition);
                 // Passes the FileType of the clicked row. The chooser's listener ignores anything
                 // that is not a FileType.
