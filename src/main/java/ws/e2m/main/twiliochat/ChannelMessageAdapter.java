@@ -181,10 +181,26 @@ public abstract class ChannelMessageAdapter<VH extends RecyclerView.ViewHolder> 
                                 int dateCompare = b1d1.compareTo(b1d2);
                                 return dateCompare;
                             } else {
-                                return -1;
+                                return Integer.compare(rank(o1), rank(o2));
                             }
                         } catch (Exception e) {
-                            return -1;
+                            return Integer.compare(rank(o1), rank(o2));
+                        }
+                    }
+
+                    private int rank(ChannelMessage m) {
+                        if (m.CreatedDate == null || m.CreatedDate.trim().length() == 0) {
+                            return 0;
+                        }
+                        try {
+                            String pattern = UtilClass.isValidFormat("yyyy-MM-dd hh:mm:ss a",
+                                    m.CreatedDate) ? "yyyy-MM-dd hh:mm:ss a" : "yyyy-MM-dd hh:mm a";
+                            new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH).parse(
+                                    UtilClass.getNodeDetailsTime(m.CreatedDate, pattern,
+                                            "yyyy-MM-dd hh:mm a"));
+                            return 2;
+                        } catch (Exception e) {
+                            return 1;
                         }
                     }
 
