@@ -54,14 +54,11 @@ public class CSDialogFrag extends DialogFragment {
 		if (requestCode != ImageTransform.SELECT_PHOTO || data == null || data.getData() == null)
 			return;
 		final File file = new File(activity.getCacheDir(), "upload_" + System.currentTimeMillis() + (isVideo ? ".mp4" : ".jpeg"));
-		try {
-			InputStream in = activity.getContentResolver().openInputStream(data.getData());
-			OutputStream out = new FileOutputStream(file);
+		try (InputStream in = activity.getContentResolver().openInputStream(data.getData());
+				OutputStream out = new FileOutputStream(file)) {
 			byte[] buffer = new byte[8192];
 			for (int n; (n = in.read(buffer)) > 0;)
 				out.write(buffer, 0, n);
-			in.close();
-			out.close();
 		} catch (Exception e) {
 			Toast.makeText(activity, R.string.upload_failed, Toast.LENGTH_SHORT).show();
 			return;
