@@ -86,13 +86,13 @@ public class CustomAnimator extends ViewAnimator {
 			
 			System.out.println("Ticker Initialized");
 			if (!this.splist.isEmpty()) {
-				this.splist.clear();
 				for (Banner bnr : this.splist) {
 					if (bnr.bmp != null && !bnr.bmp.isRecycled()) {
 						bnr.bmp.recycle();
 						bnr.bmp = null;
 					}
 				}
+				this.splist.clear();
 			}
 			System.gc();
 			// The argument is copied into the field, so later changes to the caller's list do not
@@ -487,7 +487,9 @@ public class CustomAnimator extends ViewAnimator {
 							// The delay is 0 and the period is the banner interval in seconds
 							// times 1000. For example, "5" gives a run every 5000 ms.
 							StaticUtility.staticTimer.schedule(utimr, 0, Integer.parseInt(this.splist.get(StaticUtility.tickerIndex).interval) * 1000);
-						} catch(Exception e) {}
+						} catch(Exception e) {
+							utimr = null;
+						}
 					}
 				}
 			} else {
