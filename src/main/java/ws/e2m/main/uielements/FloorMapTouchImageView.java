@@ -173,13 +173,24 @@ public class FloorMapTouchImageView extends ImageView {
 					paint.setColor(Color.argb(120, 255, 87, 34));
 					canvas.drawRect(rect(booth), paint);
 				}
-		if (drawPinReq && locationBoothList != null && !locationBoothList.isEmpty()) {
-			RectF booth = rect(locationBoothList.get(0));
+		DynamicBooth pinBooth = drawPinReq ? roomBooth(locationBoothList) : null;
+		if (drawPinReq && pinBooth == null)
+			pinBooth = roomBooth(dBoothList);
+		if (pinBooth != null) {
+			RectF booth = rect(pinBooth);
 			paint.setColor(Color.RED);
 			canvas.drawCircle(booth.centerX(), booth.centerY(), 12, paint);
 		}
 		drawRoute(canvas);
 		canvas.restore();
+	}
+
+	private DynamicBooth roomBooth(ArrayList<DynamicBooth> list) {
+		if (list != null && roomID != null)
+			for (DynamicBooth booth : list)
+				if (roomID.equals(booth.RoomID))
+					return booth;
+		return null;
 	}
 
 	private void drawRoute(Canvas canvas) {
