@@ -116,6 +116,10 @@ public class PH_PhotoGalleryTouchImageView extends AppCompatImageView {
 		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
 			lastX = event.getX();
 			lastY = event.getY();
+		} else if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
+			int keep = event.getActionIndex() == 0 ? 1 : 0;
+			lastX = event.getX(keep);
+			lastY = event.getY(keep);
 		} else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && isZoomed() && !scaler.isInProgress()) {
 			matrix.postTranslate(event.getX() - lastX, event.getY() - lastY);
 			setImageMatrix(matrix);
