@@ -1,5 +1,6 @@
 package ws.e2m.main.util;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -210,13 +211,18 @@ public class WeatherInfo implements View.OnClickListener {
 		}
 
 		// Parsing stops after the seconds, so the trailing space left by the split is ignored. Day
-		// and month names are read in the default locale.
-		SimpleDateFormat sdf = new SimpleDateFormat(	"EEE, d MMM yyyy HH:mm:ss");
+		// and month names are read in English, as the weather service sends them.
+		SimpleDateFormat sdf = new SimpleDateFormat(	"EEE, d MMM yyyy HH:mm:ss", Locale.ENGLISH);
 		Date dt = null;
 		try {
-			dt = sdf.parse(local_Time);
+			if (local_Time != null) {
+				dt = sdf.parse(local_Time);
+			}
 		} catch (ParseException e) {
 			e.printStackTrace();
+		}
+		if (dt == null) {
+			return "";
 		}
 		
 		
@@ -331,10 +337,14 @@ public class WeatherInfo implements View.OnClickListener {
 		Uri geoUri = Uri.parse(String.format(Locale.ENGLISH, format, currentlocation.latitude, currentlocation.longitude));
 		
 		 Intent intent = new Intent(Intent.ACTION_VIEW, geoUri);
-		    // Pins the intent to the Google Maps activity; if that app is missing, startActivity
-		    // throws ActivityNotFoundException.
+		    // Pins the intent to the Google Maps activity; if that app is missing, nothing is
+		    // opened.
 		    intent.setClassName("com.google.android.apps.maps",    "com.google.android.maps.MapsActivity");
-		    mActivity.startActivity(intent);
+		    try {
+		        mActivity.startActivity(intent);
+		    } catch (ActivityNotFoundException e) {
+		        e.printStackTrace();
+		    }
 	}
 	
 	public void branding(View view){
