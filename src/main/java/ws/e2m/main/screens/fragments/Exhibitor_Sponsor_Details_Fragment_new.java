@@ -216,7 +216,7 @@ public class Exhibitor_Sponsor_Details_Fragment_new extends Fragment implements
 			iv_bkmrk.setImageResource(R.drawable.bookmarkbig_deselect);
 			iv_bkmrk.clearColorFilter();
 			if (UtilClass.isApplyActionIconTheme) {
-				iv_bkmrk.setColorFilter(R.color.bkmrk_dselect);
+				iv_bkmrk.setColorFilter(getResources().getColor(R.color.bkmrk_dselect));
 			}
 		}
 		dbHandler.close();
@@ -803,10 +803,10 @@ public class Exhibitor_Sponsor_Details_Fragment_new extends Fragment implements
 						if (!UtilClass.isNullOrBlank((mCat))) {
 							String catVal = getCategory(mCat);
 							if (!UtilClass.isNullOrBlank((catVal))) {
-								category += catVal;
-								if (i != (splitCat.length - 1)) {
+								if (category.length() > 0) {
 									category += ",";
 								}
+								category += catVal;
 							}
 						}
 					}
@@ -1046,6 +1046,7 @@ public class Exhibitor_Sponsor_Details_Fragment_new extends Fragment implements
 
 		mActivity = ((MainHome_Activity) getActivity());
 		mActivity.databaseHandler.open();
+		meetingAttendeeList = null;
 		mIconAppSettings = mActivity.databaseHandler.getAllSettingsByType(mActivity.util.currentevents.eventID,"7", "2" , "true");
 		if (mIconAppSettings != null && !mIconAppSettings.isEmpty()) {
 
@@ -1930,7 +1931,7 @@ public class Exhibitor_Sponsor_Details_Fragment_new extends Fragment implements
 						((ImageView) viewRes.findViewById(R.id.id_imgview1)).setImageResource(R.drawable.bookmark_deselect);
 						((ImageView) viewRes.findViewById(R.id.id_imgview1)).clearColorFilter();
 						if (UtilClass.isApplyActionIconTheme) {
-							((ImageView) viewRes.findViewById(R.id.id_imgview1)).setColorFilter(R.color.bkmrk_dselect);
+							((ImageView) viewRes.findViewById(R.id.id_imgview1)).setColorFilter(getResources().getColor(R.color.bkmrk_dselect));
 						}
 					}
 					// Unread resources are shown in bold.
@@ -2213,16 +2214,17 @@ public class Exhibitor_Sponsor_Details_Fragment_new extends Fragment implements
 	}
 	/**
 	 * Shares a downloaded resource file through a chooser. The file is expected in an
-	 * "eventID_resourceId" folder under the CS directory, named after the resource plus the URL's
-	 * extension. E.g. event "e1", resource "r9", name "Deck" and a URL ending in ".pdf" give
-	 * ".../e1_r9/Deck.pdf". A missing file shows the no_file toast.
+	 * "eventID_resourceId" folder under the CS directory, named as the URL's file name. E.g. event
+	 * "e1", resource "r9" and a URL ending in "/deck.pdf" give ".../e1_r9/deck.pdf". A missing file
+	 * shows the no_file toast.
 	 */
 	private void shareMail(Resource resource) {
 		System.out.println("resource id: " + resource.toString());
 		String extension = resource.resourceURL.substring(resource.resourceURL.lastIndexOf('.'));
 		try {
 
-			String newFnm = resource.resourceName + extension;
+			String newFnm = resource.resourceURL.substring(resource.resourceURL.lastIndexOf('/') + 1,
+					resource.resourceURL.lastIndexOf('.')) + extension;
 			String assest = UtilClass.getInstance().getCSDirpath("")+ resource.eventID + "_" + resource.resourceId + "/";
 			System.out.println("assest: " + assest + newFnm);
 			File file = new File(assest + newFnm);
@@ -2236,7 +2238,7 @@ public class Exhibitor_Sponsor_Details_Fragment_new extends Fragment implements
 				// Setup the message
 				intent.putExtra(Intent.EXTRA_TEXT, resource.resourceName);
 				// Attach file
-				intent.setType("application/pdf");
+				intent.setType(UtilClass.getMimeType(file.getPath()));
 				intent.putExtra(Intent.EXTRA_STREAM, uris);
 				getActivity().startActivity(Intent.createChooser(intent, "Email:"));
 			} else {
@@ -2392,7 +2394,7 @@ public class Exhibitor_Sponsor_Details_Fragment_new extends Fragment implements
 				if (exhibitor != null && exhibitor.contactNo != null && exhibitor.contactNo.trim().length() > 0) {
 					MyApplication.setScreenNameGa((MainHome_Activity) m_activity,
 							UtilClass.CURRENT_EVENT_NAME_GA + ": " + exhibitor.exhibitorName + ": Contact Details");
-					Intent mIntent = new Intent(Intent.ACTION_CALL);
+					Intent mIntent = new Intent(Intent.ACTION_DIAL);
 					mIntent.setData(Uri.parse("tel:" + exhibitor.contactNo.trim()));
 					startActivity(Intent.createChooser(mIntent, "Call using"));
 				}
