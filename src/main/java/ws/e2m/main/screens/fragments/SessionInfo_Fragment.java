@@ -3024,7 +3024,7 @@ public class SessionInfo_Fragment extends Fragment implements
 							BOOKMARKED = false;
 							iv_bookmark.setImageResource(R.drawable.bookmark);
 							iv_bkmrk.setImageResource(R.drawable.bookmarkbig_deselect);
-							iv_bkmrk.setColorFilter(R.color.bkmrk_dselect);
+							iv_bkmrk.setColorFilter(ContextCompat.getColor(activity, R.color.bkmrk_dselect));
 						}
 
 
@@ -4415,7 +4415,7 @@ setSessionIcons();
         String extension = res.resourceURL.substring(res.resourceURL.lastIndexOf('.'));
 
         try {
-            String fileName = res.resourceName + extension;
+            String fileName = res.resourceURL.substring(res.resourceURL.lastIndexOf('/') + 1, res.resourceURL.lastIndexOf('.')) + extension;
             String assetpath = "";
             // Resources live in a folder named eventID_resourceId, for example event 12 and
             // resource 5 give ".../12_5/" with the name and extension appended.
@@ -4431,7 +4431,7 @@ setSessionIcons();
                 Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, UtilClass.CURRENT_EVENT_NAME_GA + ": Session presentation");
                 emailIntent.putExtra(Intent.EXTRA_TEXT, session.title);
-                emailIntent.setType("application/pdf");
+                emailIntent.setType(UtilClass.getMimeType(myFile.getPath()));
                 emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
 
                 startActivity(Intent.createChooser(emailIntent, "Email:"));
@@ -4488,13 +4488,17 @@ setSessionIcons();
                         iv_calender.setAlpha(0.45f);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(activity, "'" + session.title + "': Session could not be added to the calendar", Toast.LENGTH_LONG).show();
+                        return;
                     }
 
                 }
             } catch (Exception e) {
                 System.out.println("-------" + e);
+                Toast.makeText(activity, "'" + session.title + "': Session could not be added to the calendar", Toast.LENGTH_LONG).show();
+                return;
             }
-            // These two run whether or not the insert succeeded.
+            // These two run only after the insert succeeded.
             setSessionIcons();
             isaddtoCalendar = true;
         }
@@ -4768,6 +4772,7 @@ setSessionIcons();
 
 /** generate indicator imageviews programmatically according to the number of images **/
 
+        linearLayout.removeAllViews();
         for (int i = 0; i < noOfcircles; i++) {
             ImageView iv = new ImageView(getActivity());
             iv.setBackgroundResource(R.drawable.non_selected);
@@ -5069,8 +5074,8 @@ setSessionIcons();
 
 	/**
 	 * getY is only meaningful after layout, so the scroll waits for a layout pass. The listener is
-	 * not removed here, so every later layout pass scrolls back to the speaker list while it is
-	 * visible.
+	 * removed once it has scrolled to the visible speaker list, so later layout passes do not
+	 * scroll back.
 	 */
 	public void sendScroll() {
 		final ViewTreeObserver vto = sv_container.getViewTreeObserver();
@@ -5080,6 +5085,7 @@ setSessionIcons();
 				if (ll_session_speaker_container.getVisibility() == LinearLayout.VISIBLE) {
 					sv_container.scrollTo(0,
 							(int) ll_session_speaker_container.getY());
+					sv_container.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				}
 			}
 		});
