@@ -115,20 +115,12 @@ public class SocialWallRecyclerFragment extends Fragment implements OnClickListe
                 // newest first
                 Collections.sort(arryforum, new Comparator<Forum>() {
                     public int compare(Forum o1, Forum o2) {
-                        try {
-                            if (!UtilClass.isNullOrBlank(o1.CreatedDate) && !UtilClass.isNullOrBlank(o2.CreatedDate)) {
-                                Date d1 = sdf.parse(o1.CreatedDate.trim());
-                                Date d2 = sdf.parse(o2.CreatedDate.trim());
-                                return d2.compareTo(d1);
-                            } else {
-
-                                return 0;
-                            }
-
-                        } catch (Exception e) {
-                            return 0;
-
-                        }
+                        // blank or unparsable dates sort after all valid dates
+                        Date d1 = parseCreatedDate(o1.CreatedDate);
+                        Date d2 = parseCreatedDate(o2.CreatedDate);
+                        if (d1 == null || d2 == null)
+                            return d1 == null ? (d2 == null ? 0 : 1) : -1;
+                        return d2.compareTo(d1);
                     }
                 });
                 if (arryforum != null) {
@@ -150,8 +142,20 @@ public class SocialWallRecyclerFragment extends Fragment implements OnClickListe
         }
     }
 
+    private Date parseCreatedDate(String value) {
+        if (UtilClass.isNullOrBlank(value))
+            return null;
+        try {
+            return sdf.parse(value.trim());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     public void callSortByRecentPostNew() {
-        mSocialWallRecycleAdapter.notifyDataSetChanged();
+        if (mSocialWallRecycleAdapter != null) {
+            mSocialWallRecycleAdapter.notifyDataSetChanged();
+        }
         offset = 0;
         scrollindex = 0;
 
@@ -162,7 +166,9 @@ public class SocialWallRecyclerFragment extends Fragment implements OnClickListe
 
     public void callSortByPopularPostsNew() {
 
-        mSocialWallRecycleAdapter.notifyDataSetChanged();
+        if (mSocialWallRecycleAdapter != null) {
+            mSocialWallRecycleAdapter.notifyDataSetChanged();
+        }
         offset = 0;
         scrollindex = 0;
 
@@ -505,7 +511,9 @@ public class SocialWallRecyclerFragment extends Fragment implements OnClickListe
 
                 if (isNewPostAdded) {
                     isNewPostAdded = false;
-                    mSocialWallRecycleAdapter.notifyDataSetChanged();
+                    if (mSocialWallRecycleAdapter != null) {
+                        mSocialWallRecycleAdapter.notifyDataSetChanged();
+                    }
                     offset = 0;
                     scrollindex = 0;
 
@@ -689,16 +697,17 @@ public class SocialWallRecyclerFragment extends Fragment implements OnClickListe
 
                     }
                     mSocialWallRecycleAdapter.refreshData(dataObject);
-                    isLoadMore = true;
 
 
                 }
+                isLoadMore = true;
             }
         });
 
     }
 
     LinearLayoutManager layoutManager;
+    private RecyclerView.OnScrollListener scrollListener;
 
     void initialLoad() {
         if (swipeLayout.isRefreshing()) {
@@ -710,7 +719,10 @@ public class SocialWallRecyclerFragment extends Fragment implements OnClickListe
         if (dataObject != null && !dataObject.isEmpty()) {
 
             String pref_id = ((MainHome_Activity) m_activity).databaseHandler.getSettingValuebyName("Settings_SortingGrouping_Attendees_NameDisplayFormat", ((MainHome_Activity) m_activity).util.currentevents.eventID);
-            listview.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            if (scrollListener != null) {
+                listview.removeOnScrollListener(scrollListener);
+            }
+            scrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
@@ -725,7 +737,8 @@ public class SocialWallRecyclerFragment extends Fragment implements OnClickListe
                         }
                     }
                 }
-            });
+            };
+            listview.addOnScrollListener(scrollListener);
 
             mSocialWallRecycleAdapter = new SocialWallRecycleAdapter(activity, listview, android.R.layout.simple_list_item_1, dataObject, pref_id, null);
             listview.setAdapter(mSocialWallRecycleAdapter);
@@ -739,6 +752,9 @@ public class SocialWallRecyclerFragment extends Fragment implements OnClickListe
                     ll_no_result.setVisibility(View.VISIBLE);
                 }
             }
+        } else {
+            listview.setVisibility(View.GONE);
+            ll_no_result.setVisibility(View.VISIBLE);
         }
     }
 
@@ -801,38 +817,24 @@ public class SocialWallRecyclerFragment extends Fragment implements OnClickListe
                     // newest first
                     Collections.sort(dataObject, new Comparator<Forum>() {
                         public int compare(Forum o1, Forum o2) {
-                            try {
-                                if (!UtilClass.isNullOrBlank(o1.CreatedDate) && !UtilClass.isNullOrBlank(o2.CreatedDate)) {
-                                    Date d1 = sdf.parse(o1.CreatedDate);
-                                    Date d2 = sdf.parse(o2.CreatedDate);
-                                    return d2.compareTo(d1);
-                                } else {
-                                    return 0;
-                                }
-
-                            } catch (Exception e) {
-                                return 0;
-                            }
-
+                            // blank or unparsable dates sort after all valid dates
+                            Date d1 = parseCreatedDate(o1.CreatedDate);
+                            Date d2 = parseCreatedDate(o2.CreatedDate);
+                            if (d1 == null || d2 == null)
+                                return d1 == null ? (d2 == null ? 0 : 1) : -1;
+                            return d2.compareTo(d1);
                         }
                     });
                 } else {
                     // default: newest first
                     Collections.sort(dataObject, new Comparator<Forum>() {
                         public int compare(Forum o1, Forum o2) {
-                            try {
-                                if (!UtilClass.isNullOrBlank(o1.CreatedDate) && !UtilClass.isNullOrBlank(o2.CreatedDate)) {
-                                    Date d1 = sdf.parse(o1.CreatedDate);
-                                    Date d2 = sdf.parse(o2.CreatedDate);
-                                    return d2.compareTo(d1);
-                                } else {
-                                    return 0;
-                                }
-
-                            } catch (Exception e) {
-                                return 0;
-                            }
-
+                            // blank or unparsable dates sort after all valid dates
+                            Date d1 = parseCreatedDate(o1.CreatedDate);
+                            Date d2 = parseCreatedDate(o2.CreatedDate);
+                            if (d1 == null || d2 == null)
+                                return d1 == null ? (d2 == null ? 0 : 1) : -1;
+                            return d2.compareTo(d1);
                         }
                     });
                 }
