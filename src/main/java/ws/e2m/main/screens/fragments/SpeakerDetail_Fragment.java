@@ -486,13 +486,13 @@ public class SpeakerDetail_Fragment extends Fragment implements OnClickListener,
             // createSessionList() reloads speaker from the database. initialize() reads
             // speaker.instanceId, so the session list has to be built first.
             createSessionList();
-            // initialize() depends on bookmarkUrl, unbookmarkUrl and both titles, which are read
-            // from settings higher up. Moving this call above that block would show the empty,
-            // hidden bookmark state.
-            initialize();
             // createResourceList() reuses the same bookmark image paths and titles for each
             // resource row, and for the same reason must run after they are loaded.
             createResourceList();
+            // initialize() depends on bookmarkUrl, unbookmarkUrl and both titles, which are read
+            // from settings higher up. Moving this call above that block would show the empty,
+            // hidden bookmark state. It runs after the resource rows so the speaker label is drawn last.
+            initialize();
             String meeting_usertype = ((MainHome_Activity) activity).databaseHandler
                     .getMeetingUserType(util.currentevents.eventID,
                             util.user.userID);
@@ -510,6 +510,7 @@ public class SpeakerDetail_Fragment extends Fragment implements OnClickListener,
                                 "60",
                                 "1");
                 if (appSettings != null) {
+                    meetingAttendeeList = null;
                     // Collect the speaker's meeting attendees, leaving out the current user
                     if (speaker.meetingAttendeeList != null
                             && speaker.meetingAttendeeList.trim().length() > 0) {
@@ -1470,16 +1471,16 @@ public class SpeakerDetail_Fragment extends Fragment implements OnClickListener,
     }
 
     /**
-     * Attaches the downloaded copy of a resource. The file name is built from resourceName plus
-     * the URL's suffix, inside a folder named "<eventID>_<resourceId>". For example, event 5,
-     * resource 42, name "Deck" and a URL ending "a.pdf" give ".../5_42/Deck.pdf".
+     * Attaches the downloaded copy of a resource. The file name is the URL's file name, inside a
+     * folder named "<eventID>_<resourceId>". For example, event 5, resource 42 and a URL ending
+     * "/a.pdf" give ".../5_42/a.pdf".
      */
     private void shareMail(Resource dfMap2) {
         System.out.println("resource id: " + dfMap2.toString());
         String resUrl = dfMap2.resourceURL;
         String suffix = resUrl.substring(resUrl.lastIndexOf('.'));
         try {
-            String location = dfMap2.resourceName + suffix;
+            String location = resUrl.substring(resUrl.lastIndexOf('/') + 1, resUrl.lastIndexOf('.')) + suffix;
             String path = UtilClass.getInstance().getCSDirpath(
                     "")
                     + dfMap2.eventID
@@ -1499,7 +1500,7 @@ public class SpeakerDetail_Fragment extends Fragment implements OnClickListener,
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, UtilClass.CURRENT_EVENT_NAME_GA + ": Speaker Resources");
                 emailIntent.putExtra(Intent.EXTRA_TEXT, dfMap2.resourceName);
 
-                emailIntent.setType("application/pdf");
+                emailIntent.setType(UtilClass.getMimeType(fileToSend.getPath()));
                 emailIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
                 activity.startActivity(Intent.createChooser(emailIntent, "Email:"));
             } else {
