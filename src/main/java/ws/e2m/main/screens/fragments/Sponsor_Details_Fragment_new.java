@@ -1202,6 +1202,7 @@ public class Sponsor_Details_Fragment_new extends Fragment implements View.OnCli
 
             util.registerUserAction((MainHome_Activity) context, "20", sponsor.instanceId);
             ((MainHome_Activity) activity).databaseHandler.open();
+            ((MainHome_Activity) activity).databaseHandler.close();
 
             Bundle bundle = new Bundle();
             bundle.putString("TITLE", sponsor.sponsorname);
@@ -1771,7 +1772,7 @@ public class Sponsor_Details_Fragment_new extends Fragment implements View.OnCli
                     } else {
                         iv_imgview1 = (ImageView) viewRes.findViewById(R.id.id_imgview1);
                         iv_imgview1.setImageResource(R.drawable.bookmark_deselect);
-                        iv_imgview1.setColorFilter(R.color.bkmrk_dselect);
+                        iv_imgview1.setColorFilter(activity.getResources().getColor(R.color.bkmrk_dselect));
                     }
 
                     String resUnread = dbHandler.isResourceUnRead(mResource);
@@ -2172,8 +2173,8 @@ public class Sponsor_Details_Fragment_new extends Fragment implements View.OnCli
 
     /**
      * The shared file must already be downloaded. Its path is the CS directory, then
-     * "<eventID>_<resourceId>/", then the resource name plus the URL's extension. Example: event
-     * "12", resource "40", name "Guide", URL ending ".pdf" gives ".../12_40/Guide.pdf".
+     * "<eventID>_<resourceId>/", then the URL's file name. Example: event "12", resource "40", URL
+     * ending "/guide.pdf" gives ".../12_40/guide.pdf".
      */
     private void shareMail(Resource mSessionResObj) {
         System.out.println("resource id: " + mSessionResObj.toString());
@@ -2181,7 +2182,8 @@ public class Sponsor_Details_Fragment_new extends Fragment implements View.OnCli
         String fileNameWithExtension = mSessionResObj.resourceURL
                 .substring(mSessionResObj.resourceURL.lastIndexOf('.'));
         try {
-            String spnsrResourceFolder = mSessionResObj.resourceName + fileNameWithExtension;
+            String spnsrResourceFolder = mSessionResObj.resourceURL.substring(mSessionResObj.resourceURL.lastIndexOf('/') + 1,
+                    mSessionResObj.resourceURL.lastIndexOf('.')) + fileNameWithExtension;
 
             String fileAssets = UtilClass.getInstance().getCSDirpath("") + mSessionResObj.eventID + "_"
                     + mSessionResObj.resourceId + "/";
@@ -2195,7 +2197,7 @@ public class Sponsor_Details_Fragment_new extends Fragment implements View.OnCli
                 email = new Intent(Intent.ACTION_SEND);
                 email.putExtra(android.content.Intent.EXTRA_SUBJECT, UtilClass.CURRENT_EVENT_NAME_GA + ": Exhibitor Resources");
                 email.putExtra(android.content.Intent.EXTRA_TEXT, mSessionResObj.resourceName);
-                email.setType("application/pdf");
+                email.setType(UtilClass.getMimeType(f.getPath()));
                 email.putExtra(Intent.EXTRA_STREAM, imageUri);
                 activity.startActivity(Intent.createChooser(email, "Email:"));
             } else {
@@ -2288,7 +2290,7 @@ public class Sponsor_Details_Fragment_new extends Fragment implements View.OnCli
                         dbHandler.deleteBookmark(util.currentevents.eventID, "10", util.user.userID, sponsor.instanceId);
                         iv_bookmark.setImageResource(R.drawable.bookmark);
                         iv_bkmrk.setImageResource(R.drawable.bookmarkbig_deselect);
-                        iv_bkmrk.setColorFilter(R.color.bkmrk_dselect);
+                        iv_bkmrk.setColorFilter(activity.getResources().getColor(R.color.bkmrk_dselect));
                         iv_bkmrk.startAnimation(animZoomout);
                         String bookmark_REMOVED = activity.getResources().getString(R.string.bookmark_message_removed);
 
@@ -2371,9 +2373,8 @@ public class Sponsor_Details_Fragment_new extends Fragment implements View.OnCli
                         && sponsor.ContactNo.trim().length() > 0) {
                     MyApplication.setScreenNameGa(((MainHome_Activity) activity),
                             sponsor.sponsorname + ": Contact Details");
-                    // ACTION_CALL places the call directly and needs the CALL_PHONE permission to
-                    // be granted.
-                    Intent call_intent = new Intent(Intent.ACTION_CALL);
+                    // ACTION_DIAL only fills in the dialer, so it needs no call permission.
+                    Intent call_intent = new Intent(Intent.ACTION_DIAL);
                     call_intent.setData(Uri.parse("tel:"
                             + sponsor.ContactNo.trim()));
                     startActivity(Intent.createChooser(call_intent, "Call using"));
@@ -2524,7 +2525,7 @@ public class Sponsor_Details_Fragment_new extends Fragment implements View.OnCli
         } else {
             iv_bookmark.setImageResource(R.drawable.bookmark);
             iv_bkmrk.setImageResource(R.drawable.bookmarkbig_deselect);
-            iv_bkmrk.setColorFilter(R.color.bkmrk_dselect);
+            iv_bkmrk.setColorFilter(activity.getResources().getColor(R.color.bkmrk_dselect));
         }
 
         dbHandler.close();
