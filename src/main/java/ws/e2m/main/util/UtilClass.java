@@ -1375,7 +1375,7 @@ public class UtilClass {
 	private void refresh(DataBaseHandler db, int type, Context ctx, AppPreferences pref, String eventID, String userID,
 			String email) {
 		String key = type == 1 ? "INITIAL_DATA5" : type == 2 ? "EVENT_DATA2" : type == 3 ? "EVENT_DATA_USER_ONLY" : "INITIAL_DATA5U";
-		String revisionUser = type == 3 ? userID : "0";
+		String revisionUser = type == 3 || type == 4 ? userID : "0";
 		String revision = db.getLastUpdateTime(key, eventID, revisionUser);
 		// The store answers a date for a key it has never seen.
 		boolean initial = isNullOrBlank(revision) || "0".equals(revision) || parseDate(revision) != null;
@@ -1400,9 +1400,9 @@ public class UtilClass {
 			if (type == 2 || type == 3)
 				data = data.optJSONObject("EventData") == null ? new JSONObject() : data.optJSONObject("EventData");
 			String revNo = data.optString("RevisionNo");
+			store(manager, response, db, pref, eventID, userID, type == 1 || type == 4 ? uri : "");
 			if (!isNullOrBlank(revNo) && !"0".equals(revNo))
 				db.insertLastUpdateTime(key, revNo, eventID, revisionUser);
-			store(manager, response, db, pref, eventID, userID, type == 1 || type == 4 ? uri : "");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
