@@ -246,15 +246,15 @@ String encKey;
 						revNo = mainobj.optString("RevisionNo");
 					}
 					
-					// Only a non-blank revision other than "0" is stored, so a "0" reply keeps the
-					// previous revision for the next call.
-					if(!UtilClass.isNullOrBlank(revNo) && !revNo.equalsIgnoreCase("0"))
-						dbHandler.insertLastUpdateTime("INITIAL_DATA5",revNo,eventID,null);
 					GenericParser gp=new GenericParser();
 					// On silent runs the parser is told it may flag screens for update.
 					if(!isLoaderEnable)
 						gp.setIsScreenUpdateable(true);
 					gp.doParse(dbHandler, response, eventID,userID,"/api/E2MEventData/InitialData5");
+					// Only a non-blank revision other than "0" is stored, so a "0" reply keeps the
+					// previous revision for the next call.
+					if(!UtilClass.isNullOrBlank(revNo) && !revNo.equalsIgnoreCase("0"))
+						dbHandler.insertLastUpdateTime("INITIAL_DATA5",revNo,eventID,null);
 				
 				}
 			} catch (CS_Exception e) {
@@ -269,7 +269,7 @@ String encKey;
 		
 		try { //for InitialData5U
 			
-			 String revisionNo=dbHandler.getLastUpdateTime("INITIAL_DATA5U",eventID,"0");
+			 String revisionNo=dbHandler.getLastUpdateTime("INITIAL_DATA5U",eventID,userID);
 
 			 HttpManager httpmgr = new HttpManager();
 
@@ -305,16 +305,16 @@ String encKey;
 					
 					JSONObject mainobj=new JSONObject(response);
 					
-					if(mainobj!=null){
-						String revNo = mainobj.optString("RevisionNo");
-						if(!UtilClass.isNullOrBlank(revNo) && !revNo.equalsIgnoreCase("0"))
-							dbHandler.insertLastUpdateTime("INITIAL_DATA5U",revNo,eventID,null);
-					}
-					
 					GenericParser gp=new GenericParser();
 					if(!isLoaderEnable)
 						gp.setIsScreenUpdateable(true);
 					gp.doParse(dbHandler, response, eventID,userID,"/api/E2MEventData/InitialData5U");
+					
+					if(mainobj!=null){
+						String revNo = mainobj.optString("RevisionNo");
+						if(!UtilClass.isNullOrBlank(revNo) && !revNo.equalsIgnoreCase("0"))
+							dbHandler.insertLastUpdateTime("INITIAL_DATA5U",revNo,eventID,userID);
+					}
 				
 				}
 			} catch (CS_Exception e) {

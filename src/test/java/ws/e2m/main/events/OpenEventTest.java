@@ -37,6 +37,7 @@ import ws.e2m.main.screens.EventSplashScreenActivity;
 import ws.e2m.main.screens.MainHome_Activity;
 import ws.e2m.main.screens.SplashScreen;
 import ws.e2m.main.screens.TutorialActivity;
+import ws.e2m.main.util.AppPreferences;
 import ws.e2m.main.util.UtilClass;
 
 public class OpenEventTest extends AppTestBase {
@@ -179,5 +180,25 @@ public class OpenEventTest extends AppTestBase {
 		hub.onOptionsItemSelectedForDynamicMenu(26, false); // the event list, as the hub's menu opens it (a list opened anew opens the current event by itself)
 		assertTrue(tap((EventListActivity) nextActivity(hub), "E2M Summit 2030") instanceof MainHome_Activity);
 		assertTrue(db.isSessionExistsInItinerary("1001", "501", "612"));
+	}
+
+	/** Bob uses the device after Alice opened the event: Refresh Data brings Bob's own part (InitialData5U), his meeting permission. */
+	@Test
+	public void aSecondUserOnTheDeviceGetsTheirOwnPartOfTheEventData() throws Exception {
+		signIn("alice@e2m.example", "alice123");
+		assertTrue(tap(openList(), "E2M Summit 2030") instanceof MainHome_Activity);
+		DataBaseHandler db = DataBaseHandler.getInstance(app);
+		assertEquals("5,8", db.getMeetingUserType("1001", "501"));
+		signIn("bob@e2m.example", "bob123");
+		MainHome_Activity hub = (MainHome_Activity) tap(openList(), "E2M Summit 2030");
+		// Settings, Refresh Data: the event's data comes down for Bob
+		hub.onOptionsItemSelectedForDynamicMenu(32, false);
+		waitUntil(() -> true);
+		AppPreferences pref = new AppPreferences(app);
+		pref.SavePreferences(AppPreferences.Storage.LAST_UPDATED_LOCAL_DEV_DATE.name(), ""); // set anew when the refresh is done
+		ListView settings = (ListView) hub.findViewById(R.id.lv_me_list);
+		settings.performItemClick(settings.getChildAt(0), 0, 0);
+		waitUntil(() -> !UtilClass.isNullOrBlank(pref.LoadPreferences(AppPreferences.Storage.LAST_UPDATED_LOCAL_DEV_DATE.name())));
+		assertEquals("Bob's own meeting permission", "5", db.getMeetingUserType("1001", "502"));
 	}
 }
