@@ -1413,19 +1413,19 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
     /**
      * Returns the position of the first attendee whose last name (sort setting "1") or first name
      * (any other setting) starts with the given letter, ignoring case. Returns 0 when no name
-     * matches. An empty trimmed name makes substring throw.
+     * matches; an empty trimmed name matches no letter.
      */
     private int getSelectedPositionforFilter(String position) {
         int pos = 0;
         if (mAttendees != null && !mAttendees.isEmpty()) {
             for (Attendee mStd : mAttendees) {
                 if (mSortBy.equalsIgnoreCase("1")) {
-                    if (mStd.lastName.trim().substring(0, 1).toUpperCase().equalsIgnoreCase(position)) {
+                    if (!mStd.lastName.trim().isEmpty() && mStd.lastName.trim().substring(0, 1).toUpperCase().equalsIgnoreCase(position)) {
                         pos = mAttendees.indexOf(mStd);
                         break;
                     }
                 } else {
-                    if (mStd.firstName.trim().substring(0, 1).toUpperCase().equalsIgnoreCase(position)) {
+                    if (!mStd.firstName.trim().isEmpty() && mStd.firstName.trim().substring(0, 1).toUpperCase().equalsIgnoreCase(position)) {
                         pos = mAttendees.indexOf(mStd);
                         break;
                     }
