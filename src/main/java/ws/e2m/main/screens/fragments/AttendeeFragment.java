@@ -459,8 +459,8 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
             public boolean canChildScrollUp() {
                 // Returning true blocks the pull-to-refresh gesture. Refresh can start only when
                 // the first attached row has its top at or below the top of the list. With no rows
-                // attached, the gesture is blocked.
-                return recycler_view.getChildAt(0) == null || recycler_view.getChildAt(0).getTop() < 0;
+                // attached there is nothing to scroll, so the gesture can start.
+                return recycler_view.getChildAt(0) != null && recycler_view.getChildAt(0).getTop() < 0;
             }
         });
 
