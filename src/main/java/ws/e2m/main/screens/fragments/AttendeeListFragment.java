@@ -249,8 +249,8 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
             public boolean canChildScrollUp() {
                 // Reporting that the child can still scroll up blocks the pull-to-refresh. This is
                 // true while the first row's top is above the list's top, so a refresh starts only
-                // at the very top. With no rows shown it also returns true.
-                return recycler_view.getChildAt(0) == null || recycler_view.getChildAt(0).getTop() < 0;
+                // at the very top. With no rows shown it returns false, so a refresh can start.
+                return recycler_view.getChildAt(0) != null && recycler_view.getChildAt(0).getTop() < 0;
             }
         });
         displayFormat = databaseHandler.getSettingValuebyName(String.valueOf("Settings_SortingGrouping_Attendees_NameDisplayFormat"), util.currentevents.eventID);
