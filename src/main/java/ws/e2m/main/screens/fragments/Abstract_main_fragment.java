@@ -293,13 +293,13 @@ public class Abstract_main_fragment extends Fragment implements View.OnClickList
 
 				if (selectedTab.equalsIgnoreCase("63")){
 					// Pull-to-refresh may start only when the first visible row of the active list
-					// sits at or below its top edge. A list with no laid-out rows counts as
-					// scrolled, so the gesture is blocked.
-					return listCategory.getChildAt(0) == null || listCategory.getChildAt(0).getTop() < 0;
+					// sits at or below its top edge. A list with no laid-out rows has nothing to
+					// scroll, so the gesture can start.
+					return listCategory.getChildAt(0) != null && listCategory.getChildAt(0).getTop() < 0;
 				}else if (selectedTab.equalsIgnoreCase("64")){
-					return listTopic.getChildAt(0) == null || listTopic.getChildAt(0).getTop() < 0;
+					return listTopic.getChildAt(0) != null && listTopic.getChildAt(0).getTop() < 0;
 				}else {
-					return listPosterNumber.getChildAt(0) == null || listPosterNumber.getChildAt(0).getTop() < 0;
+					return listPosterNumber.getChildAt(0) != null && listPosterNumber.getChildAt(0).getTop() < 0;
 				}
 			}
 		});
