@@ -108,10 +108,10 @@ public class MoreMenuList_Fragment extends Fragment implements View.OnClickListe
 					@Override
 					public boolean canChildScrollUp() {
 						// Refresh may start only when the first attached row sits at or below the
-						// top edge. With no rows this returns true, which blocks the gesture.
+						// top edge. With no rows this returns false, so the gesture can start.
 						if (MoreMenuList_Fragment.this.recycler_view
-								.getChildAt(0) == null
-								|| MoreMenuList_Fragment.this.recycler_view
+								.getChildAt(0) != null
+								&& MoreMenuList_Fragment.this.recycler_view
 										.getChildAt(0).getTop() < 0) {
 							return true;
 						} else {
