@@ -225,9 +225,9 @@ public class Meeting_List_Fragment extends Fragment implements View.OnClickListe
                 if (ismeetingListVisible) {
                     // Returning true tells the refresh layout that the content can still scroll
                     // up, so the pull gesture scrolls instead of refreshing. A refresh starts only
-                    // in list mode with the first row at or below the top. An empty list (no child
-                    // 0) and calendar mode never start one.
-                    if (rv_myagenda.getChildAt(0) == null || rv_myagenda.getChildAt(0).getTop() < 0) {
+                    // in list mode with the first row at or below the top, or with an empty list
+                    // (no child 0). Calendar mode never starts one.
+                    if (rv_myagenda.getChildAt(0) != null && rv_myagenda.getChildAt(0).getTop() < 0) {
                         return true;
                     } else {
                         return false;
