@@ -49,6 +49,20 @@ public class MyProfileTest extends PeopleTestBase {
 		return hub;
 	}
 
+	/** The editor after a tap on its picture's Library option, with one image picker on the device. */
+	MainHome_Activity libraryWithOnePicker(String packageName, String name) throws Exception {
+		MainHome_Activity hub = editor(R.id.mp_edit, MyProfileEdit_Fragment.class);
+		ResolveInfo picker = new ResolveInfo();
+		picker.activityInfo = new ActivityInfo();
+		picker.activityInfo.packageName = packageName;
+		picker.activityInfo.name = name;
+		shadowOf(hub.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), picker);
+		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		shown(hub).getView().findViewById(R.id.txt_noimg).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.upld_lib).performClick();
+		return hub;
+	}
+
 	/** My Profile › Edit as a user opens it: from the launcher, the side menu, a tap on Edit. */
 	MainHome_Activity editorByFinger() throws Exception {
 		MainHome_Activity hub = launch("alice@e2m.example", "alice123", "1001");
@@ -120,15 +134,7 @@ public class MyProfileTest extends PeopleTestBase {
 
 	@Test
 	public void aPhotoPickedFromTheGalleryBecomesMyProfilePicture() throws Exception {
-		MainHome_Activity hub = editor(R.id.mp_edit, MyProfileEdit_Fragment.class);
-		ResolveInfo gallery = new ResolveInfo();
-		gallery.activityInfo = new ActivityInfo();
-		gallery.activityInfo.packageName = "com.example.gallery";
-		gallery.activityInfo.name = "Gallery";
-		shadowOf(hub.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), gallery);
-		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-		shown(hub).getView().findViewById(R.id.txt_noimg).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.upld_lib).performClick();
+		MainHome_Activity hub = libraryWithOnePicker("com.example.gallery", "Gallery");
 		File photo = new File(hub.getCacheDir(), "me.png");
 		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
 		shadowOf(hub).receiveResult(shadowOf(hub).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
@@ -142,15 +148,7 @@ public class MyProfileTest extends PeopleTestBase {
 
 	@Test
 	public void theLibraryOptionOpensAPickerWhenTheOnlyGalleryIsTheSystemFilesApp() throws Exception {
-		MainHome_Activity hub = editor(R.id.mp_edit, MyProfileEdit_Fragment.class);
-		ResolveInfo files = new ResolveInfo();
-		files.activityInfo = new ActivityInfo();
-		files.activityInfo.packageName = "com.android.documentsui";
-		files.activityInfo.name = "Files";
-		shadowOf(hub.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), files);
-		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-		shown(hub).getView().findViewById(R.id.txt_noimg).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.upld_lib).performClick();
+		MainHome_Activity hub = libraryWithOnePicker("com.android.documentsui", "Files");
 		Intent picker = shadowOf(hub).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
 		assertEquals("image/*", picker.getType());
