@@ -25,19 +25,19 @@ public class ParseMessagePost {
 				// The passed key is itself encrypted. Decrypting it with "default" gives the key
 				// used for every field below.
 				String k = EncryptionDecryption.decryptString(key, "default");
-				String str1 = acceptObj.optString("Message");
-				if (!UtilClass.isNullOrBlank(str1)) {
-					message = EncryptionDecryption.decryptString(str1, k);
+				String strMessage = acceptObj.optString("Message");
+				if (!UtilClass.isNullOrBlank(strMessage)) {
+					message = EncryptionDecryption.decryptString(strMessage, k);
 					System.out.println("-----Message-----" + message);
 				}
-				String str2 = acceptObj.optString("StatusCode");
-				if (!UtilClass.isNullOrBlank(str2)) {
-					statusCode = EncryptionDecryption.decryptString(str2, k);
+				String strStatusCode = acceptObj.optString("StatusCode");
+				if (!UtilClass.isNullOrBlank(strStatusCode)) {
+					statusCode = EncryptionDecryption.decryptString(strStatusCode, k);
 					System.out.println("-----StatusCode-----" + statusCode);
 				}
-				String str3 = acceptObj.optString("MessageID");
-				if (!UtilClass.isNullOrBlank(str3)) {
-					MessageID = EncryptionDecryption.decryptString(str3, k);
+				String strMessageID = acceptObj.optString("MessageID");
+				if (!UtilClass.isNullOrBlank(strMessageID)) {
+					MessageID = EncryptionDecryption.decryptString(strMessageID, k);
 					System.out.println("-----MessageID-----" + MessageID);
 				}
 
