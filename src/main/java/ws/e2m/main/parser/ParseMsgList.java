@@ -33,14 +33,14 @@ public class ParseMsgList {
 				this.eventID = eventID;
 				this.userID = userID;
 				String k = EncryptionDecryption.decryptString(key, "default");
-				String str1 = acceptObj.optString("Message");
-				if (!UtilClass.isNullOrBlank(str1)) {
-					message = EncryptionDecryption.decryptString(str1, k);
+				String strMessage = acceptObj.optString("Message");
+				if (!UtilClass.isNullOrBlank(strMessage)) {
+					message = EncryptionDecryption.decryptString(strMessage, k);
 					System.out.println("-----Message-----" + message);
 				}
-				String str2 = acceptObj.optString("StatusCode");
-				if (!UtilClass.isNullOrBlank(str2)) {
-					statusCode = EncryptionDecryption.decryptString(str2, k);
+				String strStatusCode = acceptObj.optString("StatusCode");
+				if (!UtilClass.isNullOrBlank(strStatusCode)) {
+					statusCode = EncryptionDecryption.decryptString(strStatusCode, k);
 					System.out.println("-----StatusCode-----" + statusCode);
 				}
 				// "Inbox" may arrive as an array or, for a single message, as a bare object, and
@@ -84,27 +84,27 @@ public class ParseMsgList {
 		// Blank or missing fields keep the MessageList defaults. The rest are decrypted with the
 		// already-decrypted key.
 		MessageList msg = new MessageList();
-		String str1 = msgListObj.optString("SenderID");
-		if (!UtilClass.isNullOrBlank(str1))
-			msg.SenderID = EncryptionDecryption.decryptString(str1, key);
-		String str2 = msgListObj.optString("SenderName");
-		if (!UtilClass.isNullOrBlank(str2))
-			msg.SenderName = EncryptionDecryption.decryptString(str2, key);
-		String str3 = msgListObj.optString("SenderImage");
-		if (!UtilClass.isNullOrBlank(str3))
-			msg.SenderImage = EncryptionDecryption.decryptString(str3, key);
-		String str4 = msgListObj.optString("MessageCount");
-		if (!UtilClass.isNullOrBlank(str4))
-			msg.MessageCount = EncryptionDecryption.decryptString(str4, key);
-		String str5 = msgListObj.optString("DateTime");
-		if (!UtilClass.isNullOrBlank(str5))
-			msg.DateTime = EncryptionDecryption.decryptString(str5, key);
-		String str6 = msgListObj.optString("LastMessage");
-		if (!UtilClass.isNullOrBlank(str6))
-			msg.LastMessage = EncryptionDecryption.decryptString(str6, key);
-		String str7 = msgListObj.optString("SenderType");
-		if (!UtilClass.isNullOrBlank(str7))
-			msg.SenderType = EncryptionDecryption.decryptString(str7, key);
+		String strSenderID = msgListObj.optString("SenderID");
+		if (!UtilClass.isNullOrBlank(strSenderID))
+			msg.SenderID = EncryptionDecryption.decryptString(strSenderID, key);
+		String strSenderName = msgListObj.optString("SenderName");
+		if (!UtilClass.isNullOrBlank(strSenderName))
+			msg.SenderName = EncryptionDecryption.decryptString(strSenderName, key);
+		String strSenderImage = msgListObj.optString("SenderImage");
+		if (!UtilClass.isNullOrBlank(strSenderImage))
+			msg.SenderImage = EncryptionDecryption.decryptString(strSenderImage, key);
+		String strMessageCount = msgListObj.optString("MessageCount");
+		if (!UtilClass.isNullOrBlank(strMessageCount))
+			msg.MessageCount = EncryptionDecryption.decryptString(strMessageCount, key);
+		String strDateTime = msgListObj.optString("DateTime");
+		if (!UtilClass.isNullOrBlank(strDateTime))
+			msg.DateTime = EncryptionDecryption.decryptString(strDateTime, key);
+		String strLastMessage = msgListObj.optString("LastMessage");
+		if (!UtilClass.isNullOrBlank(strLastMessage))
+			msg.LastMessage = EncryptionDecryption.decryptString(strLastMessage, key);
+		String strSenderType = msgListObj.optString("SenderType");
+		if (!UtilClass.isNullOrBlank(strSenderType))
+			msg.SenderType = EncryptionDecryption.decryptString(strSenderType, key);
 		System.out.println("--MSG LIST------" + msg.toString());
 		return msg;
 	}
