@@ -22,9 +22,9 @@ public class ParseMuteNode {
 				// Here the key is decrypted with the caller's dkey and is not checked for blank
 				// first.
 				String k = EncryptionDecryption.decryptString(key, dkey);
-				String str2 = acceptObj.optString("Status");
-				if (!UtilClass.isNullOrBlank(str2)) {
-					statusCode = EncryptionDecryption.decryptString(str2, k);
+				String strStatus = acceptObj.optString("Status");
+				if (!UtilClass.isNullOrBlank(strStatus)) {
+					statusCode = EncryptionDecryption.decryptString(strStatus, k);
 					System.out.println("-----StatusCode-----" + statusCode);
 				}
 
