@@ -32,14 +32,14 @@ public class ParseOTPData {
 						accessToken = EncryptionDecryption.decryptString(cKey,
 								k);
 					}
-					String str2 = acceptObj.optString("Message");
-					if (!UtilClass.isNullOrBlank(str2)) {
-						message = EncryptionDecryption.decryptString(str2, k);
+					String strMessage = acceptObj.optString("Message");
+					if (!UtilClass.isNullOrBlank(strMessage)) {
+						message = EncryptionDecryption.decryptString(strMessage, k);
 						System.out.println("-----Message-----" + message);
 					}
-					String str3 = acceptObj.optString("StatusCode");
-					if (!UtilClass.isNullOrBlank(str3)) {
-						statusCode = EncryptionDecryption.decryptString(str3, k);
+					String strStatusCode = acceptObj.optString("StatusCode");
+					if (!UtilClass.isNullOrBlank(strStatusCode)) {
+						statusCode = EncryptionDecryption.decryptString(strStatusCode, k);
 						System.out.println("-----StatusCode-----" + statusCode);
 					}
 				}
