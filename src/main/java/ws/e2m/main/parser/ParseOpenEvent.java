@@ -31,9 +31,9 @@ public class ParseOpenEvent {
 				parsed = true;
 				eventSetObj = eventSetObj.optJSONObject("EventSet");
 				if (eventSetObj != null) {
-					String str1 = eventSetObj.optString("LastModifiedDate");
-					if (!UtilClass.isNullOrBlank(str1)) {
-						lastModifiedDate = str1;
+					String strLastModifiedDate = eventSetObj.optString("LastModifiedDate");
+					if (!UtilClass.isNullOrBlank(strLastModifiedDate)) {
+						lastModifiedDate = strLastModifiedDate;
 						System.out.println("-----LastModified-----"
 								+ lastModifiedDate);
 					}
@@ -78,33 +78,33 @@ public class ParseOpenEvent {
 	 */
 	private OpenEvent getOpenEvent(JSONObject jsonObject) {
 		OpenEvent event = new OpenEvent();
-		String str0 = jsonObject.optString("ID");
-		if (!UtilClass.isNullOrBlank(str0))
-			event.eventID = str0;
-		String str1 = jsonObject.optString("Name");
-		if (!UtilClass.isNullOrBlank(str1))
-			event.eventName = str1;
-		String str2 = jsonObject.optString("DateFormat");
-		if (!UtilClass.isNullOrBlank(str2))
-			event.dateFormat = str2;
-		String str3 = jsonObject.optString("ShortAddress");
-		if (!UtilClass.isNullOrBlank(str3))
-			event.shortAddress = str3;
-		String str4 = jsonObject.optString("StartDateFormatted");
-		if (!UtilClass.isNullOrBlank(str4))
-			event.startDateFormatted = str4;
-		String str5 = jsonObject.optString("StartDate");
-		if (!UtilClass.isNullOrBlank(str5))
-			event.startDate = str5;
-		String str6 = jsonObject.optString("EndDate");
-		if (!UtilClass.isNullOrBlank(str6))
-			event.endDate = str6;
-		String str7 = jsonObject.optString("EndDateFormatted");
-		if (!UtilClass.isNullOrBlank(str7))
-			event.endDateFormatted = str7;
-		String str8 = jsonObject.optString("EventLogo");
-		if (!UtilClass.isNullOrBlank(str8))
-			event.eventLogo = str8;
+		String strID = jsonObject.optString("ID");
+		if (!UtilClass.isNullOrBlank(strID))
+			event.eventID = strID;
+		String strName = jsonObject.optString("Name");
+		if (!UtilClass.isNullOrBlank(strName))
+			event.eventName = strName;
+		String strDateFormat = jsonObject.optString("DateFormat");
+		if (!UtilClass.isNullOrBlank(strDateFormat))
+			event.dateFormat = strDateFormat;
+		String strShortAddress = jsonObject.optString("ShortAddress");
+		if (!UtilClass.isNullOrBlank(strShortAddress))
+			event.shortAddress = strShortAddress;
+		String strStartDateFormatted = jsonObject.optString("StartDateFormatted");
+		if (!UtilClass.isNullOrBlank(strStartDateFormatted))
+			event.startDateFormatted = strStartDateFormatted;
+		String strStartDate = jsonObject.optString("StartDate");
+		if (!UtilClass.isNullOrBlank(strStartDate))
+			event.startDate = strStartDate;
+		String strEndDate = jsonObject.optString("EndDate");
+		if (!UtilClass.isNullOrBlank(strEndDate))
+			event.endDate = strEndDate;
+		String strEndDateFormatted = jsonObject.optString("EndDateFormatted");
+		if (!UtilClass.isNullOrBlank(strEndDateFormatted))
+			event.endDateFormatted = strEndDateFormatted;
+		String strEventLogo = jsonObject.optString("EventLogo");
+		if (!UtilClass.isNullOrBlank(strEventLogo))
+			event.eventLogo = strEventLogo;
 
 		return event;
 	}
