@@ -21,14 +21,14 @@ public class ParseOpenEventPost {
 				JSONObject acceptObjRoot = new JSONObject(strJson);
 				JSONObject acceptObj = acceptObjRoot.optJSONObject("ResultSet");
 				if (acceptObj != null) {
-					String str1 = acceptObj.optString("Message");
-					if (!UtilClass.isNullOrBlank(str1)) {
-						message = str1;
+					String strMessage = acceptObj.optString("Message");
+					if (!UtilClass.isNullOrBlank(strMessage)) {
+						message = strMessage;
 						System.out.println("-----Message-----" + message);
 					}
-					String str2 = acceptObj.optString("StatusCode");
-					if (!UtilClass.isNullOrBlank(str2)) {
-						statusCode = str2;
+					String strStatusCode = acceptObj.optString("StatusCode");
+					if (!UtilClass.isNullOrBlank(strStatusCode)) {
+						statusCode = strStatusCode;
 						System.out.println("-----StatusCode-----" + statusCode);
 					}
 				}
