@@ -35,15 +35,15 @@ public class ParseOrganizer {
 				// key arrives encrypted. Decrypting it with "default" gives the key used for
 				// Deleted, LastModifiedDate and every organizer field.
 				String k = EncryptionDecryption.decryptString(key, "default");
-				String str1 = acceptObj.optString("Deleted");
-				if (!UtilClass.isNullOrBlank(str1)) {
-					deleted = EncryptionDecryption.decryptString(str1, k);
+				String strDeleted = acceptObj.optString("Deleted");
+				if (!UtilClass.isNullOrBlank(strDeleted)) {
+					deleted = EncryptionDecryption.decryptString(strDeleted, k);
 					System.out.println("-----Deleted-----" + deleted);
 				}
-				String str2 = acceptObj.optString("LastModifiedDate");
-				if (!UtilClass.isNullOrBlank(str2)) {
+				String strLastModifiedDate = acceptObj.optString("LastModifiedDate");
+				if (!UtilClass.isNullOrBlank(strLastModifiedDate)) {
 					lastModifiedDate = EncryptionDecryption.decryptString(
-							str2, k);
+							strLastModifiedDate, k);
 					System.out.println("-----LastModified-----"
 							+ lastModifiedDate);
 				}
@@ -86,34 +86,34 @@ public class ParseOrganizer {
 	 */
 	private Organizer getOrganizer(JSONObject jsonObject, String key) {
 		Organizer organizer = new Organizer();
-		String str2 = jsonObject.optString("Address");
-		if (!UtilClass.isNullOrBlank(str2))
-			organizer.address = EncryptionDecryption.decryptString(str2, key);
-		String str3 = jsonObject.optString("Country");
-		if (!UtilClass.isNullOrBlank(str3))
-			organizer.country = EncryptionDecryption.decryptString(str3, key);
-		String str5 = jsonObject.optString("Description");
-		if (!UtilClass.isNullOrBlank(str5))
-			organizer.description = EncryptionDecryption.decryptString(str5,
+		String strAddress = jsonObject.optString("Address");
+		if (!UtilClass.isNullOrBlank(strAddress))
+			organizer.address = EncryptionDecryption.decryptString(strAddress, key);
+		String strCountry = jsonObject.optString("Country");
+		if (!UtilClass.isNullOrBlank(strCountry))
+			organizer.country = EncryptionDecryption.decryptString(strCountry, key);
+		String strDescription = jsonObject.optString("Description");
+		if (!UtilClass.isNullOrBlank(strDescription))
+			organizer.description = EncryptionDecryption.decryptString(strDescription,
 					key);
-		String str6 = jsonObject.optString("Email");
-		if (!UtilClass.isNullOrBlank(str6))
-			organizer.email = EncryptionDecryption.decryptString(str6, key);
-		String str7 = jsonObject.optString("OrganizerId");
-		if (!UtilClass.isNullOrBlank(str7))
+		String strEmail = jsonObject.optString("Email");
+		if (!UtilClass.isNullOrBlank(strEmail))
+			organizer.email = EncryptionDecryption.decryptString(strEmail, key);
+		String strOrganizerId = jsonObject.optString("OrganizerId");
+		if (!UtilClass.isNullOrBlank(strOrganizerId))
 			organizer.organizerId = EncryptionDecryption
-					.decryptString(str7, key);
-		String str8 = jsonObject.optString("OrganizerName");
-		if (!UtilClass.isNullOrBlank(str8))
-			organizer.organizerName = EncryptionDecryption.decryptString(str8,
+					.decryptString(strOrganizerId, key);
+		String strOrganizerName = jsonObject.optString("OrganizerName");
+		if (!UtilClass.isNullOrBlank(strOrganizerName))
+			organizer.organizerName = EncryptionDecryption.decryptString(strOrganizerName,
 					key);
-		String str9 = jsonObject.optString("Website");
-		if (!UtilClass.isNullOrBlank(str9))
-			organizer.website = EncryptionDecryption.decryptString(str9, key);
-		String str10 = jsonObject.optString("OrganizerLogoImageUrl");
-		if (!UtilClass.isNullOrBlank(str10))
+		String strWebsite = jsonObject.optString("Website");
+		if (!UtilClass.isNullOrBlank(strWebsite))
+			organizer.website = EncryptionDecryption.decryptString(strWebsite, key);
+		String strOrganizerLogoImageUrl = jsonObject.optString("OrganizerLogoImageUrl");
+		if (!UtilClass.isNullOrBlank(strOrganizerLogoImageUrl))
 			organizer.organizerLogoImageUrl = EncryptionDecryption
-					.decryptString(str10, key);
+					.decryptString(strOrganizerLogoImageUrl, key);
 		System.out.println("--ORGANIZER------" + organizer.toString());
 		return organizer;
 	}
