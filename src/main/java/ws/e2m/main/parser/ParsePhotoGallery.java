@@ -37,28 +37,28 @@ public class ParsePhotoGallery {
 				// key arrives encrypted. Decrypting it with "default" gives the key used for all
 				// fields below.
 				String k = EncryptionDecryption.decryptString(key, "default");
-				String str1 = acceptObj.optString("Deleted");
-				if (!UtilClass.isNullOrBlank(str1)) {
-					deleted = EncryptionDecryption.decryptString(str1, k);
+				String strDeleted = acceptObj.optString("Deleted");
+				if (!UtilClass.isNullOrBlank(strDeleted)) {
+					deleted = EncryptionDecryption.decryptString(strDeleted, k);
 					System.out.println("-----Deleted-----" + deleted);
 				}
-				String str2 = acceptObj.optString("LastModifiedDate");
-				if (!UtilClass.isNullOrBlank(str2)) {
+				String strLastModifiedDate = acceptObj.optString("LastModifiedDate");
+				if (!UtilClass.isNullOrBlank(strLastModifiedDate)) {
 					lastModifiedDate = EncryptionDecryption.decryptString(
-							str2, k);
+							strLastModifiedDate, k);
 					System.out.println("-----LastModified-----"
 							+ lastModifiedDate);
 				}
 
-				String str10 = acceptObj.optString("StatusCode");
-				if (!UtilClass.isNullOrBlank(str10)) {
-					StatusCode = EncryptionDecryption.decryptString(str10, k);
+				String strStatusCode = acceptObj.optString("StatusCode");
+				if (!UtilClass.isNullOrBlank(strStatusCode)) {
+					StatusCode = EncryptionDecryption.decryptString(strStatusCode, k);
 					System.out.println("-----StatusCode-----" + StatusCode);
 				}
 
-				String str11 = acceptObj.optString("Message");
-				if (!UtilClass.isNullOrBlank(str11)) {
-					Message = EncryptionDecryption.decryptString(str11, k);
+				String strMessage = acceptObj.optString("Message");
+				if (!UtilClass.isNullOrBlank(strMessage)) {
+					Message = EncryptionDecryption.decryptString(strMessage, k);
 					System.out.println("-----Message-----" + Message);
 				}
 
@@ -90,32 +90,32 @@ public class ParsePhotoGallery {
 				}
 				// TaxonomySet is read after InstanceSet, so an exception while parsing photos
 				// leaves layoutChildList null. It also stays null if TaxonomySet is absent.
-				JSONArray jsonArray2 = acceptObj.optJSONArray("TaxonomySet");
-				if (jsonArray2 != null) {
-					int loopCount = jsonArray2.length();
+				JSONArray taxonomyArray = acceptObj.optJSONArray("TaxonomySet");
+				if (taxonomyArray != null) {
+					int loopCount = taxonomyArray.length();
 					layoutChildList = new ArrayList<LayoutChild>(loopCount);
 					JSONObject jsonObject;
 					LayoutChild child;
 					for (int i = 0; i < loopCount; i++) {
-						jsonObject = jsonArray2.optJSONObject(i);
+						jsonObject = taxonomyArray.optJSONObject(i);
 						if (jsonObject != null) {
 							child = new LayoutChild();
 							child.eventID = eventID;
 							// The array and single-object branches build children the same way, so
 							// keep both in step when changing either.
 							child.layoutFor = "31";
-							String str3 = jsonObject.optString("Key");
-							if (!UtilClass.isNullOrBlank(str3))
+							String strKey = jsonObject.optString("Key");
+							if (!UtilClass.isNullOrBlank(strKey))
 								child.key = EncryptionDecryption.decryptString(
-										str3, k);
-							String str4 = jsonObject.optString("Value");
-							if (!UtilClass.isNullOrBlank(str4))
+										strKey, k);
+							String strValue = jsonObject.optString("Value");
+							if (!UtilClass.isNullOrBlank(strValue))
 								child.value = EncryptionDecryption
-										.decryptString(str4, k);
+										.decryptString(strValue, k);
 							// IsPrivate is stored as received, while Key and Value are decrypted.
-							String str5 = jsonObject.optString("IsPrivate");
-							if (!UtilClass.isNullOrBlank(str5))
-								child.isPrivate = str5;
+							String strIsPrivate = jsonObject.optString("IsPrivate");
+							if (!UtilClass.isNullOrBlank(strIsPrivate))
+								child.isPrivate = strIsPrivate;
 							layoutChildList.add(child);
 						}
 					}
@@ -127,17 +127,17 @@ public class ParsePhotoGallery {
 						LayoutChild child = new LayoutChild();
 						child.eventID = eventID;
 						child.layoutFor = "31";
-						String str3 = jsonObject.optString("Key");
-						if (!UtilClass.isNullOrBlank(str3))
+						String strKey = jsonObject.optString("Key");
+						if (!UtilClass.isNullOrBlank(strKey))
 							child.key = EncryptionDecryption.decryptString(
-									str3, k);
-						String str4 = jsonObject.optString("Value");
-						if (!UtilClass.isNullOrBlank(str4))
+									strKey, k);
+						String strValue = jsonObject.optString("Value");
+						if (!UtilClass.isNullOrBlank(strValue))
 							child.value = EncryptionDecryption.decryptString(
-									str4, k);
-						String str5 = jsonObject.optString("IsPrivate");
-						if (!UtilClass.isNullOrBlank(str5))
-							child.isPrivate = str5;
+									strValue, k);
+						String strIsPrivate = jsonObject.optString("IsPrivate");
+						if (!UtilClass.isNullOrBlank(strIsPrivate))
+							child.isPrivate = strIsPrivate;
 						layoutChildList.add(child);
 					}
 				}
@@ -152,35 +152,35 @@ public class ParsePhotoGallery {
 	 */
 	private PhotoG getPhotoG(JSONObject jsonObject, String key) {
 		PhotoG photo = new PhotoG();
-		String str2 = jsonObject.optString("Caption");
-		if (!UtilClass.isNullOrBlank(str2))
-			photo.caption = EncryptionDecryption.decryptString(str2, key);
-		String str3 = jsonObject.optString("Category");
-		if (!UtilClass.isNullOrBlank(str3))
-			photo.category = EncryptionDecryption.decryptString(str3, key);
-		String str5 = jsonObject.optString("UrlPath");
-		if (!UtilClass.isNullOrBlank(str5))
-			photo.filepath = EncryptionDecryption.decryptString(str5, key);
-		String str6 = jsonObject.optString("ID");
-		if (!UtilClass.isNullOrBlank(str6))
-			photo.ID = EncryptionDecryption.decryptString(str6, key);
-		String str7 = jsonObject.optString("TotalComment");
-		if (!UtilClass.isNullOrBlank(str7))
-			photo.totalComment = EncryptionDecryption.decryptString(str7, key);
-		String str8 = jsonObject.optString("TotalLike");
+		String strCaption = jsonObject.optString("Caption");
+		if (!UtilClass.isNullOrBlank(strCaption))
+			photo.caption = EncryptionDecryption.decryptString(strCaption, key);
+		String strCategory = jsonObject.optString("Category");
+		if (!UtilClass.isNullOrBlank(strCategory))
+			photo.category = EncryptionDecryption.decryptString(strCategory, key);
+		String strUrlPath = jsonObject.optString("UrlPath");
+		if (!UtilClass.isNullOrBlank(strUrlPath))
+			photo.filepath = EncryptionDecryption.decryptString(strUrlPath, key);
+		String strID = jsonObject.optString("ID");
+		if (!UtilClass.isNullOrBlank(strID))
+			photo.ID = EncryptionDecryption.decryptString(strID, key);
+		String strTotalComment = jsonObject.optString("TotalComment");
+		if (!UtilClass.isNullOrBlank(strTotalComment))
+			photo.totalComment = EncryptionDecryption.decryptString(strTotalComment, key);
+		String strTotalLike = jsonObject.optString("TotalLike");
 		// TotalLike is stored as received, unlike the other photo fields, which are decrypted.
-		if (!UtilClass.isNullOrBlank(str8))
-			photo.totalLike = str8;
-		String str9 = jsonObject.optString("UserId");
-		if (!UtilClass.isNullOrBlank(str9))
-			photo.userID = EncryptionDecryption.decryptString(str9, key);
-		String str10 = jsonObject.optString("LikedUsers");
-		if (!UtilClass.isNullOrBlank(str10))
-			photo.likedUsers = EncryptionDecryption.decryptString(str10, key);
-		String str11 = jsonObject.optString("PublishedDate");
-		if (!UtilClass.isNullOrBlank(str11))
+		if (!UtilClass.isNullOrBlank(strTotalLike))
+			photo.totalLike = strTotalLike;
+		String strUserId = jsonObject.optString("UserId");
+		if (!UtilClass.isNullOrBlank(strUserId))
+			photo.userID = EncryptionDecryption.decryptString(strUserId, key);
+		String strLikedUsers = jsonObject.optString("LikedUsers");
+		if (!UtilClass.isNullOrBlank(strLikedUsers))
+			photo.likedUsers = EncryptionDecryption.decryptString(strLikedUsers, key);
+		String strPublishedDate = jsonObject.optString("PublishedDate");
+		if (!UtilClass.isNullOrBlank(strPublishedDate))
 			photo.PublishedDate = EncryptionDecryption
-					.decryptString(str11, key);
+					.decryptString(strPublishedDate, key);
 
 		System.out.println("--PhotoG------" + photo.toString());
 		return photo;
