@@ -76,10 +76,10 @@ public class GenericEventInfoParser {
             }
         } else {
 
-            JSONObject jsonObject1 = jsonObject.optJSONObject("Data");
-            if (jsonObject1 != null) {
+            JSONObject dataObject = jsonObject.optJSONObject("Data");
+            if (dataObject != null) {
                 eventList = new ArrayList<>(1);
-                Event event = getEvent(jsonObject1, userID);
+                Event event = getEvent(dataObject, userID);
                 eventList.add(event);
 
             }
