@@ -39,23 +39,23 @@ public class GenericSensorsGamePropsParser {
         try {
             JSONArray jsonObjects = jsonObject.optJSONArray("Data");
             if (jsonObjects != null) {
-                JSONObject jsonObject1;
+                JSONObject dataObject;
                 int count = jsonObjects.length();
                 beaconSensorGameSettingsList = new ArrayList<BeaconSensorGameSetting>();
                 for (int i = 0; i < count; i++) {
-                    jsonObject1 = jsonObjects.optJSONObject(i);
-                    if (jsonObject1 != null) {
-                        BeaconSensorGameSetting beaconSensorGameSetting = getBeaconSensorGameSetting(jsonObject1);
+                    dataObject = jsonObjects.optJSONObject(i);
+                    if (dataObject != null) {
+                        BeaconSensorGameSetting beaconSensorGameSetting = getBeaconSensorGameSetting(dataObject);
                         beaconSensorGameSettingsList.add(beaconSensorGameSetting);
                     }
                 }
             } else {
                 // Data may arrive as a single object instead of an array, and is then stored as a
                 // one-item list.
-                JSONObject jsonObject1 = jsonObject.optJSONObject("Data");
-                if (jsonObject1 != null) {
+                JSONObject dataObject = jsonObject.optJSONObject("Data");
+                if (dataObject != null) {
                     beaconSensorGameSettingsList = new ArrayList<BeaconSensorGameSetting>(1);
-                    BeaconSensorGameSetting beaconSensorGameSetting = getBeaconSensorGameSetting(jsonObject1);
+                    BeaconSensorGameSetting beaconSensorGameSetting = getBeaconSensorGameSetting(dataObject);
                     beaconSensorGameSettingsList.add(beaconSensorGameSetting);
                 }
             }
