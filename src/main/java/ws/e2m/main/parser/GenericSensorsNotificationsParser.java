@@ -37,13 +37,13 @@ public class GenericSensorsNotificationsParser {
         try {
             JSONArray jsonObjects = jsonObject.optJSONArray("Data");
             if (jsonObjects != null) {
-                JSONObject jsonObject1;
+                JSONObject dataObject;
                 int count = jsonObjects.length();
                 beaconList = new ArrayList<BeaconNoti>(count);
                 for (int i = 0; i < count; i++) {
-                    jsonObject1 = jsonObjects.optJSONObject(i);
-                    if (jsonObject1 != null) {
-                        BeaconNoti beacon = getSensor(jsonObject1);
+                    dataObject = jsonObjects.optJSONObject(i);
+                    if (dataObject != null) {
+                        BeaconNoti beacon = getSensor(dataObject);
                         beacon.eventID = eventID;
                         beaconList.add(beacon);
                         // A batch is written as soon as it exceeds DATA_BLOCK_SIZE, so a full
@@ -66,10 +66,10 @@ public class GenericSensorsNotificationsParser {
                 System.out.println("beaconList size== " + beaconList.size());
             } else {
                 // When Data is not an array, the single object is read from Data.
-                JSONObject jsonObject1 = jsonObject.optJSONObject("Data");
-                if (jsonObject1 != null) {
+                JSONObject dataObject = jsonObject.optJSONObject("Data");
+                if (dataObject != null) {
                     beaconList = new ArrayList<BeaconNoti>(1);
-                    BeaconNoti beacon = getSensor(jsonObject1);
+                    BeaconNoti beacon = getSensor(dataObject);
                     beacon.eventID = eventID;
                     beaconList.add(beacon);
                     db.updateBeaconFromNoti(beaconList);
