@@ -40,13 +40,13 @@ public class GenericSensorsParser {
         try {
             JSONArray jsonObjects = jsonObject.optJSONArray("Data");
             if (jsonObjects != null) {
-                JSONObject jsonObject1;
+                JSONObject dataObject;
                 int count = jsonObjects.length();
                 beaconList = new ArrayList<Beacon>(count);
                 for (int i = 0; i < count; i++) {
-                    jsonObject1 = jsonObjects.optJSONObject(i);
-                    if (jsonObject1 != null) {
-                        Beacon beacon = getSensor(jsonObject1);
+                    dataObject = jsonObjects.optJSONObject(i);
+                    if (dataObject != null) {
+                        Beacon beacon = getSensor(dataObject);
                         beacon.eventID = eventID;
                         beaconList.add(beacon);
                         // A batch is written as soon as it exceeds DATA_BLOCK_SIZE, so a full
@@ -71,10 +71,10 @@ public class GenericSensorsParser {
             } else {
                 // Data may arrive as a single object instead of an array, and is then written as a
                 // one-item list.
-                JSONObject jsonObject1 = jsonObject.optJSONObject("Data");
-                if (jsonObject1 != null) {
+                JSONObject dataObject = jsonObject.optJSONObject("Data");
+                if (dataObject != null) {
                     beaconList = new ArrayList<Beacon>(1);
-                    Beacon beacon = getSensor(jsonObject1);
+                    Beacon beacon = getSensor(dataObject);
                     beacon.eventID = eventID;
                     beaconList.add(beacon);
                     db.insertorupdateBeacon(beaconList);
