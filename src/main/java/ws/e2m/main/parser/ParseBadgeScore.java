@@ -50,9 +50,9 @@ public class ParseBadgeScore {
 						message = Message;
 						System.out.println("-----Message-----" + message);
 					}
-					JSONObject object1 = object.optJSONObject("Response");
-					if (object1 != null) {
-						String StatusCode = object1.optString("StatusCode");
+					JSONObject responseObject = object.optJSONObject("Response");
+					if (responseObject != null) {
+						String StatusCode = responseObject.optString("StatusCode");
 						if (!UtilClass.isNullOrBlank(StatusCode)) {
 							statusCode = StatusCode;
 							System.out.println("-----StatusCode-----"
