@@ -83,24 +83,24 @@ public class GenericSponserParser {
         } else {
             // if no array object find for object , probably it is now an
             // object
-            JSONObject object2 = object.optJSONObject("Data");
-            if (object2 != null) {
+            JSONObject dataObject = object.optJSONObject("Data");
+            if (dataObject != null) {
                 sponsersList = new ArrayList<Sponsor>(1);
-                Sponsor sponsers = getSponsers(object2);
+                Sponsor sponsers = getSponsers(dataObject);
                 sponsers.eventID = eventID;
                 sponsersList.add(sponsers);
                 dataBaseHandler.insertorupdateSponsor(sponsersList);
             }
         }
 
-        JSONArray array1 = object.optJSONArray("Taxonomy");
+        JSONArray taxonomyArray = object.optJSONArray("Taxonomy");
         // Check for array object
-        if (array1 != null) {
-            int totalSize = array1.length();
+        if (taxonomyArray != null) {
+            int totalSize = taxonomyArray.length();
 
             layoutChildList = new ArrayList<LayoutChildSponsor>(totalSize);
             for (int i = 0; i < totalSize; i++) {
-                JSONObject d = array1.optJSONObject(i);
+                JSONObject d = taxonomyArray.optJSONObject(i);
                 if (d != null) {
 
                     LayoutChildSponsor layoutChild  = new LayoutChildSponsor() ;
@@ -138,8 +138,8 @@ public class GenericSponserParser {
         } else {
             // if no array object find for object , probably it is now an
             // object
-            JSONObject object2 = object.optJSONObject("Taxonomy");
-            if (object2 != null) {
+            JSONObject taxonomyObject = object.optJSONObject("Taxonomy");
+            if (taxonomyObject != null) {
                 layoutChildList = new ArrayList<LayoutChildSponsor>(1);
 
                 LayoutChildSponsor layoutChild = new LayoutChildSponsor() ;
@@ -147,20 +147,20 @@ public class GenericSponserParser {
                 layoutChild.layoutFor = "10";
 
 
-                String isPrivate = object2.optString("IsPrivate");
+                String isPrivate = taxonomyObject.optString("IsPrivate");
                 if (!UtilClass.isNullOrBlank(isPrivate)) {
                     layoutChild.isPrivate = isPrivate;
                 }
 
-                String displayorder = object2.optString("DisplayOrder");
+                String displayorder = taxonomyObject.optString("DisplayOrder");
                 if (!UtilClass.isNullOrBlank(displayorder)) {
                     layoutChild.Displayorder = displayorder;
                 }
-                String Id = object2.optString("ID");
+                String Id = taxonomyObject.optString("ID");
                 if (!UtilClass.isNullOrBlank(Id)) {
                     layoutChild.key = Id;
                 }
-                String value = object2.optString("Name");
+                String value = taxonomyObject.optString("Name");
                 if (!UtilClass.isNullOrBlank(value)) {
                     layoutChild.value = value;
                 }
