@@ -56,10 +56,10 @@ public class GenericTaxnomySessionQAMapperParser {
         } else {
             // if no array object find for object , probably it is now an
             // object
-            JSONObject object2 = object.optJSONObject("Data");
-            if (object2 != null) {
+            JSONObject dataObject = object.optJSONObject("Data");
+            if (dataObject != null) {
                 mapsTaxonomySessionsList = new ArrayList<MapsTaxonomySession>(1);
-                MapsTaxonomySession mapsTaxonomySession = getMapsTaxonomySession(object2);
+                MapsTaxonomySession mapsTaxonomySession = getMapsTaxonomySession(dataObject);
                 mapsTaxonomySessionsList.add(mapsTaxonomySession);
             }
         }
