@@ -78,10 +78,10 @@ public class GenericTopicsParser {
 		} else {
 			// if no array object find for object , probably it is now an
 			// object
-			JSONObject object2 = object.optJSONObject("Data");
-			if (object2 != null) {
+			JSONObject dataObject = object.optJSONObject("Data");
+			if (dataObject != null) {
 				topicList = new ArrayList<Forum>(1);
-				Forum topic = getTopic(object2);
+				Forum topic = getTopic(dataObject);
 				topic.eventID = eventID;
 				topicList.add(topic);
 				for (Forum futopic : topicList) {
