@@ -70,14 +70,14 @@ public class GenericMeetingConfigurationParser {
 		JSONArray joResultArray = joResult.optJSONArray("Data");
 		
 		if(joResultArray != null) {
-			int len1 = joResultArray.length();
+			int len = joResultArray.length();
 			meetingConfigurationList = new ArrayList<MeetingConfiguration>();
 
-			for (int i = 0; i < len1; i++) {
-				JSONObject obj1 = joResultArray.optJSONObject(i);
+			for (int i = 0; i < len; i++) {
+				JSONObject obj = joResultArray.optJSONObject(i);
 
-				if(obj1 != null) {
-					MeetingConfiguration b = getMeetingConfiguration(obj1);
+				if(obj != null) {
+					MeetingConfiguration b = getMeetingConfiguration(obj);
 					meetingConfigurationList.add(b);
 
 					// The list keeps growing across iterations, so the handler gets the whole list
@@ -96,9 +96,9 @@ public class GenericMeetingConfigurationParser {
 			int lengh = attendeeData.length();
 			attendeeMeetingConfigurationList = new ArrayList<MeetingConfigurationAttendee>();
 			for (int i = 0; i < lengh; i++) {
-				JSONObject obj1 = attendeeData.optJSONObject(i);
-				if(obj1 != null){
-					MeetingConfigurationAttendee b = getMeetingConfigurationAttendee(obj1);
+				JSONObject obj = attendeeData.optJSONObject(i);
+				if(obj != null){
+					MeetingConfigurationAttendee b = getMeetingConfigurationAttendee(obj);
 					attendeeMeetingConfigurationList.add(b);
 	
 					if(attendeeMeetingConfigurationList != null && !attendeeMeetingConfigurationList.isEmpty()) {
@@ -114,9 +114,9 @@ public class GenericMeetingConfigurationParser {
 			int lengh = genuisData.length();
 			genuisMeetingConfigurationList = new ArrayList<MeetingConfigurationGenuis>();
 			for (int i = 0; i < lengh; i++) {
-				JSONObject obj1 = genuisData.optJSONObject(i);
-				if(obj1 != null){
-					MeetingConfigurationGenuis b = getMeetingConfigurationGenuis(obj1);
+				JSONObject obj = genuisData.optJSONObject(i);
+				if(obj != null){
+					MeetingConfigurationGenuis b = getMeetingConfigurationGenuis(obj);
 					genuisMeetingConfigurationList.add(b);
 	
 					if(genuisMeetingConfigurationList != null && !genuisMeetingConfigurationList.isEmpty()) {
