@@ -43,14 +43,14 @@ public class GenericMeetingLocationParser {
 		JSONArray joResultArray = joResult.optJSONArray("Data");
 		
 		if(joResultArray != null) {
-			int len1 = joResultArray.length();
+			int len = joResultArray.length();
 			meetingLocationList = new ArrayList<MeetingLocation>();
 
-			for (int i = 0; i < len1; i++) {
-				JSONObject obj1 = joResultArray.optJSONObject(i);
+			for (int i = 0; i < len; i++) {
+				JSONObject obj = joResultArray.optJSONObject(i);
 
-				if(obj1 != null) {
-					MeetingLocation b = getMeetingLocation(obj1);
+				if(obj != null) {
+					MeetingLocation b = getMeetingLocation(obj);
 					// The row's event always comes from the argument, never from the element.
 					b.eventID = eventID;
 					meetingLocationList.add(b);
