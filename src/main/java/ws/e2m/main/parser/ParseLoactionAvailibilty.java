@@ -32,12 +32,12 @@ public class ParseLoactionAvailibilty {
 			model.open();
 			try {
 			JSONArray array = obj.optJSONArray("GeniusMeetingLocation");
-			final int len1;
+			final int len;
 			if (null != array) {
-				len1 = array.length();
+				len = array.length();
 				locationAvalibiltyList = new ArrayList<MeetingLocationAvailibilty>();
 				MeetingLocationAvailibilty availibilty;
-				for (int i = 0; i < len1; i++) {
+				for (int i = 0; i < len; i++) {
 					JSONObject object = array.optJSONObject(i);
 					if (null != object) {
 						availibilty = getLocationAvailibilty(object);
