@@ -72,11 +72,11 @@ public class GenericItineraryParser {
         }
         else {
             // Data may be a single object, which is handled as a one-item list.
-            JSONObject secObj1 = secObj.optJSONObject("Data");
+            JSONObject dataObject = secObj.optJSONObject("Data");
 
-            if(secObj1 != null) {
+            if(dataObject != null) {
                 itineraryList = new ArrayList<ws.e2m.main.models.Itinerary>(1);
-                Itinerary mItinerary = getItinerary(secObj1);
+                Itinerary mItinerary = getItinerary(dataObject);
                 itineraryList.add(mItinerary);
             }
         }
