@@ -116,12 +116,12 @@ public class GenericMessageParser {
 
         // LastMessageMapping has the same array-or-object shape. EventID and UserID come from the
         // call arguments, not the payload.
-        JSONArray dataArray1 = rootObject.optJSONArray("LastMessageMapping");
-        if (dataArray1 != null) {
-            int length = dataArray1.length();
+        JSONArray lastMessageMappingArray = rootObject.optJSONArray("LastMessageMapping");
+        if (lastMessageMappingArray != null) {
+            int length = lastMessageMappingArray.length();
             msgList = new ArrayList<MessageList>(length);
             for (int i = 0; i < length; i++) {
-                JSONObject dataObject = dataArray1.optJSONObject(i);
+                JSONObject dataObject = lastMessageMappingArray.optJSONObject(i);
                 if (dataObject != null) {
                     MessageList lastMsg = getMsgList(dataObject);
                     lastMsg.EventID = eventID;
