@@ -122,49 +122,49 @@ public class GenericSessionQACommentsParser {
      */
     private SessionQAComment getSessionQAComment(JSONObject obj) {
 
-        SessionQAComment session1 = new SessionQAComment();
+        SessionQAComment comment = new SessionQAComment();
 
         //ID
         String id = obj.optString("ID");
         if (!UtilClass.isNullOrBlank(id)) {
-            session1.Id = id;
+            comment.Id = id;
         }
 
         //Name
         String topicTitle = obj.optString("Name");
         if (!UtilClass.isNullOrBlank(topicTitle)) {
-            session1.name = topicTitle;
+            comment.name = topicTitle;
         }
 
         //EventID
         String eventId = obj.optString("EventID");
         if (!UtilClass.isNullOrBlank(eventId)) {
-            session1.eventID = eventId;
+            comment.eventID = eventId;
         }
 
 
         //ParentID
         String parentId = obj.optString("ParentID");
         if (!UtilClass.isNullOrBlank(parentId)) {
-            session1.sessionQAId = parentId;
+            comment.sessionQAId = parentId;
         }
 
         //LastModifiedDate
         String lastModifieddate = obj.optString("LastModifiedDate");
         if (!UtilClass.isNullOrBlank(lastModifieddate)) {
-            session1.lastModifiedDate = lastModifieddate;
+            comment.lastModifiedDate = lastModifieddate;
         }
 
         //ParentType
         String parentType = obj.optString("ParentType");
         if (!UtilClass.isNullOrBlank(parentType)) {
-            session1.parentType = parentType;
+            comment.parentType = parentType;
         }
 
         //PostedByID
         String postedByID = obj.optString("PostedByID");
         if (!UtilClass.isNullOrBlank(postedByID)) {
-            session1.postedBy = postedByID;
+            comment.postedBy = postedByID;
             // The poster ID is also handed to setLinkedAttendeIds.
             UtilClass.setLinkedAttendeIds(postedByID);
         }
@@ -172,10 +172,10 @@ public class GenericSessionQACommentsParser {
         //Type
         String type = obj.optString("Type");
         if (!UtilClass.isNullOrBlank(type)) {
-            session1.type = type;
+            comment.type = type;
         }
 
-        return session1;
+        return comment;
     }
 
 }
