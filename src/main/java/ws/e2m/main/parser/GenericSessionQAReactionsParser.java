@@ -122,49 +122,49 @@ public class GenericSessionQAReactionsParser {
      */
     private SessionQAReaction getSessionQAReaction(JSONObject obj) {
 
-        SessionQAReaction session1 = new SessionQAReaction();
+        SessionQAReaction reaction = new SessionQAReaction();
 
         //ID
         String id = obj.optString("ID");
         if (!UtilClass.isNullOrBlank(id)) {
-            session1.Id = id;
+            reaction.Id = id;
         }
 
         //Name
         String topicTitle = obj.optString("Name");
         if (!UtilClass.isNullOrBlank(topicTitle)) {
-            session1.name = topicTitle;
+            reaction.name = topicTitle;
         }
 
         //EventID
         String eventId = obj.optString("EventID");
         if (!UtilClass.isNullOrBlank(eventId)) {
-            session1.eventID = eventId;
+            reaction.eventID = eventId;
         }
 
 
         //ParentID
         String parentId = obj.optString("ParentID");
         if (!UtilClass.isNullOrBlank(parentId)) {
-            session1.sessionQAId = parentId;
+            reaction.sessionQAId = parentId;
         }
 
         //LastModifiedDate
         String lastModifieddate = obj.optString("LastModifiedDate");
         if (!UtilClass.isNullOrBlank(lastModifieddate)) {
-            session1.lastModifiedDate = lastModifieddate;
+            reaction.lastModifiedDate = lastModifieddate;
         }
 
         //ParentType
         String parentType = obj.optString("ParentType");
         if (!UtilClass.isNullOrBlank(parentType)) {
-            session1.parentType = parentType;
+            reaction.parentType = parentType;
         }
 
         //PostedByID
         String postedByID = obj.optString("PostedByID");
         if (!UtilClass.isNullOrBlank(postedByID)) {
-            session1.postedBy = postedByID;
+            reaction.postedBy = postedByID;
             // The poster ID is also handed to setLinkedAttendeIds.
             UtilClass.setLinkedAttendeIds(postedByID);
         }
@@ -172,9 +172,9 @@ public class GenericSessionQAReactionsParser {
         //Type
         String type = obj.optString("Type");
         if (!UtilClass.isNullOrBlank(type)) {
-            session1.type = type;
+            reaction.type = type;
         }
 
-        return session1;
+        return reaction;
     }
 }
