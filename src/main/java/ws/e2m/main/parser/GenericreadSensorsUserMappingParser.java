@@ -53,11 +53,11 @@ public class GenericreadSensorsUserMappingParser {
 				System.out.println("beaconList size== "+beaconSensorUserGamePointsList.size());
 			}else{
 				
-				JSONObject joResultSet1 = jo.optJSONObject("Data");
-				if (joResultSet1 != null) {
+				JSONObject joData = jo.optJSONObject("Data");
+				if (joData != null) {
 					beaconSensorUserGamePointsList = new ArrayList<BeaconSensorUserGamePoints>(1);
 					
-					BeaconSensorUserGamePoints beaconSensorUserMapping = getBeaconSensorUserGamePoints(joResultSet1);
+					BeaconSensorUserGamePoints beaconSensorUserMapping = getBeaconSensorUserGamePoints(joData);
 					beaconSensorUserGamePointsList.add(beaconSensorUserMapping);
 					
 				}
