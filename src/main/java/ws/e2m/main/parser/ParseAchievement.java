@@ -133,12 +133,12 @@ public class ParseAchievement {
 								}
 							}
 						}else {
-							JSONObject joResultSet1 = joResultSet.optJSONObject("InstanceSet");
-							if (joResultSet1 != null) {
+							JSONObject jInstanceSet = joResultSet.optJSONObject("InstanceSet");
+							if (jInstanceSet != null) {
 								
 								achievementList = new ArrayList<Achievement>(1);
 								
-								Achievement achievement = getAchievement(joResultSet1, key);
+								Achievement achievement = getAchievement(jInstanceSet, key);
 								achievement.eventID = eventID;
 								achievement.userID = userID;
 								achievementList.add(achievement);
