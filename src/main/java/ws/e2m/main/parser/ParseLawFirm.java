@@ -66,31 +66,31 @@ public class ParseLawFirm {
 			// array.length().
 			JSONArray array = obj.optJSONArray(JSON_TAG_LawFirmPracticeAreas);
 			final int prtcLen;
-			LayoutChild child1;
+			LayoutChild practiceChild;
 			if (null != array) {
 				prtcLen = array.length();
 				layoutPracticeList = new ArrayList<LayoutChild>(prtcLen);
 				for (int i = 0; i < prtcLen; i++) {
 					JSONObject object = array.optJSONObject(i);
 					if (null != object) {
-						child1 = new LayoutChild();
-						child1.eventID= eventID;
+						practiceChild = new LayoutChild();
+						practiceChild.eventID= eventID;
 						// Practice-area rows get layoutFor "44" and state rows get "45". This is
 						// what separates the two kinds, since both share LayoutChild.
-						child1.layoutFor= "44";
-						final String key1 = object.optString(JSON_TAG_PracticeAreasID);
-						if (!UtilClass.isNullOrBlank(key1)) {
-							child1.key = key1;
+						practiceChild.layoutFor= "44";
+						final String id = object.optString(JSON_TAG_PracticeAreasID);
+						if (!UtilClass.isNullOrBlank(id)) {
+							practiceChild.key = id;
 						}
-						final String value2 = object.optString(JSON_TAG_PracticeAreasName);
-						if (!UtilClass.isNullOrBlank(value2)) {
-							child1.value = value2;
+						final String name = object.optString(JSON_TAG_PracticeAreasName);
+						if (!UtilClass.isNullOrBlank(name)) {
+							practiceChild.value = name;
 						}
 						final String isPrivate = object.optString(JSON_TAG_IsPrivate);
 						if (!UtilClass.isNullOrBlank(isPrivate)) {
-							child1.isPrivate = isPrivate;
+							practiceChild.isPrivate = isPrivate;
 						}
-						layoutPracticeList.add(child1);
+						layoutPracticeList.add(practiceChild);
 					}
 				}
 			} else {
@@ -98,29 +98,29 @@ public class ParseLawFirm {
 				JSONObject object = obj.optJSONObject(JSON_TAG_LawFirmPracticeAreas);
 				if (null != object) {
 					layoutPracticeList = new ArrayList<LayoutChild>(1);
-					child1 = new LayoutChild();
-					child1.eventID= eventID;
-					child1.layoutFor= "44";
-					final String key1 = object.optString(JSON_TAG_PracticeAreasID);
-					if (!UtilClass.isNullOrBlank(key1)) {
-						child1.key = key1;
+					practiceChild = new LayoutChild();
+					practiceChild.eventID= eventID;
+					practiceChild.layoutFor= "44";
+					final String id = object.optString(JSON_TAG_PracticeAreasID);
+					if (!UtilClass.isNullOrBlank(id)) {
+						practiceChild.key = id;
 					}
-					final String value2 = object.optString(JSON_TAG_PracticeAreasName);
-					if (!UtilClass.isNullOrBlank(value2)) {
-						child1.value = value2;
+					final String name = object.optString(JSON_TAG_PracticeAreasName);
+					if (!UtilClass.isNullOrBlank(name)) {
+						practiceChild.value = name;
 					}
 					final String isPrivate = object.optString(JSON_TAG_IsPrivate);
 					if (!UtilClass.isNullOrBlank(isPrivate)) {
-						child1.isPrivate = isPrivate;
+						practiceChild.isPrivate = isPrivate;
 					}
-					layoutPracticeList.add(child1);
+					layoutPracticeList.add(practiceChild);
 				}
 			}
 			
 			// States follow the same array-or-single-object handling as practice areas, filling
 			// layoutStateList.
 			array = obj.optJSONArray(JSON_TAG_LawFirmStates);
-			LayoutChild child2;
+			LayoutChild stateChild;
 			final int stateLen;
 			if (null != array) {
 				stateLen = array.length();
@@ -128,44 +128,44 @@ public class ParseLawFirm {
 				for (int i = 0; i < stateLen; i++) {
 					JSONObject object = array.optJSONObject(i);
 					if (null != object) {
-						child2 = new LayoutChild();
-						child2.eventID= eventID;
-						child2.layoutFor= "45";
-						final String key1 = object.optString(JSON_TAG_StateID);
-						if (!UtilClass.isNullOrBlank(key1)) {
-							child2.key = key1;
+						stateChild = new LayoutChild();
+						stateChild.eventID= eventID;
+						stateChild.layoutFor= "45";
+						final String id = object.optString(JSON_TAG_StateID);
+						if (!UtilClass.isNullOrBlank(id)) {
+							stateChild.key = id;
 						}
-						final String value2 = object.optString(JSON_TAG_StateName);
-						if (!UtilClass.isNullOrBlank(value2)) {
-							child2.value = value2;
+						final String name = object.optString(JSON_TAG_StateName);
+						if (!UtilClass.isNullOrBlank(name)) {
+							stateChild.value = name;
 						}
 						final String isPrivate = object.optString(JSON_TAG_IsPrivate);
 						if (!UtilClass.isNullOrBlank(isPrivate)) {
-							child2.isPrivate = isPrivate;
+							stateChild.isPrivate = isPrivate;
 						}
-						layoutStateList.add(child2);
+						layoutStateList.add(stateChild);
 					}
 				}
 			} else {
 				JSONObject object = obj.optJSONObject(JSON_TAG_LawFirmStates);
 				if (null != object) {
 					layoutStateList = new ArrayList<LayoutChild>(1);
-					child2 = new LayoutChild();
-					child2.eventID= eventID;
-					child2.layoutFor= "45";
-					final String key1 = object.optString(JSON_TAG_StateID);
-					if (!UtilClass.isNullOrBlank(key1)) {
-						child2.key = key1;
+					stateChild = new LayoutChild();
+					stateChild.eventID= eventID;
+					stateChild.layoutFor= "45";
+					final String id = object.optString(JSON_TAG_StateID);
+					if (!UtilClass.isNullOrBlank(id)) {
+						stateChild.key = id;
 					}
-					final String value2 = object.optString(JSON_TAG_StateName);
-					if (!UtilClass.isNullOrBlank(value2)) {
-						child2.value = value2;
+					final String name = object.optString(JSON_TAG_StateName);
+					if (!UtilClass.isNullOrBlank(name)) {
+						stateChild.value = name;
 					}
 					final String isPrivate = object.optString(JSON_TAG_IsPrivate);
 					if (!UtilClass.isNullOrBlank(isPrivate)) {
-						child2.isPrivate = isPrivate;
+						stateChild.isPrivate = isPrivate;
 					}
-					layoutStateList.add(child2);
+					layoutStateList.add(stateChild);
 				}
 			}
 
