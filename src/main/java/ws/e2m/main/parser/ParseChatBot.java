@@ -14,7 +14,7 @@ public class ParseChatBot {
 	public ArrayList<ChatBot> chatBotList;
 	public ArrayList<ChatBotOption> chatBotOptionsList;
 	/**
-	 * None of these fields are reset in doParse, and neither are obj1, obj2 or strCard. A second
+	 * None of these fields are reset in doParse, and neither are messageEntry, optionsEntry or strCard. A second
 	 * call on the same instance extends the earlier entries, so use one instance per response.
 	 */
 	String strChatID;
@@ -25,7 +25,7 @@ public class ParseChatBot {
 	String ResponseOrder1Text = "";
 	String ResponseOrder3Text = "";
 	String strCard = null;
-	ChatBot obj1 = null, obj2 = null;
+	ChatBot messageEntry = null, optionsEntry = null;
 
 	public void doParse(String result) {
 
@@ -76,17 +76,17 @@ public class ParseChatBot {
 										|| strResponseOrder
 												.equalsIgnoreCase("2")) {
 
-									// obj1 copies the top-level values read before the loop. Its
+									// messageEntry copies the top-level values read before the loop. Its
 									// CardType of -1 means no card details were parsed.
-									if (obj1 == null) {
-										obj1 = new ChatBot();
-										obj1.ChatID = strChatID;
-										obj1.TimeStamp = strTimeStamp;
-										obj1.UserID = strUserID;
-										obj1.Context = strContext;
-										obj1.EventID = strEventID;
-										obj1.CardType = -1;
-										obj1.CardDetails = "";
+									if (messageEntry == null) {
+										messageEntry = new ChatBot();
+										messageEntry.ChatID = strChatID;
+										messageEntry.TimeStamp = strTimeStamp;
+										messageEntry.UserID = strUserID;
+										messageEntry.Context = strContext;
+										messageEntry.EventID = strEventID;
+										messageEntry.CardType = -1;
+										messageEntry.CardDetails = "";
 									}
 
 									if (strResponseOrder.equalsIgnoreCase("1")) {
@@ -97,7 +97,7 @@ public class ParseChatBot {
 											// A blank Text keeps the previous order-1 text.
 											ResponseOrder1Text = Text;
 										}
-										obj1.Message = ResponseOrder1Text;
+										messageEntry.Message = ResponseOrder1Text;
 									} else if (strResponseOrder
 											.equalsIgnoreCase("2")) {
 										JSONObject ObjCardDetails = objBotResponse
@@ -110,7 +110,7 @@ public class ParseChatBot {
 												// A non-numeric CardType throws here. The whole
 												// parse is then abandoned, leaving chatBotList as
 												// the empty list created above.
-												obj1.CardType = Integer
+												messageEntry.CardType = Integer
 														.parseInt(CardType);
 											}
 											JSONArray Dataarry = ObjCardDetails
@@ -161,7 +161,7 @@ public class ParseChatBot {
 												}
 
 												if (strCard != null) {
-													obj1.CardDetails = strCard;
+													messageEntry.CardDetails = strCard;
 												}
 											} else {
 
@@ -172,12 +172,12 @@ public class ParseChatBot {
 												// unchanged.
 												if (strContext != null
 														&& strContext.length() > 0) {
-													if (obj1.CardType == 1) {
-														obj1.CardType = 101;
-													} else if (obj1.CardType == 3) {
-														obj1.CardType = 301;
-													}else if (obj1.CardType == 2) {
-														obj1.CardType = 201;
+													if (messageEntry.CardType == 1) {
+														messageEntry.CardType = 101;
+													} else if (messageEntry.CardType == 3) {
+														messageEntry.CardType = 301;
+													}else if (messageEntry.CardType == 2) {
+														messageEntry.CardType = 201;
 													}
 												}
 
@@ -188,16 +188,16 @@ public class ParseChatBot {
 
 								} else if (strResponseOrder
 										.equalsIgnoreCase("3")) {
-									// obj2 is the options entry, marked by CardType -2.
-									if (obj2 == null) {
-										obj2 = new ChatBot();
-										obj2.ChatID = strChatID;
-										obj2.TimeStamp = strTimeStamp;
-										obj2.UserID = strUserID;
-										obj2.Context = strContext;
-										obj2.EventID = strEventID;
-										obj2.CardType = -2;
-										obj2.CardDetails = "";
+									// optionsEntry is marked by CardType -2.
+									if (optionsEntry == null) {
+										optionsEntry = new ChatBot();
+										optionsEntry.ChatID = strChatID;
+										optionsEntry.TimeStamp = strTimeStamp;
+										optionsEntry.UserID = strUserID;
+										optionsEntry.Context = strContext;
+										optionsEntry.EventID = strEventID;
+										optionsEntry.CardType = -2;
+										optionsEntry.CardDetails = "";
 
 									}
 									String Text = objBotResponse
@@ -205,7 +205,7 @@ public class ParseChatBot {
 									if (!UtilClass.isNullOrBlank(Text)) {
 										ResponseOrder3Text = Text;
 									}
-									obj2.Message = ResponseOrder3Text;
+									optionsEntry.Message = ResponseOrder3Text;
 
 									JSONArray optionsarry = objBotResponse
 											.optJSONArray("Options");
@@ -238,31 +238,31 @@ public class ParseChatBot {
 														.isNullOrBlank(ActionIDS)) {
 													ActionIDS = "";
 												}
-												ChatBotOption obj4 = new ChatBotOption();
-												obj4.EventID = strEventID;
-												obj4.UserID = strUserID;
-												obj4.ChatID = strChatID;
-												// Options take obj1's card data only if an order-1
+												ChatBotOption option = new ChatBotOption();
+												option.EventID = strEventID;
+												option.UserID = strUserID;
+												option.ChatID = strChatID;
+												// Options take messageEntry's card data only if an order-1
 												// or order-2 response came earlier in the array. A
 												// later one is not reflected here.
-												if (obj1 != null) {
-													obj4.cardType = obj1.CardType;
-													obj4.cardDetailsID = obj1.CardDetails;
+												if (messageEntry != null) {
+													option.cardType = messageEntry.CardType;
+													option.cardDetailsID = messageEntry.CardDetails;
 												}
 												// ID defaults to "0" when blank. A non-numeric ID
 												// throws and ends the whole parse.
-												obj4.ID = Integer.parseInt(ID);
-												obj4.ParentID = 0;
-												obj4.ActionIDS = ActionIDS;
-												obj4.ActionText = ActionText;
-												chatBotOptionsList.add(obj4);
+												option.ID = Integer.parseInt(ID);
+												option.ParentID = 0;
+												option.ActionIDS = ActionIDS;
+												option.ActionText = ActionText;
+												chatBotOptionsList.add(option);
 											}
 
 										}
 										
 											// This is set whenever an "Options" array exists, even
 											// an empty one.
-											obj2.CardDetails = "0";
+											optionsEntry.CardDetails = "0";
 										
 									}
 								}
@@ -276,16 +276,16 @@ public class ParseChatBot {
 				
 				
 
-				// Rebuilds the list with at most two entries, obj1 first and then obj2. When
+				// Rebuilds the list with at most two entries, messageEntry first and then optionsEntry. When
 				// neither was built, the empty list from the loop (or null) remains.
-				if (obj1 != null || obj2 != null) {
+				if (messageEntry != null || optionsEntry != null) {
 
 					chatBotList = new ArrayList<ChatBot>();
-					if (obj1 != null) {
-						chatBotList.add(obj1);
+					if (messageEntry != null) {
+						chatBotList.add(messageEntry);
 					}
-					if (obj2 != null) {
-						chatBotList.add(obj2);
+					if (optionsEntry != null) {
+						chatBotList.add(optionsEntry);
 					}
 
 				}
