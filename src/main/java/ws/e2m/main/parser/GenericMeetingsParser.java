@@ -140,13 +140,13 @@ public class GenericMeetingsParser {
         }
         //MeetingDate
         String MeetingDate;
-        SimpleDateFormat f2 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        SimpleDateFormat f3 = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
+        SimpleDateFormat inputDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        SimpleDateFormat outputDateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
         MeetingDate = jsonObjectTemp.optString("MeetingDate");
         if (isNullOrBlank(MeetingDate)) {
         } else {
             try {
-                MeetingDate = f3.format(f2.parse(MeetingDate));
+                MeetingDate = outputDateFormat.format(inputDateFormat.parse(MeetingDate));
             } catch (ParseException e) {
                 e.printStackTrace();
                 MeetingDate = "";
@@ -160,13 +160,13 @@ public class GenericMeetingsParser {
             meeting.MeetingDescription = Description;
         }
         String MeetingEndTime;
-        SimpleDateFormat format11 = new SimpleDateFormat("HH:mm", Locale.US);
-        SimpleDateFormat format22 = new SimpleDateFormat("hh:mmaa", Locale.US);
+        SimpleDateFormat inputTimeFormat = new SimpleDateFormat("HH:mm", Locale.US);
+        SimpleDateFormat outputTimeFormat = new SimpleDateFormat("hh:mmaa", Locale.US);
         MeetingEndTime = jsonObjectTemp.optString("MeetingEndTime");
         if (isNullOrBlank(MeetingEndTime)) {
         } else {
             try {
-                MeetingEndTime = format22.format(format11.parse(MeetingEndTime));
+                MeetingEndTime = outputTimeFormat.format(inputTimeFormat.parse(MeetingEndTime));
             } catch (ParseException e) {
                 e.printStackTrace();
                 MeetingEndTime = "";
@@ -185,7 +185,7 @@ public class GenericMeetingsParser {
         if (isNullOrBlank(MeetingStartTime)) {
         } else {
             try {
-                MeetingStartTime = format22.format(format11.parse(MeetingStartTime));
+                MeetingStartTime = outputTimeFormat.format(inputTimeFormat.parse(MeetingStartTime));
             } catch (ParseException e) {
                 e.printStackTrace();
                 MeetingStartTime = "";
