@@ -28,7 +28,7 @@ public class GenericAllEventDataParser {
 		if (!UtilClass.isNullOrBlank(jsonString)) 
 		{
 			try {
-				Date t1 = Calendar.getInstance().getTime();
+				Date startTime = Calendar.getInstance().getTime();
 				
 				JSONObject response = new JSONObject(jsonString);
 				
@@ -94,9 +94,9 @@ public class GenericAllEventDataParser {
 					executor.shutdown();
 					while(!executor.isTerminated());
 					
-					Date t2 = Calendar.getInstance().getTime();
+					Date endTime = Calendar.getInstance().getTime();
 					 
-					long diff = Math.abs(t2.getTime() - t1.getTime());
+					long diff = Math.abs(endTime.getTime() - startTime.getTime());
 					 
 					int seconds = (int)(diff / 1000L) % 60;
 					int minutes = (int)(diff / 60000L) % 60;
