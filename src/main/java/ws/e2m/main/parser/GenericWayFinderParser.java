@@ -116,11 +116,11 @@ public class GenericWayFinderParser {
                     if (obj != null) {
                         String x = obj.optString("X");
                         String y = obj.optString("Y");
-                        String name2 = obj.optString("Name");
+                        String pointName = obj.optString("Name");
                         if (x != null && y != null) {
                             if (i > 0)
                                 coordinateString += "#@#";
-                            coordinateString += x + "," + y + "|" + name2;
+                            coordinateString += x + "," + y + "|" + pointName;
                         }
                     }
                 }
