@@ -371,14 +371,14 @@ public class ParseLoginType
 			{
 				String val = Domains[i];
 				
-				ExceptionEmail exceptionEmail1=new ExceptionEmail();
+				ExceptionEmail entry=new ExceptionEmail();
 				
-				exceptionEmail1.Id=exceptionEmail.Id;
+				entry.Id=exceptionEmail.Id;
 				
-				exceptionEmail1.email=val;
-				exceptionEmail1.ClientId=exceptionEmail.ClientId;
+				entry.email=val;
+				entry.ClientId=exceptionEmail.ClientId;
 				
-				ExceptionEmailList.add(exceptionEmail1);
+				ExceptionEmailList.add(entry);
 				
 			}
 		}
