@@ -386,9 +386,9 @@ public class ParseUserEvent {
 				for (int i = 0; i < len; i++) {
 					JSONObject setObj = settingsObj.optJSONObject(i);
 					if (setObj != null) {
-						String key1 = setObj.optString("Key");	
+						String settingKey = setObj.optString("Key");	
 						setObj.optString("Value");
-						isNullOrBlank(key1);
+						isNullOrBlank(settingKey);
 					}
 				}
 			}
