@@ -55,7 +55,7 @@ public class GenericFloorMapParser {
 			JSONArray floormapList = receivedData
 					.getJSONArray("Data");
 			for (int i = 0; i < floormapList.length(); i++) {
-				jsonObject = (JSONObject) floormapList.getJSONObject(i);
+				jsonObject = floormapList.getJSONObject(i);
 				DynamicFloorMap dynaFloorMap = new DynamicFloorMap();
 				dynaFloorMap.FloorMapID = jsonObject.optString("ID");
 				dynaFloorMap.EventId = jsonObject.optString("EventID");
@@ -82,7 +82,7 @@ public class GenericFloorMapParser {
 				
 			}
 		}else if(floorMap instanceof JSONObject){
-			jsonObject = (JSONObject) receivedData.getJSONObject("Data");
+			jsonObject = receivedData.getJSONObject("Data");
 			DynamicFloorMap dynaFloorMap = new DynamicFloorMap();
 			dynaFloorMap.FloorMapID = jsonObject.optString("ID");
 			dynaFloorMap.EventId = jsonObject.optString("EventID");
@@ -117,7 +117,7 @@ public class GenericFloorMapParser {
 			JSONArray boothrooms = receivedData
 					.getJSONArray("Booths");
 			for (int j = 0; j < boothrooms.length(); j++) {
-				jsonObject = (JSONObject) boothrooms.getJSONObject(j);
+				jsonObject = boothrooms.getJSONObject(j);
 				DynamicBooth dynamicBooth = new DynamicBooth();
 				dynamicBooth.FloorMapID = jsonObject
 						.optString("ParentID");
@@ -147,7 +147,7 @@ public class GenericFloorMapParser {
 				boothlist.add(dynamicBooth);
 				}
 			}else if(booths instanceof JSONObject){
-				jsonObject = (JSONObject) receivedData.getJSONObject("Booths");
+				jsonObject = receivedData.getJSONObject("Booths");
 				DynamicBooth dynamicBooth = new DynamicBooth();
 				dynamicBooth.FloorMapID = jsonObject
 						.optString("ParentID");
@@ -184,7 +184,7 @@ public class GenericFloorMapParser {
 			JSONArray mappingArray = receivedData
 					.getJSONArray("BoothMapping");
 			for (int k = 0; k < mappingArray.length(); k++) {
-				jsonObject = (JSONObject) mappingArray.getJSONObject(k);
+				jsonObject = mappingArray.getJSONObject(k);
 				DynamicMapping dynamicMapping = new DynamicMapping();
 				dynamicMapping.MapID = jsonObject.optString("ID");
 				dynamicMapping.FloormapID = jsonObject
@@ -198,7 +198,7 @@ public class GenericFloorMapParser {
 			  }
 			
 			}else if(mapping instanceof JSONObject){
-				jsonObject = (JSONObject) receivedData.getJSONObject("BoothMapping");
+				jsonObject = receivedData.getJSONObject("BoothMapping");
 				DynamicMapping dynamicMapping = new DynamicMapping();
 				dynamicMapping.MapID = jsonObject.optString("ID");
 				dynamicMapping.FloormapID = jsonObject
