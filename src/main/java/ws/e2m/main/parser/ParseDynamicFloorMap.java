@@ -210,7 +210,7 @@ public class ParseDynamicFloorMap {
         }
 
         @Override
-        protected String doInBackground(DynamicFloormapList... arg0) {
+        protected String doInBackground(DynamicFloormapList... params) {
             System.out.println("Downloading Dynamic floormap");
 
             for (DynamicFloorMap fMap : fMapList.getFloormapList()) {
