@@ -65,7 +65,7 @@ public class AuthenticationTask extends AsyncTask<String, Void, ParseUser> {
             if (responseStr != null && responseStr.length() > 0) {
                 ParseUser userDataResult = new ParseUser();
                 // The access token is read from the response header, not the body.
-                userDataResult.doParse(responseStr, "Default",  (String) httpManager.getResponseHeader().get("AccessToken"));
+                userDataResult.doParse(responseStr, "Default",  httpManager.getResponseHeader().get("AccessToken"));
                 return userDataResult;
             } else {
                 return null;

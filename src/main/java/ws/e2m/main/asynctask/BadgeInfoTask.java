@@ -94,7 +94,7 @@ public class BadgeInfoTask extends AsyncTask<String, Void, ParseBadgeInfo> {
             if (!UtilClass.isNullOrBlank(responseStr)) {
                 // A server-issued refresh token replaces the stored access token for later
                 // requests.
-                String refreshToken = (String) httpManager.getResponseHeader().get("RefreshToken");
+                String refreshToken = httpManager.getResponseHeader().get("RefreshToken");
                 if (refreshToken != null && !refreshToken.isEmpty())
                     pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), refreshToken);
                 ParseBadgeScore badgeScoreResult = new ParseBadgeScore();

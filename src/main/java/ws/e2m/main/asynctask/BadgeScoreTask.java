@@ -87,7 +87,7 @@ public class BadgeScoreTask extends AsyncTask<String, Void, ParseBadgeScore> {
             if (!UtilClass.isNullOrBlank(responseStr)) {
                 // A server-issued refresh token replaces the stored access token for later
                 // requests.
-                String refreshToken = (String) httpManager.getResponseHeader().get("RefreshToken");
+                String refreshToken = httpManager.getResponseHeader().get("RefreshToken");
                 if (refreshToken != null && !refreshToken.isEmpty())
                     pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), refreshToken);
                 ParseBadgeScore badgeScoreResult = new ParseBadgeScore();

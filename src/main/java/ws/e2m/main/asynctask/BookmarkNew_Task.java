@@ -86,13 +86,13 @@ public class BookmarkNew_Task extends AsyncTask<String, Void, ParseBookmarkNew> 
             if (!UtilClass.isNullOrBlank(responseStr)) {
                 // A server-issued refresh token replaces the stored access token for later
                 // requests.
-                String refreshToken = (String) httpManager.getResponseHeader().get("RefreshToken");
+                String refreshToken = httpManager.getResponseHeader().get("RefreshToken");
                 if (refreshToken != null && !refreshToken.isEmpty())
                     pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), refreshToken);
 
                 ParseBookmarkNew bookmarkNew = new ParseBookmarkNew();
                 // The parser receives the ResponseID header along with the body.
-                bookmarkNew.doParse(responseStr, (String) httpManager.getResponseHeader().get("ResponseID"));
+                bookmarkNew.doParse(responseStr, httpManager.getResponseHeader().get("ResponseID"));
 
                 return bookmarkNew;
             } else

@@ -79,12 +79,12 @@ public class BookmarkNodeTask extends AsyncTask<String, Void, ParseResultSet> {
             if (!UtilClass.isNullOrBlank(responseStr)) {
                 // A server-issued refresh token replaces the stored access token for later
                 // requests.
-                String refreshToken = (String) httpManager.getResponseHeader().get("RefreshToken");
+                String refreshToken = httpManager.getResponseHeader().get("RefreshToken");
                 if (refreshToken != null && !refreshToken.isEmpty())
                     pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), refreshToken);
                 ParseResultSet resultSet = new ParseResultSet();
                 // The parser receives the ResponseID header and "default" along with the body.
-                resultSet.doParse(responseStr, (String)httpManager.getResponseHeader().get("ResponseID"), "default");
+                resultSet.doParse(responseStr, httpManager.getResponseHeader().get("ResponseID"), "default");
                 return resultSet;
 
             } else

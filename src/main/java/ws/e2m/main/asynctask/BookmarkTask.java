@@ -80,12 +80,12 @@ public class BookmarkTask extends AsyncTask<String, Void, ParseBookmark>{
 			String response = httpManager.sendHttpRequest("/E2MService.svc/MyInterest",
 					1);
 			if (!UtilClass.isNullOrBlank(response)) {
-				String refreshToken = (String) httpManager.getResponseHeader().get("RefreshToken");
+				String refreshToken = httpManager.getResponseHeader().get("RefreshToken");
 				if(refreshToken!=null && !refreshToken.isEmpty()){
 					pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), refreshToken);
 				}
 				parser = new ParseBookmark();
-				parser.doParseBookmark(response,(String) httpManager.getResponseHeader().get("ResponseID"));
+				parser.doParseBookmark(response,httpManager.getResponseHeader().get("ResponseID"));
 			}
 		} catch (CS_Exception e) {
 			exceptionMsg = e.getMessage();

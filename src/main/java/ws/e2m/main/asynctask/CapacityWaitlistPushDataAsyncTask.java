@@ -87,7 +87,7 @@ public class CapacityWaitlistPushDataAsyncTask extends AsyncTask<String, String,
 				String response = httpManager.sendHttpRequest("/E2MService.svc/CapacityWaitlistPushData", 1);
 	
 				if(!UtilClass.isNullOrBlank(response)){
-					String refreshToken = (String) httpManager.getResponseHeader().get("RefreshToken");
+					String refreshToken = httpManager.getResponseHeader().get("RefreshToken");
 					if(refreshToken!=null && !refreshToken.isEmpty()){
 						pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), refreshToken);
 					}

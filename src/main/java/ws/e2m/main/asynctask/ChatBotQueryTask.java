@@ -93,7 +93,7 @@ public class ChatBotQueryTask extends AsyncTask<String, Void, ParseChatBot>{
 		try {
 			String response = httpManager.sendHttpRequestURL(HttpManager.ASSISTANT_BASE + "/app-webhook",1);
 			if (!UtilClass.isNullOrBlank(response)) {
-				String refreshToken = (String) httpManager.getResponseHeader().get("RefreshToken");
+				String refreshToken = httpManager.getResponseHeader().get("RefreshToken");
 				if(refreshToken!=null && !refreshToken.isEmpty()){
 					pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), refreshToken);
 				}

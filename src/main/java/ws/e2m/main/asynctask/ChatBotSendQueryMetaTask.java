@@ -92,7 +92,7 @@ public class ChatBotSendQueryMetaTask extends AsyncTask<String, Void, ParseChatB
 		try {
 			String response = httpManager.sendHttpRequestURL(HttpManager.ASSISTANT_META_BASE + "/webhook/meta",1);
 			if (!UtilClass.isNullOrBlank(response)) {
-				String refreshToken = (String) httpManager.getResponseHeader().get("RefreshToken");
+				String refreshToken = httpManager.getResponseHeader().get("RefreshToken");
 				if(refreshToken!=null && !refreshToken.isEmpty()){
 					pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), refreshToken);
 				}

@@ -93,7 +93,7 @@ public class ChatBotSendQueryTask extends AsyncTask<String, Void, ParseChatBotSe
 		try {
 			String response = httpManager.sendHttpRequestURL(HttpManager.ASSISTANT_BASE + "/app-webhook",1);
 			if (!UtilClass.isNullOrBlank(response)) {
-				String refreshToken = (String) httpManager.getResponseHeader().get("RefreshToken");
+				String refreshToken = httpManager.getResponseHeader().get("RefreshToken");
 				if(refreshToken!=null && !refreshToken.isEmpty()){
 					pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), refreshToken);
 				}

@@ -64,7 +64,7 @@ public class DemoUserProfileUpdateTask extends AsyncTask<String, Void, ParseUser
 		try {
 			String str = httpManager.sendHttpRequest("/E2MService.svc/ProfileUpdateWithVisibility", 1);
 			if (str != null && str.length() > 0) {
-				String stsToken = (String) httpManager.getResponseHeader().get("RefreshToken");
+				String stsToken = httpManager.getResponseHeader().get("RefreshToken");
 				if (stsToken != null && !stsToken.isEmpty())
 					pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), stsToken);
 				ParseUser object = new ParseUser();

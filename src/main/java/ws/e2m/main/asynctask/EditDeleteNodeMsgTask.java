@@ -99,7 +99,7 @@ public class EditDeleteNodeMsgTask extends
 
 				// A non-empty RefreshToken header replaces the stored access token before parsing,
 				// so later requests use the new token.
-				String newToken = (String) httpManager.getResponseHeader().get(
+				String newToken = httpManager.getResponseHeader().get(
 						"RefreshToken");
 				if (newToken != null && !newToken.isEmpty()) {
 					pref.SavePreferences(
