@@ -92,7 +92,7 @@ public class EditNodeUserTask extends
 
 			if (!UtilClass.isNullOrBlank(res)) {
 
-				String newToken = (String) httpManager.getResponseHeader().get(
+				String newToken = httpManager.getResponseHeader().get(
 						"RefreshToken");
 				if (newToken != null && !newToken.isEmpty()) {
 					pref.SavePreferences(

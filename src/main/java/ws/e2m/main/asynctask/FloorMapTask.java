@@ -78,7 +78,7 @@ public class FloorMapTask extends AsyncTask<String, Void, ParseFloorMap> {
 
 			if (!UtilClass.isNullOrBlank(response)) {
 				parser_FloorMap = new ParseFloorMap();
-				String requestId = (String) httpManager.getResponseHeader().get("ResponseID");
+				String requestId = httpManager.getResponseHeader().get("ResponseID");
 				parser_FloorMap.doParse(response, params[0], params[1], params[2], requestId);
 			}
 		} catch (CS_Exception e1) {

@@ -63,7 +63,7 @@ public class ForgotPasswordTask extends AsyncTask<String, Void, ParseForgotPassw
 
             if (response != null && response.length() > 0) {
                 parser_ForgotPassword = new ParseForgotPassword();
-                parser_ForgotPassword.doParse(response, "Default", (String) this.httpManager.getResponseHeader().get("AccessToken"));
+                parser_ForgotPassword.doParse(response, "Default", this.httpManager.getResponseHeader().get("AccessToken"));
             }
         } catch (CS_Exception e1) {
             exceptionMsg = e1.getMessage();

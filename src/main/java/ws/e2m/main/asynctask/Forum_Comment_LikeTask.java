@@ -83,7 +83,7 @@ public class Forum_Comment_LikeTask extends AsyncTask<String, Void, ParseForumCo
 				forum = new ParseForumCommentLike();
                 // The refreshed token is stored before parsing, so it is kept even if parsing
                 // fails.
-                String headerToken = (String) httpManager.getResponseHeader().get("RefreshToken");
+                String headerToken = httpManager.getResponseHeader().get("RefreshToken");
                 if (headerToken != null && !headerToken.isEmpty())
                     pref.SavePreferences(Storage.WF_ACCESSTOKEN.name(), headerToken);
 				forum.doLikeForumComment(response, "Default");

@@ -102,7 +102,7 @@ public class GamesLeaderBoardTask extends AsyncTask<String, Void, ParseGameLeade
 			if (!UtilClass.isNullOrBlank(response))
 			{
 				// The token is saved before parsing so it survives a parse failure.
-				String headerToken = (String) httpManager.getResponseHeader().get("RefreshToken");
+				String headerToken = httpManager.getResponseHeader().get("RefreshToken");
 				if (headerToken != null && !headerToken.isEmpty())
 					pref.SavePreferences(Storage.WF_ACCESSTOKEN.name(), headerToken);
 				

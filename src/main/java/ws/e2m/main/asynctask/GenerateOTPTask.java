@@ -70,7 +70,7 @@ public class GenerateOTPTask extends AsyncTask<String, Void, ParseOTPData> {
 			if (response != null && response.length() > 0) {
 				data = new ParseOTPData();
 				// The AccessToken response header goes to the parser; it is not stored here.
-				data.doParse(response, "Default", (String)httpManager.getResponseHeader().get("AccessToken"));
+				data.doParse(response, "Default", httpManager.getResponseHeader().get("AccessToken"));
 			}
 		} catch (CS_Exception e) {
 			exceptionMsg = e.getMessage();

@@ -229,7 +229,7 @@ String encKey;
 
 				if(response!=null && response.length()>0){
 					//for update access token
-					String refreshToken=(String) httpmgr.getResponseHeader().get("RefreshToken");
+					String refreshToken=httpmgr.getResponseHeader().get("RefreshToken");
 					if(refreshToken!= null && !refreshToken.isEmpty())
 					{
 						pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), refreshToken);
@@ -297,7 +297,7 @@ String encKey;
 
 				if(response!=null && response.length()>0){
 					//for update access token
-					String refreshToken=(String) httpmgr.getResponseHeader().get("RefreshToken");
+					String refreshToken=httpmgr.getResponseHeader().get("RefreshToken");
 					if(refreshToken!= null && !refreshToken.isEmpty())
 					{
 						pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), refreshToken);
@@ -436,7 +436,7 @@ String encKey;
 
 				if(response!=null && response.length()>0){
 					//for update access token
-					String refreshToken=(String) httpmgr.getResponseHeader().get("RefreshToken");
+					String refreshToken=httpmgr.getResponseHeader().get("RefreshToken");
 					if(refreshToken!= null && !refreshToken.isEmpty())
 					{
 						pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), refreshToken);
@@ -578,7 +578,7 @@ String encKey;
 
 				if(response!=null && response.length()>0){
 					//for update access token
-					String refreshToken=(String) httpmgr.getResponseHeader().get("RefreshToken");
+					String refreshToken=httpmgr.getResponseHeader().get("RefreshToken");
 					if(refreshToken!= null && !refreshToken.isEmpty())
 					{
 						pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), refreshToken);

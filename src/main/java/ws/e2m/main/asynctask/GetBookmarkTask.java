@@ -74,7 +74,7 @@ public class GetBookmarkTask extends AsyncTask<String, Void, ParseBookmark> {
 					"/E2MService.svc/Itinerary");
 			if (response != null) {
 				ParseBookmark parser = new ParseBookmark();
-				parser.doParseBookmark(response, (String) httpManager.getResponseHeader().get("ResponseID"));
+				parser.doParseBookmark(response, httpManager.getResponseHeader().get("ResponseID"));
 				// A status above zero is a refusal: the stored bookmarks stay as they are.
 				if (!UtilClass.isNullOrBlank(parser.statusCode) && Integer.parseInt(parser.statusCode) <= 0) {
 					dataBaseHandler.open();

@@ -52,7 +52,7 @@ public class GetFileDecryptionKeyTask extends AsyncTask<String, Void, Void> {
 			String jsonString = httpManager.sendHttpRequest("/E2MService.svc/GetFileDecryptionKey", 1);
 			JSONObject obj = UtilClass.isNullOrBlank(jsonString) ? null : new JSONObject(jsonString).optJSONObject("GetFileDecryptionKey");
 			if (obj != null) {
-				String dAccess = (String) httpManager.getResponseHeader().get("RefreshToken");
+				String dAccess = httpManager.getResponseHeader().get("RefreshToken");
 				if (dAccess != null && !dAccess.isEmpty())
 					pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), dAccess);
 				final String k1 = EncryptionDecryption.decryptString("Default", "default");

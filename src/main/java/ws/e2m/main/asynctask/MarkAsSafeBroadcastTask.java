@@ -107,7 +107,7 @@ public class MarkAsSafeBroadcastTask extends AsyncTask<String, Void, ParseMarked
             if (!UtilClass.isNullOrBlank(result)) {
 
                 //Replace access token with response access token
-                String newAccessToken = (String) httpManager.getResponseHeader().get("RefreshToken");
+                String newAccessToken = httpManager.getResponseHeader().get("RefreshToken");
                 // The stored access token changes only when the response carries a non-empty
                 // RefreshToken header.
                 if (newAccessToken != null && !newAccessToken.isEmpty()) {

@@ -86,7 +86,7 @@ public class MarkAsSafeSettingsTask extends AsyncTask<String, Void, GenericMarkS
             if (!UtilClass.isNullOrBlank(result)) {
 
                 //Replace access token with response access token
-                String newAccessToken = (String) httpManager.getResponseHeader().get("RefreshToken");
+                String newAccessToken = httpManager.getResponseHeader().get("RefreshToken");
                 if (newAccessToken!=null && !newAccessToken.isEmpty()) {
                     pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), newAccessToken);
                 }

@@ -82,7 +82,7 @@ public class MarkAsSafeTask extends AsyncTask<String, Void, ParseMarkedAsSafe> {
             if (!UtilClass.isNullOrBlank(result)) {
 
                 //Replace access token with response access token
-                String newAccessToken = (String) httpManager.getResponseHeader().get("RefreshToken");
+                String newAccessToken = httpManager.getResponseHeader().get("RefreshToken");
                 if (newAccessToken!=null && !newAccessToken.isEmpty()) {
                     pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), newAccessToken);
                 }
@@ -124,7 +124,7 @@ public class MarkAsSafeTask extends AsyncTask<String, Void, ParseMarkedAsSafe> {
                 if (!UtilClass.isNullOrBlank(result)) {
 
                     //Replace access token with response access token
-                    String newAccessToken = (String) httpManager.getResponseHeader().get("RefreshToken");
+                    String newAccessToken = httpManager.getResponseHeader().get("RefreshToken");
                     if (newAccessToken!=null && !newAccessToken.isEmpty()) {
                         pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), newAccessToken);
                     }
