@@ -102,7 +102,7 @@ public class MatchUserKeysCollectionTask extends AsyncTask<Void, Void, Void> {
             // Only a non-empty response touches the preferences or the database.
             if (result != null && result.length() > 0) {
                 //Replace access token with response access token
-                String newAccessToken = (String) httpManager.getResponseHeader().get("RefreshToken");
+                String newAccessToken = httpManager.getResponseHeader().get("RefreshToken");
                 if (newAccessToken != null && !newAccessToken.isEmpty()) {
                     pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), newAccessToken);
                 }

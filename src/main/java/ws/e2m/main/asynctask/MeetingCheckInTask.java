@@ -95,7 +95,7 @@ public class MeetingCheckInTask extends
             if (jsonString != null && jsonString.length() > 0) {
                 // A non-empty RefreshToken response header is saved under WF_ACCESSTOKEN before
                 // the body is parsed.
-                String dAccess = (String) httpManager.getResponseHeader().get("RefreshToken");
+                String dAccess = httpManager.getResponseHeader().get("RefreshToken");
                 if (dAccess != null && !dAccess.isEmpty()) {
                     pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), dAccess);
                 }

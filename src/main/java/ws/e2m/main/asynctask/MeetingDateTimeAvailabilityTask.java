@@ -81,7 +81,7 @@ public class MeetingDateTimeAvailabilityTask extends
 			String jsonString = httpManager.sendHttpRequest(
 					"/E2MService.svc/TopicDateTime", 1);
 			if (!UtilClass.isNullOrBlank(jsonString)) {
-				String dAccess = (String) httpManager.getResponseHeader().get("RefreshToken");
+				String dAccess = httpManager.getResponseHeader().get("RefreshToken");
 				if (dAccess != null && !dAccess.isEmpty()) {
 					pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), dAccess);
 				}

@@ -91,12 +91,12 @@ public class MeetingFetchTask extends
 					"/E2MService.svc/Meetings", 1);
 			if (jsonString != null && jsonString.length() > 0) {
 				// A non-empty RefreshToken header is saved under WF_ACCESSTOKEN before parsing.
-				String dAccess = (String) httpManager.getResponseHeader().get("RefreshToken");
+				String dAccess = httpManager.getResponseHeader().get("RefreshToken");
 				if (dAccess != null && !dAccess.isEmpty()) {
 					pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), dAccess);
 				}
 				parser = new ParseMeeting();
-				String URL_KEY = (String) httpManager.getResponseHeader().get(
+				String URL_KEY = httpManager.getResponseHeader().get(
 						"AccessToken");
 				// params[0] is passed in both ID positions.
 				parser.doParse(jsonString, "43", params[0], params[0], "Default");

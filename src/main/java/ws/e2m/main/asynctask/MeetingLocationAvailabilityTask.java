@@ -91,7 +91,7 @@ public class MeetingLocationAvailabilityTask extends
 					"/E2MService.svc/GeniusLocation", 1);
 			if (!UtilClass.isNullOrBlank(jsonString)) {
 				// A non-empty RefreshToken header is saved under WF_ACCESSTOKEN before parsing.
-				String dAccess = (String) httpManager.getResponseHeader().get("RefreshToken");
+				String dAccess = httpManager.getResponseHeader().get("RefreshToken");
 				if (dAccess != null && !dAccess.isEmpty()) {
 					pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), dAccess);
 				}

@@ -107,12 +107,12 @@ public class MeetingSubmitTask extends AsyncTask<String, Void, ParseAddMeeting> 
 			response = httpManager.sendHttpRequest("/E2MService.svc/AddEditMeetings", 1);
 			if(response!=null && response.length()>0){
 				// The server may hand out a new access token with the response
-				String newAccessToken = (String) httpManager.getResponseHeader().get("RefreshToken");
+				String newAccessToken = httpManager.getResponseHeader().get("RefreshToken");
 				if(newAccessToken!=null && !newAccessToken.isEmpty()){
 					pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), newAccessToken);
 				}
 				parser = new ParseAddMeeting();
-				String responseId = (String) httpManager.getResponseHeader().get("AccessToken");
+				String responseId = httpManager.getResponseHeader().get("AccessToken");
 				// The refresh call below casts mActivity, so this task must be started from
 				// MainHome_Activity. Only CS_Exception is caught here.
 				parser.doParse(response, params[0], "Default");

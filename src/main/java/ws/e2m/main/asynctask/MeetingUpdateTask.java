@@ -88,13 +88,13 @@ public class MeetingUpdateTask extends AsyncTask<String, Void, ParseUpdateMeetin
 			response = httpManager.sendHttpRequest("/E2MService.svc/UpdateMeetingStatus", 1);
 			if(response!=null && response.length()>0){
 				// The server may hand out a new access token with the response
-				String newAccessToken = (String) httpManager.getResponseHeader().get("RefreshToken");
+				String newAccessToken = httpManager.getResponseHeader().get("RefreshToken");
 				// The saved token changes only when a non-empty RefreshToken header arrives.
 				if(newAccessToken!=null && !newAccessToken.isEmpty()){
 					pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), newAccessToken);
 				}
 				parser = new ParseUpdateMeeting();
-				String responseId = (String) httpManager.getResponseHeader().get("AccessToken");
+				String responseId = httpManager.getResponseHeader().get("AccessToken");
 				// The casts below require mActivity to be a MainHome_Activity. Only CS_Exception
 				// is caught.
 				parser.doParse(response, params[0], "Default");

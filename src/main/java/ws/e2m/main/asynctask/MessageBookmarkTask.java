@@ -87,13 +87,13 @@ public class MessageBookmarkTask extends AsyncTask<String, Void, ParseResultSet>
 			response = httpManager.sendHttpRequest("/E2MService.svc/StarredMessage", 1);
 			if (!UtilClass.isNullOrBlank(response)) {
 				// The server may hand out a new access token with the response
-				String newAccessToken = (String) httpManager.getResponseHeader().get("RefreshToken");
+				String newAccessToken = httpManager.getResponseHeader().get("RefreshToken");
 				if (newAccessToken != null && !newAccessToken.isEmpty()) {
 					pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), newAccessToken);
 				}
 				parser = new ParseResultSet();
 				// The ResponseID response header is passed into the parse.
-				String responseID = (String) httpManager.getResponseHeader().get("ResponseID");
+				String responseID = httpManager.getResponseHeader().get("ResponseID");
 				parser.doParse(response, responseID, "default");
 			}
 

@@ -99,13 +99,13 @@ public class MessagePostTask extends AsyncTask<String, Void, ParseMessagePost> {
 			response = httpManager.sendHttpRequest("/E2MService.svc/MessagePost", 1);
 			if (!UtilClass.isNullOrBlank(response)) {
 				// The server may hand out a new access token with the response
-				String newAccessToken = (String) httpManager.getResponseHeader().get("RefreshToken");
+				String newAccessToken = httpManager.getResponseHeader().get("RefreshToken");
 				// The saved token is replaced only by a non-empty RefreshToken header.
 				if (newAccessToken != null && !newAccessToken.isEmpty()) {
 					pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), newAccessToken);
 				}
 				parser = new ParseMessagePost();
-				String responseId = (String) httpManager.getResponseHeader().get("ResponseID");
+				String responseId = httpManager.getResponseHeader().get("ResponseID");
 				parser.doParse(response, "Default");
 				if (!UtilClass.isNullOrBlank(parser.MessageID)) {
 				}

@@ -115,7 +115,7 @@ public class NoteAddEditDeleteTask extends AsyncTask<String, Void, ParseGetNote>
 			}
 			if(!UtilClass.isNullOrBlank(response)){
 				// A non-empty RefreshToken header overwrites the stored WF_ACCESSTOKEN preference.
-				String rftkn= (String) httpManager.getResponseHeader().get("RefreshToken");
+				String rftkn= httpManager.getResponseHeader().get("RefreshToken");
 				if(rftkn != null && !rftkn.isEmpty()){
 					pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(),rftkn);
 				}

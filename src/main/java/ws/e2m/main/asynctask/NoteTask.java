@@ -95,7 +95,7 @@ public NoteTask(Activity context,String accessToken, DataBaseHandler dataBaseHan
 		try {
 			String response = httpManager.sendHttpRequest("/E2MService.svc/Notes", 1);
 			if(!UtilClass.isNullOrBlank(response)){
-				String rftkn= (String) httpManager.getResponseHeader().get("RefreshToken");
+				String rftkn= httpManager.getResponseHeader().get("RefreshToken");
 				if(rftkn != null && !rftkn.isEmpty()){
 					// A non-empty RefreshToken header replaces the stored WF_ACCESSTOKEN
 					// preference.

@@ -143,7 +143,7 @@ public class PostLogOutTask extends AsyncTask<String, String, ParseLogOut> {
 				String response = manager.sendHttpRequest("/E2MService.svc/LogOut", 1);
 				if (!UtilClass.isNullOrBlank(response))
 				{
-					String accessToken = (String) manager.getResponseHeader().get("RefreshToken");
+					String accessToken = manager.getResponseHeader().get("RefreshToken");
 					if (accessToken != null && !accessToken.isEmpty()) {
 						pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), accessToken);
 					}
