@@ -135,12 +135,12 @@ public class PostLoginTask  extends AsyncTask<String, String, Void> {
 				String response = manager.sendHttpRequest("/E2MService.svc/Notes", 1);
 				if (!UtilClass.isNullOrBlank(response))
 				{
-					String accessToken = (String) manager.getResponseHeader().get("RefreshToken");
+					String accessToken = manager.getResponseHeader().get("RefreshToken");
 					if (accessToken != null && !accessToken.isEmpty()) {
 						pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), accessToken);
 					}
 					ParseGetNote parser = new ParseGetNote();
-					String responseID = (String) manager.getResponseHeader().get("ResponseID");
+					String responseID = manager.getResponseHeader().get("ResponseID");
 					parser.doParse(response,parentID,userID,responseID);
 					dbHandler.open();	
 					// quotes are doubled so the values stay inside the SQL literals
@@ -209,12 +209,12 @@ public class PostLoginTask  extends AsyncTask<String, String, Void> {
 
 				if (!UtilClass.isNullOrBlank(response))
 				{
-					String accessToken = (String) manager.getResponseHeader().get("RefreshToken");
+					String accessToken = manager.getResponseHeader().get("RefreshToken");
 					if (accessToken != null && !accessToken.isEmpty()) {
 						pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), accessToken);
 					}
 					ParseBookmark parser = new ParseBookmark();
-					String responseID = (String) manager.getResponseHeader().get("ResponseID");
+					String responseID = manager.getResponseHeader().get("ResponseID");
 					parser.doParseBookmark(response,responseID);
 
 					dbHandler.open();	
@@ -293,12 +293,12 @@ public class PostLoginTask  extends AsyncTask<String, String, Void> {
 
 				if (!UtilClass.isNullOrBlank(response))
 				{
-					String accessToken = (String) manager.getResponseHeader().get("RefreshToken");
+					String accessToken = manager.getResponseHeader().get("RefreshToken");
 					if (accessToken != null && !accessToken.isEmpty()) {
 						pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), accessToken);
 					}
 					ParseBookmark parser = new ParseBookmark();
-					String responseID = (String) manager.getResponseHeader().get("ResponseID");
+					String responseID = manager.getResponseHeader().get("ResponseID");
 					parser.doParseBookmark(response,responseID);
 
 					dbHandler.open();	

@@ -103,7 +103,7 @@ public class PostTriviaGameTask extends AsyncTask<String, Void, ParseBadgeScore>
             if(!UtilClass.isNullOrBlank(response)) {
                 // A non-empty RefreshToken header replaces the stored access token for later
                 // requests.
-                String refreshToken= (String) httpManager.getResponseHeader().get("RefreshToken");
+                String refreshToken= httpManager.getResponseHeader().get("RefreshToken");
                 if(refreshToken!=null&&!refreshToken.isEmpty()){
                     pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(),refreshToken);
                 }

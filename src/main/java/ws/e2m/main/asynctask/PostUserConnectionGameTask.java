@@ -103,7 +103,7 @@ public class PostUserConnectionGameTask extends AsyncTask<String, Void, ParseBad
             String currentEventId2=((MainHome_Activity)mActivity).util.currentevents.eventID;
             if(!UtilClass.isNullOrBlank(response)) {
                 // A non-empty RefreshToken header replaces the stored access token.
-                String refreshToken= (String) httpManager.getResponseHeader().get("RefreshToken");
+                String refreshToken= httpManager.getResponseHeader().get("RefreshToken");
                 if(refreshToken!=null&&!refreshToken.isEmpty()){
                     pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(),refreshToken);
                 }

@@ -64,7 +64,7 @@ public class PushDeviceInfoTask extends AsyncTask<String, Void, String> {
         try {
             String response=httpManager.sendHttpRequest("/E2MService.svc/DeviceInfo", 1);
             if(!UtilClass.isNullOrBlank(response)) {
-                String refreshToken= (String) httpManager.getResponseHeader().get("RefreshToken");
+                String refreshToken= httpManager.getResponseHeader().get("RefreshToken");
                 if(refreshToken!=null&&!refreshToken.isEmpty()){
                     pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(),refreshToken);
                 }

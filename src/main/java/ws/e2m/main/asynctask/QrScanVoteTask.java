@@ -66,7 +66,7 @@ public class QrScanVoteTask extends AsyncTask<String, Void, ParseScanVoting> {
             String response=httpManager.sendHttpRequest("/E2MService.svc/Voting", 1);
             if(!UtilClass.isNullOrBlank(response)) {
                 // A non-empty RefreshToken header replaces the stored access token.
-                String refreshToken= (String) httpManager.getResponseHeader().get("RefreshToken");
+                String refreshToken= httpManager.getResponseHeader().get("RefreshToken");
                 if(refreshToken!=null&&!refreshToken.isEmpty()){
                     pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(),refreshToken);
                 }

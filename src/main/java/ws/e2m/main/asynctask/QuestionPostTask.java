@@ -74,7 +74,7 @@ public class QuestionPostTask extends AsyncTask<String, Void, ParseQuestionPost>
             String response=httpManager.sendHttpRequest("/E2MService.svc/QuestionPost", 1);
             if(!UtilClass.isNullOrBlank(response)) {
                 // A non-empty RefreshToken header replaces the stored access token.
-                String refreshToken= (String) httpManager.getResponseHeader().get("RefreshToken");
+                String refreshToken= httpManager.getResponseHeader().get("RefreshToken");
                 if(refreshToken!=null&&!refreshToken.isEmpty()){
                     pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(),refreshToken);
                 }

@@ -55,12 +55,12 @@ public class RegisterUserActionTask extends AsyncTask<String, Void, ParseRegiste
 		try {
 			String response = httpManager.sendHttpRequest("/E2MService.svc/RegisterUserAction", 1);
 			if (!UtilClass.isNullOrBlank(response)) {
-				String refreshToken = (String) httpManager.getResponseHeader().get("RefreshToken");
+				String refreshToken = httpManager.getResponseHeader().get("RefreshToken");
 				if (refreshToken != null && !refreshToken.isEmpty())
 					pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), refreshToken);
 				ParseRegisterUserAction parser = new ParseRegisterUserAction();
-				parser.doParse(response, (String) httpManager.getResponseHeader().get("ResponseID"),
-						(String) httpManager.getResponseHeader().get("AccessToken"));
+				parser.doParse(response, httpManager.getResponseHeader().get("ResponseID"),
+						httpManager.getResponseHeader().get("AccessToken"));
 				return parser;
 			}
 		} catch (CS_Exception e) {

@@ -85,7 +85,7 @@ abstract class SessionServiceTask<Result> extends AsyncTask<String, Void, Result
                     postLoginAccessToken, uri);
             if (responseStr == null)
                 return null;
-            return parse(responseStr, (String) httpManager.getResponseHeader().get("ResponseID"));
+            return parse(responseStr, httpManager.getResponseHeader().get("ResponseID"));
         } catch (CS_Exception ce) {
             exceptionMsg = ce.getMessage();
             ce.printStackTrace();

@@ -61,7 +61,7 @@ public class UserEventAuthenticationTask extends
 			String str = httpManager.sendHttpRequest("/E2MService.svc/UserAuthentication", 1);
 			if (str != null && str.length() > 0) {
 				object = new ParseUserEvent();
-				object.doParse(str, "Default", (String)httpManager.getResponseHeader().get("AccessToken"));
+				object.doParse(str, "Default", httpManager.getResponseHeader().get("AccessToken"));
 			}
 		} catch (CS_Exception e) {
 			exceptionMsg = e.getMessage();

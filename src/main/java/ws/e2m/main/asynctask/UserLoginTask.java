@@ -52,7 +52,7 @@ public class UserLoginTask extends AsyncTask<String, Void, ParseUser> {
 			if (str != null && str.length() > 0) {
 				object = new ParseUser();
 				
-				object.doParse(str, "Default", (String)httpManager.getResponseHeader().get("AccessToken"));
+				object.doParse(str, "Default", httpManager.getResponseHeader().get("AccessToken"));
 			}
 		} catch (CS_Exception e) {
 			exceptionMsg = e.getMessage();

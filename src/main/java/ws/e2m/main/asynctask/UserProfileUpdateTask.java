@@ -111,11 +111,11 @@ public class UserProfileUpdateTask extends AsyncTask<String, Void, ParseUser> {
 		try {
 			String str = httpManager.sendHttpRequest("/E2MService.svc/ProfileUpdateWithVisibility", 1);
 			if (str != null && str.length() > 0) {
-				String stsToken = (String)httpManager.getResponseHeader().get("RefreshToken");
+				String stsToken = httpManager.getResponseHeader().get("RefreshToken");
 				if(stsToken != null && !stsToken.isEmpty())
 					pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), stsToken);
 				object = new ParseUser();
-				String respID = (String)httpManager.getResponseHeader().get("ResponseID");
+				String respID = httpManager.getResponseHeader().get("ResponseID");
 				object.doParse(str, "Default",null);
 			}
 		} catch (CS_Exception e) {

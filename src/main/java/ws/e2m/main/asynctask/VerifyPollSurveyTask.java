@@ -84,7 +84,7 @@ public class VerifyPollSurveyTask extends AsyncTask<String, Void, ParseVerifyPol
 			String str = httpManager.sendHttpRequest(
 					"/E2MService.svc/VerifyPollSurvey", 1);
 			if (!UtilClass.isNullOrBlank(str)) {
-				String stsToken = (String)httpManager.getResponseHeader().get("RefreshToken");
+				String stsToken = httpManager.getResponseHeader().get("RefreshToken");
 				if(stsToken != null && !stsToken.isEmpty())
 					pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), stsToken);
 				System.out.println("MSG POST: "+str.toString());
