@@ -207,7 +207,7 @@ String encKey;
 				js_entity.put("requestID","default");
 				// A stored revision equal to LAST_UPDATED_DATE, or a blank one, is sent as 0. Any
 				// other value must parse as an int, and so must userID and eventID. Otherwise the
-				// NumberFormatException skips the JSONException catch and the outer catch at 239
+				// NumberFormatException skips the JSONException catch and the outer catch
 				// drops the whole step.
 				js_entity.put("revisionNo",Integer.parseInt((revisionNo.equalsIgnoreCase(LAST_UPDATED_DATE) || UtilClass.isNullOrBlank(revisionNo)) ? "0" : revisionNo));
 				httpmgr.setRequestEntity(js_entity);
@@ -336,7 +336,7 @@ String encKey;
 			HashMap<String, Object> pagigonationMap=dbHandler.getAttendeePagination(eventID, userID);
 			dbHandler.close();
 			// Attendee paging is only restarted when the stored NextPage is 0. A missing NextPage
-			// unboxes null, and the outer catch at 358 skips the step.
+			// unboxes null, and the outer catch skips the step.
 			if(pagigonationMap!=null && ((Integer) pagigonationMap.get("NextPage")) == 0){
 
 				String revisionNo=(String)pagigonationMap.get("RevisionNo");
@@ -407,7 +407,7 @@ String encKey;
 				js_entity.put("eventID",eventID);
 				js_entity.put("requestID","default");
 				// Unlike InitialData5, the revision goes as a string and is left out when it is
-				// the default. The same test at 389 picks the Initial or the Incremental endpoint,
+				// the default. The same test below picks the Initial or the Incremental endpoint,
 				// so the two must stay in step.
 				if(!revisionNo.equalsIgnoreCase(LAST_UPDATED_DATE) && !revisionNo.equalsIgnoreCase("0"))
 					js_entity.put("revisionNo",revisionNo);
