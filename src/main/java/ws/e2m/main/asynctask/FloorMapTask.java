@@ -107,8 +107,8 @@ public class FloorMapTask extends AsyncTask<String, Void, ParseFloorMap> {
 				if (result.floorMapList != null) {
 					fMapList = new ArrayList<>();
 					fMapList.addAll(result.floorMapList);
-					for (FloorMap floorMap1 : result.floorMapList) {
-						dataBaseHandler.insertFloorMap(floorMap1);
+					for (FloorMap floorMap : result.floorMapList) {
+						dataBaseHandler.insertFloorMap(floorMap);
 					}
 				}
 				if(!UtilClass.isNullOrBlank(result.lastModifiedDate)) {
