@@ -243,9 +243,9 @@ public class GCMIntentService extends JobIntentService {
                 msg = StringEscapeUtils.unescapeJava(URLDecoder.decode(String.valueOf(intent.getStringExtra("message").toString()), "UTF-8"));
 
             } catch (Exception ex) {
-                byte[] coll = new String(intent.getStringExtra("message").toString()).getBytes();
+                byte[] messageBytes = new String(intent.getStringExtra("message").toString()).getBytes();
 
-                msg = (String) Html.fromHtml(StringEscapeUtils.unescapeJava(new String(coll, Charset.forName("UTF-8")))).toString();
+                msg = Html.fromHtml(StringEscapeUtils.unescapeJava(new String(messageBytes, Charset.forName("UTF-8")))).toString();
             }
         }
 
