@@ -184,8 +184,7 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType{
 		HttpConnectionParams.setConnectionTimeout(httpparams, 500000);
 		HttpProtocolParams.setVersion(httpparams, HttpVersion.HTTP_1_1);
 		ThreadSafeClientConnManager tcm = new ThreadSafeClientConnManager(httpparams, schemeRegistry);
-		DefaultHttpClient httpclient = new DefaultHttpClient(tcm, httpparams);
-		return httpclient;
+		return new DefaultHttpClient(tcm, httpparams);
 	}
 
 	/** Encodes the form pairs as a urlencoded OkHttp body. */
