@@ -291,11 +291,11 @@ public class PostLogOutTask extends AsyncTask<String, String, ParseLogOut> {
 		
 		Configuration configuration=builder.build();
 		TwitterFactory factory=new TwitterFactory(configuration);
-		Twitter twitter2=factory.getInstance();
+		Twitter twitter=factory.getInstance();
 
 		//Setting cleared Access tokens
-		twitter2.setOAuthAccessToken(null);
-		twitter2.shutdown();
+		twitter.setOAuthAccessToken(null);
+		twitter.shutdown();
 		
 		pref.removePreferences("oauth_token");
 		pref.removePreferences("oauth_token_secret");
