@@ -93,25 +93,25 @@ public class DynamicFloorMapTask extends AsyncTask<String, Void, DynamicFloor> {
 	            schemeRegistry.register(
 	                    new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 	            schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
-	            HttpParams params1 = new BasicHttpParams();
+	            HttpParams httpParams = new BasicHttpParams();
 	            final int MAX_TOTAL_CONNECTIONS = 30;
-	            params1.setParameter(ConnManagerPNames.MAX_TOTAL_CONNECTIONS, MAX_TOTAL_CONNECTIONS);
+	            httpParams.setParameter(ConnManagerPNames.MAX_TOTAL_CONNECTIONS, MAX_TOTAL_CONNECTIONS);
 	            final int MAX_CONNECTIONS_PER_ROUTE = 30;
-	            params1.setParameter(ConnManagerPNames.MAX_CONNECTIONS_PER_ROUTE, new ConnPerRouteBean(MAX_CONNECTIONS_PER_ROUTE));
+	            httpParams.setParameter(ConnManagerPNames.MAX_CONNECTIONS_PER_ROUTE, new ConnPerRouteBean(MAX_CONNECTIONS_PER_ROUTE));
 	            // All three waits are 100000 ms (100 s): the pool wait here, and the socket and
 	            // connect timeouts below.
-	            params1.setParameter(ConnManagerPNames.TIMEOUT, 100000L);
+	            httpParams.setParameter(ConnManagerPNames.TIMEOUT, 100000L);
 	            // With expect-continue off, the multipart body goes out at once instead of waiting
 	            // for a 100 response.
-	            HttpProtocolParams.setUseExpectContinue(params1, false);
+	            HttpProtocolParams.setUseExpectContinue(httpParams, false);
 	           
 	            int timeoutConnection = 100000;
-	            HttpConnectionParams.setSoTimeout(params1, timeoutConnection);
+	            HttpConnectionParams.setSoTimeout(httpParams, timeoutConnection);
 	            int timeoutSocket = 100000;
-	            HttpConnectionParams.setConnectionTimeout(params1, timeoutSocket);
-	            HttpProtocolParams.setVersion(params1, HttpVersion.HTTP_1_1);
-	            cm = new ThreadSafeClientConnManager(params1, schemeRegistry);
-	            HttpClient httpClient = new DefaultHttpClient(cm, params1);
+	            HttpConnectionParams.setConnectionTimeout(httpParams, timeoutSocket);
+	            HttpProtocolParams.setVersion(httpParams, HttpVersion.HTTP_1_1);
+	            cm = new ThreadSafeClientConnManager(httpParams, schemeRegistry);
+	            HttpClient httpClient = new DefaultHttpClient(cm, httpParams);
 	            HttpPost httppost = null;
 	            
 	            httppost = new HttpPost(ws.e2m.main.networkhandler.HttpManager.API_BASE + "/MapProvider.ashx");
