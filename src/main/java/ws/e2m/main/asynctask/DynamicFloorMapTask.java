@@ -105,10 +105,10 @@ public class DynamicFloorMapTask extends AsyncTask<String, Void, DynamicFloor> {
 	            // for a 100 response.
 	            HttpProtocolParams.setUseExpectContinue(httpParams, false);
 	           
-	            int timeoutConnection = 100000;
-	            HttpConnectionParams.setSoTimeout(httpParams, timeoutConnection);
 	            int timeoutSocket = 100000;
-	            HttpConnectionParams.setConnectionTimeout(httpParams, timeoutSocket);
+	            HttpConnectionParams.setSoTimeout(httpParams, timeoutSocket);
+	            int timeoutConnection = 100000;
+	            HttpConnectionParams.setConnectionTimeout(httpParams, timeoutConnection);
 	            HttpProtocolParams.setVersion(httpParams, HttpVersion.HTTP_1_1);
 	            cm = new ThreadSafeClientConnManager(httpParams, schemeRegistry);
 	            HttpClient httpClient = new DefaultHttpClient(cm, httpParams);
