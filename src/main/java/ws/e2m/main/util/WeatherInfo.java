@@ -193,7 +193,7 @@ public class WeatherInfo implements View.OnClickListener {
 		}
 	}
 
-	private String getFomattedLocalTime(String local_Time, String iMezone) {
+	private String getFomattedLocalTime(String local_Time, String timeZone) {
 
 		if (local_Time != null) {
 			if (local_Time.contains("+")) {
@@ -232,8 +232,8 @@ public class WeatherInfo implements View.OnClickListener {
 		String timeStr = sdfOutputFormat.format(dt);
 		
 		if(!UtilClass.isNullOrBlank(timeStr)){
-			if(!UtilClass.isNullOrBlank(iMezone)){
-				timeStr=timeStr+" "+iMezone.toUpperCase();				
+			if(!UtilClass.isNullOrBlank(timeZone)){
+				timeStr=timeStr+" "+timeZone.toUpperCase();				
 			}
 		}
 		// Uppercasing covers the day and month names as well as the appended zone.
