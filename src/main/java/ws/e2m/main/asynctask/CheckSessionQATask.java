@@ -83,8 +83,8 @@ public class CheckSessionQATask extends AsyncTask<String, Void, ParseCheckSessio
 
         try
         {
-            String responseInputStream = httpManager.sendHttpRequest("/E2MService.svc/CheckSessionQA", 1);
-            if (! UtilClass.isNullOrBlank(responseInputStream))
+            String response = httpManager.sendHttpRequest("/E2MService.svc/CheckSessionQA", 1);
+            if (! UtilClass.isNullOrBlank(response))
             {
                 // A non-empty RefreshToken header replaces the stored access token. Without one,
                 // the old token is kept.
@@ -93,9 +93,9 @@ public class CheckSessionQATask extends AsyncTask<String, Void, ParseCheckSessio
                 {
                     pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), responseToken);
                 }
-                System.out.println("MSG POST: " + responseInputStream.toString());
+                System.out.println("MSG POST: " + response.toString());
                 mParseCheckSessionQAResponse = new ParseCheckSessionQAResponse();
-                mParseCheckSessionQAResponse.doParse(responseInputStream);
+                mParseCheckSessionQAResponse.doParse(response);
             }
         }
         catch (CS_Exception e)

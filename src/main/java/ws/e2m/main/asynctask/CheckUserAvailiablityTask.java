@@ -26,7 +26,7 @@ import ws.e2m.main.util.UtilClass;
 public class CheckUserAvailiablityTask extends AsyncTask<String, Void, Void>
 {
 
-    String responseInputStream = "", postLoginAccessToken = "Tjhq*yXuIicfRbWh";
+    String response = "", postLoginAccessToken = "Tjhq*yXuIicfRbWh";
     boolean isLoaderEnable = false;
     ProgressDialog progDialog;
     Context mActivity;
@@ -97,8 +97,8 @@ public class CheckUserAvailiablityTask extends AsyncTask<String, Void, Void>
         httpManager.setCustomHeader(UtilClass.getInstance().getCustomHeader(mActivity, encKey, pref, email, eventid, postLoginAccessToken));
         try
         {
-            responseInputStream = httpManager.sendHttpRequest("/E2MService.svc/CheckUservalidity", 1);
-            if (! UtilClass.isNullOrBlank(responseInputStream))
+            response = httpManager.sendHttpRequest("/E2MService.svc/CheckUservalidity", 1);
+            if (! UtilClass.isNullOrBlank(response))
             {
                 String responseToken = httpManager.getResponseHeader().get("RefreshToken");
                 if (responseToken != null && !responseToken.isEmpty())
@@ -107,7 +107,7 @@ public class CheckUserAvailiablityTask extends AsyncTask<String, Void, Void>
                 }
                     // If the "CheckUservalidity" object is missing, the previous message and
                     // status are left as they were.
-                    JSONObject jsonobj = new JSONObject(responseInputStream).optJSONObject("CheckUservalidity");
+                    JSONObject jsonobj = new JSONObject(response).optJSONObject("CheckUservalidity");
                     if (jsonobj != null && util != null)
                     {
                         util.uservalidityMessage = jsonobj.optString("Message");

@@ -110,8 +110,8 @@ public class Comment_AddTask extends AsyncTask<String, Void, ParseForum>
 
         try
         {
-            String responseInputStream = httpManager.sendHttpRequest("/E2MService.svc/Blog", 1);
-            if (responseInputStream != null && responseInputStream.length() > 0)
+            String response = httpManager.sendHttpRequest("/E2MService.svc/Blog", 1);
+            if (response != null && response.length() > 0)
             {
                 String responseToken = httpManager.getResponseHeader().get("RefreshToken");
                 if (responseToken != null && !responseToken.isEmpty())
@@ -120,7 +120,7 @@ public class Comment_AddTask extends AsyncTask<String, Void, ParseForum>
                 }
                 parseForum = new ParseForum();
                 // The parser also receives the ResponseID header alongside the body.
-                parseForum.doParseAddForumComment(responseInputStream, httpManager.getResponseHeader().get("ResponseID"), mActivity);
+                parseForum.doParseAddForumComment(response, httpManager.getResponseHeader().get("ResponseID"), mActivity);
             }
         }
         catch (CS_Exception e)
