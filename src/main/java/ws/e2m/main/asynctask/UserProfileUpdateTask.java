@@ -99,13 +99,13 @@ public class UserProfileUpdateTask extends AsyncTask<String, Void, ParseUser> {
 			e1.printStackTrace();
 		}
 
-		String emd = "";
+		String email = "";
 		if (UtilClass.getInstance().user != null)
-			emd = UtilClass.getInstance().user.email;
+			email = UtilClass.getInstance().user.email;
 		String id = "";
 		if (UtilClass.getInstance().currentevents != null)
 			id = UtilClass.getInstance().currentevents.eventID;
-		java.util.HashMap<String, String> headr = UtilClass.getInstance().getCustomHeader(mActivity, encKey, pref, emd, id, postLoginAccessToken);
+		java.util.HashMap<String, String> headr = UtilClass.getInstance().getCustomHeader(mActivity, encKey, pref, email, id, postLoginAccessToken);
 		httpManager.setCustomHeader(headr);
 		ParseUser object = null;
 		try {

@@ -69,14 +69,14 @@ public class VerifyPollSurveyTask extends AsyncTask<String, Void, ParseVerifyPol
 		}
 		httpManager.setRequestEntity(verifyPollSurveyObj);
 
-		String emd = "";
+		String email = "";
 		if (UtilClass.getInstance().user != null)
-			emd = UtilClass.getInstance().user.email;
+			email = UtilClass.getInstance().user.email;
 		String id = "";
 		if (UtilClass.getInstance().currentevents != null)
 			id = UtilClass.getInstance().currentevents.eventID;
 		java.util.HashMap<String, String> headr = UtilClass.getInstance().getCustomHeader(mActivity,
-				encKey, pref, emd, id, postLoginAccessToken);
+				encKey, pref, email, id, postLoginAccessToken);
 		httpManager.setCustomHeader(headr);
 
 		ParseVerifyPollSurveyResponse object = null;
