@@ -84,15 +84,15 @@ public class MarkAsSafeBroadcastTask extends AsyncTask<String, Void, ParseMarked
             e.printStackTrace();
         }
 
-        String UserId = "";
+        String email = "";
         if (UtilClass.getInstance().user != null)
-            UserId = UtilClass.getInstance().user.email;
+            email = UtilClass.getInstance().user.email;
         String eventId = "";
         if (UtilClass.getInstance().currentevents != null)
             eventId = UtilClass.getInstance().currentevents.eventID;
         // The header gets the session user's email and the current event id, or empty strings when
         // either is unset.
-        httpManager.setCustomHeader(UtilClass.getInstance().getCustomHeader(mActivity, encKey, pref, UserId, eventId, postLoginAccessToken));
+        httpManager.setCustomHeader(UtilClass.getInstance().getCustomHeader(mActivity, encKey, pref, email, eventId, postLoginAccessToken));
         ParseMarkedAsSafeBroadcast parseObject = null;
 
         try {

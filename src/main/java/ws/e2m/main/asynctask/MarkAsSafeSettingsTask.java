@@ -72,12 +72,12 @@ public class MarkAsSafeSettingsTask extends AsyncTask<String, Void, GenericMarkS
             e.printStackTrace();
         }
 
-        String UserId = "";
+        String email = "";
         if (UtilClass.getInstance().user != null)
-            UserId = UtilClass.getInstance().user.email;
+            email = UtilClass.getInstance().user.email;
         // The header event id comes from params[0] here, not from the current event in UtilClass.
         String eventId = params[0];
-        httpManager.setCustomHeader(UtilClass.getInstance().getCustomHeader(mActivity, encKey, pref, UserId, eventId, postLoginAccessToken));
+        httpManager.setCustomHeader(UtilClass.getInstance().getCustomHeader(mActivity, encKey, pref, email, eventId, postLoginAccessToken));
         GenericMarkSafeParser parseObject = null;
 
 

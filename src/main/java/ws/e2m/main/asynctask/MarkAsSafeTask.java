@@ -69,12 +69,12 @@ public class MarkAsSafeTask extends AsyncTask<String, Void, ParseMarkedAsSafe> {
             e.printStackTrace();
         }
 
-        String UserId = "";
+        String email = "";
         if (UtilClass.getInstance().user != null)
-            UserId = UtilClass.getInstance().user.email;
+            email = UtilClass.getInstance().user.email;
         // Both requests use params[0] as the header event id.
         String eventId = params[0];
-        httpManager.setCustomHeader(UtilClass.getInstance().getCustomHeader(mActivity, encKey, pref, UserId, eventId, postLoginAccessToken));
+        httpManager.setCustomHeader(UtilClass.getInstance().getCustomHeader(mActivity, encKey, pref, email, eventId, postLoginAccessToken));
         ParseMarkedAsSafe parseObject = null;
 
         try {
@@ -115,7 +115,7 @@ public class MarkAsSafeTask extends AsyncTask<String, Void, ParseMarkedAsSafe> {
                 e.printStackTrace();
             }
 
-            httpManager.setCustomHeader(UtilClass.getInstance().getCustomHeader(mActivity, encKey, pref, UserId, eventId, postLoginAccessToken));
+            httpManager.setCustomHeader(UtilClass.getInstance().getCustomHeader(mActivity, encKey, pref, email, eventId, postLoginAccessToken));
 
             try {
                 // The settings reply is written to the database only. It does not change the

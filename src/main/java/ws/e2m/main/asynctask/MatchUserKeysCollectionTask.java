@@ -88,13 +88,13 @@ public class MatchUserKeysCollectionTask extends AsyncTask<Void, Void, Void> {
             e.printStackTrace();
         }
 
-        String UserId = "";
+        String email = "";
         if (UtilClass.getInstance().user != null)
-            UserId = UtilClass.getInstance().user.email;
+            email = UtilClass.getInstance().user.email;
         String eventId = "";
         if (UtilClass.getInstance().currentevents != null)
             eventId = UtilClass.getInstance().currentevents.eventID;
-        httpManager.setCustomHeader(UtilClass.getInstance().getCustomHeader(mActivity, encKey, pref, UserId, eventId, postLoginAccessToken));
+        httpManager.setCustomHeader(UtilClass.getInstance().getCustomHeader(mActivity, encKey, pref, email, eventId, postLoginAccessToken));
 
         // Send the user's keywords and store the returned matching attendees in the database.
         try {
