@@ -445,10 +445,10 @@ String encKey;
 					
 					JSONObject mainobj=new JSONObject(response);
 					
-					JSONObject addtnobj = mainobj.optJSONObject("EventData");
-					if(addtnobj != null)
+					JSONObject eventobj = mainobj.optJSONObject("EventData");
+					if(eventobj != null)
 					{
-						String revNo = addtnobj.optString("RevisionNo");
+						String revNo = eventobj.optString("RevisionNo");
 						if(!UtilClass.isNullOrBlank(revNo) && !revNo.equalsIgnoreCase("0"))
 							dbHandler.insertLastUpdateTime(initialData2,revNo,eventID,"0");
 						
@@ -761,10 +761,10 @@ String encKey;
 					
 					if(headobj != null)
 					{
-						JSONObject aObj = headobj.optJSONObject("ResultSet");
-						if(aObj != null)
+						JSONObject resultSet = headobj.optJSONObject("ResultSet");
+						if(resultSet != null)
 						{
-							String revNo = aObj.optString("RevisionNo");
+							String revNo = resultSet.optString("RevisionNo");
 							// Unlike the other steps, the tutorial revision is stored even when
 							// blank or "0".
 							dbHandler.insertLastUpdateTime(tutorialKey,revNo,eventID,"0");
