@@ -136,63 +136,63 @@ public class SocialWallAdapter extends ArrayAdapter<Forum> {
                     (LayoutInflater) context.getSystemService(
                             Context.LAYOUT_INFLATER_SERVICE);
 
-            ViewHolder holder1 = null;
+            ViewHolder holder = null;
             if (convertView == null) {
-                holder1 = new ViewHolder();
+                holder = new ViewHolder();
                 // Inflating with a null parent means the root's layout params from row_social are
                 // not applied.
                 rowView = inflater.inflate(R.layout.row_social, null);
-                holder1.ll_comment_like_cont = (LinearLayout) rowView.findViewById(R.id.ll_comment_like_cont);
-                holder1.tv_topic = (TextView) rowView
+                holder.ll_comment_like_cont = (LinearLayout) rowView.findViewById(R.id.ll_comment_like_cont);
+                holder.tv_topic = (TextView) rowView
                         .findViewById(R.id.tv_topic);
-                holder1.tv_topic.setTextColor(ContextCompat.getColor(context, R.color.black));
-                holder1.tv_owner = (TextView) rowView
+                holder.tv_topic.setTextColor(ContextCompat.getColor(context, R.color.black));
+                holder.tv_owner = (TextView) rowView
                         .findViewById(R.id.tv_name);
-                holder1.tv_date=(TextView) rowView
+                holder.tv_date=(TextView) rowView
                         .findViewById(R.id.tv_date);
-                holder1.comment=(TextView) rowView
+                holder.comment=(TextView) rowView
                         .findViewById(R.id.tv_description);
-                holder1.iv_image = (ImageView) rowView.findViewById(R.id.iv_image);
-                holder1.iv_des_image= (ImageView) rowView.findViewById(R.id.iv_des_image);
-                holder1.tv_like=(TextView) rowView
+                holder.iv_image = (ImageView) rowView.findViewById(R.id.iv_image);
+                holder.iv_des_image= (ImageView) rowView.findViewById(R.id.iv_des_image);
+                holder.tv_like=(TextView) rowView
                         .findViewById(R.id.tv_like);
-                holder1.tv_comment=(TextView) rowView
+                holder.tv_comment=(TextView) rowView
                         .findViewById(R.id.tv_comment);
-                holder1.ll_detail=(LinearLayout) rowView
+                holder.ll_detail=(LinearLayout) rowView
                         .findViewById(R.id.ll_detail);
-                holder1.ll_dolike=(LinearLayout) rowView
+                holder.ll_dolike=(LinearLayout) rowView
                         .findViewById(R.id.ll_dolike);
-                holder1.ll_docomment=(LinearLayout) rowView
+                holder.ll_docomment=(LinearLayout) rowView
                         .findViewById(R.id.ll_docomment);
-                holder1.iv_dolike= (ImageView) rowView.findViewById(R.id.iv_dolike);
-                holder1.rl_userinfo_cont= (RelativeLayout) rowView.findViewById(R.id.rl_userinfo_cont);
-                holder1.ll_des_image= (LinearLayout) rowView.findViewById(R.id.ll_des_image);
-                holder1.spinner = (ProgressBar)rowView.findViewById(R.id.loading);
-                holder1.ll_des_img= (LinearLayout) rowView.findViewById(R.id.ll_des_img);
-                rowView.setTag(holder1);
+                holder.iv_dolike= (ImageView) rowView.findViewById(R.id.iv_dolike);
+                holder.rl_userinfo_cont= (RelativeLayout) rowView.findViewById(R.id.rl_userinfo_cont);
+                holder.ll_des_image= (LinearLayout) rowView.findViewById(R.id.ll_des_image);
+                holder.spinner = (ProgressBar)rowView.findViewById(R.id.loading);
+                holder.ll_des_img= (LinearLayout) rowView.findViewById(R.id.ll_des_img);
+                rowView.setTag(holder);
             } else
             {
-                holder1 = (ViewHolder) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
             // A position past the end of objects returns the row without binding it.
             if (objects != null && objects.size() > position) {
                 // The comment and like container is always hidden in this list.
-                holder1.ll_comment_like_cont.setVisibility(View.GONE);
+                holder.ll_comment_like_cont.setVisibility(View.GONE);
                 // isSelfliked is an adapter field shared by all rows, so it is reset before each
                 // bind.
                 isSelfliked = false;
                 final Forum forum = objects.get(position);
                 // The topic is hidden first, so a recycled row does not keep the previous post's
                 // topic when this one has none.
-                holder1.tv_topic
+                holder.tv_topic
                         .setVisibility(View.GONE);
 
-                if (forum.topic != null && holder1.tv_topic != null)
+                if (forum.topic != null && holder.tv_topic != null)
                 {
-                    holder1.tv_topic.setText(forum.topic);
-                    holder1.tv_topic
+                    holder.tv_topic.setText(forum.topic);
+                    holder.tv_topic
                             .setVisibility(View.VISIBLE);
-                    holder1.tv_topic.setTextColor(((MainHome_Activity) context).util.currentevents.Branding.getFont());
+                    holder.tv_topic.setTextColor(((MainHome_Activity) context).util.currentevents.Branding.getFont());
                 }
                 Attendee att = null;
                     // An ownerID of "0" marks an anonymous post, whose name comes from
@@ -258,9 +258,9 @@ public class SocialWallAdapter extends ArrayAdapter<Forum> {
                         txt_noimg.setText(UtilClass.manipulateStringNoImage(att.firstName,att.lastName));
                     }
                 }
-               holder1.tv_owner
+               holder.tv_owner
                        .setText(name);
-                holder1.tv_owner.setTextColor(util.currentevents.Branding.getFont());
+                holder.tv_owner.setTextColor(util.currentevents.Branding.getFont());
                 if (forum.CreatedDate != null) {
                     try {
                         if (!UtilClass.isNullOrBlank(forum.CreatedDate))
@@ -270,7 +270,7 @@ public class SocialWallAdapter extends ArrayAdapter<Forum> {
                         e.printStackTrace();
                     }
 
-                    holder1.tv_date.setText(UtilClass.timeDifferent(UtilClass.convertToLocal(forum.CreatedDate), util.currentevents.dateFormat)
+                    holder.tv_date.setText(UtilClass.timeDifferent(UtilClass.convertToLocal(forum.CreatedDate), util.currentevents.dateFormat)
 
 
                 );
@@ -278,13 +278,13 @@ public class SocialWallAdapter extends ArrayAdapter<Forum> {
 
                 // The description is hidden first for the same reason and shown only when
                 // non-blank.
-                holder1.comment.setVisibility(View.GONE);
+                holder.comment.setVisibility(View.GONE);
                 if(!UtilClass.isNullOrBlank(forum.comment))
                 {
-                    holder1.comment.setText(forum.comment);
-                    holder1.comment.setVisibility(View.VISIBLE);
+                    holder.comment.setText(forum.comment);
+                    holder.comment.setVisibility(View.VISIBLE);
                 }
-                holder1.comment.setTextColor(((MainHome_Activity) context).util.currentevents.Branding.getFont());
+                holder.comment.setTextColor(((MainHome_Activity) context).util.currentevents.Branding.getFont());
                 if(forum.topic!=null)
                 {
                     SpannableString ss=new SpannableString(forum.topic);
@@ -305,7 +305,7 @@ public class SocialWallAdapter extends ArrayAdapter<Forum> {
                             // punctuation is therefore not linked. A mention is one or more '@'
                             // followed by letters, digits, '-' or '_'.
                             if (UtilClass.tagMatcher.matcher(word).matches() || mentionMatcher.matcher(word).matches() ) {
-                                final ViewHolder viewholder = holder1;
+                                final ViewHolder viewholder = holder;
                                 ClickableSpan clickableSpan = new ClickableSpan() {
                                     @Override
                                     public void onClick(View arg0) {
@@ -409,39 +409,39 @@ public class SocialWallAdapter extends ArrayAdapter<Forum> {
                     }
                     // ClickableSpans only receive taps when a movement method like
                     // LinkMovementMethod is installed.
-                    holder1.tv_topic.setMovementMethod(LinkMovementMethod.getInstance());
+                    holder.tv_topic.setMovementMethod(LinkMovementMethod.getInstance());
                     // SPANNABLE keeps the spans attached to the text the view stores.
-                    holder1.tv_topic.setText(ss,TextView.BufferType.SPANNABLE);
+                    holder.tv_topic.setText(ss,TextView.BufferType.SPANNABLE);
 
-                    holder1.tv_topic.setTypeface(null,Typeface.BOLD);
+                    holder.tv_topic.setTypeface(null,Typeface.BOLD);
                 }
-                holder1.tv_like.setVisibility(View.GONE);
+                holder.tv_like.setVisibility(View.GONE);
                 if (!UtilClass.isNullOrBlank(forum.likes)
                         && !forum.likes.equalsIgnoreCase("0")) {
-                    holder1.tv_like.setVisibility(View.VISIBLE);
+                    holder.tv_like.setVisibility(View.VISIBLE);
                     // likes must be a numeric string when it is neither blank nor "0". Anything
                     // else throws NumberFormatException while binding.
                     if(Integer.parseInt(forum.likes) == 1){
-                        holder1.tv_like
+                        holder.tv_like
                                 .setText(forum.likes + " Like");
                     }
                     else {
-                        holder1.tv_like
+                        holder.tv_like
                                 .setText(forum.likes + " Likes");
                     }
                 }
 
-                holder1.tv_comment.setVisibility(View.GONE);
+                holder.tv_comment.setVisibility(View.GONE);
                 if (!UtilClass.isNullOrBlank(forum.commentCount)
                         && !forum.commentCount.equalsIgnoreCase("0")) {
-                    holder1.tv_comment.setVisibility(View.VISIBLE);
+                    holder.tv_comment.setVisibility(View.VISIBLE);
                     // commentCount has the same rule: numeric unless blank or "0".
                     if(Integer.parseInt(forum.commentCount) == 1) {
-                        holder1.tv_comment
+                        holder.tv_comment
                                 .setText(forum.commentCount + " Comment");
                     }
                     else {
-                        holder1.tv_comment
+                        holder.tv_comment
                                 .setText(forum.commentCount + " Comments");
                     }
                 }
@@ -453,13 +453,13 @@ public class SocialWallAdapter extends ArrayAdapter<Forum> {
                 // target itself.
                 if(att!=null && !UtilClass.isNullOrBlank(att.attendeeImage)) {
                     loading_userimages.setVisibility(View.VISIBLE);
-                    holder1.iv_image.setVisibility(View.GONE);
+                    holder.iv_image.setVisibility(View.GONE);
                     GlideUrl glideUrl = new GlideUrl(att.attendeeImage, new LazyHeaders.Builder()
                             .addHeader("Authorization", "YOUR_API_KEY")
                             .build());
-                    // holder1 is reassigned above, so an effectively final copy is needed for the
+                    // holder is reassigned above, so an effectively final copy is needed for the
                     // anonymous listener.
-                    final ViewHolder viewholder = holder1;
+                    final ViewHolder viewholder = holder;
                     Glide.with(context)
                             .load(glideUrl)
                             .listener(new RequestListener<GlideUrl, GlideDrawable>() {
@@ -479,27 +479,27 @@ public class SocialWallAdapter extends ArrayAdapter<Forum> {
                                     return false;
                                 }
                             })
-                            .into(holder1.iv_image);
+                            .into(holder.iv_image);
                 }
                 else {
-                    holder1.iv_image.setVisibility(View.GONE);
+                    holder.iv_image.setVisibility(View.GONE);
                     txt_noimg.setVisibility(View.VISIBLE);
                 }
 
                 // Both image containers are hidden first and shown only when description holds an
                 // image path.
-                holder1.iv_des_image.setVisibility(View.GONE);
-                holder1.ll_des_image.setVisibility(View.GONE);
+                holder.iv_des_image.setVisibility(View.GONE);
+                holder.ll_des_image.setVisibility(View.GONE);
                 if(forum.description!=null && forum.description.trim().length() > 0)
                 {
-                    holder1.iv_des_image.setVisibility(View.VISIBLE);
-                    holder1.ll_des_image.setVisibility(View.VISIBLE);
+                    holder.iv_des_image.setVisibility(View.VISIBLE);
+                    holder.ll_des_image.setVisibility(View.VISIBLE);
                     final String thumbNailimgePath=forum.description;
-                    final ViewHolder viewholder = holder1;
+                    final ViewHolder viewholder = holder;
                     // Sizing is deferred until the image view is about to draw. The listener
                     // removes itself first, so each registration runs once. A recycled row
                     // registers a fresh listener on every bind.
-                    holder1.iv_des_image.getViewTreeObserver().addOnPreDrawListener(
+                    holder.iv_des_image.getViewTreeObserver().addOnPreDrawListener(
                             new ViewTreeObserver.OnPreDrawListener() {
                                 @Override
                                 public boolean onPreDraw() {
@@ -632,18 +632,18 @@ public class SocialWallAdapter extends ArrayAdapter<Forum> {
                 System.out.println("UserID:" + ((MainHome_Activity) context).util.user.userID);
                 isSelfliked = ((MainHome_Activity) context).util.isSelfLiked(likedbyUserId);
 
-                holder1.iv_dolike.setImageResource(R.drawable.post_like_inactive);
+                holder.iv_dolike.setImageResource(R.drawable.post_like_inactive);
                 // mLastResourceId records which like drawable is showing, since ImageView cannot
                 // report it. The like click reads it to decide between liking and unliking.
-                holder1.mLastResourceId = R.drawable.post_like_inactive;
+                holder.mLastResourceId = R.drawable.post_like_inactive;
                 if(isSelfliked)
                 {
-                    holder1.iv_dolike.setImageResource(R.drawable.post_like_active);
-                    holder1.mLastResourceId = R.drawable.post_like_active;
+                    holder.iv_dolike.setImageResource(R.drawable.post_like_active);
+                    holder.mLastResourceId = R.drawable.post_like_active;
                 }
                 // Tapping the topic text opens the post details. A tag, mention or link span
                 // clears this for its own tap.
-                holder1.tv_topic.setOnClickListener(new View.OnClickListener() {
+                holder.tv_topic.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (forum != null) {
@@ -670,7 +670,7 @@ public class SocialWallAdapter extends ArrayAdapter<Forum> {
                     }
                 });
 
-                holder1.ll_detail.setOnClickListener(new View.OnClickListener() {
+                holder.ll_detail.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (forum != null) {
@@ -696,7 +696,7 @@ public class SocialWallAdapter extends ArrayAdapter<Forum> {
                     }
                 });
                 // Tapping the image area opens the full image view.
-                holder1.ll_des_img.setOnClickListener(new View.OnClickListener() {
+                holder.ll_des_img.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (forum != null) {
@@ -722,7 +722,7 @@ public class SocialWallAdapter extends ArrayAdapter<Forum> {
                     }
                 });
 
-                holder1.tv_like.setOnClickListener(new View.OnClickListener() {
+                holder.tv_like.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (forum != null) {
@@ -743,7 +743,7 @@ public class SocialWallAdapter extends ArrayAdapter<Forum> {
 
                     }
                 });
-                holder1.tv_comment.setOnClickListener(new View.OnClickListener() {
+                holder.tv_comment.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (forum != null) {
@@ -763,7 +763,7 @@ public class SocialWallAdapter extends ArrayAdapter<Forum> {
 
                     }
                 });
-                holder1.rl_userinfo_cont.setOnClickListener(new View.OnClickListener() {
+                holder.rl_userinfo_cont.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // A profile opens only for a non-anonymous owner whose post has
@@ -793,12 +793,12 @@ public class SocialWallAdapter extends ArrayAdapter<Forum> {
                         }
                     }
                 });
-                holder1.ll_docomment.setVisibility(View.GONE);
+                holder.ll_docomment.setVisibility(View.GONE);
                 // The comment button is shown only when the privilege check passes for this event
                 // and user.
                 if(((MainHome_Activity) context).databaseHandler.hasAppPrivilege("201805214", util.currentevents.eventID, util.user.userID))
-                    holder1.ll_docomment.setVisibility(View.VISIBLE);
-                holder1.ll_docomment.setOnClickListener(new View.OnClickListener() {
+                    holder.ll_docomment.setVisibility(View.VISIBLE);
+                holder.ll_docomment.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (forum != null) {
@@ -816,13 +816,13 @@ public class SocialWallAdapter extends ArrayAdapter<Forum> {
                     }
                 });
 
-                holder1.ll_dolike.setVisibility(View.GONE);
+                holder.ll_dolike.setVisibility(View.GONE);
                 // The like button is shown only when its privilege check passes for this event and
                 // user.
                 if(((MainHome_Activity) context).databaseHandler.hasAppPrivilege("201805213", util.currentevents.eventID, util.user.userID))
-                    holder1.ll_dolike.setVisibility(View.VISIBLE);
-                final ViewHolder viewholder = holder1;
-                holder1.ll_dolike.setOnClickListener(new View.OnClickListener() {
+                    holder.ll_dolike.setVisibility(View.VISIBLE);
+                final ViewHolder viewholder = holder;
+                holder.ll_dolike.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The access token is loaded only for a signed-in user with a non-blank
