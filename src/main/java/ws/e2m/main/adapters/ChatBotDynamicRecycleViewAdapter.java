@@ -1271,11 +1271,11 @@ public class ChatBotDynamicRecycleViewAdapter extends RecyclerView.Adapter<Recyc
 
                             viewHolder.llRoot.addView(view);
                         } else if (mChatBotCardElements.eType.equalsIgnoreCase("web_url")) {
-                            View view0 = new View(context);
-                            view0.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
-                            view0.setBackgroundColor(ContextCompat.getColor(context, R.color.chatBot_divider));
-                            view0.setPadding(0, convertDPtoPixel(5), 0, convertDPtoPixel(5));
-                            viewHolder.llRoot.addView(view0);
+                            View divider = new View(context);
+                            divider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
+                            divider.setBackgroundColor(ContextCompat.getColor(context, R.color.chatBot_divider));
+                            divider.setPadding(0, convertDPtoPixel(5), 0, convertDPtoPixel(5));
+                            viewHolder.llRoot.addView(divider);
 
                             final TextView textView = new TextView(context);
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
