@@ -139,7 +139,7 @@ public class AttendeesAdapter extends
                             new LazyHeaders.Builder()
                                     .addHeader("Authorization", "YOUR_AUTHORIZATION_TOKEN")
                                     .build());
-                    Glide.with((Context) mContext)
+                    Glide.with(mContext)
                             .load(glideUrl)
                             .centerCrop()
                             .crossFade()
