@@ -68,7 +68,7 @@ public class AttendesGroupListAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -97,7 +97,7 @@ public class AttendesGroupListAdapter extends BaseAdapter {
         TextView match = (TextView) view_local.findViewById(R.id.tv_match);
         txt_name.setTextColor(((MainHome_Activity) this.context).util.currentevents.Branding.getFont());
         if (this.hm != null) {
-            String str = (String) this.hm.get(attendee.attendeeID);
+            String str = this.hm.get(attendee.attendeeID);
             if (!UtilClass.isNullOrBlank(str) && str.endsWith(".00")) {
                 String[] s = str.split("\\.");
                 str = s[0];
