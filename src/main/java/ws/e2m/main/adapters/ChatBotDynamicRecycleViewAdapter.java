@@ -3716,8 +3716,7 @@ public class ChatBotDynamicRecycleViewAdapter extends RecyclerView.Adapter<Recyc
      */
     private int convertDPtoPixel(int dimensionDP) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int dp = dimensionDP;
-        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
+        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dimensionDP, displayMetrics);
         return (int) px;
     }
 
