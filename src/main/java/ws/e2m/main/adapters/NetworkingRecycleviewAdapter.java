@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -219,8 +220,7 @@ public class NetworkingRecycleviewAdapter extends RecyclerView.Adapter {
                             final TextView text = new TextView(mContext);
                             text.setPadding(5, 5, 5, 5);
                             text.setTextColor(Color.parseColor("#ffffff"));
-                            text.setTextSize(2, 15); //Enum units(0=raw pixels, 1=device independant pixels
-                            //,2=scaled pixels for fonts)
+                            text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 
                             GradientDrawable shape = new GradientDrawable();
                             shape.setCornerRadius(10);
