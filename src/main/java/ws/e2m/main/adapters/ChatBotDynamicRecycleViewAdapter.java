@@ -3505,7 +3505,7 @@ public class ChatBotDynamicRecycleViewAdapter extends RecyclerView.Adapter<Recyc
         } else {
 
             // A duration of 0 equals Toast.LENGTH_SHORT.
-            Toast.makeText(context, R.string.nonet, 0).show();
+            Toast.makeText(context, R.string.nonet, Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -3704,7 +3704,7 @@ public class ChatBotDynamicRecycleViewAdapter extends RecyclerView.Adapter<Recyc
                             utilClass.startFragment(context, meetingDateChooserFragment, "meetingDateChooserFragment");
                         }
                     } else {
-                        Toast.makeText(context, "Date Time is not available", 0).show();
+                        Toast.makeText(context, "Date Time is not available", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
