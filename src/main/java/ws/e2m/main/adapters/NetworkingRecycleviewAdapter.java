@@ -337,13 +337,13 @@ public class NetworkingRecycleviewAdapter extends RecyclerView.Adapter {
                 // colour, and they are set on every bind.
                 viewHolder.tv_matchPercentage.setTextColor(((MainHome_Activity)mContext).util.currentevents.Branding.getTopBar());
 
-                GradientDrawable drawable5 = new GradientDrawable();
+                GradientDrawable initialsBackground = new GradientDrawable();
                 // A radius this large makes the initials background fully rounded at any realistic
                 // badge size.
-                drawable5.setCornerRadius(270);
-                drawable5.setColor(
+                initialsBackground.setCornerRadius(270);
+                initialsBackground.setColor(
                         ((MainHome_Activity)mContext).util.currentevents.Branding.getIconback());
-                viewHolder.tv_initial.setBackground(drawable5);
+                viewHolder.tv_initial.setBackground(initialsBackground);
 
                 // Initials stay hidden unless there is no image or the image fails to load; the
                 // listeners below switch them back on.
