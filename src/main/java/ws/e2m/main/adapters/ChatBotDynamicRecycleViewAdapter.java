@@ -3589,14 +3589,14 @@ public class ChatBotDynamicRecycleViewAdapter extends RecyclerView.Adapter<Recyc
 
                 // Get the meeting configuration
                 MeetingConfigurationAttendee config;
-                MeetingConfigurationGenuis config1;
+                MeetingConfigurationGenuis genuisConfig;
 
                 dataBaseHandler.open();
                 config = dataBaseHandler.getMeetingConfigurationAttendee(utilClass.currentevents.eventID);
-                config1 = dataBaseHandler.getMeetingConfigurationGenuis(utilClass.currentevents.eventID);
+                genuisConfig = dataBaseHandler.getMeetingConfigurationGenuis(utilClass.currentevents.eventID);
                 dataBaseHandler.close();
 
-                String activationStartDate = config1.ActivationEndDate + " " + config1.ActivationEndTime;
+                String activationStartDate = genuisConfig.ActivationEndDate + " " + genuisConfig.ActivationEndTime;
                 String activationEndDate = config.ActivationEndDate + " " + config.ActivationEndTime;
 
                 long endDate = 0;
@@ -3654,14 +3654,14 @@ public class ChatBotDynamicRecycleViewAdapter extends RecyclerView.Adapter<Recyc
 
                 // Get the meeting configuration
                 MeetingConfigurationAttendee config;
-                MeetingConfigurationGenuis config1;
+                MeetingConfigurationGenuis genuisConfig;
 
                 dataBaseHandler.open();
                 config = dataBaseHandler.getMeetingConfigurationAttendee(utilClass.currentevents.eventID);
-                config1 = dataBaseHandler.getMeetingConfigurationGenuis(utilClass.currentevents.eventID);
+                genuisConfig = dataBaseHandler.getMeetingConfigurationGenuis(utilClass.currentevents.eventID);
                 dataBaseHandler.close();
 
-                String activationStartDate = config1.ActivationEndDate + " " + config1.ActivationEndTime;
+                String activationStartDate = genuisConfig.ActivationEndDate + " " + genuisConfig.ActivationEndTime;
                 String activationEndDate = config.ActivationEndDate + " " + config.ActivationEndTime;
 
                 long endDate = 0;
