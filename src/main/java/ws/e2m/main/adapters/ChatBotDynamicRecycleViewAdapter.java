@@ -3218,8 +3218,8 @@ public class ChatBotDynamicRecycleViewAdapter extends RecyclerView.Adapter<Recyc
             } else {
                 formatter.parse(session.endDate.trim() + " " + session.endTime.trim());
             }
-        } catch (ParseException e1) {
-            e1.printStackTrace();
+        } catch (ParseException e) {
+            e.printStackTrace();
         }
         String startTime = session.UtcstartTime.trim();
         String endTime = session.UtcendTime.trim();
@@ -3275,8 +3275,8 @@ public class ChatBotDynamicRecycleViewAdapter extends RecyclerView.Adapter<Recyc
             } else {
                 formatter.parse(session.endDate.trim() + " " + session.endTime.trim());
             }
-        } catch (ParseException e1) {
-            e1.printStackTrace();
+        } catch (ParseException e) {
+            e.printStackTrace();
         }
         String startTime = session.UtcstartTime.trim();
         String endTime = session.UtcendTime.trim();
@@ -3325,8 +3325,8 @@ public class ChatBotDynamicRecycleViewAdapter extends RecyclerView.Adapter<Recyc
             }
 
 
-        } catch (ParseException e3) {
-            e3.printStackTrace();
+        } catch (ParseException e) {
+            e.printStackTrace();
         }
         // Only events not flagged as deleted are read; the projection order sets the column
         // indexes used below (1 title, 3 dtstart, 4 dtend, 5 eventLocation).
