@@ -176,9 +176,9 @@ public abstract class ChannelMessageAdapter<VH extends RecyclerView.ViewHolder> 
                                                     "yyyy-MM-dd hh:mm a");
                                 }
 
-                                Date b1d1 = sdfo.parse(o1Date);
-                                Date b1d2 = sdfo.parse(o2Date);
-                                int dateCompare = b1d1.compareTo(b1d2);
+                                Date date1 = sdfo.parse(o1Date);
+                                Date date2 = sdfo.parse(o2Date);
+                                int dateCompare = date1.compareTo(date2);
                                 return dateCompare;
                             } else {
                                 return Integer.compare(rank(o1), rank(o2));
