@@ -178,8 +178,7 @@ public abstract class ChannelMessageAdapter<VH extends RecyclerView.ViewHolder> 
 
                                 Date date1 = sdfo.parse(o1Date);
                                 Date date2 = sdfo.parse(o2Date);
-                                int dateCompare = date1.compareTo(date2);
-                                return dateCompare;
+                                return date1.compareTo(date2);
                             } else {
                                 return Integer.compare(rank(o1), rank(o2));
                             }
