@@ -85,9 +85,9 @@ public class AndroidFileChooser {
         adapter = new FileTypeAdapter(new ArrayList<FileType>(0), imageLoader, options, new RecycleViewAdapterItemClickListener() {
 
             @Override
-            public void onItemClick(View v, int position, Object contactPOJOs) {
-                if(contactPOJOs instanceof FileType) {
-                    FileType item = (FileType) contactPOJOs;
+            public void onItemClick(View v, int position, Object clickedItem) {
+                if(clickedItem instanceof FileType) {
+                    FileType item = (FileType) clickedItem;
                     // The file is resolved against currentPath as it stands at click time.
                     File chosenFile = getChosenFile(item.fileName);
                     if (chosenFile.isDirectory()) {
