@@ -78,10 +78,10 @@ public class AndroidFileChooser {
                 .displayer(new FadeInBitmapDisplayer(300)).build();
 
         recyclerView = new RecyclerView(activity);
-        LinearLayoutManager HorizontalLayout = new LinearLayoutManager(
+        LinearLayoutManager layoutManager = new LinearLayoutManager(
                 activity);
-        HorizontalLayout.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerView.setLayoutManager(HorizontalLayout);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
         adapter = new FileTypeAdapter(new ArrayList<FileType>(0), imageLoader, options, new RecycleViewAdapterItemClickListener() {
 
             @Override
