@@ -2106,9 +2106,9 @@ public class ChatBotDynamicRecycleViewAdapter extends RecyclerView.Adapter<Recyc
                     // for this entity kind together with the label view, so it can update the
                     // label.
                     dataBaseHandler.open();
-                    AppSettings settingss = dataBaseHandler.getSettingsByType(utilClass.currentevents.eventID, "3", "2", "16", "1");
+                    AppSettings settings = dataBaseHandler.getSettingsByType(utilClass.currentevents.eventID, "3", "2", "16", "1");
                     dataBaseHandler.close();
-                    doBookmark(settingss, "3", eEntityId, null, eLabel);
+                    doBookmark(settings, "3", eEntityId, null, eLabel);
 
                 }
             } else if (eEntityType.equalsIgnoreCase("sesn")) {
@@ -2158,18 +2158,18 @@ public class ChatBotDynamicRecycleViewAdapter extends RecyclerView.Adapter<Recyc
                     // null.
                     EntityOptions op =  utilClass.getSessionEntity(dataBaseHandler, session, "1");
 
-                    AppSettings settingss = null;
+                    AppSettings settings = null;
                     if(op != null) {
-                        settingss = new AppSettings();
+                        settings = new AppSettings();
                         // ImageURI2 and NameOff map to the offset fields, and ImageURI and Name
                         // map to the plain ones.
-                        settingss.OffsetImageURL = op.ImageURI2;
-                        settingss.isOffsetName = op.NameOff;
-                        settingss.imageUrl = op.ImageURI;
-                        settingss.name  = op.Name;
+                        settings.OffsetImageURL = op.ImageURI2;
+                        settings.isOffsetName = op.NameOff;
+                        settings.imageUrl = op.ImageURI;
+                        settings.name  = op.Name;
                     }
                     dataBaseHandler.close();
-                    doBookmark(settingss, "2", eEntityId, null, eLabel);
+                    doBookmark(settings, "2", eEntityId, null, eLabel);
 
                 } else if(eValue.startsWith("@se_agenda_add") || eValue.startsWith("@se_agenda_rem")) {
                     // Add and remove share one branch. What actually happens depends on the
@@ -2459,9 +2459,9 @@ public class ChatBotDynamicRecycleViewAdapter extends RecyclerView.Adapter<Recyc
                     dataBaseHandler.open();
                     // This works like the speaker bookmark but uses the attendee's settings row
                     // and kind "5".
-                    AppSettings settingss = dataBaseHandler.getSettingsByType(utilClass.currentevents.eventID, "5", "2", "42", "1");
+                    AppSettings settings = dataBaseHandler.getSettingsByType(utilClass.currentevents.eventID, "5", "2", "42", "1");
                     dataBaseHandler.close();
-                    doBookmark(settingss, "5", eEntityId, null, eLabel);
+                    doBookmark(settings, "5", eEntityId, null, eLabel);
                 }
             } else if (eEntityType.equalsIgnoreCase("exbt")) {
                 if (eValue.startsWith("@ex_summary")) {
@@ -2565,9 +2565,9 @@ public class ChatBotDynamicRecycleViewAdapter extends RecyclerView.Adapter<Recyc
                     dataBaseHandler.open();
                     // This works like the speaker bookmark but uses the exhibitor's settings row
                     // and kind "7".
-                    AppSettings settingss = dataBaseHandler.getSettingsByType(utilClass.currentevents.eventID, "7", "2", "21", "1");
+                    AppSettings settings = dataBaseHandler.getSettingsByType(utilClass.currentevents.eventID, "7", "2", "21", "1");
                     dataBaseHandler.close();
-                    doBookmark(settingss, "7", eEntityId, null, eLabel);
+                    doBookmark(settings, "7", eEntityId, null, eLabel);
 
                 } else if (eValue.startsWith("@ex_get_in_touch")) {
                     Exhibitor ex = dataBaseHandler.getExhibitorByID(utilClass.currentevents.eventID, eEntityId);
@@ -2767,9 +2767,9 @@ public class ChatBotDynamicRecycleViewAdapter extends RecyclerView.Adapter<Recyc
                     dataBaseHandler.open();
                     // This works like the speaker bookmark but uses the sponsor's settings row and
                     // kind "10".
-                    AppSettings settingss = dataBaseHandler.getSettingsByType(utilClass.currentevents.eventID, "10", "2", "29", "1");
+                    AppSettings settings = dataBaseHandler.getSettingsByType(utilClass.currentevents.eventID, "10", "2", "29", "1");
                     dataBaseHandler.close();
-                    doBookmark(settingss, "10", eEntityId, null, eLabel);
+                    doBookmark(settings, "10", eEntityId, null, eLabel);
                 }
             }
         }
