@@ -958,8 +958,7 @@ public class AgendaAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder>
     }
 
     private Session getSessionTrack(String pid) {
-        Session session = dbHandler.getSessionTrack(pid, util.currentevents.eventID);
-        return session;
+        return dbHandler.getSessionTrack(pid, util.currentevents.eventID);
     }
 
     /**
