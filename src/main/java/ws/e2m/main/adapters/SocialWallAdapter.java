@@ -537,7 +537,7 @@ public class SocialWallAdapter extends ArrayAdapter<Forum> {
                                         viewholder.spinner.setVisibility(View.VISIBLE);
                                         //display new size image
                                     if(newWidth > 0 && newHeight > 0) {
-                                        Glide.with((Activity) context)
+                                        Glide.with(context)
                                                 .load(glideUrl)
                                                 .listener(new RequestListener<GlideUrl, GlideDrawable>() {
                                                     @Override
@@ -557,7 +557,7 @@ public class SocialWallAdapter extends ArrayAdapter<Forum> {
                                                 .into(viewholder.iv_des_image);
                                     }
                                     else {
-                                        Glide.with((Activity) context)
+                                        Glide.with(context)
                                                 .load(glideUrl)
                                                 .listener(new RequestListener<GlideUrl, GlideDrawable>() {
                                                     @Override
@@ -580,7 +580,7 @@ public class SocialWallAdapter extends ArrayAdapter<Forum> {
                                         viewholder.spinner.setVisibility(View.VISIBLE);
                                         //display new size image
                                         if(newWidth > 0 && newHeight > 0) {
-                                            Glide.with((Activity) context)
+                                            Glide.with(context)
                                                     .load(glideUrl)
                                                     .listener(new RequestListener<GlideUrl, GlideDrawable>() {
                                                         @Override
@@ -600,7 +600,7 @@ public class SocialWallAdapter extends ArrayAdapter<Forum> {
                                                     .into(viewholder.iv_des_image);
                                         }
                                         else {
-                                            Glide.with((Activity) context)
+                                            Glide.with(context)
                                                     .load(glideUrl)
                                                     .listener(new RequestListener<GlideUrl, GlideDrawable>() {
                                                         @Override
