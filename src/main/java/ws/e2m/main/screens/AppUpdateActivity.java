@@ -241,13 +241,13 @@ public class AppUpdateActivity extends Activity {
         new EventTask(AppUpdateActivity.this, dbHandler, new ProcessTask() {
             @Override
             public void completeTask() {
-                String aa = pref
+                String currentEventId = pref
                         .LoadPreferences(AppPreferences.Storage.CS_CURRENTEVENT
                                 .name());
                 Event eve = util.getSelectedEvent(dbHandler, pref);
                 // The home screen is reached only when a current-event preference exists and
                 // resolves to an event. Otherwise the event list opens.
-                if (!UtilClass.isNullOrBlank(aa) && eve != null) {
+                if (!UtilClass.isNullOrBlank(currentEventId) && eve != null) {
                     util.currentevents = eve;
                     util.initiateGCM(AppUpdateActivity.this);
 
