@@ -98,7 +98,7 @@ public class DisclaimerActivity extends Activity implements OnClickListener {
 				cancel.setTextColor(util.currentevents.Branding.getFont());
 				yes.setTextColor(util.currentevents.Branding.getFont());
 				tv_app_name.setTextColor(util.currentevents.Branding.getFont());
-				View v_sep = (View) alertDialog.findViewById(R.id.v_sep);
+				View v_sep = alertDialog.findViewById(R.id.v_sep);
 				v_sep.setBackgroundColor(util.currentevents.Branding.getFont());
 				yes.setEnabled(true);
 				String message = "SSL Certificate error.";
