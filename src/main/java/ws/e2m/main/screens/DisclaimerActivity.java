@@ -188,8 +188,8 @@ public class DisclaimerActivity extends Activity implements OnClickListener {
 			
 			@Override
 			public void onScroll(int l, int t) {
-				int webviewheight = (int)Math.floor(webview.getContentHeight() * webview.getScale());
-				if (t >= (webviewheight - webview.getHeight()-20) ) {
+				int webcontentheight = (int)Math.floor(webview.getContentHeight() * webview.getScale());
+				if (t >= (webcontentheight - webview.getHeight()-20) ) {
 					txt_proceed.setEnabled(true);
 					txt_proceed.setTextColor(Color.WHITE);
 				}
