@@ -337,7 +337,7 @@ public class EmailLoginActivity extends Activity implements OnClickListener {
 		drawable.setColor(ContextCompat.getColor(getApplicationContext(),
 				R.color.login_btn_back_color));
 
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			rl_proceed.setBackground(drawable);
 			rl_register.setBackground(drawable);
 		}
@@ -912,7 +912,7 @@ public class EmailLoginActivity extends Activity implements OnClickListener {
 		drawable.setCornerRadius(getResources().getDimension(R.dimen.btn_corner));
 		drawable.setColor(ContextCompat.getColor(getApplicationContext(), R.color.login_btn_back_color));
 
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			btn_ok.setBackground(drawable);
 			btn_proceed.setBackground(drawable);
 		}
@@ -1079,7 +1079,7 @@ public class EmailLoginActivity extends Activity implements OnClickListener {
 		drawable.setCornerRadius(getResources().getDimension(R.dimen.btn_corner));
 		drawable.setColor(ContextCompat.getColor(getApplicationContext(), R.color.login_btn_back_color));
 
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			btn_ok.setBackground(drawable);
 			btn_proceed.setBackground(drawable);
 		}
