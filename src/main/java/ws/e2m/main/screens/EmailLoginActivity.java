@@ -479,8 +479,7 @@ public class EmailLoginActivity extends Activity implements OnClickListener {
 	 * exempt from SSO for the given client.
 	 */
 	private boolean isExceptionEmail(final String email, final String clientID) {
-		boolean result = databaseHandler.isExceptionEmail(clientID, email);
-		return result;
+		return databaseHandler.isExceptionEmail(clientID, email);
 	}
 
 	private void sitLoginUser(final String email) {
@@ -613,8 +612,7 @@ public class EmailLoginActivity extends Activity implements OnClickListener {
 				pref.SavePreferences(Storage.CS_CURRENTEVENT.name(),
 						UtilClass.getInstance().currentevents.eventID);
 				if (!isNullOrBlank(lastdownload)) {
-					final Event events = eve;
-					util.downloadTutorialAssets(EmailLoginActivity.this, databaseHandler, events, true);
+					util.downloadTutorialAssets(EmailLoginActivity.this, databaseHandler, eve, true);
 
 				} else {
 					/*
@@ -631,7 +629,6 @@ public class EmailLoginActivity extends Activity implements OnClickListener {
 								@Override
 								public void completeTask() {
 
-									final Event events = eve;
 									/* storing the sync time */
 									SimpleDateFormat s = new SimpleDateFormat("MMM d, yyyy h:mm a");
 									String date = s.format(new Date(System.currentTimeMillis()));
@@ -640,7 +637,7 @@ public class EmailLoginActivity extends Activity implements OnClickListener {
 											date);
 
 									util.setEventSettings(databaseHandler);
-									util.downloadTutorialAssets(EmailLoginActivity.this, databaseHandler, events, true);
+									util.downloadTutorialAssets(EmailLoginActivity.this, databaseHandler, eve, true);
 
 								}
 
