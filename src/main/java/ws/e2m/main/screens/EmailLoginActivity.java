@@ -211,20 +211,20 @@ public class EmailLoginActivity extends Activity implements OnClickListener {
 		// Menu Icons Assets Copy logic start here---
 		AppPreferences pref = new AppPreferences(getApplicationContext());
 		String assetsPath = UtilClass.getInstance().setMenuIconsDirPath("");
-		File fb = new File(assetsPath);
+		File menuIconsDir = new File(assetsPath);
 		String copied = pref.LoadPreferences(Storage.ASSETS_COPIED.name());
 		// Copies the menu icon assets at most once. The ASSETS_COPIED flag stops a second copy,
 		// and nothing is copied unless the target directory already exists.
-		if (fb.exists() && fb.isDirectory() && isNullOrBlank(copied)) {
+		if (menuIconsDir.exists() && menuIconsDir.isDirectory() && isNullOrBlank(copied)) {
 			util.copyAssets(this, assetsPath);
 			pref.SavePreferences(Storage.ASSETS_COPIED.name(), "true");
 		}
 
 		// All Events Assets Copy logic start here---
 		String EventDefaultAssetsPath = UtilClass.getInstance().setMckSplashDirpath("", "all_events", "0");
-		File fb2 = new File(EventDefaultAssetsPath);
+		File allEventsAssetsDir = new File(EventDefaultAssetsPath);
 		String defaultPicAssetsCopied = pref.LoadPreferences(Storage.ALL_EVENTS_ASSETS_COPIED.name());
-		if (fb2.exists() && fb2.isDirectory() && isNullOrBlank(defaultPicAssetsCopied)) {
+		if (allEventsAssetsDir.exists() && allEventsAssetsDir.isDirectory() && isNullOrBlank(defaultPicAssetsCopied)) {
 			util.copyAllEventAssets(this, EventDefaultAssetsPath);
 			pref.SavePreferences(Storage.ALL_EVENTS_ASSETS_COPIED.name(), "true");
 		}
