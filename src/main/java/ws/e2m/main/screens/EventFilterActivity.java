@@ -34,7 +34,7 @@ import ws.e2m.main.util.UtilClass;
 
 /**
  * Lists event filter types with an "all" switch. Done saves each filter's on/off state to
- * preferences, keyed by filter name, and returns RESULT_OK. Cancel returns 0 and saves nothing.
+ * preferences, keyed by filter name, and returns RESULT_OK. Cancel returns RESULT_CANCELED and saves nothing.
  */
 public class EventFilterActivity extends Activity implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener{
 	
@@ -89,8 +89,8 @@ public class EventFilterActivity extends Activity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_cancel:
-			// 0 is RESULT_CANCELED, so any toggles made on this screen are dropped.
-			setResult(0);
+			// Any toggles made on this screen are dropped.
+			setResult(RESULT_CANCELED);
 			finish();
 			break;
 		case R.id.tv_done:
