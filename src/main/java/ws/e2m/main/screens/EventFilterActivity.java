@@ -218,24 +218,23 @@ public class EventFilterActivity extends Activity implements View.OnClickListene
 		if (listFilter != null && !listFilter.isEmpty()) {
 			for (int i = 0; i < listFilter.size(); i++) {
 				// The saved per-name status overrides what the database returned.
-				boolean pref = new AppPreferences(EventFilterActivity.this).getBooleanPrefForFilters(listFilter.get(i).Name.trim());
-				listFilter.get(i).filterStatus = pref;
+				listFilter.get(i).filterStatus = new AppPreferences(EventFilterActivity.this).getBooleanPrefForFilters(listFilter.get(i).Name.trim());
 				
 			}
 		}
 		
 		// "All" is on only when every filter is on. A null or empty list leaves it on.
-		boolean pref = true;
+		boolean allOn = true;
 		if (listFilter != null && !listFilter.isEmpty()) {
 			for (EventFilter objRes : listFilter) {
 				if(!objRes.filterStatus){
-					pref = false;
+					allOn = false;
 				}
 			}
 		}
-		switchAllFilter.setChecked(pref);
+		switchAllFilter.setChecked(allOn);
 		if (ivAllFilter.getDrawable() != null) {
-			if(pref){
+			if(allOn){
 				ivAllFilter.getDrawable().setColorFilter(activeColor, PorterDuff.Mode.MULTIPLY);
 			}else{
 				ivAllFilter.getDrawable().setColorFilter(inactiveColor,PorterDuff.Mode.MULTIPLY);
