@@ -47,10 +47,10 @@ public class EventSplashScreenActivity extends Activity {
 		super.onConfigurationChanged(newConfig);
 		// Rebuilds the background from the kept bitmap after a configuration change.
 		if (bmp != null) {
-			BitmapDrawable ob = null;
+			BitmapDrawable background = null;
 			Resources resources = getResources();
-			ob = new BitmapDrawable(resources, bmp);
-			iv_splash.setBackground(ob);
+			background = new BitmapDrawable(resources, bmp);
+			iv_splash.setBackground(background);
 		}
 	}
 
@@ -107,11 +107,11 @@ System.out.println("assest: "+mainImagepath);
 		// set only for a non-null bitmap.
 		bmp = BitmapFactory.decodeFile(mainImagepath);
 
-		BitmapDrawable ob = null;
+		BitmapDrawable background = null;
 		Resources resources = getResources();
-		ob = new BitmapDrawable(resources, bmp);
+		background = new BitmapDrawable(resources, bmp);
 		if (bmp != null) {
-			iv_splash.setBackground(ob);
+			iv_splash.setBackground(background);
 		}
 		System.gc();
 		if(util.currentevents!=null && !UtilClass.isNullOrBlank(util.currentevents.eventName)){
