@@ -170,9 +170,9 @@ System.out.println("assest: "+mainImagepath);
 				&& disclaimerList.get(0) != null
 				&& disclaimerList.get(0).frequency.equalsIgnoreCase("1")) {
 
-			String pref = this.pref.LoadPreferences(UtilClass.getInstance().currentevents.eventID+"disclaimer");
+			String disclaimerShown = this.pref.LoadPreferences(UtilClass.getInstance().currentevents.eventID+"disclaimer");
 
-			if (pref != null && pref.trim().length() > 0)
+			if (disclaimerShown != null && disclaimerShown.trim().length() > 0)
 				in = new Intent(EventSplashScreenActivity.this,
 						MainHome_Activity.class);
 			else {
