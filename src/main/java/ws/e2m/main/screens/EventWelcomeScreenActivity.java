@@ -48,10 +48,10 @@ public class EventWelcomeScreenActivity extends Activity {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		if (bmp != null) {
-			BitmapDrawable ob = null;
+			BitmapDrawable background = null;
 			Resources resources = getResources();
-			ob = new BitmapDrawable(resources, bmp);
-			iv_splash.setBackground(ob);
+			background = new BitmapDrawable(resources, bmp);
+			iv_splash.setBackground(background);
 
 		}
 	}
@@ -94,11 +94,11 @@ public class EventWelcomeScreenActivity extends Activity {
 		
 		bmp = BitmapFactory.decodeFile(mainImagepath);
 
-		BitmapDrawable ob = null;
+		BitmapDrawable background = null;
 		Resources resources = getResources();
-		ob = new BitmapDrawable(resources, bmp);
+		background = new BitmapDrawable(resources, bmp);
 		if (bmp != null) {
-			iv_splash.setBackground(ob);
+			iv_splash.setBackground(background);
 		}
 		if(!util.isTablet)
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
