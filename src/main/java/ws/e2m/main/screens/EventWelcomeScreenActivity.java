@@ -151,9 +151,9 @@ public class EventWelcomeScreenActivity extends Activity {
 				&& disclaimerList.get(0) != null
 				&& disclaimerList.get(0).frequency.equalsIgnoreCase("1")) {
 
-			String str = pref.LoadPreferences(UtilClass.getInstance().currentevents.eventID+"disclaimer");
+			String disclaimerShown = pref.LoadPreferences(UtilClass.getInstance().currentevents.eventID+"disclaimer");
 
-			if (str != null && str.trim().length() > 0)
+			if (disclaimerShown != null && disclaimerShown.trim().length() > 0)
 				in = new Intent(EventWelcomeScreenActivity.this,
 						MainHome_Activity.class);
 			else {
