@@ -1608,20 +1608,20 @@ public class EventListActivity extends Activity implements OnClickListener, Swip
 
 					List<Object> filterids = new ArrayList<Object>();
 
-					boolean flg = true;
+					boolean allFiltersEnabled = true;
 
-					// flg stays true only when every filter type is enabled, and then all events
+					// allFiltersEnabled stays true only when every filter type is enabled, and then all events
 					// are kept without checking their types. An empty filter-type list also leaves
 					// it true.
 					for (int i = 0; i < allEventFilterTypes.size(); i++) {
 						if (pref.getBooleanPrefForFilters(allEventFilterTypes.get(i).Name)) {
 							filterids.add(allEventFilterTypes.get(i).ID);
 						}else {
-							flg = false;
+							allFiltersEnabled = false;
 						}
 					}
 
-					if (flg) {
+					if (allFiltersEnabled) {
 						temp_eventlist.addAll(originalEventList);
 					} else {
 						// Some types are switched off, so an event is kept when any of its
@@ -1632,7 +1632,7 @@ public class EventListActivity extends Activity implements OnClickListener, Swip
 							// keep events whose comma-separated types match any enabled filter
 							for (Event events : originalEventList) {
 								String[] arrTypes = new String[0];
-								boolean flg1 = false;
+								boolean matched = false;
 
 								if (events.types != null && !events.types.isEmpty()) {
 									if (events.types.contains(",")) {
@@ -1651,11 +1651,11 @@ public class EventListActivity extends Activity implements OnClickListener, Swip
 									for (String t : arrTypes) {
 										if (filter.trim().equals(t)) {
 											temp_eventlist.add(events);
-											flg1 = true;
+											matched = true;
 											break;
 										}
 									}
-									if (flg1)
+									if (matched)
 										break;
 								}
 							}
