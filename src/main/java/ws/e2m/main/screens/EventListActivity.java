@@ -523,11 +523,11 @@ public class EventListActivity extends Activity implements OnClickListener, Swip
 
 				// The connectivity broadcast carries a NetworkInfo under "networkInfo". Any state
 				// other than CONNECTED shows the no-internet banner.
-				NetworkInfo wifi = intent.getExtras().getParcelable("networkInfo");
+				NetworkInfo networkInfo = intent.getExtras().getParcelable("networkInfo");
 
-				NetworkInfo.State netState = wifi.getState();
+				NetworkInfo.State netState = networkInfo.getState();
 
-				Log.d("TEST Internet",wifi.toString()+" "+netState.toString());
+				Log.d("TEST Internet",networkInfo.toString()+" "+netState.toString());
 
 				if (netState== NetworkInfo.State.CONNECTED) {
 
