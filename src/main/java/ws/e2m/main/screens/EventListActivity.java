@@ -1178,20 +1178,20 @@ public class EventListActivity extends Activity implements OnClickListener, Swip
 
 			// Forward the launching extras, or the push extras, to the next screen
 
-			String res = null;
+			String comingFrom = null;
 			Bundle bundle = getIntent().getExtras();
 
 			if (null != bundle) {
 				if (bundle.containsKey("COMINGFROM") && bundle.getString("COMINGFROM") != null
 				&& bundle.getString("COMINGFROM").length() > 0) {
-					res = bundle.getString("COMINGFROM");
+					comingFrom = bundle.getString("COMINGFROM");
 				}
 			}
 
 
 			// The launching extras are forwarded only when they carry COMINGFROM; otherwise the
 			// push extras, if any, are passed on.
-			if (res != null && bundle != null) {
+			if (comingFrom != null && bundle != null) {
 				intent.putExtras(bundle);
 			} else {
 				if (pushbundle != null) {
