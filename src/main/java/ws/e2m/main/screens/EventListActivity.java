@@ -1287,8 +1287,8 @@ public class EventListActivity extends Activity implements OnClickListener, Swip
 						intent = null;
 					}
 				} else {
-					String splashDate = pref.LoadPreferences(UtilClass.getInstance().currentevents.eventID + "splash");
-					if (splashDate != null && splashDate.trim().length() > 0) {
+					String splashShown = pref.LoadPreferences(UtilClass.getInstance().currentevents.eventID + "splash");
+					if (splashShown != null && splashShown.trim().length() > 0) {
 						intent = new Intent(EventListActivity.this,
 																			 MainHome_Activity.class);
 					} else {
@@ -1335,15 +1335,15 @@ public class EventListActivity extends Activity implements OnClickListener, Swip
 	// other frequency shows it every time and clears the flag. Only the first active disclaimer is
 	// examined; with none, control passes to navigateToApp.
 	private void navigatetoDisclaimer(EventMediaInfo mEventMediaInfoForDis) {
-		ArrayList<Disclaimer> mD = dbHandler.getAllDisclaimerInfo(
+		ArrayList<Disclaimer> disclaimers = dbHandler.getAllDisclaimerInfo(
 				UtilClass.getInstance().currentevents.eventID, "true");
 		Intent intent;
-		if (mD != null && !mD.isEmpty()) {
-			Disclaimer disclm = mD.get(0);
+		if (disclaimers != null && !disclaimers.isEmpty()) {
+			Disclaimer disclm = disclaimers.get(0);
 			if (disclm != null && disclm.frequency.equalsIgnoreCase("1")) {
-				String disDate = pref.LoadPreferences(UtilClass.getInstance().currentevents.eventID
+				String disclaimerShown = pref.LoadPreferences(UtilClass.getInstance().currentevents.eventID
 						+ "disclaimer");
-				if (disDate != null && disDate.trim().length() > 0) {
+				if (disclaimerShown != null && disclaimerShown.trim().length() > 0) {
 					intent = new Intent(EventListActivity.this,
 							MainHome_Activity.class);
 				} else {
