@@ -476,7 +476,7 @@ public class SplashScreen extends Activity {
 				.findViewById(R.id.tv_event_code_heading);
 		CleanableEditText et_event_code = (CleanableEditText) errorDialog
 				.findViewById(R.id.et_event_code);
-		View vw_event_code_bottom = (View) errorDialog
+		View vw_event_code_bottom = errorDialog
 				.findViewById(R.id.vw_event_code_bottom);
 		LinearLayout ll_footer = (LinearLayout) errorDialog
 				.findViewById(R.id.ll_include_footer);
