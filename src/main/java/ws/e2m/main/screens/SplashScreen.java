@@ -234,10 +234,10 @@ public class SplashScreen extends Activity {
 							Toast.LENGTH_SHORT).show();
 					// Offline, the client data cached by an earlier successful fetch decides the
 					// login screen. With none cached, the email login opens.
-					ArrayList<ClientData> mClientData1 = dbHandler
+					ArrayList<ClientData> clientDataList = dbHandler
 							.getAllClientData(null);
-					if (mClientData1 != null && !mClientData1.isEmpty()) {
-						mClientData = mClientData1.get(0);
+					if (clientDataList != null && !clientDataList.isEmpty()) {
+						mClientData = clientDataList.get(0);
 						util.clientId = mClientData.ClientId;
 						if (mClientData.directURL
 								.equalsIgnoreCase("true")) {
@@ -339,11 +339,11 @@ public class SplashScreen extends Activity {
 
 		// Only the first client row is used. If the table is empty, mClientData keeps whatever it
 		// already held.
-		ArrayList<ClientData> mClientData1 = dbHandler
+		ArrayList<ClientData> clientDataList = dbHandler
 				.getAllClientData(null);
 
-		if (mClientData1 != null && !mClientData1.isEmpty())
-			mClientData = mClientData1.get(0);
+		if (clientDataList != null && !clientDataList.isEmpty())
+			mClientData = clientDataList.get(0);
 		boolean mandatoryUpdate = false;
 
 		// The mandatory update check runs only with network. Offline, the user goes on to the
@@ -595,10 +595,10 @@ public class SplashScreen extends Activity {
 							dbHandler.insertorupdateTableExceptionEmailData(loginTypeData.ExceptionEmailList);
 
 
-						ArrayList<ClientData> mClientData1 = dbHandler
+						ArrayList<ClientData> clientDataList = dbHandler
 								.getAllClientData(null);
-						if (mClientData1 != null && !mClientData1.isEmpty()) {
-							mClientData = mClientData1.get(0);
+						if (clientDataList != null && !clientDataList.isEmpty()) {
+							mClientData = clientDataList.get(0);
 							// The client ID is kept in UtilClass for later screens, even when the
 							// mandatory update dialog stops navigation.
 							util.clientId = mClientData.ClientId;
