@@ -241,12 +241,12 @@ public class SplashScreen extends Activity {
 						util.clientId = mClientData.ClientId;
 						if (mClientData.directURL
 								.equalsIgnoreCase("true")) {
-							ArrayList<SSODetail> ssoMailIds = dbHandler
+							ArrayList<SSODetail> ssoDetails = dbHandler
 									.getAllSSODetails(mClientData.ClientId);
-							if (ssoMailIds != null && !ssoMailIds.isEmpty()) {
+							if (ssoDetails != null && !ssoDetails.isEmpty()) {
 								// The first stored SSO URL wins. The default domain is used only
 								// when no SSO rows exist and HAS_DEFAULT_SSO_DOMAIN is set.
-								UtilClass.SSOURL = ssoMailIds.get(0).SSOUrl;
+								UtilClass.SSOURL = ssoDetails.get(0).SSOUrl;
 							} else if (UtilClass.HAS_DEFAULT_SSO_DOMAIN) {
 								UtilClass.SSOURL = UtilClass.DEFAULT_SSO_URL;
 							}
@@ -614,12 +614,12 @@ public class SplashScreen extends Activity {
 							else if (mClientData.directURL
 									.equalsIgnoreCase("true")) {
 
-								ArrayList<SSODetail> ssoMailIds = dbHandler
+								ArrayList<SSODetail> ssoDetails = dbHandler
 										.getAllSSODetails(mClientData.ClientId);
 
-								if (ssoMailIds != null && !ssoMailIds.isEmpty()) {
+								if (ssoDetails != null && !ssoDetails.isEmpty()) {
 
-									UtilClass.SSOURL = ssoMailIds.get(0).SSOUrl;
+									UtilClass.SSOURL = ssoDetails.get(0).SSOUrl;
 
 								} else if (UtilClass.HAS_DEFAULT_SSO_DOMAIN) {
 
