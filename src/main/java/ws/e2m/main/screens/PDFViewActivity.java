@@ -513,7 +513,7 @@ public class PDFViewActivity extends Activity implements
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 82)
+        if (keyCode == KeyEvent.KEYCODE_MENU)
             return true;
         return super.onKeyDown(keyCode, event);
     }
