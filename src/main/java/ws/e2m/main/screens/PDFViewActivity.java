@@ -947,14 +947,14 @@ public class PDFViewActivity extends Activity implements
                 MyApplication.setGATracking(this, "Resource", instanceName, " Share Presentation :" + file.getName(), null);
                 FileProvider.getUriForFile(this, "ws.e2m.entisys360.provider", file);
                 int len = dataObject.size();
-                PdfNote obj = null;
+                PdfNote note = null;
                 for (int i = 0; i < len; i++) {
-                    obj = dataObject.get(i);
+                    note = dataObject.get(i);
                     sb.append("<p style=\"font-family:Arial; size:16px;\"><strong>");
-                    sb.append(obj.description);
+                    sb.append(note.description);
                     sb.append("<br/>");
-                    if (obj.date != null && obj.date.trim().length() > 0 && util.currentevents != null) {
-                        sb.append(UtilClass.convertDateFormat(obj.date, "yyyy-MM-dd HH:mm",
+                    if (note.date != null && note.date.trim().length() > 0 && util.currentevents != null) {
+                        sb.append(UtilClass.convertDateFormat(note.date, "yyyy-MM-dd HH:mm",
                                         util.currentevents.dateFormat));
                     }
                     sb.append("</p>");
@@ -1049,14 +1049,14 @@ public class PDFViewActivity extends Activity implements
                         " Share Presentation With Note" + file.getName(), null);
                 if (dataObject != null && !dataObject.isEmpty()) {
                     int len = dataObject.size();
-                    PdfNote obj = null;
+                    PdfNote note = null;
                     for (int i = 0; i < len; i++) {
-                        obj = dataObject.get(i);
+                        note = dataObject.get(i);
                         sb.append("<p style=\"font-family:Arial; size:16px;\"><strong>");
-                        sb.append(obj.description);
+                        sb.append(note.description);
                         sb.append("<br/>");
-                        if (obj.date != null && obj.date.trim().length() > 0 && util.currentevents != null) {
-                            sb.append(UtilClass.convertDateFormat(obj.date, "yyyy-MM-dd HH:mm",
+                        if (note.date != null && note.date.trim().length() > 0 && util.currentevents != null) {
+                            sb.append(UtilClass.convertDateFormat(note.date, "yyyy-MM-dd HH:mm",
                                             util.currentevents.dateFormat));
                         }
                         sb.append("</p>");
