@@ -823,7 +823,7 @@ public class PDFViewActivity extends Activity implements
     public Dialog showDialoguploadImage() {
         mDialog = new Dialog(this);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         mDialog.setContentView(R.layout.upd_dig_img);
 
         LinearLayout ll_download_res_dialog = (LinearLayout) mDialog
