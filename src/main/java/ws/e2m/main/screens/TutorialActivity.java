@@ -466,16 +466,16 @@ public class TutorialActivity extends Activity implements SurfaceHolder.Callback
 	 */
 	private void generateIndicators(int leng, int position)
 	{
-		ImageView imc[] = new ImageView[leng];
+		ImageView dots[] = new ImageView[leng];
 		for (int i = 0; i < leng; i++)
 		{
-			imc[i] = new ImageView(TutorialActivity.this);
-			imc[i].setBackgroundResource(R.drawable.non_selected);
+			dots[i] = new ImageView(TutorialActivity.this);
+			dots[i].setBackgroundResource(R.drawable.non_selected);
 			LayoutParams lp = new LayoutParams(15, 15);
 			lp.setMargins(0, 0, 5, 0);
-			imc[i].setLayoutParams(lp);
+			dots[i].setLayoutParams(lp);
 			
-			countlinear.addView(imc[i]);
+			countlinear.addView(dots[i]);
 		}
 		((ImageView) countlinear.getChildAt(position)).setBackgroundResource(R.drawable.selected);
 	}
