@@ -487,7 +487,7 @@ public class TutorialActivity extends Activity implements SurfaceHolder.Callback
 	class LoadviewPager extends AsyncTask<List<Tutorial>, Void, Void>
 	{
 
-		List<Tutorial> listM;
+		List<Tutorial> tutorials;
 		int count;
 		private int pos;
 
@@ -500,7 +500,7 @@ public class TutorialActivity extends Activity implements SurfaceHolder.Callback
 		protected Void doInBackground(List<Tutorial>... params)
 		{
 			
-			listM = params[0];
+			tutorials = params[0];
 			
 			return null;
 		}
@@ -515,12 +515,12 @@ public class TutorialActivity extends Activity implements SurfaceHolder.Callback
 		protected void onPostExecute(Void result)
 		{
 			super.onPostExecute(result);
-			Log.e("listM ==== ", listM.toString());
-			count = listM.size();
+			Log.e("listM ==== ", tutorials.toString());
+			count = tutorials.size();
 
 			generateIndicators(count, pos);
 
-			imagePagerAdapter = new ImagePagerAdapter(listM);
+			imagePagerAdapter = new ImagePagerAdapter(tutorials);
 			imagePagerAdapter.notifyDataSetChanged();
 			// The offscreen limit equals the page count, so every page stays created while
 			// swiping.
@@ -552,7 +552,7 @@ public class TutorialActivity extends Activity implements SurfaceHolder.Callback
 					oldPosition = position;
 					currentPagePos = position;
 					// On the last page skip is greyed out and the button reads "Done".
-					if(position == listM.size()-1){
+					if(position == tutorials.size()-1){
 						tv_skip.setTextColor(getResources().getColor(R.color.gray));
 						tv_done.setText("Done");
 					}
