@@ -134,7 +134,7 @@ public class WelcomeLoginActivity extends Activity implements OnClickListener {
 		GradientDrawable back = new GradientDrawable();
 		back.setCornerRadius(getResources().getDimension(R.dimen.btn_corner));
 		back.setColor(ContextCompat.getColor(getApplicationContext(), R.color.login_btn_back_color));
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			btn_next.setBackground(back);
 			rl_proceed.setBackground(back);
 		}
@@ -156,7 +156,7 @@ public class WelcomeLoginActivity extends Activity implements OnClickListener {
 		GradientDrawable back1 = new GradientDrawable();
 		back1.setCornerRadius(15);
 		back1.setStroke(3, ContextCompat.getColor(getApplicationContext(), R.color.signup_linkedin));
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			ll_signin_linkedin.setBackgroundDrawable(back1);
 		} else {
 			ll_signin_linkedin.setBackground(back1);
