@@ -138,7 +138,7 @@ public class WelcomeLoginActivity extends Activity implements OnClickListener {
 			btn_next.setBackground(back);
 			rl_proceed.setBackground(back);
 		}
-		saved_email = getSharedPreferences("saved_email", 0);
+		saved_email = getSharedPreferences("saved_email", MODE_PRIVATE);
 		if (saved_email != null) {
 			et_email.setText(saved_email.getString("tag", ""));
 			et_email.setSelection(et_email.getText().toString().length());
