@@ -153,13 +153,13 @@ public class WelcomeLoginActivity extends Activity implements OnClickListener {
 				return false;
 			}
 		});
-		GradientDrawable back1 = new GradientDrawable();
-		back1.setCornerRadius(15);
-		back1.setStroke(3, ContextCompat.getColor(getApplicationContext(), R.color.signup_linkedin));
+		GradientDrawable linkedinBack = new GradientDrawable();
+		linkedinBack.setCornerRadius(15);
+		linkedinBack.setStroke(3, ContextCompat.getColor(getApplicationContext(), R.color.signup_linkedin));
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-			ll_signin_linkedin.setBackgroundDrawable(back1);
+			ll_signin_linkedin.setBackgroundDrawable(linkedinBack);
 		} else {
-			ll_signin_linkedin.setBackground(back1);
+			ll_signin_linkedin.setBackground(linkedinBack);
 		}
 		findViewById(R.id.tv_request_trial).setOnClickListener(new OnClickListener() {
 
