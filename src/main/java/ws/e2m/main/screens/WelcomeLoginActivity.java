@@ -574,8 +574,7 @@ public class WelcomeLoginActivity extends Activity implements OnClickListener {
 							banner.BannerImagePathData = url;
 							if(url.trim().length()>0){
 								HttpManager man = new HttpManager();
-								final byte[] bytes = man.getByteArray(url);
-								banner.blob = bytes;
+								banner.blob = man.getByteArray(url);
 							}
 							if(urlArray.length > 1){
 								banner.url = urlArray[1];
