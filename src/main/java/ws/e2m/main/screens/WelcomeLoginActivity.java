@@ -474,8 +474,8 @@ public class WelcomeLoginActivity extends Activity implements OnClickListener {
 
 	}
 
-	private void RegistrationUserLinkedIn(String usn, String usnln, String mailid, String desg,
-			String ulid, String uimg) {
+	private void RegistrationUserLinkedIn(String firstName, String lastName, String mailid, String desg,
+			String linkedInId, String pictureUrl) {
 		CompleteTask completeTask = new CompleteTask() {
 
 			@Override
@@ -517,8 +517,8 @@ public class WelcomeLoginActivity extends Activity implements OnClickListener {
 				}
 			}
 		};
-		new RegistrationAuthenticationTask(this, completeTask).execute(usn, usnln, mailid, "",
-				"Linkedin", ulid, "", desg, "", "", uimg);
+		new RegistrationAuthenticationTask(this, completeTask).execute(firstName, lastName, mailid, "",
+				"Linkedin", linkedInId, "", desg, "", "", pictureUrl);
 
 	}
 
