@@ -548,7 +548,7 @@ public class WelcomeLoginActivity extends Activity implements OnClickListener {
 				final Event tempEvent = entries.get(0);
 				util.currentevents = tempEvent;
 				final AppPreferences pref = new AppPreferences(this);
-				String val= pref.LoadPreferences(tempEvent.eventID);
+				String lastDownload= pref.LoadPreferences(tempEvent.eventID);
 				pref.SavePreferences(Storage.CS_CURRENTEVENT.name(),
 						UtilClass.getInstance().currentevents.eventID);
 				databaseHandler.open();
@@ -590,7 +590,7 @@ public class WelcomeLoginActivity extends Activity implements OnClickListener {
 					databaseHandler.insertorupdateBanner(entriesBanner);
 				}
 				databaseHandler.close();
-				if(!UtilClass.isNullOrBlank(val)){
+				if(!UtilClass.isNullOrBlank(lastDownload)){
 					util.downloadTutorialAssets(this, databaseHandler, tempEvent, true);
 				}else{
 					ProcessTask task = new ProcessTask() {
