@@ -101,7 +101,7 @@ public class AddNote_Fragment extends Fragment implements OnClickListener,
 		// The home, save and cancel buttons belong to the activity's shared header, not this
 		// layout. Setting listeners here makes this fragment handle their taps until another
 		// screen sets its own.
-		homebtn = (ImageView) (ImageView) getActivity().findViewById(R.id.btn_home);
+		homebtn = (ImageView) getActivity().findViewById(R.id.btn_home);
 
 		if (UtilClass.isShowSlidingSideMenu) {
 			homebtn.setVisibility(View.VISIBLE);
