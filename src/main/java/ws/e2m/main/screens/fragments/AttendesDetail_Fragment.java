@@ -1812,7 +1812,7 @@ public class AttendesDetail_Fragment extends Fragment implements OnClickListener
 
 			MyApplication.setScreenNameGa((MainHome_Activity)m_activity, "Message Details");
 			if (activity.util.isTablet) {
-				activity.util.startTabletDetailsFragment((MainHome_Activity)activity, msgDetails_Fragment, "MsgDetail_Fragment", true, true);
+				activity.util.startTabletDetailsFragment(activity, msgDetails_Fragment, "MsgDetail_Fragment", true, true);
 			} else {
 				activity.util.startFragment(AttendesDetail_Fragment.this, msgDetails_Fragment, "MsgDetail_Fragment");
 			}
