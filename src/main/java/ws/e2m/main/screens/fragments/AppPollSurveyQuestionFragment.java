@@ -687,30 +687,30 @@ public class AppPollSurveyQuestionFragment extends Fragment implements OnClickLi
 	}
 
 	private void showStatusDialog() {
-		final Dialog dialog_AlertDialog3 = new Dialog(getActivity(), R.style.CustomDialogTheme);
-		dialog_AlertDialog3.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog_AlertDialog3.setContentView(R.layout.error_msg);
-		dialog_AlertDialog3.setCancelable(false);
-		dialog_AlertDialog3.show();
-		TextView tv_error = (TextView) dialog_AlertDialog3.findViewById(R.id.tv_error);
-		dialog_AlertDialog3.findViewById(R.id.vw_event_code_bottom);
-		LinearLayout ll_include_footer = (LinearLayout) dialog_AlertDialog3.findViewById(R.id.ll_include_footer);
+		final Dialog errorDialog = new Dialog(getActivity(), R.style.CustomDialogTheme);
+		errorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		errorDialog.setContentView(R.layout.error_msg);
+		errorDialog.setCancelable(false);
+		errorDialog.show();
+		TextView tv_error = (TextView) errorDialog.findViewById(R.id.tv_error);
+		errorDialog.findViewById(R.id.vw_event_code_bottom);
+		LinearLayout ll_include_footer = (LinearLayout) errorDialog.findViewById(R.id.ll_include_footer);
 		ll_include_footer.setVisibility(View.VISIBLE);
-		Button btn_proceed = (Button) dialog_AlertDialog3.findViewById(R.id.btn_proceed);
-		Button btn_ok = (Button) dialog_AlertDialog3.findViewById(R.id.btn_ok);
-		ImageView img_cancel = (ImageView) dialog_AlertDialog3.findViewById(R.id.img_cross);
-		Button btn_cancel = (Button) dialog_AlertDialog3.findViewById(R.id.btn_cancel);
+		Button btn_proceed = (Button) errorDialog.findViewById(R.id.btn_proceed);
+		Button btn_ok = (Button) errorDialog.findViewById(R.id.btn_ok);
+		ImageView img_cancel = (ImageView) errorDialog.findViewById(R.id.img_cross);
+		Button btn_cancel = (Button) errorDialog.findViewById(R.id.btn_cancel);
 
-		GradientDrawable drawabe_2 = new GradientDrawable();
-		drawabe_2.setCornerRadius(getResources().getDimension(R.dimen.btn_corner));
-		drawabe_2.setColor(((MainHome_Activity) m_activity).util.currentevents.Branding.getTopBar());
+		GradientDrawable buttonDrawable = new GradientDrawable();
+		buttonDrawable.setCornerRadius(getResources().getDimension(R.dimen.btn_corner));
+		buttonDrawable.setColor(((MainHome_Activity) m_activity).util.currentevents.Branding.getTopBar());
 		btn_cancel.setTextColor(Color.WHITE);
 		// Below API 16, setBackground is unavailable, so the buttons keep their layout
 		// backgrounds. One drawable is shared by all three buttons.
 		if (Build.VERSION.SDK_INT >= 16) {
-			btn_ok.setBackground(drawabe_2);
-			btn_proceed.setBackground(drawabe_2);
-			btn_cancel.setBackground(drawabe_2);
+			btn_ok.setBackground(buttonDrawable);
+			btn_proceed.setBackground(buttonDrawable);
+			btn_cancel.setBackground(buttonDrawable);
 		}
 		tv_error.setVisibility(View.VISIBLE);
 		tv_error.setText("Are you sure you want to cancel without submitting?");
@@ -722,7 +722,7 @@ public class AppPollSurveyQuestionFragment extends Fragment implements OnClickLi
 
 			@Override
 			public void onClick(View v) {
-				dialog_AlertDialog3.dismiss();
+				errorDialog.dismiss();
 			}
 		});
 		img_cancel.setVisibility(View.GONE);
@@ -731,7 +731,7 @@ public class AppPollSurveyQuestionFragment extends Fragment implements OnClickLi
 
 			@Override
 			public void onClick(View v) {
-				dialog_AlertDialog3.dismiss();
+				errorDialog.dismiss();
 				((MainHome_Activity) m_activity).onBackPressed();
 
 			}
