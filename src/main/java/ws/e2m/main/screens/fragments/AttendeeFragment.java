@@ -429,8 +429,8 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
     /*
      * Per-tab visibility of the alphabet filter.
      */
-    private void visibilityPerTab(String tabPositik) {
-        switch (tabPositik) {
+    private void visibilityPerTab(String tabTag) {
+        switch (tabTag) {
             case "35": // All Attendee Tab
                 tv_abc.setVisibility(View.GONE);
                 isDetailClick = false;
