@@ -387,7 +387,7 @@ public class AppPollSurveyQuestionFragment extends Fragment implements OnClickLi
 			tv_option.setText(Html.fromHtml(p.title));
 			// setButtonTintList exists only from API 21. Older devices keep the default checkbox
 			// tint.
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				checkbox.setButtonTintList(myList);
 			}
 
@@ -707,7 +707,7 @@ public class AppPollSurveyQuestionFragment extends Fragment implements OnClickLi
 		btn_cancel.setTextColor(Color.WHITE);
 		// Below API 16, setBackground is unavailable, so the buttons keep their layout
 		// backgrounds. One drawable is shared by all three buttons.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			btn_ok.setBackground(buttonDrawable);
 			btn_proceed.setBackground(buttonDrawable);
 			btn_cancel.setBackground(buttonDrawable);

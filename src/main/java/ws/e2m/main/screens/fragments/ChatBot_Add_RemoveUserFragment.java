@@ -102,7 +102,7 @@ public class ChatBot_Add_RemoveUserFragment extends Fragment implements View.OnC
         radioRemoveUser = (AppCompatRadioButton) view.findViewById(R.id.radioRemoveUser);
 
         // setButtonTintList exists only from API 21, so older devices keep the default radio tint.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             radioAddUser.setButtonTintList(colorStateList);
             radioRemoveUser.setButtonTintList(colorStateList);
         }
