@@ -1169,7 +1169,7 @@ public class App_PollQuestion_Fragment extends Fragment implements View.OnClickL
                             .equalsIgnoreCase("SELECT AN OPTION")) {
 
                         Toast.makeText(getActivity(),
-                                "Please choose atleast one option", 0).show();
+                                "Please choose atleast one option", Toast.LENGTH_SHORT).show();
                         break;
 
                     } else if (type.equalsIgnoreCase("TextBox")) {
@@ -1226,10 +1226,10 @@ public class App_PollQuestion_Fragment extends Fragment implements View.OnClickL
                     } else {
                         if (type.equalsIgnoreCase("TextBox")) {
                             Toast.makeText(getActivity(),
-                                    "Please type some text", 0).show();
+                                    "Please type some text", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(getActivity(),
-                                    "Please choose atleast one option", 0).show();
+                                    "Please choose atleast one option", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
