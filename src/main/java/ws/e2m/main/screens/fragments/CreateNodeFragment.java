@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.Config;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -424,7 +425,7 @@ public class CreateNodeFragment extends Fragment implements OnClickListener {
     private void uploadAvatar() {
         dview = new Dialog(m_activity);
         dview.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dview.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dview.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dview.setContentView(R.layout.upd_dig_img);
 
         Button uplTake = (Button) dview.findViewById(R.id.upld_take);
@@ -677,7 +678,7 @@ public class CreateNodeFragment extends Fragment implements OnClickListener {
 
         Dialog dialog = new Dialog(m_activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.send_img_dialog);
         ImageView img = (ImageView) dialog.findViewById(R.id.img);
         img.setImageBitmap(bitmap);
