@@ -1193,7 +1193,7 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
      * Methode to search in Attendee Group Tab.
      */
     private void attendeeGroupSearch(String newText) {
-        ArrayList<GroupAttendee> tempList1 = new ArrayList<>();
+        ArrayList<GroupAttendee> filteredGroups = new ArrayList<>();
         ArrayList<String> names = new ArrayList<>();
         // Case-insensitive substring match on the group name. A blank query restores all groups.
         if (!UtilClass.isNullOrBlank(newText)) {
@@ -1204,18 +1204,18 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
                 for (int i = 0; i < mAttendeeGroups.size(); i++) {
                     GroupAttendee newModel = mAttendeeGroups.get(i);
                     if (newModel.groupName.toLowerCase().indexOf(searchString) > -1) {
-                        tempList1.add(newModel);
+                        filteredGroups.add(newModel);
                         names.add(newModel.groupName);
                     }
 
                 }
             }
         } else if (mAttendeeGroups != null) {
-            tempList1.addAll(mAttendeeGroups);
+            filteredGroups.addAll(mAttendeeGroups);
         }
 
-        if (tempList1 != null && !tempList1.isEmpty()) {
-            mAttendeeGroupAdapter.refreshData(tempList1);
+        if (filteredGroups != null && !filteredGroups.isEmpty()) {
+            mAttendeeGroupAdapter.refreshData(filteredGroups);
             swipe_refresh.setVisibility(View.VISIBLE);
             recycler_view.setVisibility(View.VISIBLE);
             rl_no_record.setVisibility(View.GONE);
