@@ -118,13 +118,13 @@ public class AgendaDetailList_Fragment extends Fragment implements
 					public int compare(Agenda lhs, Agenda rhs) {
 						// Expects startDate as yyyy-MM-dd and startTime as HH:mm. The English
 						// locale keeps parsing independent of the device language.
-						SimpleDateFormat sdf2 = new SimpleDateFormat(
+						SimpleDateFormat sdf = new SimpleDateFormat(
 								"yyyy-MM-dd HH:mm", new Locale("en"));
 						try {
-							Date begin_dAndT = sdf2
+							Date begin_dAndT = sdf
 									.parse(lhs.startDate + " "
 											+ lhs.startTime);
-							Date end_dAndT = sdf2.parse(rhs.startDate
+							Date end_dAndT = sdf.parse(rhs.startDate
 									+ " " + rhs.startTime);
 							if (begin_dAndT.compareTo(end_dAndT) == 0) {
 
