@@ -445,7 +445,7 @@ public class AddNote_Fragment extends Fragment implements OnClickListener,
 		tv_appTitle.setTextColor(util.currentevents.Branding
 				.getFont());
 
-		final View v_sep = (View) dialogDelete.findViewById(R.id.v_sep);
+		final View v_sep = dialogDelete.findViewById(R.id.v_sep);
 		v_sep.setBackgroundColor(util.currentevents.Branding
 				.getFont());
 

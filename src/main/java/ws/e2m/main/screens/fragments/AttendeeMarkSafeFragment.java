@@ -161,7 +161,7 @@ public class AttendeeMarkSafeFragment extends android.support.v4.app.Fragment im
                 doTabAction(appUserSelectTab);
             }
         });
-        view1 = (View) v.findViewById(R.id.view1);
+        view1 = v.findViewById(R.id.view1);
         LinearLayout ll_noattende = (LinearLayout) v.findViewById(R.id.ll_noattende);
         ll_noattende.setVisibility(View.GONE);
         rv_attendes_list = (RecyclerView) v.findViewById(R.id.rv_attendes_list);

@@ -255,11 +255,11 @@ public class AttendesDetail_Fragment extends Fragment implements OnClickListener
 			ll_tabs.setVisibility(View.GONE);
 		}
 
-		vw_leaderboard_sep 	= 	(View)v.findViewById(R.id.vw_leaderboard_sep);
-		vw_photowall_sep 	=   (View)v.findViewById(R.id.vw_photowall_sep);
+		vw_leaderboard_sep 	= 	v.findViewById(R.id.vw_leaderboard_sep);
+		vw_photowall_sep 	=   v.findViewById(R.id.vw_photowall_sep);
 	    //Header
-		vw_leaderboard_sep_header 	= 	(View)v.findViewById(R.id.vw_leaderboard_sep_header);
-		vw_photowall_sep_header 	= 	(View)v.findViewById(R.id.vw_photowall_sep_header);
+		vw_leaderboard_sep_header 	= 	v.findViewById(R.id.vw_leaderboard_sep_header);
+		vw_photowall_sep_header 	= 	v.findViewById(R.id.vw_photowall_sep_header);
 
 		//Add to my Contact
 		ll_addtomycontact = (LinearLayout) v.findViewById(R.id.ll_addtomycontact);
@@ -607,20 +607,20 @@ public class AttendesDetail_Fragment extends Fragment implements OnClickListener
 
 		btnDate = (TextView)v.findViewById(R.id.btnDate);
 		btnDate.setOnClickListener(this);
-		btnDateBackView = (View)v.findViewById(R.id.btnDateBackView);
+		btnDateBackView = v.findViewById(R.id.btnDateBackView);
 
 		btnDate_header = (TextView)v.findViewById(R.id.btnDate_header);
 		btnDate_header.setOnClickListener(this);
-		btnDateBackView_header = (View)v.findViewById(R.id.btnDateBackView_header);
+		btnDateBackView_header = v.findViewById(R.id.btnDateBackView_header);
 
 		btnCategory = (TextView)v.findViewById(R.id.btnCategory);
 		btnCategory.setOnClickListener(this);
-		btnCatBackView = (View)v.findViewById(R.id.btnCatBackView);
+		btnCatBackView = v.findViewById(R.id.btnCatBackView);
 
 
 		btnCategory_header = (TextView)v.findViewById(R.id.btnCategory_header);
 		btnCategory_header.setOnClickListener(this);
-		btnCatBackView_header = (View)v.findViewById(R.id.btnCatBackView_header);
+		btnCatBackView_header = v.findViewById(R.id.btnCatBackView_header);
 
 		//User Profile Image
 		List<ProfileImage> images= activity.databaseHandler.getImagesForAttendeeByID(attendee.attendeeID, ((MainHome_Activity) m_activity).util.currentevents.eventID);
