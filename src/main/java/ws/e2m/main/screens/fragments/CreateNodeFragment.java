@@ -150,14 +150,14 @@ public class CreateNodeFragment extends Fragment implements OnClickListener {
                 .setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
                     @Override
-                    public void onCheckedChanged(CompoundButton arg0,
-                                                 boolean Switch) {
+                    public void onCheckedChanged(CompoundButton buttonView,
+                                                 boolean isChecked) {
 
                         // Hides the soft keyboard whenever the privacy switch is toggled.
                         if (activity.getCurrentFocus() != null)
                             imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
 
-                        checkSwitch = Switch;
+                        checkSwitch = isChecked;
 
                         if (!checkSwitch) {
                             tv_switch.setText("Private");
@@ -205,7 +205,7 @@ public class CreateNodeFragment extends Fragment implements OnClickListener {
         // validation passes and a network is available.
         next.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 if (activity.getCurrentFocus() != null)
                     imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
@@ -280,7 +280,7 @@ public class CreateNodeFragment extends Fragment implements OnClickListener {
                             }
                         }).execute(activity.util.currentevents.eventID, selectedUsers, et_name.getText().toString(), activity.util.user.userID, "", privateNode, et_description.getText().toString(), "0", String.valueOf(2), nodeID);
                     } else {
-                        Toast.makeText(arg0.getContext(), getString(R.string.nonet),
+                        Toast.makeText(v.getContext(), getString(R.string.nonet),
                                 Toast.LENGTH_SHORT).show();
                     }
                 }
