@@ -211,12 +211,12 @@ public class Contributors_Listing_Fragment extends Fragment implements View.OnCl
 
         edtxt_search.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Rebuilds the visible list on every keystroke from contributorList, so the filter
                 // always runs against the last loaded data.
                 String SearchWord = charSequence.toString();
