@@ -67,10 +67,10 @@ public class AnnouncementList_Fragment extends Fragment implements
     private boolean isSingleItemDetailsView = false;
 
     @Override
-    public void onAttach(Context _activity) {
-        super.onAttach(_activity);
-        if (_activity instanceof Activity)
-            m_activity = (Activity) _activity;
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof Activity)
+            m_activity = (Activity) context;
     }
 
     @SuppressLint("NewApi")
