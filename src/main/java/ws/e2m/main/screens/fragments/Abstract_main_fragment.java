@@ -1171,8 +1171,8 @@ public class Abstract_main_fragment extends Fragment implements View.OnClickList
 			field.setAccessible(true);
 			field.set(searchEditText,mCursorDrawableRes);
 
-		} catch(Exception e1) {
-			e1.printStackTrace();
+		} catch(Exception e) {
+			e.printStackTrace();
 		}
 
 	}
