@@ -1053,9 +1053,9 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
                 }
             });
             for (int i = 0; i < array.length; i++) {
-                LinearLayout.LayoutParams params12 = new LinearLayout.LayoutParams(cellWidth, cellWidth);
+                LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(cellWidth, cellWidth);
                 final TextView tv = new TextView(getActivity());
-                tv.setLayoutParams(params12);
+                tv.setLayoutParams(cellParams);
                 tv.setGravity(Gravity.CENTER);
                 GradientDrawable gradientDrawable = new GradientDrawable();
                 gradientDrawable.setCornerRadius(270);
