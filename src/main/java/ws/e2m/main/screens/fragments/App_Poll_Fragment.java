@@ -198,8 +198,8 @@ public class App_Poll_Fragment extends Fragment implements View.OnClickListener,
                         bundleData.putString("IsAnonymousMandatory", String.valueOf(mApp_Poll.IsAnonymousMandatory));
                         bundleData.putString("ISMEETING", pollType);
 
-                        AppPollSurveyQuestionFragment mApp_PollQuestion_Fragment_Fragment = new AppPollSurveyQuestionFragment();
-                        mApp_PollQuestion_Fragment_Fragment.setArguments(bundleData);
+                        AppPollSurveyQuestionFragment mAppPollSurveyQuestionFragment = new AppPollSurveyQuestionFragment();
+                        mAppPollSurveyQuestionFragment.setArguments(bundleData);
 
                         // Offline taps only show a toast. Nothing opens without a verify answer.
                         if (UtilClass.isNetworkAvailable(getActivity())) {
@@ -218,9 +218,9 @@ public class App_Poll_Fragment extends Fragment implements View.OnClickListener,
 
                                             if (((MainHome_Activity) getActivity()).util.isTablet) {
                                                 ((MainHome_Activity) getActivity()).util.startTabletListFragmentAdd((MainHome_Activity) getActivity(),
-                                                        mApp_PollQuestion_Fragment_Fragment, "mApp_PollQuestion_Fragment_Fragment", false, null, null);
+                                                        mAppPollSurveyQuestionFragment, "mApp_PollQuestion_Fragment_Fragment", false, null, null);
                                             } else {
-                                                ((MainHome_Activity) m_activity).util.startFragment(m_activity, mApp_PollQuestion_Fragment_Fragment,
+                                                ((MainHome_Activity) m_activity).util.startFragment(m_activity, mAppPollSurveyQuestionFragment,
                                                         "mApp_PollQuestion_Fragment_Fragment");
                                             }
                                         } else {
