@@ -1192,7 +1192,7 @@ public class AttendesDetail_Fragment extends Fragment implements OnClickListener
 				Iterator<String> myIterator = my.iterator();
 				while(myIterator.hasNext())
 				{
-					String keywd = (String)myIterator.next();
+					String keywd = myIterator.next();
 					if(attendee != null && attendee.contains(keywd))
 					{
 						match.add(keywd);
