@@ -1415,18 +1415,18 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
      * (any other setting) starts with the given letter, ignoring case. Returns 0 when no name
      * matches; an empty trimmed name matches no letter.
      */
-    private int getSelectedPositionforFilter(String position) {
+    private int getSelectedPositionforFilter(String letter) {
         int pos = 0;
         if (mAttendees != null && !mAttendees.isEmpty()) {
-            for (Attendee mStd : mAttendees) {
+            for (Attendee attendee : mAttendees) {
                 if (mSortBy.equalsIgnoreCase("1")) {
-                    if (!mStd.lastName.trim().isEmpty() && mStd.lastName.trim().substring(0, 1).toUpperCase().equalsIgnoreCase(position)) {
-                        pos = mAttendees.indexOf(mStd);
+                    if (!attendee.lastName.trim().isEmpty() && attendee.lastName.trim().substring(0, 1).toUpperCase().equalsIgnoreCase(letter)) {
+                        pos = mAttendees.indexOf(attendee);
                         break;
                     }
                 } else {
-                    if (!mStd.firstName.trim().isEmpty() && mStd.firstName.trim().substring(0, 1).toUpperCase().equalsIgnoreCase(position)) {
-                        pos = mAttendees.indexOf(mStd);
+                    if (!attendee.firstName.trim().isEmpty() && attendee.firstName.trim().substring(0, 1).toUpperCase().equalsIgnoreCase(letter)) {
+                        pos = mAttendees.indexOf(attendee);
                         break;
                     }
                 }
