@@ -1396,12 +1396,12 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
 
     }
 
-    private GroupAttendee getSelectedGroup(String position) {
+    private GroupAttendee getSelectedGroup(String groupID) {
         GroupAttendee grp = null;
         if (mAttendeeGroups != null && !mAttendeeGroups.isEmpty()) {
-            for (GroupAttendee mSet : mAttendeeGroups) {
-                if (mSet != null && mSet.groupID.equalsIgnoreCase(position)) {
-                    grp = mSet;
+            for (GroupAttendee group : mAttendeeGroups) {
+                if (group != null && group.groupID.equalsIgnoreCase(groupID)) {
+                    grp = group;
                     break;
                 }
             }
