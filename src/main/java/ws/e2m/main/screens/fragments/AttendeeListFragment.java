@@ -1104,16 +1104,16 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
      * matches, compared case-insensitively, or 0 when none match. It expects mSortBy non-null and
      * every name to have at least one non-blank character.
      */
-    private int getSelectedPositionforFilter(String string) {
+    private int getSelectedPositionforFilter(String letter) {
 
         if (attenData != null && !attenData.isEmpty()) {
             for (FilteredAttendee obj : attenData) {
                 if (mSortBy.equalsIgnoreCase("1")) {   //for sort by lastname
-                    if (obj.lastName.trim().substring(0, 1).toUpperCase().equalsIgnoreCase(string)) {
+                    if (obj.lastName.trim().substring(0, 1).toUpperCase().equalsIgnoreCase(letter)) {
                         return attenData.indexOf(obj);
                     }
                 } else {    //for sort by firstname
-                    if (obj.firstName.trim().substring(0, 1).toUpperCase().equalsIgnoreCase(string)) {
+                    if (obj.firstName.trim().substring(0, 1).toUpperCase().equalsIgnoreCase(letter)) {
                         return attenData.indexOf(obj);
                     }
                 }
