@@ -1315,9 +1315,9 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
 
         for (int single = 0; single < STR.length; single++) {
 
-            LinearLayout.LayoutParams Params1 = new LinearLayout.LayoutParams(size, size);
+            LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(size, size);
             final TextView tv = new TextView(m_activity);
-            tv.setLayoutParams(Params1);
+            tv.setLayoutParams(cellParams);
 
             tv.setGravity(Gravity.CENTER);
             GradientDrawable shape = new GradientDrawable();
