@@ -244,9 +244,9 @@ public class AttendeeMarkSafeFragment extends android.support.v4.app.Fragment im
                 if (assistanceVal != null) {
                     // The choice is handed to the NeedAssistanceFragment found by tag before
                     // popping back. If no fragment with that tag exists, the screen still closes.
-                    Fragment fragment1 = activity.getSupportFragmentManager().findFragmentByTag("NeedAssistanceFragment");
-                    if (fragment1 instanceof NeedAssistanceFragment) {
-                        ((NeedAssistanceFragment) fragment1).setAttendeeAssistance(assistanceVal);
+                    Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("NeedAssistanceFragment");
+                    if (fragment instanceof NeedAssistanceFragment) {
+                        ((NeedAssistanceFragment) fragment).setAttendeeAssistance(assistanceVal);
                     }
                     activity.onBackPressed();
                 } else {
@@ -267,13 +267,13 @@ public class AttendeeMarkSafeFragment extends android.support.v4.app.Fragment im
                 mBundle.putBoolean("ISADMIN", true);
                 mBundle.putBoolean("IS_SAFE_USER", isForSafeUser);
 
-                Fragment f1 = new NeedAssistanceFragment();
-                f1.setArguments(mBundle);
+                Fragment fragment = new NeedAssistanceFragment();
+                fragment.setArguments(mBundle);
                 if (activity.util.isTablet) {
-                    activity.util.startTabletDetailsFragment(activity, f1, "NeedAssistanceFragment", true, true);
+                    activity.util.startTabletDetailsFragment(activity, fragment, "NeedAssistanceFragment", true, true);
                 } else {
 
-                    activity.util.startFragment(AttendeeMarkSafeFragment.this, f1, "NeedAssistanceFragment");
+                    activity.util.startFragment(AttendeeMarkSafeFragment.this, fragment, "NeedAssistanceFragment");
                 }
             }
         });
