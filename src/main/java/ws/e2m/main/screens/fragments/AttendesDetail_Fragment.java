@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.SQLException;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.MailTo;
 import android.net.Uri;
@@ -546,7 +547,7 @@ public class AttendesDetail_Fragment extends Fragment implements OnClickListener
 			
 		});
 		
-		tv_attende_description.setBackgroundColor(0x00000000); 
+		tv_attende_description.setBackgroundColor(Color.TRANSPARENT); 
 		tv_attende_description.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);		
 		tv_attende_description.getSettings().setDefaultTextEncodingName("utf-8");
 
