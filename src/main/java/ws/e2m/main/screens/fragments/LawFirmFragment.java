@@ -1196,8 +1196,7 @@ public class LawFirmFragment extends Fragment implements View.OnClickListener,Ch
 			
 			final TextView tv = new TextView(m_activity);
 			tv.setLayoutParams(llp);
-			// 17 is Gravity.CENTER.
-			tv.setGravity(17);
+			tv.setGravity(Gravity.CENTER);
 	        GradientDrawable gd = new GradientDrawable() ;
 	        gd.setCornerRadius(270);
 	        gd.setStroke(5, ((MainHome_Activity) m_activity).util.currentevents.Branding.getIconback());
