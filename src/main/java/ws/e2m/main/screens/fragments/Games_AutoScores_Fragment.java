@@ -116,15 +116,14 @@ View.OnClickListener, ChangeBrand {
 
 		if(((MainHome_Activity)getActivity()).util.isTablet)
 		{
-			// 1 and 2 are Configuration.ORIENTATION_PORTRAIT and ORIENTATION_LANDSCAPE. Any other
-			// value leaves displayWidth unchanged. In portrait, 1.6/5 is 0.32, so 1200 px gives
-			// 384.
-			if(newConfig.orientation == 1)
+			// Any other orientation leaves displayWidth unchanged. In portrait, 1.6/5 is 0.32, so
+			// 1200 px gives 384.
+			if(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
 			{
 				displayWidth =(int) (metrics.widthPixels * 1.6/5);
 
 
-			}else if(newConfig.orientation == 2){
+			}else if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE){
 				displayWidth =(int) (metrics.widthPixels * 2/6);
 
 			}

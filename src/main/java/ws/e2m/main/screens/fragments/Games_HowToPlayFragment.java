@@ -104,14 +104,14 @@ View.OnClickListener, ChangeBrand {
 
 		if(((MainHome_Activity)getActivity()).util.isTablet)
 		{
-			// 1 is portrait and 2 is landscape (Configuration constants). Portrait uses 0.32 of
-			// the width, so 1000 px gives 320. An undefined orientation keeps the previous width.
-			if(newConfig.orientation == 1)
+			// Portrait uses 0.32 of the width, so 1000 px gives 320. An undefined orientation
+			// keeps the previous width.
+			if(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
 			{
 				displayWidth =(int) (metrics.widthPixels * 1.6/5);
 
 
-			}else if(newConfig.orientation == 2){
+			}else if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE){
 				displayWidth =(int) (metrics.widthPixels * 2/6);
 
 			}
