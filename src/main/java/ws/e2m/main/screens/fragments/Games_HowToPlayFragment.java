@@ -112,12 +112,12 @@ View.OnClickListener, ChangeBrand {
 
 
 			}else if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE){
-				displayWidth =(int) (metrics.widthPixels * 2/6);
+				displayWidth = metrics.widthPixels * 2/6;
 
 			}
 
 		}else{
-			displayWidth =(int) (metrics.widthPixels);
+			displayWidth = metrics.widthPixels;
 		}
 	}
 
