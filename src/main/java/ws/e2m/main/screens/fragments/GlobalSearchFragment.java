@@ -501,26 +501,26 @@ public class GlobalSearchFragment extends Fragment implements ChangeBrand {
                     if (mPaperList != null && !mPaperList.isEmpty()) {
                         Collections.sort(mPaperList, new Comparator<Paper>() {
                             @Override
-                            public int compare(Paper paper, Paper t1) {
+                            public int compare(Paper paper, Paper otherPaper) {
                                 int sequence = 0;
-                                int sequence2 = 0;
+                                int otherSequence = 0;
                                 try {
                                     if (paper.displayOrder.trim().length() > 0) {
                                         sequence = Integer
                                                 .parseInt(paper.displayOrder);
                                     }
-                                    if (t1.displayOrder.trim().length() > 0) {
-                                        sequence2 = Integer
-                                                .parseInt(t1.displayOrder);
+                                    if (otherPaper.displayOrder.trim().length() > 0) {
+                                        otherSequence = Integer
+                                                .parseInt(otherPaper.displayOrder);
                                     }
                                 } catch (NumberFormatException e) {
                                     e.printStackTrace();
                                 }
-                                int result = sequence - sequence2;
+                                int result = sequence - otherSequence;
                                 if (result == 0) {
                                     try {
                                         result = paper.PaperTitle
-                                                .compareTo(t1.PaperTitle);
+                                                .compareTo(otherPaper.PaperTitle);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -534,26 +534,26 @@ public class GlobalSearchFragment extends Fragment implements ChangeBrand {
                     if (mAuthorList != null && !mAuthorList.isEmpty()) {
                         Collections.sort(mAuthorList, new Comparator<Author>() {
                             @Override
-                            public int compare(Author author, Author t1) {
+                            public int compare(Author author, Author otherAuthor) {
                                 int sequence = 0;
-                                int sequence2 = 0;
+                                int otherSequence = 0;
                                 try {
                                     if (author.displayOrder.trim().length() > 0) {
                                         sequence = Integer
                                                 .parseInt(author.displayOrder);
                                     }
-                                    if (t1.displayOrder.trim().length() > 0) {
-                                        sequence2 = Integer
-                                                .parseInt(t1.displayOrder);
+                                    if (otherAuthor.displayOrder.trim().length() > 0) {
+                                        otherSequence = Integer
+                                                .parseInt(otherAuthor.displayOrder);
                                     }
                                 } catch (NumberFormatException e) {
                                     e.printStackTrace();
                                 }
-                                int result = sequence - sequence2;
+                                int result = sequence - otherSequence;
                                 if (result == 0) {
                                     try {
                                         result = author.LastName
-                                                .compareTo(t1.LastName);
+                                                .compareTo(otherAuthor.LastName);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -567,26 +567,26 @@ public class GlobalSearchFragment extends Fragment implements ChangeBrand {
                     if (mOrganizerList != null && !mOrganizerList.isEmpty()) {
                         Collections.sort(mOrganizerList, new Comparator<AsmeOrganizer>() {
                             @Override
-                            public int compare(AsmeOrganizer organizer, AsmeOrganizer t1) {
+                            public int compare(AsmeOrganizer organizer, AsmeOrganizer otherOrganizer) {
                                 int sequence = 0;
-                                int sequence2 = 0;
+                                int otherSequence = 0;
                                 try {
                                     if (organizer.displayOrder.trim().length() > 0) {
                                         sequence = Integer
                                                 .parseInt(organizer.displayOrder);
                                     }
-                                    if (t1.displayOrder.trim().length() > 0) {
-                                        sequence2 = Integer
-                                                .parseInt(t1.displayOrder);
+                                    if (otherOrganizer.displayOrder.trim().length() > 0) {
+                                        otherSequence = Integer
+                                                .parseInt(otherOrganizer.displayOrder);
                                     }
                                 } catch (NumberFormatException e) {
                                     e.printStackTrace();
                                 }
-                                int result = sequence - sequence2;
+                                int result = sequence - otherSequence;
                                 if (result == 0) {
                                     try {
                                         result = organizer.LastName
-                                                .compareTo(t1.LastName);
+                                                .compareTo(otherOrganizer.LastName);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
