@@ -542,19 +542,19 @@ public class MarkAsSafeFragment extends Fragment implements ChangeBrand, View.On
             case R.id.rl_unsafe_attendee:
                 isDetailClick = true;
 
-                AttendeeMarkSafeFragment attendeeMarkSafeFragment1 = new AttendeeMarkSafeFragment();
-                Bundle attendeeMarkSafeBundle1 = new Bundle();
-                attendeeMarkSafeBundle1.putBoolean("IS_APPUSER", false);
-                attendeeMarkSafeBundle1.putBoolean("IS_SAFE_USER", false);
-                attendeeMarkSafeFragment1.setArguments(attendeeMarkSafeBundle1);
+                AttendeeMarkSafeFragment unsafeAttendeeFragment = new AttendeeMarkSafeFragment();
+                Bundle unsafeAttendeeBundle = new Bundle();
+                unsafeAttendeeBundle.putBoolean("IS_APPUSER", false);
+                unsafeAttendeeBundle.putBoolean("IS_SAFE_USER", false);
+                unsafeAttendeeFragment.setArguments(unsafeAttendeeBundle);
 
                 if (activity.util.isTablet) {
                     activity.getSupportFragmentManager().popBackStack(null,
                             FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                    activity.util.startTabletDetailsFragment(activity, attendeeMarkSafeFragment1,
+                    activity.util.startTabletDetailsFragment(activity, unsafeAttendeeFragment,
                             "AttendeeMarkSafeFragment", true, true);
                 } else {
-                    activity.util.startFragment(this, attendeeMarkSafeFragment1,
+                    activity.util.startFragment(this, unsafeAttendeeFragment,
                             "AttendeeMarkSafeFragment");
                 }
                 break;
