@@ -172,7 +172,7 @@ public class MakeFriend_Fragment extends Fragment implements View.OnClickListene
 		
 		// The callback runs later. isAdded() keeps it from touching an activity the fragment has
 		// left.
-		AddFriendTask task0 = new AddFriendTask(getActivity(),
+		AddFriendTask addFriendTask = new AddFriendTask(getActivity(),
 				accestoken, new CompleteTask() {
 					
 					@Override
@@ -193,7 +193,7 @@ public class MakeFriend_Fragment extends Fragment implements View.OnClickListene
 					}
 				});
 		// Arguments are passed in this order: "24", user ID, scanned email, current event ID.
-		task0.execute("24", ((MainHome_Activity)getActivity()).util.user.userID, mailID,
+		addFriendTask.execute("24", ((MainHome_Activity)getActivity()).util.user.userID, mailID,
 				((MainHome_Activity)getActivity()).util.currentevents.eventID);
 	
 	}
