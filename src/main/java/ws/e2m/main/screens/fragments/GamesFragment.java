@@ -164,10 +164,10 @@ public class GamesFragment extends Fragment implements
 		// must be loaded before the view is created.
 		rl.setBackgroundColor(((MainHome_Activity) getActivity()).util.currentevents.Branding.getTopBar());
 		
-		RelativeLayout rl2 = (RelativeLayout) v.findViewById(R.id.rl_title_container);
+		RelativeLayout titleContainer = (RelativeLayout) v.findViewById(R.id.rl_title_container);
 		// The title container takes the font colour, while the title text view takes the top bar
 		// colour. The title therefore shows as a top-bar coloured strip on a font-coloured band.
-		rl2.setBackgroundColor(((MainHome_Activity) getActivity()).util.currentevents.Branding.getFont());
+		titleContainer.setBackgroundColor(((MainHome_Activity) getActivity()).util.currentevents.Branding.getFont());
 		
 		TextView tv = (TextView) v.findViewById(R.id.tv_title);
 		tv.setBackgroundColor(((MainHome_Activity) getActivity()).util.currentevents.Branding.getTopBar());
