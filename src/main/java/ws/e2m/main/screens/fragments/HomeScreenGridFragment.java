@@ -510,9 +510,9 @@ public class HomeScreenGridFragment extends Fragment implements
 				.findViewById(R.id.include_header);
 		headerLl.setBackgroundColor(((MainHome_Activity) m_activity).util.currentevents.Branding
 				.getTopBar());
-		RelativeLayout headerLl1 = (RelativeLayout) m_activity
+		RelativeLayout activityHeader = (RelativeLayout) m_activity
 				.findViewById(R.id.include_header);
-		headerLl1.setBackgroundColor(((MainHome_Activity) m_activity).util.currentevents.Branding
+		activityHeader.setBackgroundColor(((MainHome_Activity) m_activity).util.currentevents.Branding
 				.getTopBar());
 		TextView title = (TextView) r.findViewById(R.id.tv_title);
 		title.setBackgroundColor(((MainHome_Activity) m_activity).util.currentevents.Branding
