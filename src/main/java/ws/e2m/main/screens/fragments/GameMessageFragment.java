@@ -458,11 +458,11 @@ public class GameMessageFragment extends Fragment implements View.OnClickListene
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.MATCH_PARENT);
 			Params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			GradientDrawable gradientDrawable2=new GradientDrawable();
-			gradientDrawable2.setCornerRadius(12);
-			gradientDrawable2.setColor(Color.parseColor("#c8f1f7"));	
+			GradientDrawable countBackground=new GradientDrawable();
+			countBackground.setCornerRadius(12);
+			countBackground.setColor(Color.parseColor("#c8f1f7"));	
 			tv.setLayoutParams(Params);
-			tv.setBackground(gradientDrawable2);
+			tv.setBackground(countBackground);
 			tv.setGravity(Gravity.CENTER);
 			tv.setPadding(10, 5, 10, 5);
 			progress_relative.addView(tv);
