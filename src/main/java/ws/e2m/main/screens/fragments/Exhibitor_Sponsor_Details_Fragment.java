@@ -337,25 +337,25 @@ public class Exhibitor_Sponsor_Details_Fragment extends Fragment implements View
 								Toast.LENGTH_SHORT).show();
 					} else {
 
-						Bundle bundle1 = new Bundle();
-						bundle1.putString("FloorMapID",
+						Bundle floorMapBundle = new Bundle();
+						floorMapBundle.putString("FloorMapID",
 								dynamicBooth.FloorMapID);
-						bundle1.putString("RoomID", dynamicBooth.RoomID);
-						bundle1.putString("RoomName", dynamicBooth.RoomName);
-						bundle1.putString("Xpos", dynamicBooth.Left);
-						bundle1.putString("Ypos", dynamicBooth.Top);
+						floorMapBundle.putString("RoomID", dynamicBooth.RoomID);
+						floorMapBundle.putString("RoomName", dynamicBooth.RoomName);
+						floorMapBundle.putString("Xpos", dynamicBooth.Left);
+						floorMapBundle.putString("Ypos", dynamicBooth.Top);
 
 						ExSp_FloorMap_Fragment mExSp_FloorMap_Fragment = new ExSp_FloorMap_Fragment();
 						// On tablets the arguments are set directly and the map opens in the
 						// details pane. On phones startFragment receives the bundle instead.
 						if(util.isTablet){
-							mExSp_FloorMap_Fragment.setArguments(bundle1);
+							mExSp_FloorMap_Fragment.setArguments(floorMapBundle);
 							util.startTabletDetailsFragment((MainHome_Activity)getActivity(), mExSp_FloorMap_Fragment, "exSp_FloorMap_Fragment", true, true);						
 						}else{
 						util.startFragment(
 								Exhibitor_Sponsor_Details_Fragment.this,
 								mExSp_FloorMap_Fragment, "exSp_FloorMap_Fragment",
-								bundle1);
+								floorMapBundle);
 						}
 					}
 
@@ -447,23 +447,23 @@ public class Exhibitor_Sponsor_Details_Fragment extends Fragment implements View
 									Toast.LENGTH_SHORT).show();
 						} else {
 
-							Bundle bundle1 = new Bundle();
-							bundle1.putString("FloorMapID",
+							Bundle floorMapBundle = new Bundle();
+							floorMapBundle.putString("FloorMapID",
 									dynamicBooth.FloorMapID);
-							bundle1.putString("RoomID", dynamicBooth.RoomID);
-							bundle1.putString("RoomName", dynamicBooth.RoomName);
-							bundle1.putString("Xpos", dynamicBooth.Left);
-							bundle1.putString("Ypos", dynamicBooth.Top);
+							floorMapBundle.putString("RoomID", dynamicBooth.RoomID);
+							floorMapBundle.putString("RoomName", dynamicBooth.RoomName);
+							floorMapBundle.putString("Xpos", dynamicBooth.Left);
+							floorMapBundle.putString("Ypos", dynamicBooth.Top);
 
 							ExSp_FloorMap_Fragment mExSp_FloorMap_Fragment = new ExSp_FloorMap_Fragment();
 							if(util.isTablet){
-								mExSp_FloorMap_Fragment.setArguments(bundle1);
+								mExSp_FloorMap_Fragment.setArguments(floorMapBundle);
 								util.startTabletDetailsFragment((MainHome_Activity)getActivity(), mExSp_FloorMap_Fragment, "exSp_FloorMap_Fragment", true, true);						
 							}else{
 							util.startFragment(
 									Exhibitor_Sponsor_Details_Fragment.this,
 									mExSp_FloorMap_Fragment, "exSp_FloorMap_Fragment",
-									bundle1);
+									floorMapBundle);
 							}
 						}
 
