@@ -1068,8 +1068,8 @@ public class ExpandableMenuListFragment extends Fragment implements SwipeRefresh
 		// The last-updated text for this event is stored under the event ID itself, with an
 		// abbreviated month and a 12-hour time without a leading zero, e.g. "2:30 PM".
 		String DATE_FORMAT_5 = "MMM d, yyyy h:mm a";
-		SimpleDateFormat sdf2 = new SimpleDateFormat(DATE_FORMAT_5);
-		String LastUpdatedDate = sdf2.format(new Date(System
+		SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_5);
+		String LastUpdatedDate = sdf.format(new Date(System
 				.currentTimeMillis()));
 		((MainHome_Activity) getActivity()).pref.SavePreferences(((MainHome_Activity) getActivity()).util.currentevents.eventID,
 				LastUpdatedDate);
@@ -1576,8 +1576,8 @@ public class ExpandableMenuListFragment extends Fragment implements SwipeRefresh
 
 					MyApplication.setScreenNameGa(((MainHome_Activity) getActivity()), "Updating Date");
 					String DATE_FORMAT_5 = "MMM d, yyyy h:mm a";
-					SimpleDateFormat sdf2 = new SimpleDateFormat(DATE_FORMAT_5);
-					String LastUpdatedDate = sdf2.format(new Date(System.currentTimeMillis()));
+					SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_5);
+					String LastUpdatedDate = sdf.format(new Date(System.currentTimeMillis()));
 					((MainHome_Activity) getActivity()).pref.SavePreferences(((MainHome_Activity) getActivity()).util.currentevents.eventID,
 							LastUpdatedDate);
 					// reset the selected menu index
