@@ -1169,11 +1169,11 @@ public class LawFirmFragment extends Fragment implements View.OnClickListener,Ch
 
 		int totaltileSize =  UtilClass.getDeviceWidth(m_activity.getApplicationContext()) / 12;
 		
-		LinearLayout.LayoutParams llp3 = new LinearLayout.LayoutParams( totaltileSize, totaltileSize);				
+		LinearLayout.LayoutParams clearTileParams = new LinearLayout.LayoutParams( totaltileSize, totaltileSize);				
 		
 		final ImageView iv = new ImageView(m_activity);
     	
-    	iv.setLayoutParams(llp3);
+    	iv.setLayoutParams(clearTileParams);
     	iv.setImageResource(R.drawable.clear_filter);
     	iv.setContentDescription("Clear filter");
     	iv.setColorFilter(((MainHome_Activity) m_activity).util.currentevents.Branding.getIconback());
