@@ -63,7 +63,7 @@ public class FilterAttendee_Fragment extends Fragment implements ChangeBrand, Vi
      */
     private int selectedTab = 1;
     public CheckedTextView ctv;
-    public CheckedTextView ctv1;
+    public CheckedTextView ctvTag;
     private ListView lv_group;
     private AmazingListView lv_tag;
     private LinearLayout include_footer;
@@ -75,7 +75,7 @@ public class FilterAttendee_Fragment extends Fragment implements ChangeBrand, Vi
     private MainHome_Activity activity;
     private ArrayList<GroupAttendee> groups;
     List<Pair<String, List<MatchCategoryCollection>>> alldata_;
-    HashMap<String, String> allgroupsTypeList1;
+    HashMap<String, String> matchCategories;
     private FilterMatchMakingCatAdapter mFilterMatchMakingCatAdapter;
     private ArrayList<AppSettings> alltabSettings;
     private LinearLayout ll_tabs;
@@ -138,7 +138,7 @@ public class FilterAttendee_Fragment extends Fragment implements ChangeBrand, Vi
         lv_tag.addHeaderView(headerbtn_filter_tag, null, false);
 
          ctv = (CheckedTextView) headerbtn_filter_grp.findViewById(R.id.ctv);
-         ctv1 = (CheckedTextView) headerbtn_filter_tag.findViewById(R.id.ctv);
+         ctvTag = (CheckedTextView) headerbtn_filter_tag.findViewById(R.id.ctv);
         // With nothing selected and nothing saved, the filter starts empty. clearFilter also calls
         // setTab, and the lists are filled again at the end.
         if (!Util.selectAllGroup && Util.filterGroupSave.isEmpty()) {
@@ -174,20 +174,20 @@ public class FilterAttendee_Fragment extends Fragment implements ChangeBrand, Vi
             }
         });
 
-        ctv1.setOnClickListener(new View.OnClickListener() {
+        ctvTag.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Unchecking clears every tag selection, and checking selects every keyword in
                 // allfilterMatchObject.
-                if (ctv1.isChecked()) {
-                    ctv1.setChecked(false);
+                if (ctvTag.isChecked()) {
+                    ctvTag.setChecked(false);
                     Util.filterMatchObject = new ArrayList<>();
                     Util.filterMatchKeyword = "";
                     Util.UserKeyWords = new ArrayList<>();
                     Util.selectAllTags = false;
                 } else {
                     Util.selectAllTags = true;
-                    ctv1.setChecked(true);
+                    ctvTag.setChecked(true);
                     Util.filterMatchObject = new ArrayList<>();
                     Util.UserKeyWords = new ArrayList<>();
                     for (String key : Util.allfilterMatchObject) {
@@ -332,9 +332,9 @@ public class FilterAttendee_Fragment extends Fragment implements ChangeBrand, Vi
                 // The tag list is built only when both the grouped categories and the type map
                 // were loaded. Otherwise the old adapter stays and visibilityPerTabs shows the
                 // no-result view.
-                if (alldata_ != null && !alldata_.isEmpty() && allgroupsTypeList1 != null && !allgroupsTypeList1.isEmpty()) {
-                    ctv1.setChecked(Util.selectAllTags);
-                    mFilterMatchMakingCatAdapter = new FilterMatchMakingCatAdapter(this, alldata_, allgroupsTypeList1, UtilClass.UserKeyWords);
+                if (alldata_ != null && !alldata_.isEmpty() && matchCategories != null && !matchCategories.isEmpty()) {
+                    ctvTag.setChecked(Util.selectAllTags);
+                    mFilterMatchMakingCatAdapter = new FilterMatchMakingCatAdapter(this, alldata_, matchCategories, UtilClass.UserKeyWords);
                     lv_tag.setAdapter(mFilterMatchMakingCatAdapter);
 
 
@@ -375,7 +375,7 @@ public class FilterAttendee_Fragment extends Fragment implements ChangeBrand, Vi
             }
             case 2: {
                 lv_group.setVisibility(View.GONE);
-                if (alldata_ != null && !alldata_.isEmpty() && allgroupsTypeList1 != null && !allgroupsTypeList1.isEmpty()) {
+                if (alldata_ != null && !alldata_.isEmpty() && matchCategories != null && !matchCategories.isEmpty()) {
                     lv_tag.setVisibility(View.VISIBLE);
                     rl_no_result.setVisibility(View.GONE);
                 } else {
@@ -395,7 +395,7 @@ public class FilterAttendee_Fragment extends Fragment implements ChangeBrand, Vi
         databaseHandler.open();
         groups = databaseHandler.getAllGroupAttendeData(Util.currentevents.eventID);
         alldata_ = databaseHandler.getAllAttendeeCatWithHeader(Util.currentevents.eventID);
-        allgroupsTypeList1 = databaseHandler.getTableMatchCategoryCollectionTxnmyHashMap(Util.currentevents.eventID);
+        matchCategories = databaseHandler.getTableMatchCategoryCollectionTxnmyHashMap(Util.currentevents.eventID);
         databaseHandler.close();
     }
 
@@ -492,7 +492,7 @@ public class FilterAttendee_Fragment extends Fragment implements ChangeBrand, Vi
             Util.filterMatchKeyword = "";
             Util.UserKeyWords = new ArrayList<>();
             Util.selectAllTags=false;
-            ctv1.setChecked(false);
+            ctvTag.setChecked(false);
         }
         setTab();
     }
@@ -577,7 +577,7 @@ public class FilterAttendee_Fragment extends Fragment implements ChangeBrand, Vi
                     }
                     Util.selectAllTagsSave = false;
                     Util.selectAllGroupSave = false;
-                    if(ctv1.isChecked()){
+                    if(ctvTag.isChecked()){
                         Util.selectAllTagsSave=true;
                     }
                     clearFilter(1);
