@@ -631,7 +631,7 @@ public class ImageCroppedFragment extends Fragment
 			HttpResponse response_pos = client.execute(pos);
 			HttpEntity resEntity = response_pos.getEntity();
 			if (resEntity != null) {
-				response = (String) EntityUtils.toString(resEntity);
+				response = EntityUtils.toString(resEntity);
 
 				if (response != null) {
 					String accessToken = null;
