@@ -284,7 +284,7 @@ public class ExchangeMap_WayFinder_Fragment extends Fragment implements ChangeBr
         dbHandler.open();
         // The floor map is looked up by eventID and floorMapID with an empty name. eventID must
         // therefore be set before this runs.
-        thisDFloormap = dbHandler.getDynamicFloorMapByName(eventID, new String(""), floorMapID);
+        thisDFloormap = dbHandler.getDynamicFloorMapByName(eventID, "", floorMapID);
         if (thisDFloormap != null) {
             thisDBooth = dbHandler.getDynamicBooth(thisDFloormap.EventId, "", thisDFloormap.FloorMapID);
 
