@@ -1197,17 +1197,17 @@ public class Exhibitor_Sponsor_Details_Fragment extends Fragment implements View
 			Bundle bundle = new Bundle();
 			bundle.putString("TITLE", dfMap.resourceName);
 			bundle.putString("URL", dfMap.resourceURL);
-			WebFragment mwebdemo = new WebFragment();
-			mwebdemo.setArguments(bundle);
+			WebFragment webFragment = new WebFragment();
+			webFragment.setArguments(bundle);
 			if (((MainHome_Activity) getActivity()).util.isTablet) {
 				((MainHome_Activity) getActivity()).util
 						.startTabletDetailsFragment(
 								(MainHome_Activity) getActivity(),
-								mwebdemo, "new WebFragment()", true,
+								webFragment, "new WebFragment()", true,
 								true);
 
 			} else
-				util.startFragment(getActivity(), mwebdemo,
+				util.startFragment(getActivity(), webFragment,
 						"new WebFragment()", true);
 
 		}
