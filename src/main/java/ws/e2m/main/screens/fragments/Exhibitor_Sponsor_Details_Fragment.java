@@ -938,10 +938,10 @@ public class Exhibitor_Sponsor_Details_Fragment extends Fragment implements View
 					((TextView)convertView.findViewById(R.id.tv_updatedate)).setTextColor(util.currentevents.Branding.getFont());
 					((ImageView)convertView.findViewById(R.id.id_image1)).setColorFilter(util.currentevents.Branding.getHeaderBar());
 
-					GradientDrawable shape1 = new GradientDrawable();
-					shape1.setCornerRadius(270);
-					shape1.setColor(util.currentevents.Branding.getTopBar());
-					((TextView)convertView.findViewById(R.id.tv_badge1)).setBackground(shape1);
+					GradientDrawable badgeShape = new GradientDrawable();
+					badgeShape.setCornerRadius(270);
+					badgeShape.setColor(util.currentevents.Branding.getTopBar());
+					((TextView)convertView.findViewById(R.id.tv_badge1)).setBackground(badgeShape);
 
 					if (resource.resdownloadCount.equalsIgnoreCase("0"))
 						((TextView)convertView.findViewById(R.id.tv_badge1)).setVisibility(View.GONE);
