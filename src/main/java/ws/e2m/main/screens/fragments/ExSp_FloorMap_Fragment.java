@@ -133,12 +133,10 @@ public class ExSp_FloorMap_Fragment extends Fragment implements ChangeBrand{
 			return;
 		}
 		
-		String pathTemp = "";
 		// The path is the content dir, then EventId_FloorMapID/, then FloorMapName and the trimmed
 		// text after the last dot of ImageFilePath. For example, "maps/hall.PNG" gives the
 		// extension "PNG". If there is no dot, the whole ImageFilePath becomes the extension.
-		pathTemp = UtilClass.getInstance().getCSDirpath("") + floorMap.EventId+"_"+floorMap.FloorMapID+"/"+floorMap.FloorMapName+"."+(floorMap.ImageFilePath.substring(floorMap.ImageFilePath.lastIndexOf(".")+1)).trim();
-		path=pathTemp;
+		path = UtilClass.getInstance().getCSDirpath("") + floorMap.EventId+"_"+floorMap.FloorMapID+"/"+floorMap.FloorMapName+"."+(floorMap.ImageFilePath.substring(floorMap.ImageFilePath.lastIndexOf(".")+1)).trim();
 		System.out.println("assetPath: " + path.toString());		
 
 		if (floorMap != null) {
