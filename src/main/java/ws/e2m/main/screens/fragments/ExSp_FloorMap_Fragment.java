@@ -137,7 +137,7 @@ public class ExSp_FloorMap_Fragment extends Fragment implements ChangeBrand{
 		// text after the last dot of ImageFilePath. For example, "maps/hall.PNG" gives the
 		// extension "PNG". If there is no dot, the whole ImageFilePath becomes the extension.
 		path = UtilClass.getInstance().getCSDirpath("") + floorMap.EventId+"_"+floorMap.FloorMapID+"/"+floorMap.FloorMapName+"."+(floorMap.ImageFilePath.substring(floorMap.ImageFilePath.lastIndexOf(".")+1)).trim();
-		System.out.println("assetPath: " + path.toString());		
+		System.out.println("assetPath: " + path);		
 
 		if (floorMap != null) {
 			txtSubHeader.setText(roomName);
