@@ -2435,10 +2435,10 @@ public class Exhibitor_Sponsor_Details_Fragment_new extends Fragment implements
 	 * Opens the full-screen gallery at the tapped picture. The URLs are copied into a serializable
 	 * list stored under "PAGERDETAILS", with the start index under "POSITION".
 	 */
-	public void callPagerDetail(String[] pix2, int position) {
+	public void callPagerDetail(String[] pictureUrls, int position) {
 		ArrayList<String> list = new ArrayList<String>();
-		for (int i = 0; i < pix2.length; i++) {
-			list.add(pix2[i]);
+		for (int i = 0; i < pictureUrls.length; i++) {
+			list.add(pictureUrls[i]);
 		}
 		ListSerializableClass sl = new ListSerializableClass();
 		sl.setlistPicVal(list);
