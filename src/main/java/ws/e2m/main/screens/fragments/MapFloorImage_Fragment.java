@@ -145,7 +145,7 @@ public class MapFloorImage_Fragment extends Fragment implements ChangeBrand, Vie
 					
 					web_floormap.setBackgroundColor(Color.parseColor("#00000000"));
 					
-					if(android.os.Build.VERSION.SDK_INT >= 11){
+					if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
 						//this block is only available in android 3.0 or later
 						
 						web_floormap.setBackgroundColor(Color.TRANSPARENT);
