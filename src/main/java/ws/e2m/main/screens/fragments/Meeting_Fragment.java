@@ -659,13 +659,13 @@ public class Meeting_Fragment extends Fragment implements OnClickListener, Chang
 
 				if (meetingConfiguration.TimeSlot.trim().equalsIgnoreCase("0")) {
 
-					meetingstartTM = (String) tv_startTime.getText().toString();
+					meetingstartTM = tv_startTime.getText().toString();
 
-					meetingendTM = (String) tv_endTime.getText().toString();
+					meetingendTM = tv_endTime.getText().toString();
 
 				} else {
 
-					requiredTime = (String) tv_time.getText().toString();
+					requiredTime = tv_time.getText().toString();
 
 					if (!UtilClass.isNullOrBlank(requiredTime)) {
 						String[] reqTime = requiredTime.split("\\ - ");
