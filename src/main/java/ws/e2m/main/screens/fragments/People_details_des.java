@@ -315,7 +315,7 @@ public class People_details_des extends Fragment implements OnClickListener {
 			}
 		} else {
 			// no telephony
-			Toast.makeText(activity, "Calling option is not available", 1)
+			Toast.makeText(activity, "Calling option is not available", Toast.LENGTH_LONG)
 					.show();
 		}
 	}
