@@ -1065,10 +1065,10 @@ public class MeetingList_Fragment extends Fragment implements WeekView.MonthChan
             // Only the received list decides between the list and the no-result view here; the
             // adapter still gets both lists and the tab.
             if (meetingRecieved != null && !meetingRecieved.isEmpty() && meetingRecieved.size() > 0) {
-                // dno is the event's setting for the attendee name display format, handed to the
+                // nameDisplayFormat is the event's setting for the attendee name display format, handed to the
                 // adapter.
-                String dno=((MainHome_Activity) getActivity()).databaseHandler.getSettingValuebyName(String.valueOf("Settings_SortingGrouping_Attendees_NameDisplayFormat"), ((MainHome_Activity) getActivity()).util.currentevents.eventID);
-                MeetingAdapter meetingAdapter = new MeetingAdapter(MeetingList_Fragment.this, getActivity(), meetingRecieved, meetingSent, tab, timeZone,dno);
+                String nameDisplayFormat=((MainHome_Activity) getActivity()).databaseHandler.getSettingValuebyName(String.valueOf("Settings_SortingGrouping_Attendees_NameDisplayFormat"), ((MainHome_Activity) getActivity()).util.currentevents.eventID);
+                MeetingAdapter meetingAdapter = new MeetingAdapter(MeetingList_Fragment.this, getActivity(), meetingRecieved, meetingSent, tab, timeZone,nameDisplayFormat);
                 listView.setAdapter(meetingAdapter);
 
             } else {
@@ -1084,9 +1084,9 @@ public class MeetingList_Fragment extends Fragment implements WeekView.MonthChan
         } else if (tab == 3) {
             if (meetingSent != null && !meetingSent.isEmpty() && meetingSent.size() > 0) {
 
-                String dno=((MainHome_Activity) getActivity()).databaseHandler.getSettingValuebyName(String.valueOf("Settings_SortingGrouping_Attendees_NameDisplayFormat"), ((MainHome_Activity) getActivity()).util.currentevents.eventID);
+                String nameDisplayFormat=((MainHome_Activity) getActivity()).databaseHandler.getSettingValuebyName(String.valueOf("Settings_SortingGrouping_Attendees_NameDisplayFormat"), ((MainHome_Activity) getActivity()).util.currentevents.eventID);
 
-                MeetingAdapter meetingAdapter = new MeetingAdapter(MeetingList_Fragment.this, getActivity(), meetingRecieved, meetingSent, tab, timeZone,dno);
+                MeetingAdapter meetingAdapter = new MeetingAdapter(MeetingList_Fragment.this, getActivity(), meetingRecieved, meetingSent, tab, timeZone,nameDisplayFormat);
                 listView.setAdapter(meetingAdapter);
 
             } else {
