@@ -174,11 +174,11 @@ public class NodeListFragment extends Fragment implements OnClickListener,Change
         fabButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Bundle berren = new Bundle();
+                Bundle args = new Bundle();
                 // "0" as NODEID makes SelectPersonGroupFragment create a new node.
-                berren.putString("NODEID", "0");
+                args.putString("NODEID", "0");
                 Fragment frag = new SelectPersonGroupFragment();
-                frag.setArguments(berren);
+                frag.setArguments(args);
                 if (((MainHome_Activity) getActivity()).util.isTablet == true) {
                     // On tablets the whole back stack is cleared before the create screen opens.
                     getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
