@@ -345,9 +345,9 @@ public class MeetingTimeChooserFragment extends Fragment implements View.OnClick
                 // end, so equal or reversed times leave timeList empty.
                 if(cal1.getTime().before(finishedTime)){
                     int hours = cal1.get(Calendar.HOUR_OF_DAY); // 24 hours time
-                    String s1=  format1.format(cal1.getTime());
+                    String firstSlotTime=  format1.format(cal1.getTime());
                     MeetingTime timeItemfirst = new MeetingTime();
-                    timeItemfirst.time = s1;
+                    timeItemfirst.time = firstSlotTime;
                     // Hours below the morning break are type 1, hours below the afternoon break
                     // are type 2, and the rest are type 3. With breaks at 12 and 17, 11:30 is
                     // morning, 12:00 is afternoon and 17:00 is evening.
@@ -369,9 +369,9 @@ public class MeetingTimeChooserFragment extends Fragment implements View.OnClick
                         cal1.add(Calendar.MINUTE, TimeSlot);
                         if(cal1.getTime().before(finishedTime) || cal1.getTime().equals(finishedTime)) {
                             int hours1 = cal1.get(Calendar.HOUR_OF_DAY); // 24 hours time
-                            String s2=  format1.format(cal1.getTime());
+                            String slotTime=  format1.format(cal1.getTime());
                             MeetingTime timeItem = new MeetingTime();
-                            timeItem.time = s2;
+                            timeItem.time = slotTime;
                             if(hours1 >= 0 && hours1 < mrnghours){
                                 timeItem.type=  1;
                             }else if(hours1 >= mrnghours && hours1 < afternoonhours){
@@ -672,13 +672,13 @@ public class MeetingTimeChooserFragment extends Fragment implements View.OnClick
                     }
                 }
                 cal1.add(Calendar.MINUTE, timeSlot);
-                String s2=  format1.format(cal1.getTime());
+                String slotEnd=  format1.format(cal1.getTime());
                 // The last slot ends at its start plus timeSlot and is shown only if that end is
                 // strictly before the day's end time. Slots 09:00AM, 09:30AM and 10:00AM with end
                 // 10:00 and a 30 minute slot give "09:00AM - 09:30AM" and "09:30AM - 10:00AM".
                 // 10:00AM would end at 10:30AM, so it is dropped.
                 if(cal1.getTime().before(finishedTime)){
-                    timeItem.time = temp.get(i).time + " - " + s2;
+                    timeItem.time = temp.get(i).time + " - " + slotEnd;
                     timeList.add(timeItem);
                 }
             }else{
