@@ -185,9 +185,9 @@ public class NodeDetailsForEdits extends Fragment {
 
                         // The creation date is parsed and re-emitted in the same pattern. It is
                         // then shown as "dd-MMM-yyyy".
-                        String times1 = UtilClass.getNodeDetailsTime(node.CreatedDate, "yyyy-MM-dd hh:mm a", dateFormat);
+                        String createdTime = UtilClass.getNodeDetailsTime(node.CreatedDate, "yyyy-MM-dd hh:mm a", dateFormat);
 
-                        String nodeDate = UtilClass.getNodeDisplayDate(times1, dateFormat, "dd-MMM-yyyy");
+                        String nodeDate = UtilClass.getNodeDisplayDate(createdTime, dateFormat, "dd-MMM-yyyy");
                         tvCreatedBy.setText("Created by " + createrAttendee.attendeeName + "," + nodeDate);
                     }
                 }
