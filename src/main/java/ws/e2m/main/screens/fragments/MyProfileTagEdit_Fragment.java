@@ -72,11 +72,11 @@ public class MyProfileTagEdit_Fragment extends Fragment implements
 		tv_addPostComment.setOnClickListener(this);
 		amazlv_taglist = (AmazingListView) rootView
 				.findViewById(R.id.amazlv_taglist);
-		View view_Headr11 = LayoutInflater.from(m_activity).inflate(
+		View pinnedHeader = LayoutInflater.from(m_activity).inflate(
 				R.layout.item_composer_header, amazlv_taglist, false);
-		view_Headr11.setBackgroundColor(((MainHome_Activity) m_activity).util.currentevents.Branding
+		pinnedHeader.setBackgroundColor(((MainHome_Activity) m_activity).util.currentevents.Branding
 				.getHeaderBar());
-		amazlv_taglist.setPinnedHeaderView(view_Headr11);
+		amazlv_taglist.setPinnedHeaderView(pinnedHeader);
 		// Both adapter sources are keyed by the current event id.
 		amazlv_taglist.setAdapter(new MatchMakingCatAdapter(this,
 				databaseHandler
@@ -128,9 +128,9 @@ public class MyProfileTagEdit_Fragment extends Fragment implements
 
 	@Override
 	public void branding(View v) {
-		RelativeLayout r1 = (RelativeLayout) m_activity
+		RelativeLayout header = (RelativeLayout) m_activity
 				.findViewById(R.id.include_header);
-		r1.setBackgroundColor(((MainHome_Activity) m_activity).util.currentevents.Branding
+		header.setBackgroundColor(((MainHome_Activity) m_activity).util.currentevents.Branding
 				.getTopBar());
 	}
 	
