@@ -1567,8 +1567,7 @@ public class MyNodesFragment extends Fragment implements DataUpdater, OnClickLis
             // Whole days from d1 to d2, truncated toward zero: 36 hours gives 1, and d2 before d1
             // gives a negative count.
             long diff = d2.getTime() - d1.getTime();
-            long diffDays = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
-            return diffDays;
+            return TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
         }
 
         /**
