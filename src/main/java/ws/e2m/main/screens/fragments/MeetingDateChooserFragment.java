@@ -241,10 +241,10 @@ public class MeetingDateChooserFragment extends Fragment implements View.OnClick
                 // the current instant.
                 calendar.add(Calendar.MINUTE, Integer.parseInt(OffSet));
                 calendar.getTime();
-                String currentTimeZone = calendar.getTime().toString();
+                String startDateTimeTxt = calendar.getTime().toString();
 
-                if (!UtilClass.isNullOrBlank(currentTimeZone)) {
-                    String[] str = currentTimeZone.split("\\s+");//e.g. Sun Jun 12 17:10:00 UTC 2016
+                if (!UtilClass.isNullOrBlank(startDateTimeTxt)) {
+                    String[] str = startDateTimeTxt.split("\\s+");//e.g. Sun Jun 12 17:10:00 UTC 2016
                     if (str.length > 0) {
                         // Date.toString() gives "EEE MMM dd HH:mm:ss zzz yyyy", so token 3 is the
                         // time and tokens 1, 2 and 5 form "MMM dd yyyy". For the example, that is
@@ -255,23 +255,23 @@ public class MeetingDateChooserFragment extends Fragment implements View.OnClick
                 }
 
                 this.endDateStr = ActivationEndDate;
-                String[] temp1 = endDateStr.split("\\/");
-                int day1 = Integer.parseInt(temp1[0]);
-                int month1 = Integer.parseInt(temp1[1]) - 1;
-                int year1 = Integer.parseInt(temp1[2]);
+                String[] endDateParts = endDateStr.split("\\/");
+                int endDay = Integer.parseInt(endDateParts[0]);
+                int endMonth = Integer.parseInt(endDateParts[1]) - 1;
+                int endYear = Integer.parseInt(endDateParts[2]);
 
-                Calendar calendar1 = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-                calendar1.set(Calendar.DATE, day1);
-                calendar1.set(Calendar.MONTH, month1);
-                calendar1.set(Calendar.YEAR, year1);
-                calendar1.set(Calendar.HOUR_OF_DAY, endhour);
-                calendar1.set(Calendar.MINUTE, endmin);
-                calendar1.add(Calendar.MINUTE, Integer.parseInt(OffSet));
-                calendar1.getTime();
-                String currentTimeZone1 = calendar1.getTime().toString();
+                Calendar endCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+                endCalendar.set(Calendar.DATE, endDay);
+                endCalendar.set(Calendar.MONTH, endMonth);
+                endCalendar.set(Calendar.YEAR, endYear);
+                endCalendar.set(Calendar.HOUR_OF_DAY, endhour);
+                endCalendar.set(Calendar.MINUTE, endmin);
+                endCalendar.add(Calendar.MINUTE, Integer.parseInt(OffSet));
+                endCalendar.getTime();
+                String endDateTimeTxt = endCalendar.getTime().toString();
 
-                if (!UtilClass.isNullOrBlank(currentTimeZone1)) {
-                    String[] str = currentTimeZone1.split("\\s+");//e.g. Sun Jun 12 17:10:00 UTC 2016
+                if (!UtilClass.isNullOrBlank(endDateTimeTxt)) {
+                    String[] str = endDateTimeTxt.split("\\s+");//e.g. Sun Jun 12 17:10:00 UTC 2016
                     if (str.length > 0) {
                         en_time = str[3];
                         en_date = str[1] + " " + str[2] + " " + str[5];
