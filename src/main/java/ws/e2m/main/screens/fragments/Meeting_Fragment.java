@@ -480,24 +480,24 @@ public class Meeting_Fragment extends Fragment implements OnClickListener, Chang
 				int endMonth = Integer.parseInt(endDate[1]) - 1;
 				int endYear = Integer.parseInt(endDate[2]);
 
-				Calendar cal3 = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+				Calendar endCal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 
-				cal3.set(Calendar.DAY_OF_MONTH, endDay);
-				cal3.set(Calendar.MONTH, endMonth);
-				cal3.set(Calendar.YEAR, endYear);
+				endCal.set(Calendar.DAY_OF_MONTH, endDay);
+				endCal.set(Calendar.MONTH, endMonth);
+				endCal.set(Calendar.YEAR, endYear);
 
-				cal3.set(Calendar.HOUR_OF_DAY, endhour);
-				cal3.set(Calendar.MINUTE, endmin);
-				cal3.add(Calendar.MINUTE, Integer.parseInt(offset));
+				endCal.set(Calendar.HOUR_OF_DAY, endhour);
+				endCal.set(Calendar.MINUTE, endmin);
+				endCal.add(Calendar.MINUTE, Integer.parseInt(offset));
 
-				cal3.getTime();
+				endCal.getTime();
 
-				String endDateTimeTxt = cal3.getTime().toString();
+				String endDateTimeTxt = endCal.getTime().toString();
 				if (!UtilClass.isNullOrBlank(endDateTimeTxt)) {
-					String[] dateTime1 = endDateTimeTxt.split("\\s+");
-					if (dateTime1.length > 0) {
-						en_time = dateTime1[3];
-						en_date = dateTime1[1] + " " + dateTime1[2] + " " + dateTime1[5];
+					String[] endDateTime = endDateTimeTxt.split("\\s+");
+					if (endDateTime.length > 0) {
+						en_time = endDateTime[3];
+						en_date = endDateTime[1] + " " + endDateTime[2] + " " + endDateTime[5];
 					}
 				}
 
@@ -517,18 +517,18 @@ public class Meeting_Fragment extends Fragment implements OnClickListener, Chang
 					SimpleDateFormat df = new SimpleDateFormat("hh:mma", Locale.ENGLISH);
 
 					// Build the selectable times from start to end in steps of the time slot
-					final Calendar interval12 = Calendar.getInstance();
-					interval12.setTime(date1);
+					final Calendar interval = Calendar.getInstance();
+					interval.setTime(date1);
 					// Nothing is added unless the end is after the start. Example: 09:00 to 10:00
 					// with a 15-minute slot gives 09:00AM, 09:15AM, 09:30AM, 09:45AM and 10:00AM.
 					// The end is kept only when a step lands on it exactly.
-					if (interval12.getTime().before(date2)) {
+					if (interval.getTime().before(date2)) {
 
-						timeList.add(df.format(interval12.getTime()));
-						while (interval12.getTime().before(date2)) {
-							interval12.add(Calendar.MINUTE, timeslot);
-							if (interval12.getTime().before(date2) || interval12.getTime().equals(date2))
-								timeList.add(df.format(interval12.getTime()));
+						timeList.add(df.format(interval.getTime()));
+						while (interval.getTime().before(date2)) {
+							interval.add(Calendar.MINUTE, timeslot);
+							if (interval.getTime().before(date2) || interval.getTime().equals(date2))
+								timeList.add(df.format(interval.getTime()));
 						}
 
 					}
