@@ -594,9 +594,9 @@ public class Me_Interest_Fragment extends Fragment implements
 				.findViewById(R.id.include_header);
 		header.setBackgroundColor(util.currentevents.Branding.getTopBar());
 
-		RelativeLayout header1 = (RelativeLayout) m_activity
+		RelativeLayout activityHeader = (RelativeLayout) m_activity
 				.findViewById(R.id.include_header);
-		header1.setBackgroundColor(util.currentevents.Branding.getTopBar());
+		activityHeader.setBackgroundColor(util.currentevents.Branding.getTopBar());
 
 		TextView title = (TextView) inflatedView.findViewById(R.id.tv_title);
 		title.setBackgroundColor(util.currentevents.Branding.getFont());

@@ -703,8 +703,8 @@ public class MeetingList_Fragment extends Fragment implements WeekView.MonthChan
         // Colours both the fragment's header and the activity's header that share this id.
         RelativeLayout topheader = (RelativeLayout) v.findViewById(R.id.include_header);
         topheader.setBackgroundColor(((MainHome_Activity) getActivity()).util.currentevents.Branding.getTopBar());
-        RelativeLayout topheader2 = (RelativeLayout) getActivity().findViewById(R.id.include_header);
-        topheader2.setBackgroundColor(((MainHome_Activity) getActivity()).util.currentevents.Branding.getTopBar());
+        RelativeLayout activityHeader = (RelativeLayout) getActivity().findViewById(R.id.include_header);
+        activityHeader.setBackgroundColor(((MainHome_Activity) getActivity()).util.currentevents.Branding.getTopBar());
     }
 
 
