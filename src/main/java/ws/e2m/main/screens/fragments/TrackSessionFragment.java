@@ -119,7 +119,7 @@ public class TrackSessionFragment extends Fragment implements View.OnClickListen
         if (UtilClass.isShowSlidingSideMenu)
             homebtn.setVisibility(View.VISIBLE);
         else
-            homebtn.setVisibility(8);
+            homebtn.setVisibility(View.GONE);
 
         homebtn.setOnClickListener(this);
         //----------- Header End
