@@ -54,7 +54,7 @@ public class TwilioChannelList extends Fragment implements View.OnClickListener,
         if (UtilClass.isShowSlidingSideMenu)
             homebtn.setVisibility(View.VISIBLE);
         else
-            homebtn.setVisibility(8);
+            homebtn.setVisibility(View.GONE);
         homebtn.setOnClickListener(this);
 
         txt_topHeading = (TextView) getActivity().findViewById(R.id.txt_topHeading);
