@@ -256,10 +256,10 @@ public class Reschedule_dialog extends DialogFragment implements
      * Loads the meeting, fills the fields with its current values, and builds timeList from the
      * activation window, the offset and the slot length.
      */
-    public void setAllData(String meetingID2) {
+    public void setAllData(String meetingId) {
         Meeting schedule = null;
-        if (!TextUtils.isEmpty(meetingID2) || meetingID2 != null) {
-            schedule = dbHandler.getSpecificMeeting(util.currentevents.eventID, meetingID2);
+        if (!TextUtils.isEmpty(meetingId) || meetingId != null) {
+            schedule = dbHandler.getSpecificMeeting(util.currentevents.eventID, meetingId);
             this.tempMeeting = schedule;
         }
         if (schedule != null) {
@@ -388,15 +388,15 @@ public class Reschedule_dialog extends DialogFragment implements
                     int ed_Month = Integer.parseInt(end_split_Date[1]) - 1;
                     int ed_Year = Integer.parseInt(end_split_Date[2]);
 
-                    Calendar calendar2 = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-                    calendar2.set(Calendar.DAY_OF_MONTH, ed_Day);
-                    calendar2.set(Calendar.MONTH, ed_Month);
-                    calendar2.set(Calendar.YEAR, ed_Year);
-                    calendar2.set(Calendar.HOUR_OF_DAY, endhour);
-                    calendar2.set(Calendar.MINUTE, endmin);
-                    calendar2.add(Calendar.MINUTE, Integer.parseInt(doffset));
-                    calendar2.getTime();
-                    endDate = calendar2.getTime().toString();
+                    Calendar endCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+                    endCalendar.set(Calendar.DAY_OF_MONTH, ed_Day);
+                    endCalendar.set(Calendar.MONTH, ed_Month);
+                    endCalendar.set(Calendar.YEAR, ed_Year);
+                    endCalendar.set(Calendar.HOUR_OF_DAY, endhour);
+                    endCalendar.set(Calendar.MINUTE, endmin);
+                    endCalendar.add(Calendar.MINUTE, Integer.parseInt(doffset));
+                    endCalendar.getTime();
+                    endDate = endCalendar.getTime().toString();
                     if (!UtilClass.isNullOrBlank(endDate)) {
                         String[] stSplitDate = null;
                         stSplitDate = endDate.split("\\s+");
@@ -838,8 +838,8 @@ public class Reschedule_dialog extends DialogFragment implements
                 try {
                     openNewDateDialog(UtilClass.getAllDatesBetweenTwoDates(startDateStr, en_date,
                             "MMM dd yyyy", "dd MMMM yyyy", false));
-                } catch (ParseException e2) {
-                    e2.printStackTrace();
+                } catch (ParseException e) {
+                    e.printStackTrace();
                 }
                 break;
 
