@@ -921,13 +921,13 @@ public class SessionInfo_Fragment extends Fragment implements
      * Draws a filled bar of R.integer.progress_width_bar pixels with a "current/total" label.
      * Calling it again replaces the earlier bar.
      */
-    private void populateProgress(int totalFloat, int current) {
-        float total = (float) totalFloat;
+    private void populateProgress(int capacity, int current) {
+        float total = (float) capacity;
         float currentFloat = (float) current;
         TextView childView = new TextView(getActivity());
         childView.setSingleLine(true);
         childView.setText(current + "/"
-                + totalFloat);
+                + capacity);
         int progressWidth = 0;
 
         // measure(0, 0) gives the label's natural width. The +20 leaves room for the 10 px left
@@ -1168,13 +1168,13 @@ public class SessionInfo_Fragment extends Fragment implements
                     MAX_DISPLAY_ORDER = eo.DisplayOrder;
                 }
             }
-            ArrayList<Session> list1 = dbHandler
+            ArrayList<Session> calendarSessions = dbHandler
                     .getAddedCalenderSession(((MainHome_Activity) getActivity()).util.currentevents.eventID);
             // This is true only if some session added to the calendar has this instanceId. The
             // loop variable hides the session field.
             isaddtoCalendar = false;
-            if (list1 != null && list1.size() > 0) {
-                for (Session session : list1) {
+            if (calendarSessions != null && calendarSessions.size() > 0) {
+                for (Session session : calendarSessions) {
                     if (session != null
                             && session.instanceId.equalsIgnoreCase(sessionID)) {
                         isaddtoCalendar = true;
@@ -1393,12 +1393,12 @@ public class SessionInfo_Fragment extends Fragment implements
                     // first two branches would send every paper-voting session to the web page.
                     if ((session != null && session.votingEnabled.trim().equalsIgnoreCase("true") && session.paperVotingEnabled.trim().equalsIgnoreCase("true"))) {
 
-                        Bundle bundle2 = new Bundle();
-                        bundle2.putString("ComingFrom", "SessionInfo");
-                        bundle2.putString("SessionID", session.instanceId);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("ComingFrom", "SessionInfo");
+                        bundle.putString("SessionID", session.instanceId);
 
                         Voting_ASME_Fragment asme_Fragment = new Voting_ASME_Fragment();
-                        asme_Fragment.setArguments(bundle2);
+                        asme_Fragment.setArguments(bundle);
 
                         if (util.isTablet) {
                             util.startTabletListFragmentAdd(
@@ -4006,9 +4006,9 @@ setSessionIcons();
             mbundle.putString("instanceName", "Session (" + session.title + ")");
 
             if (util.isTablet) {
-                ResourceCategory_Fragment obj_Fragment3 = new ResourceCategory_Fragment();
-                obj_Fragment3.setArguments(mbundle);
-                util.startTabletListFragmentAdd((MainHome_Activity) activity, obj_Fragment3, "ResourceCategory_Fragment", false, null, null);
+                ResourceCategory_Fragment resourceCategoryFragment = new ResourceCategory_Fragment();
+                resourceCategoryFragment.setArguments(mbundle);
+                util.startTabletListFragmentAdd((MainHome_Activity) activity, resourceCategoryFragment, "ResourceCategory_Fragment", false, null, null);
             } else {
                 ((MainHome_Activity) activity).util.startFragment(this, new ResourceCategory_Fragment(), "ResourceCategory_Fragment", mbundle);
             }
@@ -4476,9 +4476,9 @@ setSessionIcons();
                     iv_calender.setAlpha(0.45f);
                 } else {
                     try {
-                        ContentResolver cr1 = activity.getContentResolver();
+                        ContentResolver cr = activity.getContentResolver();
                         ContentValues values = getContentValue(session);
-                        cr1.insert(CalendarContract.Events.CONTENT_URI, values);
+                        cr.insert(CalendarContract.Events.CONTENT_URI, values);
                         // As above, the local flag and the dimmed icon follow only a successful
                         // insert.
                         dbHandler.open();
@@ -4800,8 +4800,8 @@ setSessionIcons();
         headerRelative.setBackgroundColor(((MainHome_Activity) getActivity())
                 .util.currentevents.Branding.getTopBar());
         // The activity's own header is tinted too, not only the one inside this fragment's view.
-        RelativeLayout headerRelative1 = (RelativeLayout) getActivity().findViewById(R.id.include_header);
-        headerRelative1.setBackgroundColor(((MainHome_Activity) getActivity())
+        RelativeLayout activityHeader = (RelativeLayout) getActivity().findViewById(R.id.include_header);
+        activityHeader.setBackgroundColor(((MainHome_Activity) getActivity())
                 .util.currentevents.Branding.getTopBar());
         TextView tv = (TextView) view.findViewById(R.id.tv_sessioninfoheader);
         tv.setTextColor(((MainHome_Activity) getActivity()).util.currentevents.Branding
@@ -4948,7 +4948,7 @@ setSessionIcons();
                 // Results are ignored once the fragment is detached or when the result is not a
                 // ParseSessionQRCheckIn. Otherwise the local lists are updated whatever the
                 // returned message says.
-                CompleteTask task2 = new CompleteTask() {
+                CompleteTask task = new CompleteTask() {
                     @Override
                     public void completeTask(Object result) {
                         if (isAdded()) {
@@ -5067,7 +5067,7 @@ setSessionIcons();
                 };
                 // Argument order is event ID, scanned session ID, user ID, then the "1"/"2"
                 // check-in parameter.
-                new SessionQRCheckInTask(activity, "", task2, false).execute(util.currentevents.eventID, sessionID, util.user.userID, util.checkInParam);
+                new SessionQRCheckInTask(activity, "", task, false).execute(util.currentevents.eventID, sessionID, util.user.userID, util.checkInParam);
             }
         }
     }
