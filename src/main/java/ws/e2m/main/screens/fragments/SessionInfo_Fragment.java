@@ -693,8 +693,8 @@ public class SessionInfo_Fragment extends Fragment implements
 		ll_resource_container.setOnClickListener(this);
 		ll_more = (LinearLayout) view.findViewById(R.id.ll_more);
 		ll_more.setOnClickListener(this);
-		view_11 = (View) view.findViewById(R.id.view_11);
-		view_12 = (View) view.findViewById(R.id.view_12);
+		view_11 = view.findViewById(R.id.view_11);
+		view_12 = view.findViewById(R.id.view_12);
 		ll_less = (LinearLayout) view.findViewById(R.id.ll_less);
 		ll_less.setOnClickListener(this);
 		morefootercontainer = (LinearLayout) view
