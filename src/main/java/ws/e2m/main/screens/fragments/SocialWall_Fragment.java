@@ -930,20 +930,20 @@ public class SocialWall_Fragment extends Fragment implements OnClickListener, Ch
             final Dialog dialog = new Dialog(m_activity);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.custom_alert_dialog);
-            final TextView tv_cancel11 = (TextView) dialog.findViewById(R.id.tv_cancel);
-            final TextView tv_yes11 = (TextView) dialog.findViewById(R.id.tv_yes);
+            final TextView tv_cancel = (TextView) dialog.findViewById(R.id.tv_cancel);
+            final TextView tv_yes = (TextView) dialog.findViewById(R.id.tv_yes);
 
             final TextView tv_app_name = (TextView) dialog.findViewById(R.id.tv_app_name);
             TextView tv_message = (TextView) dialog.findViewById(R.id.tv_message);
 
-            tv_cancel11.setTextColor(((MainHome_Activity) m_activity).util.currentevents.Branding.getFont());
-            tv_yes11.setTextColor(((MainHome_Activity) m_activity).util.currentevents.Branding.getFont());
+            tv_cancel.setTextColor(((MainHome_Activity) m_activity).util.currentevents.Branding.getFont());
+            tv_yes.setTextColor(((MainHome_Activity) m_activity).util.currentevents.Branding.getFont());
             tv_app_name.setTextColor(((MainHome_Activity) m_activity).util.currentevents.Branding.getFont());
             View v_sep = (View) dialog.findViewById(R.id.v_sep);
             v_sep.setBackgroundColor(((MainHome_Activity) m_activity).util.currentevents.Branding.getFont());
             // The confirm button is hidden, so the load can never be allowed to proceed from this
             // dialog.
-            tv_yes11.setVisibility(View.GONE);
+            tv_yes.setVisibility(View.GONE);
 
             String message = "SSL Certificate error.";
             // Error codes not listed here keep the generic message.
@@ -963,7 +963,7 @@ public class SocialWall_Fragment extends Fragment implements OnClickListener, Ch
             }
             tv_message.setText(message);
 
-            tv_cancel11.setOnClickListener(new OnClickListener() {
+            tv_cancel.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
