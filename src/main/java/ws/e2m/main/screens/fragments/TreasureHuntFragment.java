@@ -529,7 +529,7 @@ public class TreasureHuntFragment extends Fragment implements ChangeBrand, MainH
                 // The server can return a new token in the RefreshToken response header. It
                 // replaces the stored access token, so later requests use it. A missing or empty
                 // header leaves the stored token as it was.
-                String refreshToken = (String) httpManager.getResponseHeader().get("RefreshToken");
+                String refreshToken = httpManager.getResponseHeader().get("RefreshToken");
                 if (refreshToken != null && !refreshToken.isEmpty()) {
                     pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), refreshToken);
 
