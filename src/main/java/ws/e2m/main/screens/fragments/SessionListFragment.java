@@ -2681,8 +2681,8 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
         TextView tv_Cancel = (TextView) dialog.findViewById(R.id.tv_Cancel);
         tv_Cancel.setTextColor(activity.util.currentevents.Branding.getFont());
 
-        vw_export_mysessions = (View) dialog.findViewById(R.id.vw_export_mysessions);
-        vw_export_mymeetings = (View) dialog.findViewById(R.id.vw_export_mymeetings);
+        vw_export_mysessions = dialog.findViewById(R.id.vw_export_mysessions);
+        vw_export_mymeetings = dialog.findViewById(R.id.vw_export_mymeetings);
         TextView tv_export_mysessions = (TextView) dialog.findViewById(R.id.tv_export_mysessions);
         tv_export_mysessions.setTextColor(activity.util.currentevents.Branding.getFont());
 

@@ -447,10 +447,10 @@ public class SocialWallRecyclerFragment extends Fragment implements OnClickListe
         ll_sw_topic.setVisibility(View.GONE);
         ll_sw_tint.setVisibility(View.GONE);
         tv_topic_tab = (TextView) view.findViewById(R.id.tv_topic_tab);
-        vw_topic = (View) view.findViewById(R.id.vw_topic);
+        vw_topic = view.findViewById(R.id.vw_topic);
         tv_topic_tab.setOnClickListener(this);
         tv_tint_tab = (TextView) view.findViewById(R.id.tv_tint_tab);
-        vw_tint = (View) view.findViewById(R.id.vw_tint);
+        vw_tint = view.findViewById(R.id.vw_tint);
         tv_tint_tab.setOnClickListener(this);
 
         webViewClient = new MyWebViewClient();

@@ -404,11 +404,11 @@ public class SocialWall_Fragment extends Fragment implements OnClickListener, Ch
         ll_sw_tint.setVisibility(View.GONE);
 
         tv_topic_tab = (TextView) rootView.findViewById(R.id.tv_topic_tab);
-        vw_topic = (View) rootView.findViewById(R.id.vw_topic);
+        vw_topic = rootView.findViewById(R.id.vw_topic);
         tv_topic_tab.setOnClickListener(this);
 
         tv_tint_tab = (TextView) rootView.findViewById(R.id.tv_tint_tab);
-        vw_tint = (View) rootView.findViewById(R.id.vw_tint);
+        vw_tint = rootView.findViewById(R.id.vw_tint);
         tv_tint_tab.setOnClickListener(this);
 
         webViewClient = new MyWebViewClient();
@@ -939,7 +939,7 @@ public class SocialWall_Fragment extends Fragment implements OnClickListener, Ch
             tv_cancel.setTextColor(((MainHome_Activity) m_activity).util.currentevents.Branding.getFont());
             tv_yes.setTextColor(((MainHome_Activity) m_activity).util.currentevents.Branding.getFont());
             tv_app_name.setTextColor(((MainHome_Activity) m_activity).util.currentevents.Branding.getFont());
-            View v_sep = (View) dialog.findViewById(R.id.v_sep);
+            View v_sep = dialog.findViewById(R.id.v_sep);
             v_sep.setBackgroundColor(((MainHome_Activity) m_activity).util.currentevents.Branding.getFont());
             // The confirm button is hidden, so the load can never be allowed to proceed from this
             // dialog.

@@ -1017,7 +1017,7 @@ public class VideoWallGrid_Fragment extends Fragment implements
 		final AlertDialog.Builder builder = new AlertDialog.Builder(m_activity);
 
 		// setup custom view from layout
-		View convertView = (View) m_activity.getLayoutInflater().inflate(
+		View convertView = m_activity.getLayoutInflater().inflate(
 				R.layout.filter_dialog, null);
 		builder.setView(convertView);
 
