@@ -1475,17 +1475,17 @@ public class SpeakerDetail_Fragment extends Fragment implements OnClickListener,
      * folder named "<eventID>_<resourceId>". For example, event 5, resource 42 and a URL ending
      * "/a.pdf" give ".../5_42/a.pdf".
      */
-    private void shareMail(Resource dfMap2) {
-        System.out.println("resource id: " + dfMap2.toString());
-        String resUrl = dfMap2.resourceURL;
+    private void shareMail(Resource resource) {
+        System.out.println("resource id: " + resource.toString());
+        String resUrl = resource.resourceURL;
         String suffix = resUrl.substring(resUrl.lastIndexOf('.'));
         try {
             String location = resUrl.substring(resUrl.lastIndexOf('/') + 1, resUrl.lastIndexOf('.')) + suffix;
             String path = UtilClass.getInstance().getCSDirpath(
                     "")
-                    + dfMap2.eventID
+                    + resource.eventID
                     + "_"
-                    + dfMap2.resourceId
+                    + resource.resourceId
                     + "/";
             System.out.println("assest: " + path + location);
             File fileToSend = new File(path + location);
@@ -1498,7 +1498,7 @@ public class SpeakerDetail_Fragment extends Fragment implements OnClickListener,
                 // The subject is the current event name followed by ": Speaker Resources", and the
                 // body is the resource name.
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, UtilClass.CURRENT_EVENT_NAME_GA + ": Speaker Resources");
-                emailIntent.putExtra(Intent.EXTRA_TEXT, dfMap2.resourceName);
+                emailIntent.putExtra(Intent.EXTRA_TEXT, resource.resourceName);
 
                 emailIntent.setType(UtilClass.getMimeType(fileToSend.getPath()));
                 emailIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
