@@ -3475,10 +3475,10 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
 
 
                             } else {
-                                Session session1 = new Session();
-                                session1.instanceId = agenda_meeting.MeetingID;
-                                session1.parentID = agenda_meeting.TopicID;
-                                callDetailsPage(session1);
+                                Session meetingSession = new Session();
+                                meetingSession.instanceId = agenda_meeting.MeetingID;
+                                meetingSession.parentID = agenda_meeting.TopicID;
+                                callDetailsPage(meetingSession);
                             }
                         }
                         break;
