@@ -985,7 +985,7 @@ public class SessionInfo_Fragment extends Fragment implements
             RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
                     progressWidth, RelativeLayout.LayoutParams.MATCH_PARENT);
             // -1 is RelativeLayout.TRUE.
-            params1.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            params1.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             parentView.setLayoutParams(params1);
             parentView.setPadding(2, 2, 2, 2);
             GradientDrawable bgShape2 = new GradientDrawable();
