@@ -641,7 +641,7 @@ public class SessionInfo_Fragment extends Fragment implements
 			}
 		});
 
-		tv_sessioninfo_description.setBackgroundColor(0);
+		tv_sessioninfo_description.setBackgroundColor(Color.TRANSPARENT);
 		tv_sessioninfo_description.setLayerType(View.LAYER_TYPE_NONE,
 				null);
 		tv_sessioninfo_description.getSettings().setDefaultTextEncodingName(
