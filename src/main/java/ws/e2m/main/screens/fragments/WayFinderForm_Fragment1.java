@@ -448,10 +448,10 @@ public class WayFinderForm_Fragment1 extends Fragment implements OnClickListener
 					long id) {
 				if(position>-1){
 					if(dialog != null && dialog.isShowing()) dialog.dismiss();
-					DynamicBooth dboothArray = (DynamicBooth) lv.getAdapter().getItem(position);
-					if(dboothArray!=null){
+					DynamicBooth booth = (DynamicBooth) lv.getAdapter().getItem(position);
+					if(booth!=null){
 						if(isFromLocation){
-							sourceBooth = dboothArray;
+							sourceBooth = booth;
 							tv_source.setText(sourceBooth.RoomName);
 							// A new source normally clears the destination, since the valid
 							// destinations depend on the source. A destination preset from
@@ -461,7 +461,7 @@ public class WayFinderForm_Fragment1 extends Fragment implements OnClickListener
 								tv_destination.setText("Choose Destination");
 							}
 						}else{
-							destinationBooth = dboothArray;
+							destinationBooth = booth;
 							tv_destination.setText(destinationBooth.RoomName);
 						}
 					}
