@@ -562,8 +562,8 @@ public class WayFinderForm_Fragment1 extends Fragment implements OnClickListener
 		// same view ID.
 		RelativeLayout include_header=(RelativeLayout)v.findViewById(R.id.include_header);
 		include_header.setBackgroundColor(((MainHome_Activity)getActivity()).util.currentevents.Branding.getTopBar());
-		RelativeLayout include_header2=(RelativeLayout) getActivity().findViewById(R.id.include_header);
-		include_header2.setBackgroundColor(((MainHome_Activity)getActivity()).util.currentevents.Branding.getTopBar());
+		RelativeLayout activityHeader=(RelativeLayout) getActivity().findViewById(R.id.include_header);
+		activityHeader.setBackgroundColor(((MainHome_Activity)getActivity()).util.currentevents.Branding.getTopBar());
 		// This local shadows the field of the same name and reads the title from v.
 		TextView tv_title=(TextView) v.findViewById(R.id.tv_title);
 		tv_title.setBackgroundColor(((MainHome_Activity)getActivity()).util.currentevents.Branding.getTopBar());
