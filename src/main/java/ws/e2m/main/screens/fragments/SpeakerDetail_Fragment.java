@@ -1746,8 +1746,8 @@ public class SpeakerDetail_Fragment extends Fragment implements OnClickListener,
 
                     @Override
                     public void onClick(View v) {
-                        Session dfMap = (Session) convertView.getTag();
-                        callSessionDetails(dfMap);
+                        Session tappedSession = (Session) convertView.getTag();
+                        callSessionDetails(tappedSession);
                     }
                 });
                 sessionlistview.addView(convertView);
