@@ -81,7 +81,7 @@ public class TrackSessionFragment extends Fragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Hosting activity must be a MainHome_Activity, otherwise this cast throws
         // ClassCastException; onAttach must already have stored m_activity.
-        View v1 = inflater.inflate(R.layout.track_session_list_fragment, container, false);
+        View rootView = inflater.inflate(R.layout.track_session_list_fragment, container, false);
         activity = (MainHome_Activity) m_activity;
         imm = (InputMethodManager) m_activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
         Bundle bundle = getArguments();
@@ -105,13 +105,13 @@ public class TrackSessionFragment extends Fragment implements View.OnClickListen
         // have set.
         txt_topHeading = (TextView) m_activity.findViewById(R.id.txt_topHeading);
         txt_topHeading.setText(trackName);
-        edtxt_search = (TextView) v1.findViewById(R.id.edtxt_search);
+        edtxt_search = (TextView) rootView.findViewById(R.id.edtxt_search);
         Drawable draw = edtxt_search.getBackground();
         // mutate() gives this view its own drawable state, so the black tint does not spread to
         // other views that share the same background drawable.
         draw.mutate().setColorFilter(ContextCompat.getColor(getContext(), R.color.black), PorterDuff.Mode.SRC_ATOP);
-        ll_no_result = (LinearLayout) v1.findViewById(R.id.ll_no_result);
-        ll_include_search_cont = (LinearLayout) v1.findViewById(R.id.ll_include_search_cont);
+        ll_no_result = (LinearLayout) rootView.findViewById(R.id.ll_no_result);
+        ll_include_search_cont = (LinearLayout) rootView.findViewById(R.id.ll_include_search_cont);
 
         //----------- Header Start
         homebtn = (ImageView) m_activity.findViewById(R.id.btn_home);
@@ -123,10 +123,10 @@ public class TrackSessionFragment extends Fragment implements View.OnClickListen
 
         homebtn.setOnClickListener(this);
         //----------- Header End
-        iv_filter = (ImageView) v1.findViewById(R.id.iv_filter);
+        iv_filter = (ImageView) rootView.findViewById(R.id.iv_filter);
         iv_filter.setContentDescription("Filter");
         iv_filter.setVisibility(View.GONE);
-        amaze_track_session = (AmazingListView) v1.findViewById(R.id.amaze_track_session);
+        amaze_track_session = (AmazingListView) rootView.findViewById(R.id.amaze_track_session);
 
         View headerView = LayoutInflater.from(m_activity).inflate(R.layout.item_composer_header, amaze_track_session, false);
         // The pinned header takes the current event's header bar color, so currentevents and its
@@ -138,12 +138,12 @@ public class TrackSessionFragment extends Fragment implements View.OnClickListen
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Guards against a negative position before asking the adapter for the item.
                 if (position > -1) {
-                    Session tracks = (Session) amaze_track_session.getAdapter().getItem(position);
-                    callDetailsPage(tracks);
+                    Session session = (Session) amaze_track_session.getAdapter().getItem(position);
+                    callDetailsPage(session);
                 }
             }
         });
-        RelativeLayout rl_session_track_frag_list = (RelativeLayout) v1
+        RelativeLayout rl_session_track_frag_list = (RelativeLayout) rootView
                 .findViewById(R.id.rl_session_track_frag_list);
         activity.setBackground(rl_session_track_frag_list);
         edtxt_search
@@ -206,7 +206,7 @@ public class TrackSessionFragment extends Fragment implements View.OnClickListen
         });
 
         // ------add Swipe Layout----------
-        swipeLayout = (GeneralSwipeRefreshLayout) v1.findViewById(R.id.swipe_container);
+        swipeLayout = (GeneralSwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
                 android.R.color.holo_green_light,
@@ -226,9 +226,9 @@ public class TrackSessionFragment extends Fragment implements View.OnClickListen
         });
         // ------end Swipe Layout----------
         initDB();
-        branding(v1);
+        branding(rootView);
 
-        return v1;
+        return rootView;
     }
 
     /**
