@@ -2779,8 +2779,8 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
         window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         wlp.dimAmount = 0.0f;
         wlp.gravity = Gravity.BOTTOM;
-        wlp.width = (int)activity.util.SCREEN_WIDTH ;
-        wlp.height = (int)activity.util.SCREEN_HEIGHT ;
+        wlp.width = activity.util.SCREEN_WIDTH ;
+        wlp.height = activity.util.SCREEN_HEIGHT ;
         // Assigning flags replaces the window's existing flags. FLAG_NOT_TOUCH_MODAL alone lets
         // touches outside the dialog window pass to the screen behind it.
         wlp.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
@@ -3290,8 +3290,8 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
         window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         wlp.dimAmount = 0.0f;
         wlp.gravity = Gravity.BOTTOM;
-        wlp.width = (int)activity.util.SCREEN_WIDTH ;
-        wlp.height = (int)activity.util.SCREEN_HEIGHT ;
+        wlp.width = activity.util.SCREEN_WIDTH ;
+        wlp.height = activity.util.SCREEN_HEIGHT ;
         wlp.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         window.setAttributes(wlp);
         dialog.getWindow().setWindowAnimations(
