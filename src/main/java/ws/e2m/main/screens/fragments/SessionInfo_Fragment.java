@@ -3700,22 +3700,22 @@ setSessionIcons();
                     ll_session_attendee_container.setVisibility(View.VISIBLE);
                 }
                 String[] attendees = session.attendee.split(",");
-                ArrayList<String> attendesio = new ArrayList<>();
-                for (String test : attendees) {
-                    if (!UtilClass.isNullOrBlank(test)) {
-                        attendesio.add(test);
+                ArrayList<String> attendeeIds = new ArrayList<>();
+                for (String attendeeId : attendees) {
+                    if (!UtilClass.isNullOrBlank(attendeeId)) {
+                        attendeeIds.add(attendeeId);
                     }
                 }
 
-                if (attendesio != null) {
-                    for (String id : attendesio) {
+                if (attendeeIds != null) {
+                    for (String id : attendeeIds) {
                         // The user counts as checked in only if their ID appears in the list,
                         // compared trimmed and case-insensitively.
                         if (id.trim().equalsIgnoreCase(util.user.userID)) {
                             util.isCheckedIn = true;
-                            tv_attendee_count.setText("( " + attendesio.size() + " )");
-                            util.onlineAttendee = attendesio.size();
-                            tv_attendee_count.setText("( " + attendesio.size() + " )");
+                            tv_attendee_count.setText("( " + attendeeIds.size() + " )");
+                            util.onlineAttendee = attendeeIds.size();
+                            tv_attendee_count.setText("( " + attendeeIds.size() + " )");
                             if (!UtilClass.ISAGENCYEA) {
                                 ll_session_attendee_container.setVisibility(View.VISIBLE);
                             }
