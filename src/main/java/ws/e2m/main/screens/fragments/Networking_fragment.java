@@ -1209,7 +1209,7 @@ public class Networking_fragment extends Fragment implements OnClickListener, Ch
     class ArroundMeDetails extends AsyncTask<String, Void, Void> {
 
 
-        String responseInputStream;
+        String response;
         String ResponseID, major, minor;
 
 
@@ -1243,8 +1243,8 @@ public class Networking_fragment extends Fragment implements OnClickListener, Ch
             httpManager.setCustomHeader(UtilClass.getInstance().getCustomHeader(
                     m_activity, mCorrelationID, pref, AuthToken, Location, "SECRET_KEY_PLACEHOLDER"));
             try {
-                responseInputStream = httpManager.sendHttpRequest("/E2MService.svc/NearbyAppUsers", 1);
-                Log.e("Around_me response: ", responseInputStream.toString());
+                response = httpManager.sendHttpRequest("/E2MService.svc/NearbyAppUsers", 1);
+                Log.e("Around_me response: ", response.toString());
                 ResponseID = "Default";
 
                 Map responseHeaders = httpManager.getResponseHeader();
@@ -1276,7 +1276,7 @@ public class Networking_fragment extends Fragment implements OnClickListener, Ch
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             try {
-                lBeaconUser.doParse(responseInputStream, ResponseID);
+                lBeaconUser.doParse(response, ResponseID);
                 if (!getActivity().isFinishing()) {
 
                     if ((lBeaconUser.mBeconUser != null) && (lBeaconUser.mBeconUser.size() > 0)) {
@@ -1356,7 +1356,7 @@ public class Networking_fragment extends Fragment implements OnClickListener, Ch
      */
     class ArroundMeDetailsTask extends AsyncTask<String, Void, Void> {
         final int tabType = newTabType;
-        String responseInputStream;
+        String response;
         String ResponseID, major, minor;
 
         @Override
@@ -1393,7 +1393,7 @@ public class Networking_fragment extends Fragment implements OnClickListener, Ch
 
             httpManager.setCustomHeader(UtilClass.getInstance().getCustomHeader(m_activity, correlationId, pref, AuthToken, Location, "SECRET_KEY_PLACEHOLDER"));
             try {
-                responseInputStream = httpManager.sendHttpRequest("/E2MService.svc/NearbyAppUsers", 1);
+                response = httpManager.sendHttpRequest("/E2MService.svc/NearbyAppUsers", 1);
                 ResponseID = "Default";
 
                 Map responseHeaders = httpManager.getResponseHeader();
@@ -1426,7 +1426,7 @@ public class Networking_fragment extends Fragment implements OnClickListener, Ch
             super.onPostExecute(result);
 
             try {
-                lBeaconUser.doParse(responseInputStream, ResponseID);
+                lBeaconUser.doParse(response, ResponseID);
 
                 if (!getActivity().isFinishing() && (tabType == newTabType)) {
 
