@@ -480,7 +480,7 @@ public class TreasureHuntFragment extends Fragment implements ChangeBrand, MainH
          * this request.
          */
         String encKey = EncryptionDecryption.RandomString(16);
-        String responseInputStreamB;
+        String response;
         String major, minor, mode;
 
         @Override
@@ -524,8 +524,8 @@ public class TreasureHuntFragment extends Fragment implements ChangeBrand, MainH
             httpManager.setCustomHeader(UtilClass.getInstance().getCustomHeader(m_activity, encKey, pref, userid, eventid, "YOUR_CONSUMER_KEY"));
             try {
                 String methodName = "/E2MService.svc/RegisterWithSensors";
-                responseInputStreamB = httpManager.sendHttpRequest(methodName, 1);
-                Log.e("+responseInputStream= ", "" + responseInputStreamB.toString());
+                response = httpManager.sendHttpRequest(methodName, 1);
+                Log.e("+responseInputStream= ", "" + response.toString());
                 // The server can return a new token in the RefreshToken response header. It
                 // replaces the stored access token, so later requests use it. A missing or empty
                 // header leaves the stored token as it was.
@@ -534,7 +534,7 @@ public class TreasureHuntFragment extends Fragment implements ChangeBrand, MainH
                     pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), refreshToken);
 
                 }
-                System.out.println(" SendTreasure: " + responseInputStreamB);
+                System.out.println(" SendTreasure: " + response);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -542,9 +542,9 @@ public class TreasureHuntFragment extends Fragment implements ChangeBrand, MainH
 
 
             try {
-                // If the request threw above, responseInputStreamB is still null and parsing it
+                // If the request threw above, response is still null and parsing it
                 // throws. The catch below takes that, so no refresh runs for a failed request.
-                JSONObject jobj = new JSONObject(responseInputStreamB);
+                JSONObject jobj = new JSONObject(response);
                 jobj = jobj.getJSONObject("RegistrationResponse");
                 // Only an IsSuccess of "1" (any case) triggers the incremental refresh. Any other
                 // value, or a missing RegistrationResponse, leaves local data unchanged.
