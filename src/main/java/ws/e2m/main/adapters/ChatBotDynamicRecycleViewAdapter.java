@@ -1153,7 +1153,7 @@ public class ChatBotDynamicRecycleViewAdapter extends RecyclerView.Adapter<Recyc
                                 drawable.setColor(utilClass.currentevents.Branding.getIconback());
                                 // setBackground exists only from API 16. On older devices the
                                 // initials show without the drawn background.
-                                if (Build.VERSION.SDK_INT >= 16) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     txt_noimg.setBackground(drawable);
                                 }
                                 txt_noimg.setVisibility(View.GONE);
@@ -2296,7 +2296,7 @@ public class ChatBotDynamicRecycleViewAdapter extends RecyclerView.Adapter<Recyc
                             // The older path creates the event through MakeNewCalendarEntry. It
                             // then attaches an alert reminder 10 minutes before the event, using
                             // the reminders URI built from getCalendarUriBase.
-                            if (Build.VERSION.SDK_INT < 14) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                                 final Uri ALARM_CONTENT_URI = Uri.parse(getCalendarUriBase() + "reminders");
                                 Uri eventUri = MakeNewCalendarEntry(session);
                                 // Set up ContentValues to associate with the Event

@@ -67,7 +67,7 @@ public class CustomAnimator extends ViewAnimator {
 				BannerTask bt = new BannerTask();
 				// From API 11 on, the thread pool lets this task run beside other AsyncTasks
 				// instead of waiting in the serial queue.
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					bt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {
 					bt.execute();

@@ -262,7 +262,7 @@ public class MeetingExpertInfoFragment extends Fragment implements OnClickListen
                     shape.setColor(((MainHome_Activity) getActivity()).util.currentevents.Branding.getIconback());
                     // View.setBackground exists only from API 16; on older versions the badge
                     // keeps its layout background.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         tv_noimg.setBackground(shape);
                     }
                     if (!isNullOrBlank(attendeeName)) {

@@ -108,7 +108,7 @@ public class MeetingTypeFragment extends Fragment implements View.OnClickListene
         gd.setColor(solidColor);    // Set the fill color
         // View.setBackground exists only from API 16; on older devices both layouts keep the
         // background from the layout file.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ll_genuis.setBackground(gd);
             ll_attendee.setBackground(gd);
 

@@ -4459,7 +4459,7 @@ setSessionIcons();
         } else {
             MyApplication.setGATracking(activity, "Session", session.title, "Add to calendar", null);
             try {
-                if (Build.VERSION.SDK_INT < 14) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     Uri EVENTS_URI = Uri.parse(getCalendarUriBase() + "reminders");
                     Uri EVENTS = MakeNewCalendarEntry(session);
                     ContentValues event = new ContentValues();

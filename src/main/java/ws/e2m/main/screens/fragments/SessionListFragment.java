@@ -3308,7 +3308,7 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
         }
         gd.setColor(Color.parseColor("#e0e0e0"));
         // View.setBackground exists from API 16; on older devices the option gets no background.
-        if(Build.VERSION.SDK_INT >=16) {
+        if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.JELLY_BEAN) {
             iv_allmeeting.setBackground(gd);
         }
 

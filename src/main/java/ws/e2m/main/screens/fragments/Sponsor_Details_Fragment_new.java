@@ -1455,7 +1455,7 @@ public class Sponsor_Details_Fragment_new extends Fragment implements View.OnCli
                     shape.setColor(((MainHome_Activity) activity).util.currentevents.Branding.getIconback());
                     // setBackground exists from API 16. Older devices keep the layout's
                     // background.
-                    if (Build.VERSION.SDK_INT >= 16)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                         txt_noimg.setBackground(shape);
 
                     txt_noimg.setVisibility(View.GONE);
