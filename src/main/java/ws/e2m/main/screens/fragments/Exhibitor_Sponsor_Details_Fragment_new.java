@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.database.SQLException;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -650,7 +651,7 @@ public class Exhibitor_Sponsor_Details_Fragment_new extends Fragment implements
 			}
 		});
 		// A transparent background lets the screen background show through the description.
-		tv_exhibitor_description.setBackgroundColor(0);
+		tv_exhibitor_description.setBackgroundColor(Color.TRANSPARENT);
 		tv_exhibitor_description.setLayerType(View.LAYER_TYPE_NONE,
 				null);
 		// Matches the utf-8 charset used when the HTML is loaded below.

@@ -1825,7 +1825,7 @@ public class MyProfileEdit_Fragment extends Fragment implements OnClickListener,
 	private void changeUserImage() {
 		dview = new Dialog(getActivity());
 		dview.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dview.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dview.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dview.setContentView(R.layout.upd_dig_img);
 		dview.show();
 

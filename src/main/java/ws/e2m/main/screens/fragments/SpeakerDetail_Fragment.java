@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.SQLException;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -357,7 +358,7 @@ public class SpeakerDetail_Fragment extends Fragment implements OnClickListener,
         });
         // A fully transparent background lets the page background set by the activity show through
         // the description.
-        tv_speakerdescription.setBackgroundColor(0x00000000);
+        tv_speakerdescription.setBackgroundColor(Color.TRANSPARENT);
 
         tv_speakerdescription.setLayerType(View.LAYER_TYPE_NONE, null);
         tv_speakerdescription.getSettings().setDefaultTextEncodingName("utf-8");

@@ -2,6 +2,7 @@ package ws.e2m.main.screens.fragments;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -82,7 +83,7 @@ public class UsefulInfoDescriptionFragment extends Fragment implements ChangeBra
 		 webview.getSettings().setUserAgentString("Mozilla/5.0 (Linux; U; Android 2.0; en-us; Droid Build/ESD20) AppleWebKit/530.17 (KHTML, like Gecko) Version/4.0 Mobile Safari/530.17"); 
 		 // 0x000000 has alpha 0, so the WebView background is fully transparent and the layout
 		 // background set above shows through.
-		 webview.setBackgroundColor(0x000000);
+		 webview.setBackgroundColor(Color.TRANSPARENT);
 			webview.setLayerType(View.LAYER_TYPE_NONE, null);
 			webview.getSettings().setDefaultTextEncodingName("utf-8");
 		 Bundle bundle = getArguments();
