@@ -339,6 +339,7 @@ public class GroupChatsTest extends AppTestBase {
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) page.findViewById(R.id.viewPager);
 		View add = page.findViewById(R.id.fab);
 		RecyclerView rows = (RecyclerView) pager.findViewById(R.id.rv_mynodes);
+		waitUntil(() -> rows.getAdapter().getItemCount() > 0 && rows.getChildCount() == rows.getAdapter().getItemCount()); // the loaded rows are laid out
 		assertEquals(2, rows.getAdapter().getItemCount());
 		assertEquals(2, rows.getChildCount());
 		for (int i = 0; i < rows.getChildCount(); i++) // no spinner turns over a group's picture at rest
