@@ -182,9 +182,10 @@ class Meetings {
 		boolean invitee = m.optString("RequestedTo").equals(user);
 		if (status.equals("3") ? !m.optString("RequestedBy").equals(user) : !invitee || !(status.equals("1") || status.equals("2")))
 			return reply(r, false, "You can't change this meeting.", m);
-		put(m, status.equals("1") ? "IsAccepted" : status.equals("2") ? "IsDeclined" : "IsCanceled", "true");
 		put(put(put(m, "Status", status.equals("1") ? "Accepted" : status.equals("2") ? "Declined" : "Canceled"), "UpdateReason",
 				c.get("Reason")), "StatusModifiedDate", now());
+		// the flag last: a reader that waits for it finds the reason and status set
+		put(m, status.equals("1") ? "IsAccepted" : status.equals("2") ? "IsDeclined" : "IsCanceled", "true");
 		c.store.put("Meetings", m);
 		return reply(r, true, "The meeting is " + m.optString("Status").toLowerCase() + ".", m);
 	}
