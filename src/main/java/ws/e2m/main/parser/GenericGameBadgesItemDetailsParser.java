@@ -36,7 +36,6 @@ public class GenericGameBadgesItemDetailsParser {
         if (!UtilClass.isNullOrBlank(lastModifiedDate)
                 && !lastModifiedDate
                 .equalsIgnoreCase(UtilClass.BLANK_DATE)) {
-            // GenericGameBadgesMessageParser passes this same "BADGE_ITEM_DETAILS" key.
             dbHandler.insertLastUpdateTime("BADGE_ITEM_DETAILS",
                     lastModifiedDate, eventId, null);
         }

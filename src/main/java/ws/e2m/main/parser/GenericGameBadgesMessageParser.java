@@ -39,8 +39,7 @@ public class GenericGameBadgesMessageParser {
 		if (!UtilClass.isNullOrBlank(lastModifiedDate)
 				&& !lastModifiedDate
 						.equalsIgnoreCase(UtilClass.BLANK_DATE)) {
-			// GenericGameBadgesItemDetailsParser passes this same "BADGE_ITEM_DETAILS" key.
-			dbHandler.insertLastUpdateTime("BADGE_ITEM_DETAILS",
+			dbHandler.insertLastUpdateTime("BADGE_MESSAGE",
 					lastModifiedDate, eventId, null);
 		}
 

@@ -34,6 +34,8 @@ import ws.e2m.main.models.BadgeUserSpecific;
 import ws.e2m.main.models.GameLeader;
 import ws.e2m.main.models.GameLocation;
 import ws.e2m.main.barcodescanner.ZXingScannerView;
+import ws.e2m.main.database.DataBaseHandler;
+import ws.e2m.main.parser.GenericParser;
 import ws.e2m.main.screens.BarcodesScannerActivity;
 import ws.e2m.main.screens.MainHome_Activity;
 import ws.e2m.main.screens.fragments.Game_QRScan_Fragment;
@@ -130,6 +132,15 @@ public class GamesTest extends AppTestBase {
 		assertEquals("Keynote quiz", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.grid_text)).getText().toString());
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.proceed_iv));
 		waitUntil(() -> current(hub) instanceof Quiz_Fragment);
+	}
+
+	@Test
+	public void theMessageFeedLeavesTheItemDetailsSyncTime() throws Exception {
+		DataBaseHandler db = DataBaseHandler.getInstance(app);
+		db.open();
+		new GenericParser().doParse(db, "{\"EventData\":{\"GameBadgeItemDetails\":{\"LastModifiedDate\":\"2030-05-01 10:00:00\",\"Data\":[]},"
+				+ "\"GameMessages\":{\"LastModifiedDate\":\"2030-05-02 11:00:00\",\"Data\":[]}}}", "1001", "0", null);
+		assertEquals("2030-05-01 10:00:00", db.getLastUpdateTime("BADGE_ITEM_DETAILS", "1001", "0"));
 	}
 
 	/** A score that another attendee posted earlier. */
