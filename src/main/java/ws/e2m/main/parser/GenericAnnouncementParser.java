@@ -58,7 +58,8 @@ public class GenericAnnouncementParser {
 				{
 					Announcement announcementItem = getAnnouncement(announcementInfoObjectNode);
 					announcementItem.eventID = id;
-					announcementItem.userId = UtilClass.getInstance(false).user.userID;
+					if(UtilClass.getInstance(false).user != null)
+						announcementItem.userId = UtilClass.getInstance(false).user.userID;
 					announcementList.add(announcementItem);
 					 
                     if(announcementList!=null&&!announcementList.isEmpty()){
@@ -93,7 +94,8 @@ public class GenericAnnouncementParser {
 				announcementList = new ArrayList<Announcement>(1);
 				Announcement announcementItem = getAnnouncement(announcementInfoObjectNode);
 				announcementItem.eventID = id;
-				announcementItem.userId = UtilClass.getInstance(false).user.userID;
+				if(UtilClass.getInstance(false).user != null)
+					announcementItem.userId = UtilClass.getInstance(false).user.userID;
 				
 				announcementList.add(announcementItem);
 				 

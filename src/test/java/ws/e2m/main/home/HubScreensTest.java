@@ -15,12 +15,16 @@ import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import ws.e2m.main.AppTestBase;
 import ws.e2m.main.R;
+import ws.e2m.main.asynctask.AnnouncementTask;
+import ws.e2m.main.database.DataBaseHandler;
 import ws.e2m.main.screens.MainHome_Activity;
 import ws.e2m.main.screens.fragments.*;
+import ws.e2m.main.util.UtilClass;
 
 public class HubScreensTest extends AppTestBase {
 
@@ -49,6 +53,18 @@ public class HubScreensTest extends AppTestBase {
 		assertEquals("Announcement", heading(hub));
 		assertEquals("Registration opens at 8am in the main lobby.",
 				((TextView) hub.findViewById(R.id.tv_announcement_desc)).getText().toString().trim());
+	}
+
+	@Test
+	public void announcementsAreStoredWhileNoUserIsSignedIn() throws Exception {
+		UtilClass.getInstance(true); // a new session: no user yet
+		DataBaseHandler db = DataBaseHandler.getInstance(app);
+		final boolean[] done = new boolean[1];
+		new AnnouncementTask(Robolectric.buildActivity(android.app.Activity.class).setup().get(), db, () -> done[0] = true, false)
+				.execute("4", "1001", "1001", "");
+		waitUntil(() -> done[0]);
+		db.open();
+		assertEquals(2, db.getAllAnnouncement("1001", "").size());
 	}
 
 	@Test
