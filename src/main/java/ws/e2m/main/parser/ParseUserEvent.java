@@ -20,8 +20,8 @@ import ws.e2m.main.util.UtilClass;
 
 /**
  * Parses the user and event response. Every value under ResultSet is read into a public field for
- * the caller. Fields are never reset, so a field whose JSON value is absent or blank keeps what an
- * earlier doParse call on the same instance stored.
+ * the caller. Fields other than eventList (null after a failed parse) are never reset, so a field
+ * whose JSON value is absent or blank keeps what an earlier doParse call on the same instance stored.
  */
 public class ParseUserEvent {	
 
@@ -73,9 +73,9 @@ public class ParseUserEvent {
 			
 			try {
 				Log.e("response  == ", response.toString() );
-				// Any exception from here on, including malformed JSON, is caught and dropped
-				// below. Fields assigned before the failure keep their values and later ones are
-				// skipped.
+				// Any exception from here on, including malformed JSON, is caught below, where
+				// eventList is set to null. The other fields assigned before the failure keep their
+				// values and later ones are skipped.
 				rateSetObj = new JSONObject(response).optJSONObject("ResultSet");
 				if (rateSetObj != null) {
 					// This must run before any other decrypt, because every value below uses
@@ -153,6 +153,7 @@ public class ParseUserEvent {
 					}
 				}
 			} catch (Exception e) {
+				eventList = null;
 			}
 		}
 	}
