@@ -166,8 +166,8 @@ public class SplashScreen extends Activity {
          startActivity(new Intent(SplashScreen.this, AppUpdateActivity.class));
          finish();
         }
-      //if IS_APP_UPGRADE preference value is not null and storedUserID is null and internet connection exist 
-        else if( !UtilClass.isNullOrBlank(isAppUpdate) && UtilClass.isNullOrBlank(storedUserID) && UtilClass.isNetworkAvailable(getApplicationContext()) ){
+      //if IS_APP_UPGRADE preference value is not null and storedUserID is null or no internet connection exist
+        else if( !UtilClass.isNullOrBlank(isAppUpdate) ){
         	waitAndRunAfterSplash();
        }
         

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -29,6 +31,7 @@ import ws.e2m.main.screens.EventListActivity;
 import ws.e2m.main.screens.SSOAuthenticationActivity;
 import ws.e2m.main.screens.SplashScreen;
 import ws.e2m.main.screens.TutorialActivity;
+import ws.e2m.main.util.AppPreferences;
 import ws.e2m.main.util.UtilClass;
 
 public class StartTest extends AppTestBase {
@@ -66,6 +69,16 @@ public class StartTest extends AppTestBase {
 		UtilClass.getInstance(true);
 		assertEquals(EventListActivity.class, nextActivity(launch(null)).getClass());
 		assertEquals("501", UtilClass.getInstance().user.userID);
+	}
+
+	@Test
+	public void afterAnUpgradeWithNoNetworkAStoredUserStillGoesToTheEventList() throws Exception {
+		signIn("alice@e2m.example", "alice123");
+		UtilClass.getInstance(true);
+		new AppPreferences(app).SavePreferences(AppPreferences.Storage.IS_APP_UPGRADE.name(), "true");
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		launch(null);
+		assertEquals(EventListActivity.class.getName(), nextIntent().getComponent().getClassName());
 	}
 
 	@Test
