@@ -200,6 +200,19 @@ public class GamesTest extends AppTestBase {
 		waitUntil(() -> current(hub) instanceof Game_QRScan_Fragment && current(hub).getView() != null);
 	}
 
+	@Test
+	public void aScanOnAConnectionBadgeWithNoGameYetIsToldSo() throws Exception {
+		backend.store.delete("GameBadgeItems", backend.store.find("GameBadgeItems", "ID", "711"));
+		MainHome_Activity hub = launch("alice@e2m.example", "alice123", "1001");
+		choose(hub, "Engage", "Gamification");
+		openBadge(hub, "Networker");
+		waitUntil(() -> current(hub) instanceof Game_QRScan_Fragment && current(hub).getView() != null);
+		current(hub).getView().findViewById(R.id.btn_scancard).performClick();
+		Intent scan = shadowOf(hub).getNextStartedActivityForResult().intent;
+		shadowOf(hub).receiveResult(scan, 1, new Intent().putExtra("USERID", "502"));
+		waitUntil(() -> "This game is not available.".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
 	/** The camera's next preview frame shows a QR code of text (its luminance plane, as the camera hands it over). */
 	static void showQr(BarcodesScannerActivity scanner, String text) throws Exception {
 		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);

@@ -650,8 +650,8 @@ public class Game_QRScan_Fragment extends Fragment implements OnClickListener, C
 
 									}
 								}
-							}).execute(mGameLocationScore.instanceId, userId,
-							mGameLocationScore.badgeId);
+							}).execute(mGameLocationScore != null ? mGameLocationScore.instanceId : "", userId,
+							badgeId);
 				} else {
 					Toast.makeText(
 							m_activity,
