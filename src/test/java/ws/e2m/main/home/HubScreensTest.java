@@ -116,6 +116,29 @@ public class HubScreensTest extends AppTestBase {
 	}
 
 	@Test
+	public void settingsRefreshDataFetchesTheBannersOffTheMainThread() throws Exception {
+		backend.store.put("MediaFiles", new JSONObject().put("ID", "61").put("EventID", "1001").put("Type", "4").put("TimeSpan", "5")
+				.put("Name", "banners/summit.png|https://e2m.example/offer").put("LengthX", "600px").put("LengthY", "100px"));
+		MainHome_Activity hub = open(32);
+		Thread main = android.os.Looper.getMainLooper().getThread();
+		final Boolean[] onMain = new Boolean[1];
+		e2mbackend.Backend.ROUTES.put("/banners/summit.png", call -> { // which thread of the Settings screen asks for the picture
+			for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+				if (Arrays.toString(t.getValue()).contains(HelpSetting_Fragment_New.class.getName()) && Arrays.toString(t.getValue()).contains("getByteArray"))
+					onMain[0] = t.getKey() == main;
+			return e2mbackend.Call.obj(e2mbackend.Call.TEXT, "");
+		});
+		try {
+			ListView list = (ListView) hub.findViewById(R.id.lv_me_list);
+			list.performItemClick(list.getChildAt(0), 0, 0);
+			waitUntil(() -> onMain[0] != null);
+			assertFalse(onMain[0]);
+		} finally {
+			e2mbackend.Backend.ROUTES.remove("/banners/summit.png");
+		}
+	}
+
+	@Test
 	public void refreshDataAfterLosingTheEventGoesBackToTheEventList() throws Exception {
 		MainHome_Activity hub = open(32);
 		JSONObject alice = backend.store.find("Users", "ID", "501");

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -496,55 +497,69 @@ public class HelpSetting_Fragment_New extends Fragment implements View.OnClickLi
 
 	public void loadBanner() {
 
-		activity.databaseHandler.open();
-		ArrayList<EventMediaInfo> eventBannerData = activity.databaseHandler.getBannerInfo(UtilClass.BANNER_SCREEN_X_PIXEL, UtilClass.BANNER_SCREEN_Y_PIXEL,activity.util.currentevents.eventID);
-		ArrayList<Banner> banner = new ArrayList<Banner>();
-		if (eventBannerData != null && eventBannerData.size() > 0) {
-			for (EventMediaInfo eventMediaInfo : eventBannerData) {
-				Banner bannerinfo = new Banner();
-				bannerinfo.interval = eventMediaInfo.TimeSpan;
-				String data = eventMediaInfo.URI;
-				if(!UtilClass.isNullOrBlank(data)){
-					// URI holds "imagePath|linkUrl"
-					String uri []=data.split("\\|");
-					String batchURI = null;
-					if (uri.length > 0) {
-						// Relative image paths get the media host prefix. The "https" test is
-						// already covered by "http".
-						if(!uri[0].startsWith("http") && !uri[0].startsWith("https"))
-							uri[0] = HttpManager.EVENTAPP_MEDIA_BASE + "/"+uri[0];
-						batchURI = uri[0];
+		// The banner images come over the network, so they are fetched and stored off the main
+		// thread; the ticker is started again once they are stored.
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				activity.databaseHandler.open();
+				ArrayList<EventMediaInfo> eventBannerData = activity.databaseHandler.getBannerInfo(UtilClass.BANNER_SCREEN_X_PIXEL, UtilClass.BANNER_SCREEN_Y_PIXEL,activity.util.currentevents.eventID);
+				ArrayList<Banner> banner = new ArrayList<Banner>();
+				if (eventBannerData != null && eventBannerData.size() > 0) {
+					for (EventMediaInfo eventMediaInfo : eventBannerData) {
+						Banner bannerinfo = new Banner();
+						bannerinfo.interval = eventMediaInfo.TimeSpan;
+						String data = eventMediaInfo.URI;
+						if(!UtilClass.isNullOrBlank(data)){
+							// URI holds "imagePath|linkUrl"
+							String uri []=data.split("\\|");
+							String batchURI = null;
+							if (uri.length > 0) {
+								// Relative image paths get the media host prefix. The "https" test is
+								// already covered by "http".
+								if(!uri[0].startsWith("http") && !uri[0].startsWith("https"))
+									uri[0] = HttpManager.EVENTAPP_MEDIA_BASE + "/"+uri[0];
+								batchURI = uri[0];
+							}
+
+							bannerinfo.eventID=eventMediaInfo.EventID;
+							bannerinfo.bannerID = eventMediaInfo.ID;
+							bannerinfo.name = batchURI;
+							bannerinfo.interval = eventMediaInfo.TimeSpan;
+							bannerinfo.BannerImagePathData = batchURI;
+							if(batchURI.trim().length()>0) {
+								HttpManager httpManager = new HttpManager();
+								bannerinfo.blob = httpManager.getByteArray(batchURI);
+							}
+							if (uri.length > 1) {
+								bannerinfo.url = uri[1];
+							}
+
+							banner.add(bannerinfo);
+						}
 					}
 
-					bannerinfo.eventID=eventMediaInfo.EventID;
-					bannerinfo.bannerID = eventMediaInfo.ID;
-					bannerinfo.name = batchURI;
-					bannerinfo.interval = eventMediaInfo.TimeSpan;
-					bannerinfo.BannerImagePathData = batchURI;
-					if(batchURI.trim().length()>0) {
-						HttpManager httpManager = new HttpManager();
-						bannerinfo.blob = httpManager.getByteArray(batchURI);
-					}
-					if (uri.length > 1) {
-						bannerinfo.url = uri[1];
-					}
-
-					banner.add(bannerinfo);
 				}
+
+				// Existing banners are replaced only when at least one new banner was built. Otherwise the
+				// stored rows are kept.
+				if (banner != null && banner.size() > 0) {
+					String sql = "DELETE FROM Banner WHERE EventId = '"+ String.valueOf(activity.util.currentevents.eventID).replace("'", "''")+"'";
+					System.out.println("------DELETED-" + sql);
+					databaseHandler.ExecuteRequest(sql);
+					activity.databaseHandler.insertorupdateBanner(banner);
+				}
+
+				activity.databaseHandler.close();
+				return null;
 			}
 
-		}
-
-		// Existing banners are replaced only when at least one new banner was built. Otherwise the
-		// stored rows are kept.
-		if (banner != null && banner.size() > 0) {
-			String sql = "DELETE FROM Banner WHERE EventId = '"+ String.valueOf(activity.util.currentevents.eventID).replace("'", "''")+"'";
-			System.out.println("------DELETED-" + sql);
-			databaseHandler.ExecuteRequest(sql);
-			activity.databaseHandler.insertorupdateBanner(banner);
-		}
-
-		activity.databaseHandler.close();
+			@Override
+			protected void onPostExecute(Void result) {
+				if (!activity.isFinishing())
+					activity.callCustomAnimator();
+			}
+		}.execute();
 		callMainActivity();
 
 	}
