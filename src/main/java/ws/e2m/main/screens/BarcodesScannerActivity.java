@@ -45,6 +45,7 @@ public class BarcodesScannerActivity extends Activity implements ZXingScannerVie
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
+		mScannerView.stopCamera(); // the view below replaces this one, so its camera is let go first
 		if(UtilClass.ISBUSINESS_CARD){
 			if(newConfig.orientation==Configuration.ORIENTATION_PORTRAIT){
 				setContentView(R.layout.scanner_port);
@@ -55,6 +56,8 @@ public class BarcodesScannerActivity extends Activity implements ZXingScannerVie
 			}
 		}
 		initializeViews();
+		if (UtilClass.checkRuntimePermissionGranted(this, Manifest.permission.CAMERA))
+			showScanner(); // the new view's camera, with this activity handling its results
 	}
 
 	/**
