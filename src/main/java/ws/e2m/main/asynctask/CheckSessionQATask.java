@@ -22,7 +22,7 @@ import ws.e2m.main.util.UtilClass;
  */
 public class CheckSessionQATask extends AsyncTask<String, Void, ParseCheckSessionQAResponse>
 {
-    String statusCode ="", message ="", exceptionMsg = null, postLoginAccessToken = "Tjhq*yXuIicfRbWh";
+    String statusCode ="", message ="", exceptionMsg = null, postLoginAccessToken;
     ProgressDialog progDialog;
     Activity mActivity;
     HttpManager httpManager;
@@ -39,6 +39,7 @@ public class CheckSessionQATask extends AsyncTask<String, Void, ParseCheckSessio
         // this request only.
         encKey= EncryptionDecryption.RandomString(16);
         pref = new AppPreferences(mActivity);
+        postLoginAccessToken = pref.LoadPreferences(AppPreferences.Storage.CS_LOGIN_ACCESSTOKEN.name());
     }
 
     @Override

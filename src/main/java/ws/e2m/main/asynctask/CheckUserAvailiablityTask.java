@@ -26,7 +26,7 @@ import ws.e2m.main.util.UtilClass;
 public class CheckUserAvailiablityTask extends AsyncTask<String, Void, Void>
 {
 
-    String response = "", postLoginAccessToken = "Tjhq*yXuIicfRbWh";
+    String response = "", postLoginAccessToken;
     boolean isLoaderEnable = false;
     ProgressDialog progDialog;
     Context mActivity;
@@ -52,6 +52,7 @@ public class CheckUserAvailiablityTask extends AsyncTask<String, Void, Void>
         else if (mActivity instanceof EventListActivity)
             util = ((EventListActivity) mActivity).util;
         pref = new AppPreferences(mActivity);
+        postLoginAccessToken = pref.LoadPreferences(AppPreferences.Storage.CS_LOGIN_ACCESSTOKEN.name());
         encKey = EncryptionDecryption.RandomString(16);
     }
 

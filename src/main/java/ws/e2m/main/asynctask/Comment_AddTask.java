@@ -24,7 +24,7 @@ import ws.e2m.main.util.UtilClass;
  */
 public class Comment_AddTask extends AsyncTask<String, Void, ParseForum>
 {
-    String exceptionMsg = null, postLoginAccessToken = "Tjhq*yXuIicfRbWh";
+    String exceptionMsg = null, postLoginAccessToken = "PRE_LOGIN_ACCESS_TOKEN";
     ProgressDialog progDialog;
     Activity mActivity;
     HttpManager httpManager;
