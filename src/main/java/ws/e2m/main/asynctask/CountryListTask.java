@@ -23,7 +23,7 @@ import ws.e2m.main.util.UtilClass;
 public class CountryListTask extends AsyncTask<String, Void, ParseCountryList>
 {
 
-    String exceptionMsg = null, postLoginAccessToken = "Tjhq*yXuIicfRbWh";
+    String exceptionMsg = null, postLoginAccessToken = "PRE_LOGIN_ACCESS_TOKEN";
     ProgressDialog progDialog;
     Activity mActivity;
     HttpManager httpManager;
