@@ -65,6 +65,11 @@ public class DataBaseHandler {
 			db().execSQL(sql);
 	}
 
+	/** Runs one statement with args bound to its ?s, in order. */
+	public static void ExecuteRequest(String sql, List<String> args) {
+		db().execSQL(sql, args.toArray());
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	private static <T> ArrayList<T> list(Supplier<T> make, BiConsumer<T, Cursor> fill, String sql, String... args) {

@@ -27,10 +27,12 @@ public class GenericSpeakerParser {
 			this.deleted = UtilClass.removeCommaAtEnd(deleted);
 			System.out.println("-----Deleted-----"+this.deleted);
 			if(!UtilClass.isNullOrBlank(this.deleted)){
+				ArrayList<String> args = new ArrayList<String>();
+				args.add(eventID);
 				String queryToDeleteOnsite = "DELETE FROM Speaker"+
-				" WHERE EventID=\""+eventID+"\" AND "+
-				"SpeakerID IN ("+toQuotedList(this.deleted)+")";
-				dbHandler.ExecuteRequest(queryToDeleteOnsite);
+				" WHERE EventID=? AND "+
+				"SpeakerID IN ("+toQuotedList(this.deleted, args)+")";
+				dbHandler.ExecuteRequest(queryToDeleteOnsite, args);
 			}
 		}
 		JSONArray jsonArray = jsonobj.optJSONArray("Data");
@@ -70,13 +72,14 @@ public class GenericSpeakerParser {
 		}
 	}
 	
-	private static String toQuotedList(String csv) {
+	private static String toQuotedList(String csv, ArrayList<String> args) {
 		StringBuilder sb = new StringBuilder();
 		for (String part : csv.split(",")) {
 			if (sb.length() > 0) {
 				sb.append(',');
 			}
-			sb.append('\'').append(part.trim().replace("'", "''")).append('\'');
+			args.add(part.trim());
+			sb.append('?');
 		}
 		return sb.toString();
 	}

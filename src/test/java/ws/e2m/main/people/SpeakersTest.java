@@ -1,8 +1,10 @@
 package ws.e2m.main.people;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -12,6 +14,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import ws.e2m.main.R;
+import ws.e2m.main.database.DataBaseHandler;
+import ws.e2m.main.models.Speaker;
 import ws.e2m.main.screens.MainHome_Activity;
 import ws.e2m.main.screens.fragments.CardExchange_Fragment;
 import ws.e2m.main.screens.fragments.Networking_fragment;
@@ -66,5 +70,21 @@ public class SpeakersTest extends PeopleTestBase {
 		ImageView qr = (ImageView) shown(hub).getView().findViewById(R.id.img);
 		assertEquals(View.VISIBLE, qr.getVisibility());
 		assertNotNull(qr.getDrawable());
+	}
+
+	@Test
+	public void aSpeakerTheServerDeletesLeavesTheStoreAtTheNextSync() throws Exception {
+		backend.store.put("Speakers", new JSONObject(backend.store.find("Speakers", "ID", "705").toString()).put("ID", "O'Brien-1")
+				.put("FirstName", "Pat").put("LastName", "O'Brien").put("Name", "Pat O'Brien"));
+		MainHome_Activity hub = launch("alice@e2m.example", "alice123", "1001");
+		DataBaseHandler db = DataBaseHandler.getInstance(app);
+		waitUntil(() -> db.getAllSpeaker("1001").size() == 8);
+		backend.store.delete("Speakers", backend.store.find("Speakers", "ID", "O'Brien-1"));
+		java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		((SwipeRefreshLayout.OnRefreshListener) listener.get(hub.findViewById(R.id.swipe_container))).onRefresh();
+		waitUntil(() -> db.getAllSpeaker("1001").size() == 7);
+		for (Speaker sp : db.getAllSpeaker("1001"))
+			assertNotEquals("O'Brien-1", sp.instanceId);
 	}
 }
