@@ -29,16 +29,15 @@ public class GenericSessionQueueMappingParser {
 		if (!UtilClass.isNullOrBlank(deleted)) {
 			this.deleted = UtilClass.removeCommaAtEnd(deleted);
 			System.out.println("-----Deleted-----" + this.deleted);
+			ArrayList<String> args = new ArrayList<String>();
+			args.add(eventID);
 			String queryToDeleteOnsite = "DELETE FROM SessionQueueMapping"
-					+ " WHERE EventID"
-					+ "=\""
-					+ eventID
-					+ "\" AND ID"
+					+ " WHERE EventID=? AND ID"
 					+ " IN ("
-					+ this.deleted
+					+ toSqlInList(this.deleted, args)
 					+ ")";
 			System.out.println("------DELETED-" + queryToDeleteOnsite);
-			dbHandler.ExecuteRequest(queryToDeleteOnsite);
+			dbHandler.ExecuteRequest(queryToDeleteOnsite, args);
 		}
 		JSONArray jsonArray = jsonobj.optJSONArray("Data");
 		if (jsonArray != null) {
@@ -105,5 +104,20 @@ public class GenericSessionQueueMappingParser {
 		
 		return sessionQueueMapping;
 
+	}
+
+	/** One ? per trimmed, non-blank ID of the comma list; the IDs go to args. */
+	private static String toSqlInList(String ids, ArrayList<String> args) {
+		StringBuilder sb = new StringBuilder();
+		for (String id : ids.split(",")) {
+			String value = id.trim();
+			if (value.length() == 0)
+				continue;
+			if (sb.length() > 0)
+				sb.append(',');
+			args.add(value);
+			sb.append('?');
+		}
+		return sb.toString();
 	}
 }
