@@ -1,8 +1,9 @@
 package ws.e2m.main.asynctask;
 
+import java.util.ArrayList;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.database.DatabaseUtils;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
@@ -204,14 +205,14 @@ public class DynamicFloorMapTask extends AsyncTask<String, Void, DynamicFloor> {
 				}
 
 				// Deleted is a comma-separated list of FloorMapIDs, limited to this event. Each ID
-				// is quoted by toSqlList.
+				// is bound to a ? by toSqlList.
 				if (!UtilClass.isNullOrBlank(result.Deleted)) {
-					String query = "DELETE FROM FloorMap WHERE EventID="
-							+ DatabaseUtils.sqlEscapeString(eventID)
-							+ " AND FloorMapID IN ("
-							+ toSqlList(result.Deleted) + ")";
+					ArrayList<String> args = new ArrayList<String>();
+					args.add(eventID);
+					String query = "DELETE FROM FloorMap WHERE EventID=? AND FloorMapID IN ("
+							+ toSqlList(result.Deleted, args) + ")";
 					System.out.println("------DELETED-" + query);
-					dataBaseHandler.ExecuteRequest(query);
+					dataBaseHandler.ExecuteRequest(query, args);
 				}
 				dataBaseHandler.close();
 			}
@@ -230,10 +231,10 @@ public class DynamicFloorMapTask extends AsyncTask<String, Void, DynamicFloor> {
 	}
 
 	/**
-	 * Example: "3, 7,,9" becomes "'3','7','9'". Blank entries are skipped, and each value is
-	 * trimmed and quoted with sqlEscapeString.
+	 * Example: "3, 7,,9" becomes "?,?,?" with 3, 7 and 9 added to args. Blank entries are skipped,
+	 * and each value is trimmed.
 	 */
-	private static String toSqlList(String csv) {
+	private static String toSqlList(String csv, ArrayList<String> args) {
 		StringBuilder sb = new StringBuilder();
 		for (String id : csv.split(",")) {
 			String value = id.trim();
@@ -243,7 +244,8 @@ public class DynamicFloorMapTask extends AsyncTask<String, Void, DynamicFloor> {
 			if (sb.length() > 0) {
 				sb.append(",");
 			}
-			sb.append(DatabaseUtils.sqlEscapeString(value));
+			args.add(value);
+			sb.append('?');
 		}
 		return sb.toString();
 	}

@@ -2,7 +2,6 @@ package ws.e2m.main.asynctask;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.database.DatabaseUtils;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
@@ -115,10 +114,11 @@ public class FloorMapTask extends AsyncTask<String, Void, ParseFloorMap> {
 					dataBaseHandler.insertLastUpdateTime("FLOORMAP", result.lastModifiedDate, result.eventID, null);
 				}
 				if (!UtilClass.isNullOrBlank(result.deleted)) {
-					String deletedQuery = "DELETE FROM FloorMap WHERE EventID=" + DatabaseUtils.sqlEscapeString(String.valueOf(result.eventID))
-							+ " AND FloorMapID IN (" + toSqlInList(result.deleted) + ")";
+					ArrayList<String> args = new ArrayList<String>();
+					args.add(String.valueOf(result.eventID));
+					String deletedQuery = "DELETE FROM FloorMap WHERE EventID=? AND FloorMapID IN (" + toSqlInList(result.deleted, args) + ")";
 					System.out.println("------DELETED-" + deletedQuery);
-					dataBaseHandler.ExecuteRequest(deletedQuery);
+					dataBaseHandler.ExecuteRequest(deletedQuery, args);
 				}
 
 				dataBaseHandler.close();
@@ -140,13 +140,14 @@ public class FloorMapTask extends AsyncTask<String, Void, ParseFloorMap> {
 
 	}
 
-	private static String toSqlInList(String ids) {
+	private static String toSqlInList(String ids, ArrayList<String> args) {
 		StringBuilder sb = new StringBuilder();
 		for (String id : ids.split(",")) {
 			if (sb.length() > 0) {
 				sb.append(",");
 			}
-			sb.append(DatabaseUtils.sqlEscapeString(id.trim()));
+			args.add(id.trim());
+			sb.append('?');
 		}
 		return sb.toString();
 	}

@@ -1,8 +1,9 @@
 package ws.e2m.main.asynctask;
 
+import java.util.ArrayList;
+
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.database.DatabaseUtils;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
@@ -142,11 +143,12 @@ public class MainActivityEventTask extends AsyncTask<String, Void, ParseEvent> {
 				// Deletions run after the inserts, so an id both listed and deleted ends up absent
 				// from Events. MediaInfo and UsefulInfo are not touched by this query.
 				if (!UtilClass.isNullOrBlank(parseEvent.deleted)) {
-					String idList = toSqlLiteralList(parseEvent.deleted);
+					ArrayList<String> args = new ArrayList<String>();
+					String idList = toSqlLiteralList(parseEvent.deleted, args);
 					if (idList.length() > 0) {
 						String sQuery = "DELETE FROM Events WHERE EventID IN (" + idList + ")";
 						System.out.println("------DELETED-" + sQuery);
-						dataBaseHandler.ExecuteRequest(sQuery);
+						dataBaseHandler.ExecuteRequest(sQuery, args);
 					}
 				}
 
@@ -162,11 +164,11 @@ public class MainActivityEventTask extends AsyncTask<String, Void, ParseEvent> {
 	}
 
 	/**
-	 * Example: "'a', b ,,''" gives "'a','b'". Outer quotes are stripped, empties are dropped, and
-	 * each value is re-quoted with escaping. The result is empty when nothing remains, and the
-	 * caller then skips the query.
+	 * Example: "'a', b ,,''" gives "?,?" with a and b added to args. Outer quotes are stripped and
+	 * empties are dropped. The result is empty when nothing remains, and the caller then skips the
+	 * query.
 	 */
-	private static String toSqlLiteralList(String ids) {
+	private static String toSqlLiteralList(String ids, ArrayList<String> args) {
 		StringBuilder sb = new StringBuilder();
 		for (String id : ids.split(",")) {
 			String value = id.trim();
@@ -176,7 +178,8 @@ public class MainActivityEventTask extends AsyncTask<String, Void, ParseEvent> {
 				continue;
 			if (sb.length() > 0)
 				sb.append(',');
-			sb.append(DatabaseUtils.sqlEscapeString(value));
+			args.add(value);
+			sb.append('?');
 		}
 		return sb.toString();
 	}

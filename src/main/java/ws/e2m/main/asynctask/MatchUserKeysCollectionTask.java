@@ -126,8 +126,10 @@ public class MatchUserKeysCollectionTask extends AsyncTask<Void, Void, Void> {
                 // This runs after the insert, so ids listed as deleted are removed even if they
                 // were just inserted.
                 if(!UtilClass.isNullOrBlank(parseInsight.deleted)){
-                    String markSQL="DELETE FROM MatchingAttendees WHERE EventID=" + DatabaseUtils.sqlEscapeString(String.valueOf(parseInsight.eventID)) + " AND AttendeeID IN (" + toSqlList(parseInsight.deleted) + ")";
-                    dataBaseHandler.ExecuteRequest(markSQL);
+                    ArrayList<String> args = new ArrayList<String>();
+                    args.add(String.valueOf(parseInsight.eventID));
+                    String markSQL="DELETE FROM MatchingAttendees WHERE EventID=? AND AttendeeID IN (" + toSqlList(parseInsight.deleted, args) + ")";
+                    dataBaseHandler.ExecuteRequest(markSQL, args);
                 }
 
                 dataBaseHandler.close();
@@ -142,10 +144,10 @@ public class MatchUserKeysCollectionTask extends AsyncTask<Void, Void, Void> {
 
 
     /**
-     * Splits on commas, trims each item, skips empty ones and quotes the rest. For example " 12,
-     * ,34" gives "'12','34'". Input with no non-empty items gives an empty string.
+     * Splits on commas, trims each item, skips empty ones and adds the rest to args. For example
+     * " 12, ,34" gives "?,?" with 12 and 34. Input with no non-empty items gives an empty string.
      */
-    private static String toSqlList(String values) {
+    private static String toSqlList(String values, ArrayList<String> args) {
         StringBuilder sb = new StringBuilder();
         for (String value : values.split(",")) {
             String item = value.trim();
@@ -153,7 +155,8 @@ public class MatchUserKeysCollectionTask extends AsyncTask<Void, Void, Void> {
                 continue;
             if (sb.length() > 0)
                 sb.append(",");
-            sb.append(DatabaseUtils.sqlEscapeString(item));
+            args.add(item);
+            sb.append('?');
         }
         return sb.toString();
     }

@@ -1,8 +1,9 @@
 package ws.e2m.main.asynctask;
 
+import java.util.ArrayList;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.database.DatabaseUtils;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
@@ -103,8 +104,10 @@ public class PhotoGalleryTask  extends AsyncTask<String, Void, ParsePhotoGallery
 					//Delete the record in the local Database as they are deleted from the server.
 					if(!UtilClass.isNullOrBlank(parser.deleted)){
 						
-						String deleteQuery = "DELETE FROM Photo_Gallery WHERE EventID="+DatabaseUtils.sqlEscapeString(String.valueOf(parser.eventID))+" AND ID IN ("+ toSqlInList(parser.deleted) +")";
-						dbHandler.ExecuteRequest(deleteQuery);
+						ArrayList<String> args = new ArrayList<String>();
+						args.add(String.valueOf(parser.eventID));
+						String deleteQuery = "DELETE FROM Photo_Gallery WHERE EventID=? AND ID IN ("+ toSqlInList(parser.deleted, args) +")";
+						dbHandler.ExecuteRequest(deleteQuery, args);
 					}
 					if((parser.photoList != null)&&(parser.photoList.size() > 0)){
 						dbHandler.insertorupdatePhoto(parser.photoList);
@@ -138,14 +141,16 @@ public class PhotoGalleryTask  extends AsyncTask<String, Void, ParsePhotoGallery
 	}
 
 	/**
-	 * Trims and quotes each comma-separated value. For example, "4, 9" becomes '4','9'.
+	 * One ? per comma-separated value, each trimmed and added to args. For example, "4, 9" becomes
+	 * ?,? with 4 and 9.
 	 */
-	private static String toSqlInList(String values) {
+	private static String toSqlInList(String values, ArrayList<String> args) {
 		StringBuilder sb = new StringBuilder();
 		for (String value : values.split(",")) {
 			if (sb.length() > 0)
 				sb.append(",");
-			sb.append(DatabaseUtils.sqlEscapeString(value.trim()));
+			args.add(value.trim());
+			sb.append('?');
 		}
 		return sb.toString();
 	}

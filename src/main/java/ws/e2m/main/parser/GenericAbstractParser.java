@@ -34,9 +34,11 @@ public class GenericAbstractParser {
 		  deleted = UtilClass.removeCommaAtEnd(deletedStr);
 		   	
 		  System.out.println("-----Deleted-----" + deleted);
-		  String delQuery = "DELETE FROM Abstract WHERE EventId=\"" + eventID + "\" AND AbstractID IN (" + toSqlList(deleted) + ")";
+		  ArrayList<String> args = new ArrayList<String>();
+		  args.add(eventID);
+		  String delQuery = "DELETE FROM Abstract WHERE EventId=? AND AbstractID IN (" + toSqlList(deleted, args) + ")";
 		  System.out.println("------DELETED-" + delQuery);
-		  dQuery.ExecuteRequest(delQuery);
+		  dQuery.ExecuteRequest(delQuery, args);
 	      
 		}
 		
@@ -202,7 +204,7 @@ public class GenericAbstractParser {
 		return abstractBean;
 	}
 	
-	private static String toSqlList(String csv) {
+	private static String toSqlList(String csv, ArrayList<String> args) {
 		StringBuilder sb = new StringBuilder();
 		for (String item : csv.split(",")) {
 			String value = item.trim();
@@ -210,7 +212,8 @@ public class GenericAbstractParser {
 				continue;
 			if (sb.length() > 0)
 				sb.append(',');
-			sb.append('\'').append(value.replace("'", "''")).append('\'');
+			args.add(value);
+			sb.append('?');
 		}
 		return sb.toString();
 	}

@@ -32,9 +32,10 @@ public class GenericAllEventMediaParser {
 			if(!UtilClass.isNullOrBlank(deleted))
 			{
 				try {
-					String delQuery = "DELETE FROM MediaInfo WHERE ID IN (" + toSqlList(deleted) + ")";
+					ArrayList<String> args = new ArrayList<String>();
+					String delQuery = "DELETE FROM MediaInfo WHERE ID IN (" + toSqlList(deleted, args) + ")";
 					System.out.println("------DELETED-" + delQuery);
-					dQuery.ExecuteRequest(delQuery);
+					dQuery.ExecuteRequest(delQuery, args);
 					
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -152,7 +153,7 @@ public class GenericAllEventMediaParser {
 		return eventMediaInfo;
 	}
 	
-	private static String toSqlList(String csv) {
+	private static String toSqlList(String csv, ArrayList<String> args) {
 		StringBuilder sb = new StringBuilder();
 		for (String item : csv.split(",")) {
 			String value = item.trim();
@@ -160,7 +161,8 @@ public class GenericAllEventMediaParser {
 				continue;
 			if (sb.length() > 0)
 				sb.append(',');
-			sb.append('\'').append(value.replace("'", "''")).append('\'');
+			args.add(value);
+			sb.append('?');
 		}
 		return sb.toString();
 	}

@@ -55,9 +55,11 @@ public class GenericAttendeParser {
             deleted=UtilClass.removeCommaAtEnd(isDeleted);
             System.out.println("-----Deleted-----" + deleted);
             attendeIds =deleted;
-            // Deleted IDs arrive as a comma list. quoteList quotes each one, so the IN clause
-            // holds string literals.
-            db.ExecuteRequest("DELETE FROM Attendee WHERE EventID=" + quoteLiteral(eventID) + " AND AttendeeID" + " IN " + "(" + quoteList(deleted) + ")");
+            // Deleted IDs arrive as a comma list. quoteList binds each one, so the IN clause
+            // holds one ? per ID.
+            ArrayList<String> args = new ArrayList<String>();
+            args.add(eventID);
+            db.ExecuteRequest("DELETE FROM Attendee WHERE EventID=? AND AttendeeID" + " IN " + "(" + quoteList(deleted, args) + ")", args);
             db.deleteGroupedAttendee(attendeIds,eventID);
 
 
@@ -152,7 +154,9 @@ public class GenericAttendeParser {
         // Old grouped rows are deleted only when at least one attendee in the batch has a group;
         // otherwise the existing rows stay.
         if (dublicateList != null && !dublicateList.isEmpty()) {
-            db.ExecuteRequest("DELETE FROM GroupedAttendee WHERE EventID=" + quoteLiteral(eventID) + " AND AttendeeID" + " IN " + "(" + quoteList(sb.toString()) + ")");
+            ArrayList<String> args = new ArrayList<String>();
+            args.add(eventID);
+            db.ExecuteRequest("DELETE FROM GroupedAttendee WHERE EventID=? AND AttendeeID" + " IN " + "(" + quoteList(sb.toString(), args) + ")", args);
             db.insertorupdateGroupedAttendee(dublicateList);
             dublicateList.clear();
         }
@@ -202,16 +206,17 @@ public class GenericAttendeParser {
     }
 
     /**
-     * Each part is trimmed and quoted: "12, 15" gives '12','15'. Trailing empty parts are dropped
-     * by split, so "12,15," gives the same result.
+     * One ? per part, each trimmed and added to args: "12, 15" gives ?,? with 12 and 15. Trailing
+     * empty parts are dropped by split, so "12,15," gives the same result.
      */
-    private static String quoteList(String csv) {
+    private static String quoteList(String csv, ArrayList<String> args) {
         StringBuilder out = new StringBuilder();
         for (String part : String.valueOf(csv).split(",")) {
             if (out.length() > 0) {
                 out.append(",");
             }
-            out.append(quoteLiteral(part.trim()));
+            args.add(part.trim());
+            out.append('?');
         }
         return out.toString();
     }

@@ -54,9 +54,11 @@ public class GenericAuthorParser {
 			// This is checked again after the trailing comma is removed, so no DELETE is issued
 			// when nothing is left.
 			if(!UtilClass.isNullOrBlank(deleted)){
-				// Each ID becomes a quoted literal scoped to this event. For example, "12,7" gives
-				// "EventID='E' AND AuthorID IN ('12','7')".
-				DB.ExecuteRequest("DELETE FROM Author WHERE EventID="+quoteLiteral(eventID)+" AND AuthorID IN ("+toLiteralList(deleted)+")");
+				// Each ID is bound to a ? scoped to this event. For example, "12,7" gives
+				// "EventID=? AND AuthorID IN (?,?)" with E, 12 and 7.
+				ArrayList<String> args = new ArrayList<String>();
+				args.add(eventID);
+				DB.ExecuteRequest("DELETE FROM Author WHERE EventID=? AND AuthorID IN ("+toLiteralList(deleted, args)+")", args);
 			}
 		}
 		
@@ -163,20 +165,12 @@ public class GenericAuthorParser {
 			DB.insertorupdateLayoutChild(layoutChildList);
 		}
 	}		
-		
-	/**
-	 * Wraps the value in single quotes and doubles any embedded quote, so O'Neil becomes
-	 * 'O''Neil'. A null value becomes the text 'null'.
-	 */
-	private static String quoteLiteral(String value) {
-		return "'" + String.valueOf(value).replace("'", "''") + "'";
-	}
 
 	/**
-	 * Turns a comma list into quoted literals and skips blank entries, so " 5, ,9" becomes
-	 * "'5','9'". If every entry is blank, it returns an empty string.
+	 * One ? per non-blank entry, each trimmed and added to args, so " 5, ,9" becomes "?,?" with 5
+	 * and 9. If every entry is blank, it returns an empty string.
 	 */
-	private static String toLiteralList(String ids) {
+	private static String toLiteralList(String ids, ArrayList<String> args) {
 		StringBuilder sb = new StringBuilder();
 		for (String id : ids.split(",")) {
 			String value = id.trim();
@@ -186,7 +180,8 @@ public class GenericAuthorParser {
 			if (sb.length() > 0) {
 				sb.append(',');
 			}
-			sb.append(quoteLiteral(value));
+			args.add(value);
+			sb.append('?');
 		}
 		return sb.toString();
 	}

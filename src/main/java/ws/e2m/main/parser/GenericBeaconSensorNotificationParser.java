@@ -44,9 +44,11 @@ public class GenericBeaconSensorNotificationParser {
 		if(!UtilClass.isNullOrBlank(deletedIds)){
 			deleted = UtilClass.removeCommaAtEnd(deletedIds);
 			System.out.println("-----Deleted-----"+deleted);
-			// Rows are matched on both the caller's event and the listed IDs, each quoted by
+			// Rows are matched on both the caller's event and the listed IDs, each bound by
 			// toLiteralList.
-			DB.ExecuteRequest("DELETE FROM Beacon_Sensor_Notification WHERE EventID="+quoteLiteral(eventID)+" AND ID IN ("+toLiteralList(deleted)+")");
+			ArrayList<String> args = new ArrayList<String>();
+			args.add(eventID);
+			DB.ExecuteRequest("DELETE FROM Beacon_Sensor_Notification WHERE EventID=? AND ID IN ("+toLiteralList(deleted, args)+")", args);
 		}
 	
 		// ----------------  Store BeaconSensorsNotification data ---------------------- //
@@ -76,18 +78,11 @@ public class GenericBeaconSensorNotificationParser {
 			DB.insertOrUpdateBeaconSensorsNotification(beaconSensorsNotificationlist);
 		}
 	}		
-	
-	/**
-	 * Single-quotes the value and doubles embedded quotes, so a'b becomes 'a''b'.
-	 */
-	private static String quoteLiteral(String value) {
-		return "'" + String.valueOf(value).replace("'", "''") + "'";
-	}
 
 	/**
-	 * Builds a quoted IN list and drops blank entries, so "3,,4" becomes "'3','4'".
+	 * Builds an IN list of ?s and drops blank entries, so "3,,4" becomes "?,?" with 3 and 4 in args.
 	 */
-	private static String toLiteralList(String ids) {
+	private static String toLiteralList(String ids, ArrayList<String> args) {
 		StringBuilder sb = new StringBuilder();
 		for (String id : ids.split(",")) {
 			String value = id.trim();
@@ -97,7 +92,8 @@ public class GenericBeaconSensorNotificationParser {
 			if (sb.length() > 0) {
 				sb.append(',');
 			}
-			sb.append(quoteLiteral(value));
+			args.add(value);
+			sb.append('?');
 		}
 		return sb.toString();
 	}

@@ -41,9 +41,11 @@ public class GenericBeaconSensorsParser {
 		if(!UtilClass.isNullOrBlank(deletedIds)){
 			deleted = UtilClass.removeCommaAtEnd(deletedIds);
 			System.out.println("-----Deleted-----"+deleted);
-			// The delete is scoped to the caller's event, with each ID quoted and blank entries
+			// The delete is scoped to the caller's event, with each ID bound and blank entries
 			// skipped by toLiteralList.
-			DB.ExecuteRequest("DELETE FROM Beacon_Sensors WHERE EventID="+quoteLiteral(eventID)+" AND ID IN ("+toLiteralList(deleted)+")");
+			ArrayList<String> args = new ArrayList<String>();
+			args.add(eventID);
+			DB.ExecuteRequest("DELETE FROM Beacon_Sensors WHERE EventID=? AND ID IN ("+toLiteralList(deleted, args)+")", args);
 			
 		}
 	
@@ -75,18 +77,11 @@ public class GenericBeaconSensorsParser {
 			DB.insertOrUpdateBeaconSensors(beaconSensorslist);
 		}
 	}
-	
-	/**
-	 * Wraps the value in single quotes and doubles inner ones, so x'y becomes 'x''y'.
-	 */
-	private static String quoteLiteral(String value) {
-		return "'" + String.valueOf(value).replace("'", "''") + "'";
-	}
 
 	/**
-	 * Joins the non-blank, trimmed IDs as quoted literals, so "1, 2," becomes "'1','2'".
+	 * One ? per non-blank, trimmed ID, added to args, so "1, 2," becomes "?,?" with 1 and 2.
 	 */
-	private static String toLiteralList(String ids) {
+	private static String toLiteralList(String ids, ArrayList<String> args) {
 		StringBuilder sb = new StringBuilder();
 		for (String id : ids.split(",")) {
 			String value = id.trim();
@@ -96,7 +91,8 @@ public class GenericBeaconSensorsParser {
 			if (sb.length() > 0) {
 				sb.append(',');
 			}
-			sb.append(quoteLiteral(value));
+			args.add(value);
+			sb.append('?');
 		}
 		return sb.toString();
 	}

@@ -43,8 +43,10 @@ public class GenericBookMarkParser {
 		if(!UtilClass.isNullOrBlank(deletedIds)){
 			deleted = UtilClass.removeCommaAtEnd(deletedIds);
 			System.out.println("-----Deleted-----"+deleted);
-			// Deletes are scoped to the caller's event, with IDs quoted by toLiteralList.
-			DB.ExecuteRequest("DELETE FROM Bookmark WHERE EventID="+quoteLiteral(eventID)+" AND ID IN ("+toLiteralList(deleted)+")");
+			// Deletes are scoped to the caller's event, with IDs bound by toLiteralList.
+			ArrayList<String> args = new ArrayList<String>();
+			args.add(eventID);
+			DB.ExecuteRequest("DELETE FROM Bookmark WHERE EventID=? AND ID IN ("+toLiteralList(deleted, args)+")", args);
 		}
 	
 		// ----------------  Store BookMark data in blocks ---------------------- //
@@ -78,12 +80,8 @@ public class GenericBookMarkParser {
 		   }
 		}
 	}
-	
-	private static String quoteLiteral(String value) {
-		return "'" + String.valueOf(value).replace("'", "''") + "'";
-	}
 
-	private static String toLiteralList(String ids) {
+	private static String toLiteralList(String ids, ArrayList<String> args) {
 		StringBuilder sb = new StringBuilder();
 		for (String id : ids.split(",")) {
 			String value = id.trim();
@@ -93,7 +91,8 @@ public class GenericBookMarkParser {
 			if (sb.length() > 0) {
 				sb.append(',');
 			}
-			sb.append(quoteLiteral(value));
+			args.add(value);
+			sb.append('?');
 		}
 		return sb.toString();
 	}

@@ -49,9 +49,11 @@ public class GenericDeepLinkForAlertParser {
             System.out.println("-----Deleted-----" + deleted);
             // Only rows with ParentID '0' for this event are removed. String.valueOf turns a null
             // eventId into the text 'null'.
+            ArrayList<String> args = new ArrayList<String>();
+            args.add(String.valueOf(eventId));
             String query = "DELETE FROM TableDeepLinkForAlert WHERE ParentID='"+"0"+"' " +
-                    "AND EventID=" + quoteLiteral(String.valueOf(eventId)) + " AND DeeplinkInstanceId IN (" + quoteList(deleted) + ")";
-            dataBaseHandler.ExecuteRequest(query);
+                    "AND EventID=? AND DeeplinkInstanceId IN (" + quoteList(deleted, args) + ")";
+            dataBaseHandler.ExecuteRequest(query, args);
         }
 
         // "Data" may come either as an array or as a single object
@@ -142,23 +144,17 @@ public class GenericDeepLinkForAlertParser {
     }
 
     /**
-     * Splits on commas, trims each item and quotes it, so "a, b'c" becomes 'a','b''c'. An empty
-     * item between two commas becomes ''.
+     * Splits on commas, trims each item and adds it to args, so "a, b'c" becomes ?,? with a and b'c.
+     * An empty item between two commas is bound as ''.
      */
-    private static String quoteList(String csv) {
+    private static String quoteList(String csv, ArrayList<String> args) {
         StringBuilder sb = new StringBuilder();
         for (String item : csv.split(",")) {
             if (sb.length() > 0) sb.append(',');
-            sb.append(quoteLiteral(item.trim()));
+            args.add(item.trim());
+            sb.append('?');
         }
         return sb.toString();
-    }
-
-    /**
-     * Single quotes are doubled so the value stays one SQL string literal.
-     */
-    private static String quoteLiteral(String value) {
-        return "'" + value.replace("'", "''") + "'";
     }
 
 }

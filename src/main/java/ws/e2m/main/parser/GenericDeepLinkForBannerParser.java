@@ -49,9 +49,11 @@ public class GenericDeepLinkForBannerParser {
             System.out.println("-----Deleted-----" + deleted);
             // Limited to rows with ParentID '0' for this event. A null eventId becomes the text
             // 'null' through String.valueOf.
+            ArrayList<String> args = new ArrayList<String>();
+            args.add(String.valueOf(eventId));
             String query = "DELETE FROM TableDeepLinkForBanner WHERE ParentID='"+"0"+"' " +
-                    "AND EventID=" + quoteLiteral(String.valueOf(eventId)) + " AND DeeplinkInstanceId IN (" + quoteList(deleted) + ")";
-            dataBaseHandler.ExecuteRequest(query);
+                    "AND EventID=? AND DeeplinkInstanceId IN (" + quoteList(deleted, args) + ")";
+            dataBaseHandler.ExecuteRequest(query, args);
         }
 
         // "Data" may come either as an array or as a single object
@@ -140,23 +142,17 @@ public class GenericDeepLinkForBannerParser {
     }
 
     /**
-     * Each comma-separated item is trimmed and quoted, e.g. "a, b'c" gives 'a','b''c'; an empty
-     * item between commas gives ''.
+     * Each comma-separated item is trimmed and added to args, e.g. "a, b'c" gives ?,? with a and
+     * b'c; an empty item between commas is bound as ''.
      */
-    private static String quoteList(String csv) {
+    private static String quoteList(String csv, ArrayList<String> args) {
         StringBuilder sb = new StringBuilder();
         for (String item : csv.split(",")) {
             if (sb.length() > 0) sb.append(',');
-            sb.append(quoteLiteral(item.trim()));
+            args.add(item.trim());
+            sb.append('?');
         }
         return sb.toString();
-    }
-
-    /**
-     * Doubling single quotes keeps the value inside one SQL string literal.
-     */
-    private static String quoteLiteral(String value) {
-        return "'" + value.replace("'", "''") + "'";
     }
 
 }

@@ -35,10 +35,11 @@ public class GenericDisclaimerParser {
 
             if (!UtilClass.isNullOrBlank(deleted)) {
                 // The raw text is passed without removing a trailing comma; String.split drops
-                // trailing empty items, so "4,7," yields '4','7'.
-                String query = "DELETE FROM DisclaimerInfo WHERE Id IN (" + quoteList(deleted) + ")";
+                // trailing empty items, so "4,7," yields ?,? with 4 and 7.
+                ArrayList<String> args = new ArrayList<String>();
+                String query = "DELETE FROM DisclaimerInfo WHERE Id IN (" + quoteList(deleted, args) + ")";
                 System.out.println("------DELETED-"+query);
-                dataBaseHandler.ExecuteRequest(query);
+                dataBaseHandler.ExecuteRequest(query, args);
             }
 
         }
@@ -121,13 +122,14 @@ public class GenericDisclaimerParser {
     }
 
     /**
-     * Each item is trimmed and its single quotes doubled, e.g. "a, b'c" gives 'a','b''c'.
+     * Each item is trimmed and added to args, e.g. "a, b'c" gives ?,? with a and b'c.
      */
-    private static String quoteList(String csv) {
+    private static String quoteList(String csv, ArrayList<String> args) {
         StringBuilder sb = new StringBuilder();
         for (String item : csv.split(",")) {
             if (sb.length() > 0) sb.append(',');
-            sb.append("'").append(item.trim().replace("'", "''")).append("'");
+            args.add(item.trim());
+            sb.append('?');
         }
         return sb.toString();
     }

@@ -36,9 +36,10 @@ public class GenericEventInfoParser {
             System.out.println("-----Deleted-----" + deleted);
 
             if (!UtilClass.isNullOrBlank(deleted)) {
-                String query = "DELETE FROM Events WHERE EventID IN (" + quoteList(deleted) + ")";
+                ArrayList<String> args = new ArrayList<String>();
+                String query = "DELETE FROM Events WHERE EventID IN (" + quoteList(deleted, args) + ")";
                 System.out.println("------DELETED-" + query);
-                dataBaseHandler.ExecuteRequest(query);
+                dataBaseHandler.ExecuteRequest(query, args);
 
                 // clear stored preferences and topic subscriptions of each deleted event
                 String[] deletedEventIDs = deleted.split(",");
@@ -304,15 +305,15 @@ public class GenericEventInfoParser {
     }
 
     /**
-     * Trims each comma-separated ID and doubles its single quotes, e.g. "12, 3'4" gives
-     * '12','3''4'. A trailing comma adds no item because String.split drops trailing empty
-     * strings.
+     * Trims each comma-separated ID and adds it to args, e.g. "12, 3'4" gives ?,? with 12 and 3'4.
+     * A trailing comma adds no item because String.split drops trailing empty strings.
      */
-    private static String quoteList(String csv) {
+    private static String quoteList(String csv, ArrayList<String> args) {
         StringBuilder sb = new StringBuilder();
         for (String item : csv.split(",")) {
             if (sb.length() > 0) sb.append(',');
-            sb.append("'").append(item.trim().replace("'", "''")).append("'");
+            args.add(item.trim());
+            sb.append('?');
         }
         return sb.toString();
     }

@@ -23,9 +23,10 @@ public class GenericEventSettingsParser {
 		if (!UtilClass.isNullOrBlank(deletedValue)) {				
 			deleted = UtilClass.removeCommaAtEnd(deletedValue);
 			System.out.println("-----Deleted-----" + deleted);
-			String requestString = "DELETE FROM EventSettings WHERE EventID=\"" + eventId +
-					"\" AND ID IN ("+toQuotedList(deleted)+")";
-			dbHandler.ExecuteRequest(requestString);
+			ArrayList<String> args = new ArrayList<String>();
+			args.add(eventId);
+			String requestString = "DELETE FROM EventSettings WHERE EventID=? AND ID IN ("+toQuotedList(deleted, args)+")";
+			dbHandler.ExecuteRequest(requestString, args);
 		}
 		
 		JSONArray dataObjList = dataObj.optJSONArray("Data");
@@ -53,13 +54,14 @@ public class GenericEventSettingsParser {
 		}
 	}
 	
-	private static String toQuotedList(String csv) {
+	private static String toQuotedList(String csv, ArrayList<String> args) {
 		StringBuilder sb = new StringBuilder();
 		for (String part : csv.split(",")) {
 			if (sb.length() > 0) {
 				sb.append(',');
 			}
-			sb.append('\'').append(part.trim().replace("'", "''")).append('\'');
+			args.add(part.trim());
+			sb.append('?');
 		}
 		return sb.toString();
 	}

@@ -26,9 +26,10 @@ public class GenericEventTypesParser {
 			deleted = deletedValue;
 			System.out.println("-----Deleted-----" + deleted);
 			if (!UtilClass.isNullOrBlank(deleted)) {
-				String requestString = "DELETE FROM EventTypesInfo WHERE ID IN ("+toSqlIdList(deleted)+")";
+				ArrayList<String> args = new ArrayList<String>();
+				String requestString = "DELETE FROM EventTypesInfo WHERE ID IN ("+toSqlIdList(deleted, args)+")";
 				System.out.println("------DELETED-" + requestString);
-				dbHandler.ExecuteRequest(requestString);
+				dbHandler.ExecuteRequest(requestString, args);
 			}
 		}		
 
@@ -76,12 +77,13 @@ public class GenericEventTypesParser {
 		}
 	}
 
-	private static String toSqlIdList(String ids) {
+	private static String toSqlIdList(String ids, ArrayList<String> args) {
 		StringBuilder sb = new StringBuilder();
 		for (String id : ids.split(",")) {
 			if (sb.length() > 0)
 				sb.append(',');
-			sb.append('\'').append(id.trim().replace("'", "''")).append('\'');
+			args.add(id.trim());
+			sb.append('?');
 		}
 		return sb.toString();
 	}

@@ -34,10 +34,11 @@ public class GenericExhibitorParser {
 			deleted = UtilClass.removeCommaAtEnd(deletedValue);
 			System.out.println("-----Deleted-----" + deleted);
 			if (!UtilClass.isNullOrBlank(deleted)) {
-				String requestString = "DELETE FROM Exhibitor WHERE EventID=\"" + eventID +
-						"\" AND ExhibitorID IN ("+toQuotedList(deleted)+")";
+				ArrayList<String> args = new ArrayList<String>();
+				args.add(eventID);
+				String requestString = "DELETE FROM Exhibitor WHERE EventID=? AND ExhibitorID IN ("+toQuotedList(deleted, args)+")";
 				System.out.println("------DELETED-" + requestString);
-				dbHandler.ExecuteRequest(requestString);
+				dbHandler.ExecuteRequest(requestString, args);
 			}
 		}
 		
@@ -203,13 +204,14 @@ public class GenericExhibitorParser {
 		}
 	}
 	
-	private static String toQuotedList(String csv) {
+	private static String toQuotedList(String csv, ArrayList<String> args) {
 		StringBuilder sb = new StringBuilder();
 		for (String part : csv.split(",")) {
 			if (sb.length() > 0) {
 				sb.append(',');
 			}
-			sb.append('\'').append(part.trim().replace("'", "''")).append('\'');
+			args.add(part.trim());
+			sb.append('?');
 		}
 		return sb.toString();
 	}

@@ -37,10 +37,11 @@ public class GenericFloorMapBoothMapParser {
 			deleted = UtilClass.removeCommaAtEnd(deletedValue);
 			System.out.println("-----Deleted-----" + deleted);
 			if (!UtilClass.isNullOrBlank(deleted)) {
-				String requestString = "DELETE FROM DMapping WHERE EventID=\""
-						+ eventId + "\" AND MapID IN (" + toQuotedList(deleted) + ")";
+				ArrayList<String> args = new ArrayList<String>();
+				args.add(eventId);
+				String requestString = "DELETE FROM DMapping WHERE EventID=? AND MapID IN (" + toQuotedList(deleted, args) + ")";
 				System.out.println("------DELETED-" + requestString);
-				dbHandler.ExecuteRequest(requestString);
+				dbHandler.ExecuteRequest(requestString, args);
 			}
 		}
 				
@@ -75,13 +76,14 @@ public class GenericFloorMapBoothMapParser {
 		}
 	}
 
-	private static String toQuotedList(String csv) {
+	private static String toQuotedList(String csv, ArrayList<String> args) {
 		StringBuilder sb = new StringBuilder();
 		for (String part : csv.split(",")) {
 			if (sb.length() > 0) {
 				sb.append(',');
 			}
-			sb.append('\'').append(part.trim().replace("'", "''")).append('\'');
+			args.add(part.trim());
+			sb.append('?');
 		}
 		return sb.toString();
 	}

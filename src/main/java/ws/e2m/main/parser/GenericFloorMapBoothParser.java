@@ -37,10 +37,11 @@ public class GenericFloorMapBoothParser {
 			deleted = UtilClass.removeCommaAtEnd(deletedValue);
 			System.out.println("-----Deleted-----" + deleted);
 			if (!UtilClass.isNullOrBlank(deleted)) {
-				String requestString = "DELETE FROM DBooth WHERE EventId=\""
-						+ eventId + "\" AND RoomID IN (" + toQuotedList(deleted) + ")";
+				ArrayList<String> args = new ArrayList<String>();
+				args.add(eventId);
+				String requestString = "DELETE FROM DBooth WHERE EventId=? AND RoomID IN (" + toQuotedList(deleted, args) + ")";
 				System.out.println("------DELETED-" + requestString);
-				dbHandler.ExecuteRequest(requestString);
+				dbHandler.ExecuteRequest(requestString, args);
 			}
 		}
 				
@@ -78,12 +79,13 @@ public class GenericFloorMapBoothParser {
 		}
 	}
 
-	private static String toQuotedList(String csv) {
+	private static String toQuotedList(String csv, ArrayList<String> args) {
 		StringBuilder sb = new StringBuilder();
 		for (String id : csv.split(",")) {
 			if (sb.length() > 0)
 				sb.append(',');
-			sb.append('\'').append(id.trim().replace("'", "''")).append('\'');
+			args.add(id.trim());
+			sb.append('?');
 		}
 		return sb.toString();
 	}

@@ -249,14 +249,14 @@ public class GenericFloorMapParser {
 	private void initdb() {
 		
 		if (!UtilClass.isNullOrBlank(dynamicFloor.Deleted)) {
-			String deletedList = toSqlInList(dynamicFloor.Deleted);
+			ArrayList<String> args = new ArrayList<String>();
+			args.add(eventId);
+			String deletedList = toSqlInList(dynamicFloor.Deleted, args);
 			// An empty result means every listed ID was blank, so no DELETE is issued.
 			if (deletedList.length() > 0) {
-				String deleteQry = "DELETE FROM DFloorMap WHERE EventId=\""
-						 + eventId
-						 + "\" AND FloorMapID IN ("
+				String deleteQry = "DELETE FROM DFloorMap WHERE EventId=? AND FloorMapID IN ("
 						 + deletedList + ")";
-				dbHandler.ExecuteRequest(deleteQry);
+				dbHandler.ExecuteRequest(deleteQry, args);
 			}
 		}
 		
@@ -273,12 +273,12 @@ public class GenericFloorMapParser {
 	}
 
 	/**
-	 * Turns a comma-separated ID string into a quoted SQL IN list. Each item is trimmed, and one
-	 * matching pair of outer ' or " quotes is removed. Blank items are dropped and inner single
-	 * quotes are doubled. Example: " 12, 'a',,\"b'c\" " gives "'12','a','b''c'". Returns "" when
-	 * nothing is left.
+	 * Turns a comma-separated ID string into an SQL IN list of ?s, the IDs going to args. Each item
+	 * is trimmed, and one matching pair of outer ' or " quotes is removed. Blank items are dropped.
+	 * Example: " 12, 'a',,\"b'c\" " gives "?,?,?" with 12, a and b'c. Returns "" when nothing is
+	 * left.
 	 */
-	private static String toSqlInList(String ids) {
+	private static String toSqlInList(String ids, ArrayList<String> args) {
 		StringBuilder sb = new StringBuilder();
 		for (String id : ids.split(",")) {
 			String value = id.trim();
@@ -293,7 +293,8 @@ public class GenericFloorMapParser {
 			if (sb.length() > 0) {
 				sb.append(',');
 			}
-			sb.append('\'').append(value.replace("'", "''")).append('\'');
+			args.add(value);
+			sb.append('?');
 		}
 		return sb.toString();
 	}

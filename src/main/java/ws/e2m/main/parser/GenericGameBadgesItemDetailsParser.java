@@ -47,13 +47,14 @@ public class GenericGameBadgesItemDetailsParser {
             System.out.println("-----Deleted-----" + deleted);
 
             // Empty segments, such as one left by a trailing comma, are dropped by toSqlInList,
-            // e.g. "5,6," gives "'5','6'".
-            String deletedList = toSqlInList(deleted);
+            // e.g. "5,6," gives "?,?" with 5 and 6.
+            ArrayList<String> args = new ArrayList<String>();
+            args.add(eventId);
+            String deletedList = toSqlInList(deleted, args);
             if (deletedList.length() > 0) {
-                String query = "DELETE FROM GameAnswerOptions WHERE EventID=" + "\""
-                        + eventId + "\"" +" AND InstanceID"+ " IN (" + deletedList + ")";
+                String query = "DELETE FROM GameAnswerOptions WHERE EventID=?" +" AND InstanceID"+ " IN (" + deletedList + ")";
 
-                dbHandler.ExecuteRequest(query);
+                dbHandler.ExecuteRequest(query, args);
             }
 
         }
@@ -93,7 +94,7 @@ public class GenericGameBadgesItemDetailsParser {
         return dbHandler.getBadgeIdByGameId(eventId,gameId);
     }
 
-    private static String toSqlInList(String ids) {
+    private static String toSqlInList(String ids, ArrayList<String> args) {
         StringBuilder sb = new StringBuilder();
         for (String id : ids.split(",")) {
             String value = id.trim();
@@ -108,7 +109,8 @@ public class GenericGameBadgesItemDetailsParser {
             if (sb.length() > 0) {
                 sb.append(',');
             }
-            sb.append('\'').append(value.replace("'", "''")).append('\'');
+            args.add(value);
+            sb.append('?');
         }
         return sb.toString();
     }

@@ -46,12 +46,13 @@ public class GenericGameBadgesItemsParser {
 			deleted = UtilClass.removeCommaAtEnd(deletedIds);
 			System.out.println("-----Deleted-----" + deleted);
 
-			String deletedList = toSqlInList(deleted);
+			ArrayList<String> args = new ArrayList<String>();
+			args.add(eventId);
+			String deletedList = toSqlInList(deleted, args);
 			if (deletedList.length() > 0) {
-				String query = "DELETE FROM GameOption WHERE EventID=" + "\""
-						+ eventId + "\"" +" AND InstanceID"+ " IN (" + deletedList + ")";
+				String query = "DELETE FROM GameOption WHERE EventID=?" +" AND InstanceID"+ " IN (" + deletedList + ")";
 
-				dbHandler.ExecuteRequest(query);
+				dbHandler.ExecuteRequest(query, args);
 			}
 
 		}
@@ -83,10 +84,10 @@ public class GenericGameBadgesItemsParser {
 	}
 
 	/**
-	 * Same quoting as in GenericFloorMapParser. Blanks are dropped and single quotes doubled, e.g.
-	 * "1,'2',o'k" gives "'1','2','o''k'".
+	 * Same rules as in GenericFloorMapParser. Blanks are dropped, e.g. "1,'2',o'k" gives "?,?,?"
+	 * with 1, 2 and o'k in args.
 	 */
-	private static String toSqlInList(String ids) {
+	private static String toSqlInList(String ids, ArrayList<String> args) {
 		StringBuilder sb = new StringBuilder();
 		for (String id : ids.split(",")) {
 			String value = id.trim();
@@ -101,7 +102,8 @@ public class GenericGameBadgesItemsParser {
 			if (sb.length() > 0) {
 				sb.append(',');
 			}
-			sb.append('\'').append(value.replace("'", "''")).append('\'');
+			args.add(value);
+			sb.append('?');
 		}
 		return sb.toString();
 	}

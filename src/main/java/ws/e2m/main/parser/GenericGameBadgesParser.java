@@ -39,7 +39,9 @@ public class GenericGameBadgesParser {
             this.deleted = UtilClass.removeCommaAtEnd(deletedIds);
             System.out.println("-----Deleted-----" + this.deleted);
             // Deleted badges are matched on InstanceID, and only within this event.
-            mDataBaseHandler.ExecuteRequest("DELETE FROM Badge WHERE EventID=\"" + eventID +  "\" AND InstanceID IN (" + toSqlInList(this.deleted) + ")");
+            ArrayList<String> args = new ArrayList<String>();
+            args.add(eventID);
+            mDataBaseHandler.ExecuteRequest("DELETE FROM Badge WHERE EventID=? AND InstanceID IN (" + toSqlInList(this.deleted, args) + ")", args);
 
         }
 
@@ -70,16 +72,17 @@ public class GenericGameBadgesParser {
 
     }
     /**
-     * Turns a comma-separated ID string into quoted SQL literals and doubles any inner single
-     * quote. For example, "a, b'c" becomes 'a','b''c'.
+     * Turns a comma-separated ID string into ?s and adds each trimmed ID to args. For example,
+     * "a, b'c" becomes ?,? with a and b'c.
      */
-    private static String toSqlInList(String ids) {
+    private static String toSqlInList(String ids, ArrayList<String> args) {
         StringBuilder sb = new StringBuilder();
         for (String id : ids.split(",")) {
             if (sb.length() > 0) {
                 sb.append(',');
             }
-            sb.append('\'').append(id.trim().replace("'", "''")).append('\'');
+            args.add(id.trim());
+            sb.append('?');
         }
         return sb.toString();
     }

@@ -34,7 +34,9 @@ private String deleted;
             this.deleted = UtilClass.removeCommaAtEnd(deleted);
             System.out.println("-----Deleted-----" + this.deleted);
             // Deleted mappings are matched on InstanceID, scoped to this event.
-            mDataBaseHandler.ExecuteRequest("DELETE FROM HashTagMapping WHERE EventID=\"" + eventID +  "\" AND InstanceID IN (" + toSqlInList(this.deleted) + ")");
+            ArrayList<String> args = new ArrayList<String>();
+            args.add(eventID);
+            mDataBaseHandler.ExecuteRequest("DELETE FROM HashTagMapping WHERE EventID=? AND InstanceID IN (" + toSqlInList(this.deleted, args) + ")", args);
 
         }
 
@@ -77,13 +79,14 @@ private String deleted;
 
         }
     }
-    private static String toSqlInList(String ids) {
+    private static String toSqlInList(String ids, ArrayList<String> args) {
         StringBuilder sb = new StringBuilder();
         for (String id : ids.split(",")) {
             if (sb.length() > 0) {
                 sb.append(',');
             }
-            sb.append('\'').append(id.trim().replace("'", "''")).append('\'');
+            args.add(id.trim());
+            sb.append('?');
         }
         return sb.toString();
     }

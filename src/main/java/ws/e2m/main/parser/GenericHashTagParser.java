@@ -30,7 +30,9 @@ private String deleted;
             this.deleted = UtilClass.removeCommaAtEnd(deleted);
             System.out.println("-----Deleted-----" + this.deleted);
             // Unlike the mapping table, hashtags are deleted by ID rather than InstanceID.
-            mDataBaseHandler.ExecuteRequest("DELETE FROM HashTag WHERE EventID=\"" + eventID +  "\" AND ID IN (" + toSqlInList(this.deleted) + ")");
+            ArrayList<String> args = new ArrayList<String>();
+            args.add(eventID);
+            mDataBaseHandler.ExecuteRequest("DELETE FROM HashTag WHERE EventID=? AND ID IN (" + toSqlInList(this.deleted, args) + ")", args);
 
         }
         JSONArray dataArray = menuSetObj.optJSONArray("Data");
@@ -95,13 +97,14 @@ private String deleted;
         }
     }
 
-    private static String toSqlInList(String ids) {
+    private static String toSqlInList(String ids, ArrayList<String> args) {
         StringBuilder sb = new StringBuilder();
         for (String id : ids.split(",")) {
             if (sb.length() > 0) {
                 sb.append(',');
             }
-            sb.append('\'').append(id.trim().replace("'", "''")).append('\'');
+            args.add(id.trim());
+            sb.append('?');
         }
         return sb.toString();
     }

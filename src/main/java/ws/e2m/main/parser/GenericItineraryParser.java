@@ -48,7 +48,10 @@ public class GenericItineraryParser {
             System.out.println("-----Deleted-----" + this.deleted);
             // Deletion is scoped to both the event and the given parentId. The same ID under
             // another parent is kept.
-            mDataBaseHandler.ExecuteRequest("DELETE FROM Itinerary WHERE EventID=\"" + eventId+ "\" AND ParentID=\"" + parentId + "\" AND ID IN (" + toSqlInList(this.deleted) + ")");
+            ArrayList<String> args = new ArrayList<String>();
+            args.add(eventId);
+            args.add(parentId);
+            mDataBaseHandler.ExecuteRequest("DELETE FROM Itinerary WHERE EventID=? AND ParentID=? AND ID IN (" + toSqlInList(this.deleted, args) + ")", args);
             isdbChanged = true;
         }
         JSONArray dataArray = secObj.optJSONArray("Data");
@@ -89,13 +92,14 @@ public class GenericItineraryParser {
         }
     }
 
-    private static String toSqlInList(String ids) {
+    private static String toSqlInList(String ids, ArrayList<String> args) {
         StringBuilder sb = new StringBuilder();
         for (String id : ids.split(",")) {
             if (sb.length() > 0) {
                 sb.append(',');
             }
-            sb.append('\'').append(id.trim().replace("'", "''")).append('\'');
+            args.add(id.trim());
+            sb.append('?');
         }
         return sb.toString();
     }

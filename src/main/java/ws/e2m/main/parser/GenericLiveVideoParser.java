@@ -36,9 +36,11 @@ public class GenericLiveVideoParser {
 
             if (!UtilClass.isNullOrBlank(deleted)) {
                 // Deletion matches on ID, within this event only.
-                String strQuery = "DELETE FROM LiveVideo WHERE EventID=\"" + eventID + "\" AND ID IN (" + toSqlInList(this.deleted) + ")";
+                ArrayList<String> args = new ArrayList<String>();
+                args.add(eventID);
+                String strQuery = "DELETE FROM LiveVideo WHERE EventID=? AND ID IN (" + toSqlInList(this.deleted, args) + ")";
                 System.out.println("------DELETED-" + strQuery);
-                mDataBaseHandler.ExecuteRequest(strQuery);
+                mDataBaseHandler.ExecuteRequest(strQuery, args);
             }
         }
         JSONArray dataArray = videoObj.optJSONArray("Data");
@@ -77,13 +79,14 @@ public class GenericLiveVideoParser {
         }
     }
 
-    private static String toSqlInList(String ids) {
+    private static String toSqlInList(String ids, ArrayList<String> args) {
         StringBuilder sb = new StringBuilder();
         for (String id : ids.split(",")) {
             if (sb.length() > 0) {
                 sb.append(',');
             }
-            sb.append('\'').append(id.trim().replace("'", "''")).append('\'');
+            args.add(id.trim());
+            sb.append('?');
         }
         return sb.toString();
     }

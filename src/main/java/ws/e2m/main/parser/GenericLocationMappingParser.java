@@ -45,9 +45,11 @@ public class GenericLocationMappingParser {
 
             // Deletion runs before the upsert below, so an ID listed in both Deleted and Data ends
             // up present in the table.
-            String query = "DELETE FROM LocationMapping WHERE EventID=\"" + eventID + "\" AND ID IN (" + toSqlInList(deleted) + ")";
+            ArrayList<String> args = new ArrayList<String>();
+            args.add(eventID);
+            String query = "DELETE FROM LocationMapping WHERE EventID=? AND ID IN (" + toSqlInList(deleted, args) + ")";
             System.out.println("------DELETED-" + query);
-            dbHandler.ExecuteRequest(query);
+            dbHandler.ExecuteRequest(query, args);
         }
 
 
@@ -90,17 +92,17 @@ public class GenericLocationMappingParser {
     }
 
     /**
-     * Turns "a, b'c" into 'a','b''c': each entry is trimmed, its single quotes are doubled, and it
-     * is wrapped as an SQL string literal. String.split drops trailing empty entries, but an empty
-     * middle entry such as "a,,b" still yields ''.
+     * Turns "a, b'c" into ?,? with a and b'c added to args; each entry is trimmed. String.split
+     * drops trailing empty entries, but an empty middle entry such as "a,,b" is still bound as ''.
      */
-    private static String toSqlInList(String values) {
+    private static String toSqlInList(String values, ArrayList<String> args) {
         StringBuilder sb = new StringBuilder();
         for (String value : values.split(",")) {
             if (sb.length() > 0) {
                 sb.append(",");
             }
-            sb.append("'").append(value.trim().replace("'", "''")).append("'");
+            args.add(value.trim());
+            sb.append('?');
         }
         return sb.toString();
     }

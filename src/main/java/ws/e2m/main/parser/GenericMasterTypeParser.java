@@ -50,9 +50,11 @@ public class GenericMasterTypeParser {
             if (!UtilClass.isNullOrBlank(deleted)) {
                 // Deletion precedes the upsert, so an ID present in both Deleted and Data
                 // survives.
-                String query = "DELETE FROM MasterType WHERE EventID=\"" + eventIDAsID + "\" AND ID IN (" + toSqlInList(deleted) + ")";
+                ArrayList<String> args = new ArrayList<String>();
+                args.add(eventIDAsID);
+                String query = "DELETE FROM MasterType WHERE EventID=? AND ID IN (" + toSqlInList(deleted, args) + ")";
 
-                dbHandler.ExecuteRequest(query);
+                dbHandler.ExecuteRequest(query, args);
             }
 
 
@@ -99,16 +101,16 @@ public class GenericMasterTypeParser {
     }
 
     /**
-     * Example: "a, b'c" becomes 'a','b''c'. Each entry is trimmed and quoted, with embedded single
-     * quotes doubled.
+     * Example: "a, b'c" becomes ?,? with a and b'c added to args. Each entry is trimmed.
      */
-    private static String toSqlInList(String values) {
+    private static String toSqlInList(String values, ArrayList<String> args) {
         StringBuilder sb = new StringBuilder();
         for (String value : values.split(",")) {
             if (sb.length() > 0) {
                 sb.append(",");
             }
-            sb.append("'").append(value.trim().replace("'", "''")).append("'");
+            args.add(value.trim());
+            sb.append('?');
         }
         return sb.toString();
     }

@@ -39,9 +39,11 @@ public class GenericMatchCategoriesParser {
 
                 // The Deleted list holds record IDs. They are matched against the Key column
                 // because getMatchCatTxny stores the JSON "ID" in Key.
-                String query = "DELETE FROM MatchCategoryCollectionTxnmy WHERE EventID=\"" + eventIDAsID + "\" AND Key IN (" + toSqlInList(deleted) + ")";
+                ArrayList<String> args = new ArrayList<String>();
+                args.add(eventIDAsID);
+                String query = "DELETE FROM MatchCategoryCollectionTxnmy WHERE EventID=? AND Key IN (" + toSqlInList(deleted, args) + ")";
 
-                dbHandler.ExecuteRequest(query);
+                dbHandler.ExecuteRequest(query, args);
             }
 
         }
@@ -84,16 +86,16 @@ public class GenericMatchCategoriesParser {
     }
 
     /**
-     * Example: "a, b'c" becomes 'a','b''c'. Entries are trimmed, and embedded single quotes are
-     * doubled.
+     * Example: "a, b'c" becomes ?,? with a and b'c added to args. Entries are trimmed.
      */
-    private static String toSqlInList(String values) {
+    private static String toSqlInList(String values, ArrayList<String> args) {
         StringBuilder sb = new StringBuilder();
         for (String value : values.split(",")) {
             if (sb.length() > 0) {
                 sb.append(",");
             }
-            sb.append("'").append(value.trim().replace("'", "''")).append("'");
+            args.add(value.trim());
+            sb.append('?');
         }
         return sb.toString();
     }

@@ -39,9 +39,11 @@ public class GenericMatchKeywordsParser {
 
             if (!UtilClass.isNullOrBlank(deleted)) {
                 // Deletion runs before the upsert, so an ID present in both lists stays.
-                String query = "DELETE FROM MatchCategoryCollection WHERE EventID=\"" + eventIDAsID + "\" AND ID IN (" + toSqlInList(deleted) + ")";
+                ArrayList<String> args = new ArrayList<String>();
+                args.add(eventIDAsID);
+                String query = "DELETE FROM MatchCategoryCollection WHERE EventID=? AND ID IN (" + toSqlInList(deleted, args) + ")";
 
-                dbHandler.ExecuteRequest(query);
+                dbHandler.ExecuteRequest(query, args);
             }
         }
 
@@ -83,16 +85,16 @@ public class GenericMatchKeywordsParser {
     }
 
     /**
-     * Example: "a, b'c" becomes 'a','b''c'. Entries are trimmed, and embedded single quotes are
-     * doubled.
+     * Example: "a, b'c" becomes ?,? with a and b'c added to args. Entries are trimmed.
      */
-    private static String toSqlInList(String values) {
+    private static String toSqlInList(String values, ArrayList<String> args) {
         StringBuilder sb = new StringBuilder();
         for (String value : values.split(",")) {
             if (sb.length() > 0) {
                 sb.append(",");
             }
-            sb.append("'").append(value.trim().replace("'", "''")).append("'");
+            args.add(value.trim());
+            sb.append('?');
         }
         return sb.toString();
     }

@@ -53,11 +53,14 @@ public class GenericMatchUserKeywordsParser {
             if (!UtilClass.isNullOrBlank(deleted)) {
                 // Deleted IDs are attendee IDs. They remove both the attendee rows and their
                 // keyword mappings, whose UserId column holds the attendee ID.
-                String query = "DELETE FROM MatchingAttendees WHERE EventID=\"" + eventIDAsID + "\" AND AttendeeID IN (" + toSqlInList(deleted) + ")";
-                String query1 = "DELETE FROM MatchingKeyWordAttendeesMapping WHERE EventID=\"" + eventIDAsID + "\" AND UserId IN (" + toSqlInList(deleted) + ")";
+                ArrayList<String> args = new ArrayList<String>();
+                args.add(eventIDAsID);
+                String in = toSqlInList(deleted, args);
+                String query = "DELETE FROM MatchingAttendees WHERE EventID=? AND AttendeeID IN (" + in + ")";
+                String query1 = "DELETE FROM MatchingKeyWordAttendeesMapping WHERE EventID=? AND UserId IN (" + in + ")";
 
-                dbHandler.ExecuteRequest(query);
-                dbHandler.ExecuteRequest(query1);
+                dbHandler.ExecuteRequest(query, args);
+                dbHandler.ExecuteRequest(query1, args);
             }
         }
 
@@ -130,21 +133,24 @@ public class GenericMatchUserKeywordsParser {
                 // Existing mappings for every attendee in this batch are deleted before inserting,
                 // so keywords dropped upstream do not linger. This runs only when at least one
                 // mapping row was built.
-                String query = "DELETE FROM MatchingKeyWordAttendeesMapping WHERE EventID=\"" + eventIDAsID + "\" AND UserId IN (" + toSqlInList(attendeeId) + ")";
-                dbHandler.ExecuteRequest(query);
+                ArrayList<String> args = new ArrayList<String>();
+                args.add(eventIDAsID);
+                String query = "DELETE FROM MatchingKeyWordAttendeesMapping WHERE EventID=? AND UserId IN (" + toSqlInList(attendeeId, args) + ")";
+                dbHandler.ExecuteRequest(query, args);
 
                 dbHandler.insertorupdateMatchingKeywordAttendeeMapping(matchingKeywordAttendeeMapping);
             }
         }
     }
 
-    private static String toSqlInList(String values) {
+    private static String toSqlInList(String values, ArrayList<String> args) {
         StringBuilder sb = new StringBuilder();
         for (String value : values.split(",")) {
             if (sb.length() > 0) {
                 sb.append(",");
             }
-            sb.append("'").append(value.trim().replace("'", "''")).append("'");
+            args.add(value.trim());
+            sb.append('?');
         }
         return sb.toString();
     }

@@ -27,11 +27,12 @@ public class GenericMediaInfoParser {
             deleted = deletedIds;
             System.out.println("-----Deleted-----" + deleted);
             if (!UtilClass.isNullOrBlank(deleted)) {
+                ArrayList<String> args = new ArrayList<String>();
                 String query = "DELETE FROM MediaInfo" +
                         " WHERE ID" +
-                        " IN (" + toSqlValueList(deleted) + ")";
+                        " IN (" + toSqlValueList(deleted, args) + ")";
                 System.out.println("------DELETED-" + query);
-                dataBaseHandler.ExecuteRequest(query);
+                dataBaseHandler.ExecuteRequest(query, args);
             }
         }
 
@@ -64,12 +65,12 @@ public class GenericMediaInfoParser {
     }
 
     /**
-     * Builds the body of an SQL IN list from comma-separated IDs. Blank entries are dropped, one
-     * pair of matching outer quotes is stripped, integers go in bare, and other values are
-     * single-quoted with inner quotes doubled. Example: "12, 'ab', x'y," gives 12,'ab','x''y'.
-     * Input with no usable entry gives an empty string.
+     * Builds the body of an SQL IN list of ?s from comma-separated IDs, the IDs going to args.
+     * Blank entries are dropped and one pair of matching outer quotes is stripped. Example:
+     * "12, 'ab', x'y," gives ?,?,? with 12, ab and x'y. Input with no usable entry gives an empty
+     * string.
      */
-    private static String toSqlValueList(String ids) {
+    private static String toSqlValueList(String ids, ArrayList<String> args) {
         StringBuilder list = new StringBuilder();
         for (String part : ids.split(",")) {
             String value = part.trim();
@@ -83,11 +84,8 @@ public class GenericMediaInfoParser {
             if (list.length() > 0) {
                 list.append(',');
             }
-            if (value.matches("-?\\d+")) {
-                list.append(value);
-            } else {
-                list.append('\'').append(value.replace("'", "''")).append('\'');
-            }
+            args.add(value);
+            list.append('?');
         }
         return list.toString();
     }

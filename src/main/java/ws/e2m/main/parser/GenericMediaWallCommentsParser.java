@@ -38,11 +38,13 @@ public class GenericMediaWallCommentsParser {
             System.out.println("-----Deleted-----" + deleted);
             // The deletion is limited to this event's rows, so comments with the same IDs in other
             // events stay.
+            ArrayList<String> args = new ArrayList<String>();
+            args.add(eventId);
             String query = "DELETE FROM PhotoWall_Comment" +
-                    " WHERE EventID=" + "\"" + eventId + "\"" +
+                    " WHERE EventID=?" +
                     " AND CommentID" +
-                    " IN (" + toSqlValueList(deleted) + ")";
-            dataBaseHandler.ExecuteRequest(query);
+                    " IN (" + toSqlValueList(deleted, args) + ")";
+            dataBaseHandler.ExecuteRequest(query, args);
         }
 
         JSONArray dataArray = obj.optJSONArray("Data");
@@ -77,10 +79,9 @@ public class GenericMediaWallCommentsParser {
 
     /**
      * Same rules as the other parsers' copies: blank entries are dropped, one pair of outer quotes
-     * is stripped, integers go in bare, and other values are single-quoted with inner quotes
-     * doubled.
+     * is stripped, and each value is added to args behind a ?.
      */
-    private static String toSqlValueList(String ids) {
+    private static String toSqlValueList(String ids, ArrayList<String> args) {
         StringBuilder list = new StringBuilder();
         for (String part : ids.split(",")) {
             String value = part.trim();
@@ -94,11 +95,8 @@ public class GenericMediaWallCommentsParser {
             if (list.length() > 0) {
                 list.append(',');
             }
-            if (value.matches("-?\\d+")) {
-                list.append(value);
-            } else {
-                list.append('\'').append(value.replace("'", "''")).append('\'');
-            }
+            args.add(value);
+            list.append('?');
         }
         return list.toString();
     }

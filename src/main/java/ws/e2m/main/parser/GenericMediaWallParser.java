@@ -60,18 +60,20 @@ public class GenericMediaWallParser {
             deleted = UtilClass.removeCommaAtEnd(deletedIds);
             System.out.println("-----Deleted-----" + deleted);
             // Built once and reused for both DELETE statements.
-            String deletedList = toSqlValueList(deleted);
+            ArrayList<String> args = new ArrayList<String>();
+            args.add(eventId);
+            String deletedList = toSqlValueList(deleted, args);
             String query = "DELETE FROM Photo_Gallery" +
-                    " WHERE EventID=" + "\"" + eventId + "\"" +
+                    " WHERE EventID=?" +
                     " AND ID" +
                     " IN (" + deletedList + ")";
 
-            dataBaseHandler.ExecuteRequest(query);
+            dataBaseHandler.ExecuteRequest(query, args);
             String query2 = "DELETE FROM Video_Gallery" +
-                    " WHERE EventID=" + "\"" + eventId + "\"" +
+                    " WHERE EventID=?" +
                     " AND ID" +
                     " IN (" + deletedList + ")";
-            dataBaseHandler.ExecuteRequest(query2);
+            dataBaseHandler.ExecuteRequest(query2, args);
         }
 
         JSONArray dataArray = obj.optJSONArray("Data");
@@ -181,11 +183,11 @@ public class GenericMediaWallParser {
     }
 
     /**
-     * Builds the body of an SQL IN list from comma-separated IDs. Blank entries are dropped, one
-     * pair of matching outer quotes is stripped, integers go in bare, and other values are
-     * single-quoted with inner quotes doubled. Example: "7,'a b',," gives 7,'a b'.
+     * Builds the body of an SQL IN list of ?s from comma-separated IDs, the IDs going to args.
+     * Blank entries are dropped and one pair of matching outer quotes is stripped. Example:
+     * "7,'a b',," gives ?,? with 7 and a b.
      */
-    private static String toSqlValueList(String ids) {
+    private static String toSqlValueList(String ids, ArrayList<String> args) {
         StringBuilder list = new StringBuilder();
         for (String part : ids.split(",")) {
             String value = part.trim();
@@ -199,11 +201,8 @@ public class GenericMediaWallParser {
             if (list.length() > 0) {
                 list.append(',');
             }
-            if (value.matches("-?\\d+")) {
-                list.append(value);
-            } else {
-                list.append('\'').append(value.replace("'", "''")).append('\'');
-            }
+            args.add(value);
+            list.append('?');
         }
         return list.toString();
     }

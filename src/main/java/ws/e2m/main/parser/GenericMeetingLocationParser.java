@@ -37,7 +37,9 @@ public class GenericMeetingLocationParser {
 			System.out.println("-----Deleted-----"+deleted);
 			// This runs before the Data rows are inserted, so an id that is both deleted and
 			// re-sent ends up present.
-			db.ExecuteRequest("DELETE FROM MeetingLocation WHERE EventID=\"" + eventID + "\" AND LocationID IN (" + toSqlLiteralList(deleted) + ")");
+			ArrayList<String> args = new ArrayList<String>();
+			args.add(eventID);
+			db.ExecuteRequest("DELETE FROM MeetingLocation WHERE EventID=? AND LocationID IN (" + toSqlLiteralList(deleted, args) + ")", args);
 		}
 		
 		JSONArray joResultArray = joResult.optJSONArray("Data");
@@ -64,15 +66,16 @@ public class GenericMeetingLocationParser {
 	}
 	
 	/**
-	 * Turns "a, b,c" into 'a','b','c', trimming each part and doubling single quotes, so O'Hare
-	 * becomes 'O''Hare'. split drops trailing empty parts, but an empty string input yields ''.
+	 * Turns "a, b,c" into ?,?,? with a, b and c added to args, trimming each part. split drops
+	 * trailing empty parts, but an empty string input is bound as ''.
 	 */
-	private static String toSqlLiteralList(String csv) {
+	private static String toSqlLiteralList(String csv, ArrayList<String> args) {
 		StringBuilder sb = new StringBuilder();
 		for (String part : csv.split(",")) {
 			if (sb.length() > 0)
 				sb.append(',');
-			sb.append('\'').append(part.trim().replace("'", "''")).append('\'');
+			args.add(part.trim());
+			sb.append('?');
 		}
 		return sb.toString();
 	}

@@ -47,7 +47,9 @@ public class GenericMeetingTopicParser {
 
             System.out.println("-----Deleted-----" + deleted);
 
-            dataBaseHandler.ExecuteRequest("DELETE FROM MeetingTopic WHERE EventID=\"" + String.valueOf(eventID).replace("\"", "\"\"") + "\" AND TopicID IN (" + toSqlInList(deleted) + ")");
+            ArrayList<String> args = new ArrayList<String>();
+            args.add(String.valueOf(eventID));
+            dataBaseHandler.ExecuteRequest("DELETE FROM MeetingTopic WHERE EventID=? AND TopicID IN (" + toSqlInList(deleted, args) + ")", args);
 
         }
 
@@ -74,7 +76,7 @@ public class GenericMeetingTopicParser {
         }
     }
 
-    private static String toSqlInList(String ids) {
+    private static String toSqlInList(String ids, ArrayList<String> args) {
         StringBuilder builder = new StringBuilder();
         for (String id : ids.split(",")) {
             String value = id.trim();
@@ -84,11 +86,8 @@ public class GenericMeetingTopicParser {
             if (builder.length() > 0) {
                 builder.append(',');
             }
-            if (value.matches("-?\\d+")) {
-                builder.append(value);
-            } else {
-                builder.append('\'').append(value.replace("'", "''")).append('\'');
-            }
+            args.add(value);
+            builder.append('?');
         }
         return builder.toString();
     }

@@ -59,7 +59,9 @@ public class GenericMeetingsParser {
 
             System.out.println("-----Deleted-----" + deleted);
 
-            dataBaseHandler.ExecuteRequest("DELETE FROM Meeting WHERE EventID=\"" + String.valueOf(eventID).replace("\"", "\"\"") + "\" AND MeetingID IN (" + toSqlInList(deleted) + ")");
+            ArrayList<String> args = new ArrayList<String>();
+            args.add(String.valueOf(eventID));
+            dataBaseHandler.ExecuteRequest("DELETE FROM Meeting WHERE EventID=? AND MeetingID IN (" + toSqlInList(deleted, args) + ")", args);
 
             isdbChanged = true;
         }
@@ -87,7 +89,7 @@ public class GenericMeetingsParser {
         }
     }
 
-    private static String toSqlInList(String ids) {
+    private static String toSqlInList(String ids, ArrayList<String> args) {
         StringBuilder builder = new StringBuilder();
         for (String id : ids.split(",")) {
             String value = id.trim();
@@ -97,11 +99,8 @@ public class GenericMeetingsParser {
             if (builder.length() > 0) {
                 builder.append(',');
             }
-            if (value.matches("-?\\d+")) {
-                builder.append(value);
-            } else {
-                builder.append('\'').append(value.replace("'", "''")).append('\'');
-            }
+            args.add(value);
+            builder.append('?');
         }
         return builder.toString();
     }

@@ -61,7 +61,9 @@ public class GenericMenuParser {
 
             System.out.println("-----Deleted-----" + deleted);
 
-            dataBaseHandler.ExecuteRequest("DELETE FROM Menu WHERE EventID=\"" + String.valueOf(eventID).replace("\"", "\"\"") + "\" AND ID IN (" + toSqlInList(deleted) + ")");
+            ArrayList<String> args = new ArrayList<String>();
+            args.add(String.valueOf(eventID));
+            dataBaseHandler.ExecuteRequest("DELETE FROM Menu WHERE EventID=? AND ID IN (" + toSqlInList(deleted, args) + ")", args);
             isdbChanged = true;
         }
         JSONArray jsonArray;
@@ -106,7 +108,7 @@ public class GenericMenuParser {
         }
     }
 
-    private static String toSqlInList(String ids) {
+    private static String toSqlInList(String ids, ArrayList<String> args) {
         StringBuilder builder = new StringBuilder();
         for (String id : ids.split(",")) {
             String value = id.trim();
@@ -116,11 +118,8 @@ public class GenericMenuParser {
             if (builder.length() > 0) {
                 builder.append(',');
             }
-            if (value.matches("-?\\d+")) {
-                builder.append(value);
-            } else {
-                builder.append('\'').append(value.replace("'", "''")).append('\'');
-            }
+            args.add(value);
+            builder.append('?');
         }
         return builder.toString();
     }

@@ -55,24 +55,28 @@ public class GenericMessageParser {
         if (!UtilClass.isNullOrBlank(deleted)) {
             this.deleted = UtilClass.removeCommaAtEnd(deleted);
             System.out.println("-----Deleted-----" + this.deleted);
-            String deletedList = toSqlInList(this.deleted);
+            ArrayList<String> args = new ArrayList<String>();
+            args.add(eventID);
+            String deletedList = toSqlInList(this.deleted, args);
             // MsgList is cleaned first because its subquery finds senders through MsgDetail. Run
             // after the MsgDetail delete, it would match nothing.
-            String query = "DELETE FROM MsgList WHERE EventID=\"" + eventID + "\""
+            String query = "DELETE FROM MsgList WHERE EventID=?"
                     + " AND SenderID IN (SELECT DISTINCT " + " SenderID FROM MsgDetail"
-                    + " WHERE EventID=\"" + eventID + "\""
+                    + " WHERE EventID=?"
                     + " AND MessageID IN (" + deletedList + "))";
             System.out.println("------DELETED-" + query);
-            dbHandler.ExecuteRequest(query);
-            String query1 = "DELETE FROM MsgDetail WHERE EventID=\"" + eventID + "\""
+            ArrayList<String> queryArgs = new ArrayList<String>(args);
+            queryArgs.add(0, eventID);
+            dbHandler.ExecuteRequest(query, queryArgs);
+            String query1 = "DELETE FROM MsgDetail WHERE EventID=?"
                     + " AND MessageID IN (" + deletedList + ")";
             System.out.println("------DELETED-" + query1);
-            dbHandler.ExecuteRequest(query1);
+            dbHandler.ExecuteRequest(query1, args);
             // This also drops MsgList rows whose SenderID itself appears in the deleted list.
-            String query2 = "DELETE FROM MsgList WHERE EventID=\"" + eventID + "\""
+            String query2 = "DELETE FROM MsgList WHERE EventID=?"
                     + " AND SenderID IN (" + deletedList + ")";
             System.out.println("------DELETED-" + query2);
-            dbHandler.ExecuteRequest(query2);
+            dbHandler.ExecuteRequest(query2, args);
 
         }
 
@@ -107,9 +111,11 @@ public class GenericMessageParser {
             for (MessageDetail msgDetail : msgDetailList) {
                 // Notifications from the sender are cleared before each detail is stored. A
                 // missing SenderID gives IN (NULL), which matches no row.
-                String sql = "DELETE FROM Notification WHERE EventId=\"" + eventID + "\" AND Id IN (" + toSqlInList(msgDetail.SenderID) + ")";
+                ArrayList<String> args = new ArrayList<String>();
+                args.add(eventID);
+                String sql = "DELETE FROM Notification WHERE EventId=? AND Id IN (" + toSqlInList(msgDetail.SenderID, args) + ")";
 
-                dbHandler.ExecuteRequest(sql);
+                dbHandler.ExecuteRequest(sql, args);
                 dbHandler.insertMessageDetail(msgDetail);
             }
         }
@@ -147,11 +153,11 @@ public class GenericMessageParser {
     }
 
     /**
-     * Builds a quoted SQL IN list from a comma list. Each item is trimmed, one pair of matching
-     * outer quotes is stripped, and inner single quotes are doubled. For example, a, 'b' ,"c",d'e
-     * becomes 'a','b','c','d''e'. Null returns NULL, so the IN clause matches nothing.
+     * Builds an SQL IN list of ?s from a comma list, the items going to args. Each item is trimmed
+     * and one pair of matching outer quotes is stripped. For example, a, 'b' ,"c",d'e becomes
+     * ?,?,?,? with a, b, c and d'e. Null returns NULL, so the IN clause matches nothing.
      */
-    private static String toSqlInList(String values) {
+    private static String toSqlInList(String values, ArrayList<String> args) {
         if (values == null) {
             return "NULL";
         }
@@ -167,7 +173,8 @@ public class GenericMessageParser {
             if (list.length() > 0) {
                 list.append(',');
             }
-            list.append('\'').append(item.replace("'", "''")).append('\'');
+            args.add(item);
+            list.append('?');
         }
         return list.toString();
     }

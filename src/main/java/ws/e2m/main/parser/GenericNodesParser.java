@@ -49,8 +49,10 @@ public class GenericNodesParser {
             // The value is checked again after the trailing comma is removed, so an id list that
             // ends up blank issues no DELETE.
             if (!UtilClass.isNullOrBlank(this.deleted)) {
-                String query = "DELETE FROM Nodes WHERE EventID=\"" + eventId + "\"" + " AND NodeID IN (" + toSqlInList(this.deleted) + ")";
-                dbHandler.ExecuteRequest(query);
+                ArrayList<String> args = new ArrayList<String>();
+                args.add(eventId);
+                String query = "DELETE FROM Nodes WHERE EventID=?" + " AND NodeID IN (" + toSqlInList(this.deleted, args) + ")";
+                dbHandler.ExecuteRequest(query, args);
             }
         }
 
@@ -102,10 +104,10 @@ public class GenericNodesParser {
     }
 
     /**
-     * Trims each id, strips one pair of matching outer quotes, and doubles inner single quotes.
+     * Trims each id, strips one pair of matching outer quotes, and adds it to args behind a ?.
      * Null yields NULL, which matches no row.
      */
-    private static String toSqlInList(String values) {
+    private static String toSqlInList(String values, ArrayList<String> args) {
         if (values == null) {
             return "NULL";
         }
@@ -119,7 +121,8 @@ public class GenericNodesParser {
             if (list.length() > 0) {
                 list.append(',');
             }
-            list.append('\'').append(item.replace("'", "''")).append('\'');
+            args.add(item);
+            list.append('?');
         }
         return list.toString();
     }

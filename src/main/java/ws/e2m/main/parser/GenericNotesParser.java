@@ -34,9 +34,11 @@ public class GenericNotesParser {
         if (!UtilClass.isNullOrBlank(deleted)) {
             this.deleted = UtilClass.removeCommaAtEnd(deleted);
             System.out.println("-----Deleted-----" + this.deleted);
-            // Each id is quoted with inner single quotes doubled. A null list yields IN (NULL).
-            String query = "DELETE FROM Note WHERE EventID=\"" + eventId + "\"" + " AND NoteID IN (" + toSqlInList(this.deleted) + ")";
-            handler.ExecuteRequest(query);
+            // Each id is bound to a ?. A null list yields IN (NULL).
+            ArrayList<String> args = new ArrayList<String>();
+            args.add(eventId);
+            String query = "DELETE FROM Note WHERE EventID=?" + " AND NoteID IN (" + toSqlInList(this.deleted, args) + ")";
+            handler.ExecuteRequest(query, args);
         }
 
         lastModifiedDate = rootObject.optString("LastModifiedDate");
@@ -73,7 +75,7 @@ public class GenericNotesParser {
         }
     }
 
-    private static String toSqlInList(String values) {
+    private static String toSqlInList(String values, ArrayList<String> args) {
         if (values == null) {
             return "NULL";
         }
@@ -87,7 +89,8 @@ public class GenericNotesParser {
             if (list.length() > 0) {
                 list.append(',');
             }
-            list.append('\'').append(item.replace("'", "''")).append('\'');
+            args.add(item);
+            list.append('?');
         }
         return list.toString();
     }

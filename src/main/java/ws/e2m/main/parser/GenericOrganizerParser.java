@@ -46,8 +46,10 @@ public class GenericOrganizerParser {
             System.out.println("-----Deleted-----" + this.deleted);
             if (!UtilClass.isNullOrBlank(this.deleted)) {
                 // Deleted ids are matched on OrganizerId, the column filled from each entry's ID.
-                String query = "DELETE FROM Organizer WHERE EventID=\"" + eventId + "\"" + " AND OrganizerId IN (" + toSqlInList(this.deleted) + ")";
-                handler.ExecuteRequest(query);
+                ArrayList<String> args = new ArrayList<String>();
+                args.add(eventId);
+                String query = "DELETE FROM Organizer WHERE EventID=?" + " AND OrganizerId IN (" + toSqlInList(this.deleted, args) + ")";
+                handler.ExecuteRequest(query, args);
             }
         }
         JSONArray dataArray = rootObject.optJSONArray("Data");
@@ -143,11 +145,11 @@ public class GenericOrganizerParser {
     }
 
     /**
-     * Trims each id, strips one pair of matching outer quotes, and doubles inner single quotes.
+     * Trims each id, strips one pair of matching outer quotes, and adds it to args behind a ?.
      * The length check keeps a lone quote from reaching substring(1, 0). Null yields NULL, which
      * matches no row.
      */
-    private static String toSqlInList(String values) {
+    private static String toSqlInList(String values, ArrayList<String> args) {
         if (values == null) {
             return "NULL";
         }
@@ -161,7 +163,8 @@ public class GenericOrganizerParser {
             if (list.length() > 0) {
                 list.append(',');
             }
-            list.append('\'').append(item.replace("'", "''")).append('\'');
+            args.add(item);
+            list.append('?');
         }
         return list.toString();
     }

@@ -41,8 +41,11 @@ public class GenericPaperParser {
 
 			System.out.println("-----Deleted-----" + deleted);
 			if(!UtilClass.isNullOrBlank(deleted)){
-				handler.ExecuteRequest("DELETE FROM Paper WHERE EventID=\"" + eventId + "\" AND PaperID IN (" + toQuotedList(deleted) + ")");
-				handler.ExecuteRequest("DELETE FROM PaperAuthor WHERE EventID=\"" + eventId + "\" AND PaperID IN (" + toQuotedList(deleted) + ")");
+				ArrayList<String> args = new ArrayList<String>();
+				args.add(eventId);
+				String in = toQuotedList(deleted, args);
+				handler.ExecuteRequest("DELETE FROM Paper WHERE EventID=? AND PaperID IN (" + in + ")", args);
+				handler.ExecuteRequest("DELETE FROM PaperAuthor WHERE EventID=? AND PaperID IN (" + in + ")", args);
 			}
 		}
 
@@ -145,13 +148,14 @@ public class GenericPaperParser {
 		
 	}
 	
-	private static String toQuotedList(String csv) {
+	private static String toQuotedList(String csv, ArrayList<String> args) {
 		StringBuilder sb = new StringBuilder();
 		for (String part : csv.split(",")) {
 			if (sb.length() > 0) {
 				sb.append(',');
 			}
-			sb.append('\'').append(part.trim().replace("'", "''")).append('\'');
+			args.add(part.trim());
+			sb.append('?');
 		}
 		return sb.toString();
 	}

@@ -67,8 +67,9 @@ public class GenericPollSurveyMasterParser {
 			if (!UtilClass.isNullOrBlank(deletedRecord)) {
 				deleted = deletedRecord;
 				System.out.println("-----Deleted-----" + deleted);
-				dbh.ExecuteRequest("DELETE FROM PollInfo WHERE EventId=\""
-						+ eventID + "\" " + "AND Id IN (" + toSqlInList(deleted) + ")");
+				ArrayList<String> args = new ArrayList<String>();
+				args.add(eventID);
+				dbh.ExecuteRequest("DELETE FROM PollInfo WHERE EventId=? " + "AND Id IN (" + toSqlInList(deleted, args) + ")", args);
 			}
 			jsonArray = jsonObject.optJSONArray("Data");
 			pollList=new ArrayList<>();
@@ -106,7 +107,7 @@ public class GenericPollSurveyMasterParser {
 		}
 	}
 	
-	private static String toSqlInList(String csv) {
+	private static String toSqlInList(String csv, ArrayList<String> args) {
 		StringBuilder sb = new StringBuilder();
 		for (String part : csv.split(",")) {
 			String value = part.trim();
@@ -116,7 +117,8 @@ public class GenericPollSurveyMasterParser {
 			if (sb.length() > 0) {
 				sb.append(',');
 			}
-			sb.append('\'').append(value.replace("'", "''")).append('\'');
+			args.add(value);
+			sb.append('?');
 		}
 		return sb.toString();
 	}

@@ -33,8 +33,9 @@ public class GenericProfileMultiimage {
 		if (!UtilClass.isNullOrBlank(deleted)) {
 			deleted = UtilClass.removeCommaAtEnd(deleted);
 			System.out.println("-----Deleted-----" + deleted);
-			dbh.ExecuteRequest("DELETE FROM ProfileImage WHERE EventID=\""
-					+ eventId + "\" " + "AND ID IN (" + toSqlInList(deleted) + ")");
+			ArrayList<String> args = new ArrayList<String>();
+			args.add(eventId);
+			dbh.ExecuteRequest("DELETE FROM ProfileImage WHERE EventID=? " + "AND ID IN (" + toSqlInList(deleted, args) + ")", args);
 		}
 
 		JSONArray jArray = jsonObject.optJSONArray("Data");
@@ -71,7 +72,7 @@ public class GenericProfileMultiimage {
 
 	}
 
-	private static String toSqlInList(String csv) {
+	private static String toSqlInList(String csv, ArrayList<String> args) {
 		StringBuilder sb = new StringBuilder();
 		for (String part : csv.split(",")) {
 			String value = part.trim();
@@ -81,7 +82,8 @@ public class GenericProfileMultiimage {
 			if (sb.length() > 0) {
 				sb.append(',');
 			}
-			sb.append('\'').append(value.replace("'", "''")).append('\'');
+			args.add(value);
+			sb.append('?');
 		}
 		return sb.toString();
 	}

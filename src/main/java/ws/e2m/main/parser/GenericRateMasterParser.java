@@ -38,8 +38,10 @@ public class GenericRateMasterParser {
 
             // The delete runs before the upsert, so an ID listed both in Deleted and in Data ends
             // up present.
-            String dQuery = "DELETE FROM RateMaster WHERE EventID="+toSqlLiteral(eventID)+" AND ID IN ("+toSqlList(deleted)+")";
-            dHandler.ExecuteRequest(dQuery);
+            ArrayList<String> args = new ArrayList<String>();
+            args.add(eventID);
+            String dQuery = "DELETE FROM RateMaster WHERE EventID=? AND ID IN ("+toSqlList(deleted, args)+")";
+            dHandler.ExecuteRequest(dQuery, args);
         }
 
         rateMastertList = null;
@@ -111,24 +113,19 @@ public class GenericRateMasterParser {
 
     }
 
-    private static String toSqlLiteral(String value) {
-        // Single quotes are doubled, so O'Neil becomes 'O''Neil'. A null value gives the bare SQL
-        // NULL.
-        return value == null ? "NULL" : "'" + value.replace("'", "''") + "'";
-    }
-
-    private static String toSqlList(String ids) {
+    private static String toSqlList(String ids, ArrayList<String> args) {
         if (ids == null) {
             return "NULL";
         }
         StringBuilder sb = new StringBuilder();
-        // Tokens are trimmed, so "a, b" yields 'a','b'. A null list gives NULL, and IN (NULL)
-        // matches no row.
+        // Tokens are trimmed, so "a, b" yields ?,? with a and b in args. A null list gives NULL,
+        // and IN (NULL) matches no row.
         for (String id : ids.split(",")) {
             if (sb.length() > 0) {
                 sb.append(',');
             }
-            sb.append(toSqlLiteral(id.trim()));
+            args.add(id.trim());
+            sb.append('?');
         }
         return sb.toString();
     }

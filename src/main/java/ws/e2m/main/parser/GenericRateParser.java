@@ -36,8 +36,11 @@ public class GenericRateParser {
 
             // Deletes touch only rows of this event and this user. They run before the upsert, so
             // an ID both deleted and re-sent ends up present.
-            String dQuery = "DELETE FROM Rate WHERE EventID=" + toSqlLiteral(eventID) + " AND UserID=" + toSqlLiteral(userID) + " " + "AND ID IN (" + toSqlList(deleted) + ")";
-            dHandler.ExecuteRequest(dQuery);
+            ArrayList<String> args = new ArrayList<String>();
+            args.add(eventID);
+            args.add(userID);
+            String dQuery = "DELETE FROM Rate WHERE EventID=? AND UserID=? " + "AND ID IN (" + toSqlList(deleted, args) + ")";
+            dHandler.ExecuteRequest(dQuery, args);
         }
 
         // "Data" may be either an array of items or a single object
@@ -101,25 +104,19 @@ public class GenericRateParser {
 
     }
 
-    /**
-     * Quotes are doubled, so it's becomes 'it''s'. A null value becomes NULL.
-     */
-    private static String toSqlLiteral(String value) {
-        return value == null ? "NULL" : "'" + value.replace("'", "''") + "'";
-    }
-
-    private static String toSqlList(String ids) {
+    private static String toSqlList(String ids, ArrayList<String> args) {
         if (ids == null) {
             return "NULL";
         }
         StringBuilder sb = new StringBuilder();
-        // Tokens are trimmed, so "5, 6" yields '5','6'. A null list gives IN (NULL), which matches
-        // nothing.
+        // Tokens are trimmed, so "5, 6" yields ?,? with 5 and 6 in args. A null list gives IN (NULL),
+        // which matches nothing.
         for (String id : ids.split(",")) {
             if (sb.length() > 0) {
                 sb.append(',');
             }
-            sb.append(toSqlLiteral(id.trim()));
+            args.add(id.trim());
+            sb.append('?');
         }
         return sb.toString();
     }

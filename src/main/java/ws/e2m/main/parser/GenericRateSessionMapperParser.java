@@ -72,8 +72,10 @@ public class GenericRateSessionMapperParser {
 
             System.out.println("-----Deleted-----"+deleted);
 
-            String dQuery = "DELETE FROM RateSessionMap WHERE EventID="+toSqlLiteral(eventID)+" AND RateID IN ("+toSqlList(deleted)+")";
-            dHandler.ExecuteRequest(dQuery);
+            ArrayList<String> args = new ArrayList<String>();
+            args.add(eventID);
+            String dQuery = "DELETE FROM RateSessionMap WHERE EventID=? AND RateID IN ("+toSqlList(deleted, args)+")";
+            dHandler.ExecuteRequest(dQuery, args);
         }
 
         if (rateSessionMapsList != null && !rateSessionMapsList.isEmpty()) {
@@ -104,14 +106,10 @@ public class GenericRateSessionMapperParser {
 
     }
 
-    private static String toSqlLiteral(String value) {
-        return value == null ? "NULL" : "'" + value.replace("'", "''") + "'";
-    }
-
     /**
-     * "4,9" yields '4','9'. A null list gives IN (NULL), which matches nothing.
+     * "4,9" yields ?,? with 4 and 9 in args. A null list gives IN (NULL), which matches nothing.
      */
-    private static String toSqlList(String ids) {
+    private static String toSqlList(String ids, ArrayList<String> args) {
         if (ids == null) {
             return "NULL";
         }
@@ -120,7 +118,8 @@ public class GenericRateSessionMapperParser {
             if (sb.length() > 0) {
                 sb.append(',');
             }
-            sb.append(toSqlLiteral(id.trim()));
+            args.add(id.trim());
+            sb.append('?');
         }
         return sb.toString();
     }

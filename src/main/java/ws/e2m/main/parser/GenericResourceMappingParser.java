@@ -44,9 +44,11 @@ public class GenericResourceMappingParser {
 
             // Removal is limited to this event and runs before the upsert, so an ID both deleted
             // and re-sent is kept.
-            String dQuery = "DELETE FROM ResourceMapping WHERE EventID=" + toSqlLiteral(eventID) + " AND ID IN (" + toSqlList(deleted) + ")";
+            ArrayList<String> args = new ArrayList<String>();
+            args.add(eventID);
+            String dQuery = "DELETE FROM ResourceMapping WHERE EventID=? AND ID IN (" + toSqlList(deleted, args) + ")";
             System.out.println("------DELETED-"+dQuery);
-            dHandler.ExecuteRequest(dQuery);
+            dHandler.ExecuteRequest(dQuery, args);
 
 
         }
@@ -117,16 +119,9 @@ public class GenericResourceMappingParser {
     }
 
     /**
-     * A quote inside a value is doubled, so a'b becomes 'a''b'. A null value gives NULL.
+     * Empty tokens are kept: "1,,2" yields ?,?,? with 1, '' and 2 in args.
      */
-    private static String toSqlLiteral(String value) {
-        return value == null ? "NULL" : "'" + value.replace("'", "''") + "'";
-    }
-
-    /**
-     * Empty tokens are kept: "1,,2" yields '1','','2'.
-     */
-    private static String toSqlList(String ids) {
+    private static String toSqlList(String ids, ArrayList<String> args) {
         if (ids == null) {
             return "NULL";
         }
@@ -135,7 +130,8 @@ public class GenericResourceMappingParser {
             if (sb.length() > 0) {
                 sb.append(',');
             }
-            sb.append(toSqlLiteral(id.trim()));
+            args.add(id.trim());
+            sb.append('?');
         }
         return sb.toString();
     }

@@ -53,8 +53,10 @@ public class GenericResourceParser {
             System.out.println("-----Deleted-----" + deleted);
 
 
-            String dQuery = "DELETE FROM Resource WHERE EventID=" + toSqlLiteral(eventID) + " AND ResourceID IN (" + toSqlList(deleted) + ")";
-            dHandler.ExecuteRequest(dQuery);
+            ArrayList<String> args = new ArrayList<String>();
+            args.add(eventID);
+            String dQuery = "DELETE FROM Resource WHERE EventID=? AND ResourceID IN (" + toSqlList(deleted, args) + ")";
+            dHandler.ExecuteRequest(dQuery, args);
 
         }
 
@@ -73,8 +75,10 @@ public class GenericResourceParser {
                     // several rows, one per taxonomy. Without this, rows for taxonomies it no
                     // longer has would remain. A missing ID gives IN (NULL), which removes
                     // nothing.
-                    String tempQueryss = "DELETE FROM Resource WHERE EventID=" + toSqlLiteral(eventID) + " AND ResourceID IN (" + toSqlList(resource.resourceId) + ")";
-                    dHandler.ExecuteRequest(tempQueryss);
+                    ArrayList<String> args = new ArrayList<String>();
+                    args.add(eventID);
+                    String tempQueryss = "DELETE FROM Resource WHERE EventID=? AND ResourceID IN (" + toSqlList(resource.resourceId, args) + ")";
+                    dHandler.ExecuteRequest(tempQueryss, args);
 
                     if(resource!=null){
                         if(!UtilClass.isNullOrBlank(resource.resourceTypeID)){
@@ -113,8 +117,10 @@ public class GenericResourceParser {
                 resource = getResource(item);
 
                 // This is the same per-resource clearing as in the array branch.
-                String tempQueryss = "DELETE FROM Resource WHERE EventID=" + toSqlLiteral(eventID) + " AND ResourceID IN (" + toSqlList(resource.resourceId) + ")";
-                dHandler.ExecuteRequest(tempQueryss);
+                ArrayList<String> args = new ArrayList<String>();
+                args.add(eventID);
+                String tempQueryss = "DELETE FROM Resource WHERE EventID=? AND ResourceID IN (" + toSqlList(resource.resourceId, args) + ")";
+                dHandler.ExecuteRequest(tempQueryss, args);
 
                 if(resource!=null){
                     if(!UtilClass.isNullOrBlank(resource.resourceTypeID)){
@@ -302,11 +308,7 @@ public class GenericResourceParser {
 
     }
 
-    private static String toSqlLiteral(String value) {
-        return value == null ? "NULL" : "'" + value.replace("'", "''") + "'";
-    }
-
-    private static String toSqlList(String ids) {
+    private static String toSqlList(String ids, ArrayList<String> args) {
         if (ids == null) {
             return "NULL";
         }
@@ -315,7 +317,8 @@ public class GenericResourceParser {
             if (sb.length() > 0) {
                 sb.append(',');
             }
-            sb.append(toSqlLiteral(id.trim()));
+            args.add(id.trim());
+            sb.append('?');
         }
         return sb.toString();
     }

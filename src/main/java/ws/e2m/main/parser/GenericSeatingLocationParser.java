@@ -34,11 +34,12 @@ public class GenericSeatingLocationParser {
         if (!UtilClass.isNullOrBlank(del)) {
             deleted = UtilClass.removeCommaAtEnd(del);
             System.out.println("-----Deleted-----" + deleted);
-            // The delete is limited to this event. The event ID is wrapped in double quotes with
-            // any inner double quotes doubled, and a null eventID becomes the text "null" through
-            // String.valueOf.
-            String deleteQuery = "DELETE FROM SeatingLocation WHERE EventID=\"" + String.valueOf(eventID).replace("\"", "\"\"") + "\" AND ID IN (" + toSqlLiteralList(deleted) + ")";
-            db.ExecuteRequest(deleteQuery);
+            // The delete is limited to this event. The event ID is bound as a value, and a null
+            // eventID becomes the text "null" through String.valueOf.
+            ArrayList<String> args = new ArrayList<String>();
+            args.add(String.valueOf(eventID));
+            String deleteQuery = "DELETE FROM SeatingLocation WHERE EventID=? AND ID IN (" + toSqlLiteralList(deleted, args) + ")";
+            db.ExecuteRequest(deleteQuery, args);
         }
 
         JSONArray jsonObjects = jsonObject.optJSONArray("Data");
@@ -64,15 +65,16 @@ public class GenericSeatingLocationParser {
     }
 
     /**
-     * Builds the IN list: split on commas, trim each piece, double its single quotes, then wrap it
-     * in single quotes. For example, "4, O'B" gives '4','O''B'.
+     * Builds the IN list: split on commas, trim each piece and add it to args behind a ?. For
+     * example, "4, O'B" gives ?,? with 4 and O'B.
      */
-    private static String toSqlLiteralList(String ids) {
+    private static String toSqlLiteralList(String ids, ArrayList<String> args) {
         StringBuilder sb = new StringBuilder();
         for (String id : ids.split(",")) {
             if (sb.length() > 0)
                 sb.append(',');
-            sb.append('\'').append(id.trim().replace("'", "''")).append('\'');
+            args.add(id.trim());
+            sb.append('?');
         }
         return sb.toString();
     }

@@ -32,8 +32,10 @@ public class GenericSensorsParser {
             deleted = UtilClass.removeCommaAtEnd(del);
             System.out.println("-----Deleted-----" + deleted);
             if (!UtilClass.isNullOrBlank(deleted)) {
-                String deleteQuery = "DELETE FROM Beacon WHERE EventID=\"" + String.valueOf(eventID).replace("\"", "\"\"") + "\" AND ID IN (" + toSqlLiteralList(deleted) + ")";
-                db.ExecuteRequest(deleteQuery);
+                ArrayList<String> args = new ArrayList<String>();
+                args.add(String.valueOf(eventID));
+                String deleteQuery = "DELETE FROM Beacon WHERE EventID=? AND ID IN (" + toSqlLiteralList(deleted, args) + ")";
+                db.ExecuteRequest(deleteQuery, args);
             }
         }
 
@@ -91,15 +93,16 @@ public class GenericSensorsParser {
     }
 
     /**
-     * Builds the IN list: split on commas, trim each piece, double its single quotes, then wrap it
-     * in single quotes. For example, "4, O'B" gives '4','O''B'.
+     * Builds the IN list: split on commas, trim each piece and add it to args behind a ?. For
+     * example, "4, O'B" gives ?,? with 4 and O'B.
      */
-    private static String toSqlLiteralList(String ids) {
+    private static String toSqlLiteralList(String ids, ArrayList<String> args) {
         StringBuilder sb = new StringBuilder();
         for (String id : ids.split(",")) {
             if (sb.length() > 0)
                 sb.append(',');
-            sb.append('\'').append(id.trim().replace("'", "''")).append('\'');
+            args.add(id.trim());
+            sb.append('?');
         }
         return sb.toString();
     }

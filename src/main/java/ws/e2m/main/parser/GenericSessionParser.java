@@ -59,9 +59,11 @@ public class GenericSessionParser {
             System.out.println("-----Deleted-----" + this.deleted);
 
             if (!UtilClass.isNullOrBlank(this.deleted)) {
-                // Deletes only rows of this event whose InstanceId is listed. Each ID is quoted by
+                // Deletes only rows of this event whose InstanceId is listed. Each ID is bound by
                 // toSqlInList.
-                dbHandler.ExecuteRequest("DELETE FROM Session WHERE EventId=\"" + quoteIdentifierText(en) + "\" AND InstanceId IN (" + toSqlInList(this.deleted) + ")");
+                ArrayList<String> args = new ArrayList<String>();
+                args.add(String.valueOf(en));
+                dbHandler.ExecuteRequest("DELETE FROM Session WHERE EventId=? AND InstanceId IN (" + toSqlInList(this.deleted, args) + ")", args);
                 isdbChanged = true;
             }
         }
@@ -195,19 +197,11 @@ public class GenericSessionParser {
     }
 
     /**
-     * Doubles embedded double quotes so the value stays inside the double-quoted SQL token, e.g.
-     * ab"c becomes ab""c. A null value becomes the text "null".
+     * Builds an SQL IN list of ?s from comma-separated IDs, the IDs going to args. Blanks are
+     * trimmed and empty entries skipped, e.g. " 7, ,O'K" gives ?,? with 7 and O'K. If no ID
+     * remains, the result is an empty string.
      */
-    private static String quoteIdentifierText(String value) {
-        return String.valueOf(value).replace("\"", "\"\"");
-    }
-
-    /**
-     * Builds a quoted SQL IN list from comma-separated IDs. Blanks are trimmed, empty entries
-     * skipped and single quotes doubled, e.g. " 7, ,O'K" gives '7','O''K'. If no ID remains, the
-     * result is an empty string.
-     */
-    private static String toSqlInList(String ids) {
+    private static String toSqlInList(String ids, ArrayList<String> args) {
         StringBuilder sb = new StringBuilder();
         for (String id : ids.split(",")) {
             String value = id.trim();
@@ -217,7 +211,8 @@ public class GenericSessionParser {
             if (sb.length() > 0) {
                 sb.append(",");
             }
-            sb.append('\'').append(value.replace("'", "''")).append('\'');
+            args.add(value);
+            sb.append('?');
         }
         return sb.toString();
     }

@@ -52,10 +52,12 @@ public class GenericSessionQACommentsParser {
 
             // Deletes only this event's comments whose ID is listed. It runs before the insert, so
             // an ID both deleted and sent in Data stays stored.
-            String deletedSessionQAComments = "DELETE FROM SessionQAComments WHERE EventID=\"" + quoteIdentifierText(eventID) + "\" AND ID IN (" + toSqlInList(this.deleted) + ")";
+            ArrayList<String> args = new ArrayList<String>();
+            args.add(String.valueOf(eventID));
+            String deletedSessionQAComments = "DELETE FROM SessionQAComments WHERE EventID=? AND ID IN (" + toSqlInList(this.deleted, args) + ")";
             System.out.println("------DELETED-" + deletedSessionQAComments);
 
-            dbHandler.ExecuteRequest(deletedSessionQAComments);
+            dbHandler.ExecuteRequest(deletedSessionQAComments, args);
 
         }
         SessionQAComment sessionQAComment;
@@ -98,10 +100,10 @@ public class GenericSessionQACommentsParser {
     }
 
     /**
-     * Trims each comma-separated ID, skips empty ones and doubles single quotes, e.g. "5, O'K,"
-     * gives '5','O''K'.
+     * Trims each comma-separated ID, skips empty ones and adds the rest to args, e.g. "5, O'K,"
+     * gives ?,? with 5 and O'K.
      */
-    private static String toSqlInList(String ids) {
+    private static String toSqlInList(String ids, ArrayList<String> args) {
         StringBuilder sb = new StringBuilder();
         for (String id : ids.split(",")) {
             String value = id.trim();
@@ -111,7 +113,8 @@ public class GenericSessionQACommentsParser {
             if (sb.length() > 0) {
                 sb.append(",");
             }
-            sb.append('\'').append(value.replace("'", "''")).append('\'');
+            args.add(value);
+            sb.append('?');
         }
         return sb.toString();
     }

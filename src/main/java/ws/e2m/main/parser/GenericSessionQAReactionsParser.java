@@ -52,10 +52,12 @@ public class GenericSessionQAReactionsParser {
 
             // Only this event's reactions whose ID is listed are removed. This runs before the
             // insert, so an ID both deleted and in Data stays stored.
-            String deletedSessionQAReactions = "DELETE FROM SessionQAReactions WHERE EventID=\"" + quoteIdentifierText(eventID) + "\" AND ID IN (" + toSqlInList(this.deleted) + ")";
+            ArrayList<String> args = new ArrayList<String>();
+            args.add(String.valueOf(eventID));
+            String deletedSessionQAReactions = "DELETE FROM SessionQAReactions WHERE EventID=? AND ID IN (" + toSqlInList(this.deleted, args) + ")";
             System.out.println("------DELETED-" + deletedSessionQAReactions);
 
-            dbHandler.ExecuteRequest(deletedSessionQAReactions);
+            dbHandler.ExecuteRequest(deletedSessionQAReactions, args);
 
         }
         SessionQAReaction sessionQAReaction;
@@ -98,10 +100,10 @@ public class GenericSessionQAReactionsParser {
     }
 
     /**
-     * Trims each comma-separated ID, skips empty entries and doubles single quotes, e.g. "9,,a'b"
-     * gives '9','a''b'.
+     * Trims each comma-separated ID, skips empty entries and adds the rest to args, e.g. "9,,a'b"
+     * gives ?,? with 9 and a'b.
      */
-    private static String toSqlInList(String ids) {
+    private static String toSqlInList(String ids, ArrayList<String> args) {
         StringBuilder sb = new StringBuilder();
         for (String id : ids.split(",")) {
             String value = id.trim();
@@ -111,7 +113,8 @@ public class GenericSessionQAReactionsParser {
             if (sb.length() > 0) {
                 sb.append(",");
             }
-            sb.append('\'').append(value.replace("'", "''")).append('\'');
+            args.add(value);
+            sb.append('?');
         }
         return sb.toString();
     }

@@ -32,10 +32,12 @@ public class GenericSessionQuestionsParser {
 		if(!UtilClass.isNullOrBlank(deleted)){
 			this.deleted = UtilClass.removeCommaAtEnd(deleted);
 			System.out.println("-----Deleted-----"+this.deleted);
+			ArrayList<String> args = new ArrayList<String>();
+			args.add(eventID);
 			String deleteSessionQuestion = "DELETE FROM SessionQuestion"+
-					" WHERE EventID=\""+eventID+"\" AND "+
-					"ID IN ("+toQuotedList(this.deleted)+")";
-			dbHandler.ExecuteRequest(deleteSessionQuestion);
+					" WHERE EventID=? AND "+
+					"ID IN ("+toQuotedList(this.deleted, args)+")";
+			dbHandler.ExecuteRequest(deleteSessionQuestion, args);
 		}
 		JSONArray jsonArray = jsonobj.optJSONArray("Data");
 		if(jsonArray != null){
@@ -92,13 +94,14 @@ public class GenericSessionQuestionsParser {
 		}
 	}
 	
-	private static String toQuotedList(String csv) {
+	private static String toQuotedList(String csv, ArrayList<String> args) {
 		StringBuilder sb = new StringBuilder();
 		for (String part : csv.split(",")) {
 			if (sb.length() > 0) {
 				sb.append(',');
 			}
-			sb.append('\'').append(part.trim().replace("'", "''")).append('\'');
+			args.add(part.trim());
+			sb.append('?');
 		}
 		return sb.toString();
 	}

@@ -23,10 +23,12 @@ public class GenericSocialLinksParser {
 		if(!UtilClass.isNullOrBlank(deleted)){
 			this.deleted = UtilClass.removeCommaAtEnd(deleted);
 			System.out.println("-----Deleted-----"+this.deleted);
+			ArrayList<String> args = new ArrayList<String>();
+			args.add(eventID);
 			String deleteSocialLinks = "DELETE FROM SocialLinks"+
-					" WHERE EventID=\""+eventID+"\" AND "+
-					"ID IN ("+toQuotedList(this.deleted)+")";
-			dbHandler.ExecuteRequest(deleteSocialLinks);
+					" WHERE EventID=? AND "+
+					"ID IN ("+toQuotedList(this.deleted, args)+")";
+			dbHandler.ExecuteRequest(deleteSocialLinks, args);
 		}
 		JSONArray jsonArray = jsonobj.optJSONArray("Data");
 		if(jsonArray != null){
@@ -52,13 +54,14 @@ public class GenericSocialLinksParser {
 		}
 	}
 	
-	private static String toQuotedList(String csv) {
+	private static String toQuotedList(String csv, ArrayList<String> args) {
 		StringBuilder sb = new StringBuilder();
 		for (String part : csv.split(",")) {
 			if (sb.length() > 0) {
 				sb.append(',');
 			}
-			sb.append('\'').append(part.trim().replace("'", "''")).append('\'');
+			args.add(part.trim());
+			sb.append('?');
 		}
 		return sb.toString();
 	}

@@ -27,11 +27,13 @@ public class GenericSocialWallCommentsParser {
 		if(!UtilClass.isNullOrBlank(deleted)){
 			this.deleted = UtilClass.removeCommaAtEnd(deleted);
 			System.out.println("-----Deleted-----"+this.deleted);
+			ArrayList<String> args = new ArrayList<String>();
+			args.add(eventID);
 			String queryToDeleteOnsite = "DELETE FROM Forum"+
-				" WHERE EventID=\""+eventID+"\" AND "+
-				"ForumID IN ("+toQuotedList(this.deleted)+")";
+				" WHERE EventID=? AND "+
+				"ForumID IN ("+toQuotedList(this.deleted, args)+")";
 			System.out.println("------DELETED-"+queryToDeleteOnsite);
-			dbHandler.ExecuteRequest(queryToDeleteOnsite);
+			dbHandler.ExecuteRequest(queryToDeleteOnsite, args);
 		}
 		JSONArray jsonArray = jsonobj.optJSONArray("Data");
 		if(jsonArray != null){
@@ -60,13 +62,14 @@ public class GenericSocialWallCommentsParser {
 			}
 	}
 	
-	private static String toQuotedList(String csv) {
+	private static String toQuotedList(String csv, ArrayList<String> args) {
 		StringBuilder sb = new StringBuilder();
 		for (String part : csv.split(",")) {
 			if (sb.length() > 0) {
 				sb.append(',');
 			}
-			sb.append('\'').append(part.trim().replace("'", "''")).append('\'');
+			args.add(part.trim());
+			sb.append('?');
 		}
 		return sb.toString();
 	}

@@ -45,9 +45,10 @@ public class GenericSponserParser {
             // Checked again because the trimmed list may be blank, and then no delete is issued.
             if (!UtilClass.isNullOrBlank(deleted)) {
                 // deleted instance ids are comma separated
-                dataBaseHandler.ExecuteRequest("DELETE FROM Sponsor WHERE EventID="
-                        + "\"" + eventID + "\" AND "
-                        + " Instanceid IN (" + toSqlInList(deleted) + ")");
+                ArrayList<String> args = new ArrayList<String>();
+                args.add(eventID);
+                dataBaseHandler.ExecuteRequest("DELETE FROM Sponsor WHERE EventID=? AND "
+                        + " Instanceid IN (" + toSqlInList(deleted, args) + ")", args);
             }
 
         }
@@ -182,17 +183,18 @@ public class GenericSponserParser {
     }
 
     /**
-     * Builds a quoted SQL IN list and doubles embedded single quotes, so "12, 3'4" gives
-     * '12','3''4'. Trailing empty pieces are dropped by split, while an inner one, as in "a,,b",
-     * becomes ''.
+     * Builds an SQL IN list of ?s, the trimmed IDs going to args, so "12, 3'4" gives ?,? with 12
+     * and 3'4. Trailing empty pieces are dropped by split, while an inner one, as in "a,,b", is
+     * bound as ''.
      */
-    private static String toSqlInList(String ids) {
+    private static String toSqlInList(String ids, ArrayList<String> args) {
         StringBuilder sb = new StringBuilder();
         for (String id : ids.split(",")) {
             if (sb.length() > 0) {
                 sb.append(',');
             }
-            sb.append('\'').append(id.trim().replace("'", "''")).append('\'');
+            args.add(id.trim());
+            sb.append('?');
         }
         return sb.toString();
     }

@@ -36,8 +36,10 @@ public class GenericTaxnomySessionQAMapperParser {
             deleted = UtilClass.removeCommaAtEnd(deleted);
             System.out.println("-----Deleted-----" + deleted);
             // deleted ids are comma separated
-            dataBaseHandler.ExecuteRequest("DELETE FROM MapsTaxonomySession WHERE EventID=" + "\"" + eventID + "\" AND "
-                    + " ID IN (" + toSqlInList(deleted) + ")");
+            ArrayList<String> args = new ArrayList<String>();
+            args.add(eventID);
+            dataBaseHandler.ExecuteRequest("DELETE FROM MapsTaxonomySession WHERE EventID=? AND "
+                    + " ID IN (" + toSqlInList(deleted, args) + ")", args);
         }
 
         JSONArray array = object.optJSONArray("Data");
@@ -73,15 +75,16 @@ public class GenericTaxnomySessionQAMapperParser {
     }
 
     /**
-     * Quotes each trimmed ID and doubles embedded single quotes, so "7, 8" becomes '7','8'.
+     * Adds each trimmed ID to args behind a ?, so "7, 8" becomes ?,? with 7 and 8.
      */
-    private static String toSqlInList(String ids) {
+    private static String toSqlInList(String ids, ArrayList<String> args) {
         StringBuilder sb = new StringBuilder();
         for (String id : ids.split(",")) {
             if (sb.length() > 0) {
                 sb.append(',');
             }
-            sb.append('\'').append(id.trim().replace("'", "''")).append('\'');
+            args.add(id.trim());
+            sb.append('?');
         }
         return sb.toString();
     }

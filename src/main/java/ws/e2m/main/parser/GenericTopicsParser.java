@@ -38,8 +38,10 @@ public class GenericTopicsParser {
 			deleted = UtilClass.removeCommaAtEnd(deleted);
 			System.out.println("-----Deleted-----" + deleted);
 			// deleted instance ids are comma separated
-			dataBaseHandler.ExecuteRequest("DELETE FROM Forum WHERE ParentID='0' AND EventID=" + "\"" + eventID + "\" AND "
-					+ " ForumID IN (" + toSqlInList(deleted) + ")");
+			ArrayList<String> args = new ArrayList<String>();
+			args.add(eventID);
+			dataBaseHandler.ExecuteRequest("DELETE FROM Forum WHERE ParentID='0' AND EventID=? AND "
+					+ " ForumID IN (" + toSqlInList(deleted, args) + ")", args);
 		}
 
 		JSONArray array = object.optJSONArray("Data");
@@ -94,16 +96,17 @@ public class GenericTopicsParser {
 	}
 
 	/**
-	 * Splits on commas, trims each ID, wraps it in single quotes and doubles embedded ones, so
-	 * "5,6" becomes '5','6'.
+	 * Splits on commas, trims each ID and adds it to args behind a ?, so "5,6" becomes ?,? with 5
+	 * and 6.
 	 */
-	private static String toSqlInList(String ids) {
+	private static String toSqlInList(String ids, ArrayList<String> args) {
 		StringBuilder sb = new StringBuilder();
 		for (String id : ids.split(",")) {
 			if (sb.length() > 0) {
 				sb.append(',');
 			}
-			sb.append('\'').append(id.trim().replace("'", "''")).append('\'');
+			args.add(id.trim());
+			sb.append('?');
 		}
 		return sb.toString();
 	}

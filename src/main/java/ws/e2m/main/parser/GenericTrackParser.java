@@ -49,9 +49,11 @@ public class GenericTrackParser {
 		
 		System.out.println("-----Deleted-----"+deleted);
 		if(!UtilClass.isNullOrBlank(deleted)){
-		// Only sessions of this event are deleted. The InstanceId list is rebuilt item by item so
-		// numbers stay bare and text is quoted.
-		dbHandler.ExecuteRequest("DELETE FROM Session WHERE EventId=\""+ eventId + "\" AND InstanceId IN ("+toSqlInList(deleted)+")");
+		// Only sessions of this event are deleted. The InstanceId list is rebuilt item by item,
+		// each item bound to a ?.
+		ArrayList<String> args = new ArrayList<String>();
+		args.add(eventId);
+		dbHandler.ExecuteRequest("DELETE FROM Session WHERE EventId=? AND InstanceId IN ("+toSqlInList(deleted, args)+")", args);
 		isdbChanged = true;
 		}
 		}
@@ -179,11 +181,11 @@ public class GenericTrackParser {
 	}
 			
 	/**
-	 * Turns a comma list into the body of a SQL IN clause. Blank items are dropped, items wrapped
-	 * in single quotes are unwrapped, and whole integers are emitted bare. Any other item is
-	 * quoted with its inner quotes doubled. Example: " 12, 'ab', O'Neil" gives 12,'ab','O''Neil'.
+	 * Turns a comma list into the body of a SQL IN clause of ?s, the items going to args. Blank
+	 * items are dropped and items wrapped in single quotes are unwrapped. Example:
+	 * " 12, 'ab', O'Neil" gives ?,?,? with 12, ab and O'Neil.
 	 */
-	private static String toSqlInList(String list) {
+	private static String toSqlInList(String list, ArrayList<String> args) {
 		StringBuilder sb = new StringBuilder();
 		for (String item : list.split(",")) {
 			String value = item.trim();
@@ -197,11 +199,8 @@ public class GenericTrackParser {
 			if (sb.length() > 0) {
 				sb.append(",");
 			}
-			if (value.matches("-?\\d+")) {
-				sb.append(value);
-			} else {
-				sb.append("'").append(value.replace("'", "''")).append("'");
-			}
+			args.add(value);
+			sb.append('?');
 		}
 		return sb.toString();
 	}

@@ -38,11 +38,12 @@ public class GenericTutorialDataParser {
 					// settings and files below are still written.
 					String DeletedList = UtilClass.removeCommaAtEnd(deleted);
 					System.out.println("-----Deleted-----"+DeletedList);
-					String query = "DELETE FROM Tutorial WHERE EventID=\""
-							+ eventId + "\" AND ID IN (" + toSqlInList(DeletedList) + ")";
+					ArrayList<String> args = new ArrayList<String>();
+					args.add(eventId);
+					String query = "DELETE FROM Tutorial WHERE EventID=? AND ID IN (" + toSqlInList(DeletedList, args) + ")";
 
 					try {
-						dbhandle.ExecuteRequest(query);
+						dbhandle.ExecuteRequest(query, args);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -103,7 +104,7 @@ public class GenericTutorialDataParser {
 		}
 	}
 	
-	private static String toSqlInList(String list) {
+	private static String toSqlInList(String list, ArrayList<String> args) {
 		StringBuilder sb = new StringBuilder();
 		for (String item : list.split(",")) {
 			String value = item.trim();
@@ -116,11 +117,8 @@ public class GenericTutorialDataParser {
 			if (sb.length() > 0) {
 				sb.append(",");
 			}
-			if (value.matches("-?\\d+")) {
-				sb.append(value);
-			} else {
-				sb.append("'").append(value.replace("'", "''")).append("'");
-			}
+			args.add(value);
+			sb.append('?');
 		}
 		return sb.toString();
 	}

@@ -34,10 +34,11 @@ public class GenericUsefulInfoParser {
 		if(!UtilClass.isNullOrBlank(deleted)){
 		// Deletion uses the eventId argument. Each stored item instead takes its event ID from its
 		// own EventID field.
-		String query = "DELETE FROM UsefulInfo WHERE EventID=\""
-				+ eventId + "\" AND UsefulInfoID IN (" + toSqlInList(deleted) + ")";
+		ArrayList<String> args = new ArrayList<String>();
+		args.add(eventId);
+		String query = "DELETE FROM UsefulInfo WHERE EventID=? AND UsefulInfoID IN (" + toSqlInList(deleted, args) + ")";
 		System.out.println("------DELETED-" + query);
-		dbhelper.ExecuteRequest(query);
+		dbhelper.ExecuteRequest(query, args);
 		}
 		}
 		// if value type is array
@@ -75,7 +76,7 @@ public class GenericUsefulInfoParser {
 			}
 	}
 	
-	private static String toSqlInList(String list) {
+	private static String toSqlInList(String list, ArrayList<String> args) {
 		StringBuilder sb = new StringBuilder();
 		for (String item : list.split(",")) {
 			String value = item.trim();
@@ -88,11 +89,8 @@ public class GenericUsefulInfoParser {
 			if (sb.length() > 0) {
 				sb.append(",");
 			}
-			if (value.matches("-?\\d+")) {
-				sb.append(value);
-			} else {
-				sb.append("'").append(value.replace("'", "''")).append("'");
-			}
+			args.add(value);
+			sb.append('?');
 		}
 		return sb.toString();
 	}

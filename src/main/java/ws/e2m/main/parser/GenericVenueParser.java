@@ -25,8 +25,10 @@ public class GenericVenueParser {
         if (!UtilClass.isNullOrBlank(Deleted)) {
             deleted = UtilClass.removeCommaAtEnd(Deleted);
             System.out.println("-----Deleted-----" + deleted);
-            String deletequery = "DELETE FROM Venue WHERE EventID=\"" + eventID + "\" AND ID IN (" + toSqlInList(deleted) + ")";
-            dbHandler.ExecuteRequest(deletequery);
+            ArrayList<String> args = new ArrayList<String>();
+            args.add(eventID);
+            String deletequery = "DELETE FROM Venue WHERE EventID=? AND ID IN (" + toSqlInList(deleted, args) + ")";
+            dbHandler.ExecuteRequest(deletequery, args);
         }
         JSONArray DataArray = jsonObject.optJSONArray("Data");
         if (DataArray != null) {
@@ -53,7 +55,7 @@ public class GenericVenueParser {
         }
     }
 
-    private static String toSqlInList(String csv) {
+    private static String toSqlInList(String csv, ArrayList<String> args) {
         StringBuilder sb = new StringBuilder();
         for (String item : csv.split(",")) {
             String id = item.trim();
@@ -63,7 +65,8 @@ public class GenericVenueParser {
                 continue;
             if (sb.length() > 0)
                 sb.append(',');
-            sb.append('\'').append(id.replace("'", "''")).append('\'');
+            args.add(id);
+            sb.append('?');
         }
         return sb.toString();
     }

@@ -30,9 +30,11 @@ public class GenericWayFinderParser {
         if (!UtilClass.isNullOrBlank(Deleted)) {
             deleted = UtilClass.removeCommaAtEnd(Deleted);
             System.out.println("-----Deleted-----" + deleted);
-            String deletequery = "DELETE FROM WayFinder WHERE EventID=\"" + eventID + "\" AND WayID IN (" + toSqlInList(deleted) + ")";
+            ArrayList<String> args = new ArrayList<String>();
+            args.add(eventID);
+            String deletequery = "DELETE FROM WayFinder WHERE EventID=? AND WayID IN (" + toSqlInList(deleted, args) + ")";
             System.out.println("------DELETED-" + deletequery);
-            dbHandler.ExecuteRequest(deletequery);
+            dbHandler.ExecuteRequest(deletequery, args);
         }
         JSONArray DataArray = jsonObject.optJSONArray("Data");
         if (DataArray != null) {
@@ -61,7 +63,7 @@ public class GenericWayFinderParser {
         }
     }
 
-    private static String toSqlInList(String csv) {
+    private static String toSqlInList(String csv, ArrayList<String> args) {
         StringBuilder sb = new StringBuilder();
         for (String item : csv.split(",")) {
             String id = item.trim();
@@ -71,7 +73,8 @@ public class GenericWayFinderParser {
                 continue;
             if (sb.length() > 0)
                 sb.append(',');
-            sb.append('\'').append(id.replace("'", "''")).append('\'');
+            args.add(id);
+            sb.append('?');
         }
         return sb.toString();
     }

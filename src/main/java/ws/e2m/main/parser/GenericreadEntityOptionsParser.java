@@ -34,8 +34,10 @@ public class GenericreadEntityOptionsParser {
             deleted = UtilClass.removeCommaAtEnd(Deleted);
             System.out.println("-----Deleted-----" + deleted);
             if (!UtilClass.isNullOrBlank(deleted)) {
-                String deletequery = "DELETE FROM EntityOptions WHERE EventID=\"" + eventID + "\" AND ID IN (" + toSqlInList(deleted) + ")";
-                dbHandler.ExecuteRequest(deletequery);
+                ArrayList<String> args = new ArrayList<String>();
+                args.add(eventID);
+                String deletequery = "DELETE FROM EntityOptions WHERE EventID=? AND ID IN (" + toSqlInList(deleted, args) + ")";
+                dbHandler.ExecuteRequest(deletequery, args);
             }
         }
         try {
@@ -69,7 +71,7 @@ public class GenericreadEntityOptionsParser {
         }
     }
 
-    private static String toSqlInList(String csv) {
+    private static String toSqlInList(String csv, ArrayList<String> args) {
         StringBuilder sb = new StringBuilder();
         for (String item : csv.split(",")) {
             String id = item.trim();
@@ -79,7 +81,8 @@ public class GenericreadEntityOptionsParser {
                 continue;
             if (sb.length() > 0)
                 sb.append(',');
-            sb.append('\'').append(id.replace("'", "''")).append('\'');
+            args.add(id);
+            sb.append('?');
         }
         return sb.toString();
     }

@@ -28,8 +28,10 @@ public class GenericreadSensorsUserMappingParser {
 			System.out.println("-----Deleted-----" + deleted);
 			
 			if(!UtilClass.isNullOrBlank(deleted)){
-				dbh.ExecuteRequest("DELETE FROM Beacon_User_Game_Points WHERE EventID=\"" + eventID + "\" AND UserId IN ("
-						+ toQuotedList(deleted) + ")");
+				ArrayList<String> args = new ArrayList<String>();
+				args.add(eventID);
+				dbh.ExecuteRequest("DELETE FROM Beacon_User_Game_Points WHERE EventID=? AND UserId IN ("
+						+ toQuotedList(deleted, args) + ")", args);
 			}
 		}
 
@@ -75,13 +77,14 @@ public class GenericreadSensorsUserMappingParser {
 
 	}
 
-	private static String toQuotedList(String csv) {
+	private static String toQuotedList(String csv, ArrayList<String> args) {
 		StringBuilder sb = new StringBuilder();
 		for (String part : csv.split(",")) {
 			if (sb.length() > 0) {
 				sb.append(',');
 			}
-			sb.append('\'').append(part.trim().replace("'", "''")).append('\'');
+			args.add(part.trim());
+			sb.append('?');
 		}
 		return sb.toString();
 	}

@@ -115,15 +115,17 @@ public class ParseGameLeaderAchievement {
                     }
 
                     // DeletedID is a comma-separated list of UserIDs. Its trailing comma is
-                    // stripped, then each id is quoted by toSqlInList.
+                    // stripped, then each id is bound by toSqlInList.
                     String deletedID = LeaderObject.optString("DeletedID");
                     if (!UtilClass.isNullOrBlank(deletedID)) {
                         this.deleted = UtilClass.removeCommaAtEnd(deletedID);
                         System.out.println("-----Deleted-----" + this.deleted);
 
 
-                        String deleteQuery = "DELETE FROM GameLeaders WHERE EventID=\"" + eventID + "\" AND UserID IN (" + toSqlInList(deleted) + ")";
-                        mDataBaseHandler.ExecuteRequest(deleteQuery);
+                        ArrayList<String> args = new ArrayList<String>();
+                        args.add(eventID);
+                        String deleteQuery = "DELETE FROM GameLeaders WHERE EventID=? AND UserID IN (" + toSqlInList(deleted, args) + ")";
+                        mDataBaseHandler.ExecuteRequest(deleteQuery, args);
                     }
 
                     // "Leaders" comes either as an array or as a single object
@@ -170,8 +172,10 @@ public class ParseGameLeaderAchievement {
                         System.out.println("-----Deleted-----" + this.deleted);
 
 
-                        String deleteQuery = "DELETE FROM GameGroupLeaders WHERE EventID=\"" + eventID + "\" AND GroupID IN (" + toSqlInList(deleted) + ")";
-                        mDataBaseHandler.ExecuteRequest(deleteQuery);
+                        ArrayList<String> args = new ArrayList<String>();
+                        args.add(eventID);
+                        String deleteQuery = "DELETE FROM GameGroupLeaders WHERE EventID=? AND GroupID IN (" + toSqlInList(deleted, args) + ")";
+                        mDataBaseHandler.ExecuteRequest(deleteQuery, args);
                     }
 
                     // Like Leaders, "Groups" is read as an array, or else as a single object.
@@ -238,11 +242,14 @@ public class ParseGameLeaderAchievement {
                             // One id list drives both deletes: badge rows are matched by
                             // InstanceID and their item rows by BadgeID. This keeps item rows from
                             // outliving their badge.
-                            String deleteQuery = "DELETE FROM GameAchievementsBadges WHERE EventID=\"" + eventID + "\" AND InstanceID IN (" + toSqlInList(deleted) + ")";
-                            mDataBaseHandler.ExecuteRequest(deleteQuery);
+                            ArrayList<String> args = new ArrayList<String>();
+                            args.add(eventID);
+                            String in = toSqlInList(deleted, args);
+                            String deleteQuery = "DELETE FROM GameAchievementsBadges WHERE EventID=? AND InstanceID IN (" + in + ")";
+                            mDataBaseHandler.ExecuteRequest(deleteQuery, args);
 
-                            String DeleteQuery = "DELETE FROM GameAchievementsBadgeItem WHERE EventID=\"" + eventID + "\" AND BadgeID IN (" + toSqlInList(deleted) + ")";
-                            mDataBaseHandler.ExecuteRequest(DeleteQuery);
+                            String DeleteQuery = "DELETE FROM GameAchievementsBadgeItem WHERE EventID=? AND BadgeID IN (" + in + ")";
+                            mDataBaseHandler.ExecuteRequest(DeleteQuery, args);
                         }
 
                         // Badges is read only as an array. Parsing each badge also appends its
@@ -278,11 +285,11 @@ public class ParseGameLeaderAchievement {
     }
 
     /**
-     * Turns a comma-separated id list into a quoted SQL IN list. Blank entries are dropped, for
-     * example "12, 34,,O'Neil" becomes '12','34','O''Neil'. Empty or all-blank input returns an
-     * empty string.
+     * Turns a comma-separated id list into an SQL IN list of ?s, the ids going to args. Blank
+     * entries are dropped, for example "12, 34,,O'Neil" becomes ?,?,? with 12, 34 and O'Neil.
+     * Empty or all-blank input returns an empty string.
      */
-    private static String toSqlInList(String ids) {
+    private static String toSqlInList(String ids, ArrayList<String> args) {
         StringBuilder sb = new StringBuilder();
         for (String id : ids.split(",")) {
             String value = id.trim();
@@ -292,9 +299,8 @@ public class ParseGameLeaderAchievement {
             if (sb.length() > 0) {
                 sb.append(',');
             }
-            // Doubling each single quote keeps an id that contains ' inside its SQL string
-            // literal.
-            sb.append('\'').append(value.replace("'", "''")).append('\'');
+            args.add(value);
+            sb.append('?');
         }
         return sb.toString();
     }
