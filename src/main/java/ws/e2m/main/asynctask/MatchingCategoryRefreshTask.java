@@ -6,6 +6,7 @@ import android.database.DatabaseUtils;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -129,13 +130,14 @@ public class MatchingCategoryRefreshTask extends
 				}
 				// Handling Deleted
 				if (!UtilClass.isNullOrBlank(parser.deleted)) {
-					// Each ID in parser.deleted is quoted separately, e.g. "4, 7" gives ID IN
-					// ('4','7').
-					String removeRSVPRecords = "DELETE FROM MatchCategoryCollection WHERE EventID="
-							+ DatabaseUtils.sqlEscapeString(String.valueOf(parser.eventID))
+					// Each ID in parser.deleted is bound separately, e.g. "4, 7" gives ID IN
+					// (?,?) with 4 and 7 in args.
+					ArrayList<String> args = new ArrayList<String>();
+					args.add(String.valueOf(parser.eventID));
+					String removeRSVPRecords = "DELETE FROM MatchCategoryCollection WHERE EventID=?"
 							+ " AND ID IN ("
-							+ toSqlList(parser.deleted) + ")";
-					dataBaseHandler.ExecuteRequest(removeRSVPRecords);
+							+ toSqlList(parser.deleted, args) + ")";
+					dataBaseHandler.ExecuteRequest(removeRSVPRecords, args);
 				}
 				dataBaseHandler.close();
 			}
@@ -147,15 +149,16 @@ public class MatchingCategoryRefreshTask extends
 	}
 
 	/**
-	 * Items are split on commas, trimmed and quoted. Trailing empty items are dropped by split,
-	 * but an inner empty one stays, e.g. "4,,7" gives '4','','7'.
+	 * Items are split on commas, trimmed and bound. Trailing empty items are dropped by split,
+	 * but an inner empty one stays, e.g. "4,,7" gives ?,?,? with 4, "" and 7 in args.
 	 */
-	private static String toSqlList(String csv) {
+	private static String toSqlList(String csv, ArrayList<String> args) {
 		StringBuilder sb = new StringBuilder();
 		for (String item : csv.split(",")) {
 			if (sb.length() > 0)
 				sb.append(',');
-			sb.append(DatabaseUtils.sqlEscapeString(item.trim()));
+			args.add(item.trim());
+			sb.append('?');
 		}
 		return sb.toString();
 	}

@@ -40,8 +40,11 @@ public class GenericAnnouncementParser {
           {
 	         if(!UtilClass.isNullOrBlank(UtilClass.getInstance(false).user.userID) )
 	         {
-		      String delQuery = "DELETE FROM News WHERE EventId=\"" + id + "\" AND userId=\"" + UtilClass.getInstance(false).user.userID + "\" AND instanceId IN (" + toSqlList(deleted) + ")";
-		      dQuery.ExecuteRequest(delQuery);
+		      ArrayList<String> args = new ArrayList<String>();
+		      args.add(id);
+		      args.add(UtilClass.getInstance(false).user.userID);
+		      String delQuery = "DELETE FROM News WHERE EventId=? AND userId=? AND instanceId IN (" + toSqlList(deleted, args) + ")";
+		      dQuery.ExecuteRequest(delQuery, args);
 	         }
           }
 		}
@@ -147,7 +150,7 @@ public class GenericAnnouncementParser {
 		return announcementBean;
 	}
 	
-	private static String toSqlList(String csv) {
+	private static String toSqlList(String csv, ArrayList<String> args) {
 		StringBuilder sb = new StringBuilder();
 		for (String item : csv.split(",")) {
 			String value = item.trim();
@@ -155,7 +158,8 @@ public class GenericAnnouncementParser {
 				continue;
 			if (sb.length() > 0)
 				sb.append(',');
-			sb.append('\'').append(value.replace("'", "''")).append('\'');
+			args.add(value);
+			sb.append('?');
 		}
 		return sb.toString();
 	}

@@ -49,19 +49,19 @@ public class GenericGameBadgesMessageParser {
 			deleted = UtilClass.removeCommaAtEnd(deletedIds);
 			System.out.println("-----Deleted-----" + deleted);
 
-			String deletedList = toSqlInList(deleted);
+			ArrayList<String> args = new ArrayList<String>();
+			args.add(eventId);
+			String deletedList = toSqlInList(deleted, args);
 			if (deletedList.length() > 0) {
 				// The Deleted list carries no ParentType, so each ID is deleted from both
 				// GameMessages and BadgeMessages.
-				String query = "DELETE FROM GameMessages WHERE EventID=" + "\""
-						+ eventId + "\"" +" AND InstanceID"+ " IN (" + deletedList + ")";
+				String query = "DELETE FROM GameMessages WHERE EventID=?" +" AND InstanceID"+ " IN (" + deletedList + ")";
 
-				dbHandler.ExecuteRequest(query);
+				dbHandler.ExecuteRequest(query, args);
 
-				 query = "DELETE FROM BadgeMessages WHERE EventID=" + "\""
-						+ eventId + "\"" +" AND InstanceID"+ " IN (" + deletedList + ")";
+				 query = "DELETE FROM BadgeMessages WHERE EventID=?" +" AND InstanceID"+ " IN (" + deletedList + ")";
 
-				dbHandler.ExecuteRequest(query);
+				dbHandler.ExecuteRequest(query, args);
 			}
 
 		}
@@ -110,10 +110,10 @@ public class GenericGameBadgesMessageParser {
 	}
 
 	/**
-	 * Same quoting as the other parsers, e.g. " 3 ,\"4\"" gives "'3','4'". An all-blank list gives
-	 * "", and no DELETE is issued.
+	 * Same rules as the other parsers, e.g. " 3 ,\"4\"" gives "?,?" with 3 and 4 in args. An
+	 * all-blank list gives "", and no DELETE is issued.
 	 */
-	private static String toSqlInList(String ids) {
+	private static String toSqlInList(String ids, ArrayList<String> args) {
 		StringBuilder sb = new StringBuilder();
 		for (String id : ids.split(",")) {
 			String value = id.trim();
@@ -128,7 +128,8 @@ public class GenericGameBadgesMessageParser {
 			if (sb.length() > 0) {
 				sb.append(',');
 			}
-			sb.append('\'').append(value.replace("'", "''")).append('\'');
+			args.add(value);
+			sb.append('?');
 		}
 		return sb.toString();
 	}
