@@ -140,16 +140,17 @@ public class UberRideConfirmationActivity extends FragmentActivity {
 
     public String getUberPageURL(Context context) {
 
-        // Both formatted addresses are Uri-encoded because they can contain spaces, commas and
-        // ampersands. Coordinates and the product id are appended as is. The fixed nickname,
-        // link_text and partner_deeplink values are sent unchanged.
+        // Both addresses, sent as nickname and formatted address, are Uri-encoded because they can
+        // contain spaces, commas and ampersands. Coordinates and the product id are appended as
+        // is. The fixed link_text and partner_deeplink values are sent unchanged.
         String pattern = "uber://?client_id=" + VARS.client_id_uber +
                 "&action=setPickup&pickup[latitude]=" + pickUp.getLat() +
                 "&pickup[longitude]=" + pickUp.getLng() +
-                "&pickup[nickname]=UberHQ&pickup[formatted_address]=" + Uri.encode(rideAddress.getPickUpAddress()) +
+                "&pickup[nickname]=" + Uri.encode(rideAddress.getPickUpAddress()) +
+                "&pickup[formatted_address]=" + Uri.encode(rideAddress.getPickUpAddress()) +
                 "&dropoff[latitude]=" + drop.getLat() +
                 "&dropoff[longitude]=" + drop.getLng() +
-                "&dropoff[nickname]=Coit%20Tower" +
+                "&dropoff[nickname]=" + Uri.encode(rideAddress.getDropAddress()) +
                 "&dropoff[formatted_address]=" + Uri.encode(rideAddress.getDropAddress()) +
                 "&product_id=" + product.getProductId() +
                 "&link_text=View%20team%20roster" +

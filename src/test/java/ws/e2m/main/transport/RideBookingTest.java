@@ -112,6 +112,26 @@ public class RideBookingTest extends AppTestBase {
 		assertEquals("Belvedere Road,London,SE1 7PB,UK", confirm.dropPoint.getText().toString());
 	}
 
+	/** The ride app is handed the chosen places as the pickup's and drop-off's nicknames. */
+	@Test
+	public void theConfirmedRideNamesTheChosenPlaces() throws Exception {
+		com.google.gson.Gson gson = new com.google.gson.Gson();
+		ws.e2m.main.transport.entities.RideAddress address = new ws.e2m.main.transport.entities.RideAddress();
+		address.setPickUpAddress("Trafalgar Square, London");
+		address.setDropAddress("Belvedere Road,London");
+		Location at = new Location();
+		at.setLat(51.5);
+		at.setLng(-0.12);
+		UberRideConfirmationActivity confirm = (UberRideConfirmationActivity) start(new Intent(app, UberRideConfirmationActivity.class)
+				.putExtra("address", address).putExtra("pickup", at).putExtra("droploc", at)
+				.putExtra("prod", gson.fromJson("{\"product_id\":\"p2\",\"display_name\":\"E2M XL\"}", ws.e2m.main.transport.entities.uber.Product.class))
+				.putExtra("price", gson.fromJson("{\"product_id\":\"p2\",\"estimate\":\"£12-15\",\"distance\":0.49}", ws.e2m.main.transport.entities.uber.Price.class))
+				.putExtra("time", gson.fromJson("{\"product_id\":\"p2\",\"estimate\":60}", ws.e2m.main.transport.entities.uber.Time.class)));
+		String url = confirm.getUberPageURL(confirm);
+		assertTrue(url, url.contains("&pickup[nickname]=Trafalgar%20Square%2C%20London&"));
+		assertTrue(url, url.contains("&dropoff[nickname]=Belvedere%20Road%2CLondon&"));
+	}
+
 	@Test
 	public void withoutAPositionNoRideIsAskedFor() throws Exception {
 		gps(false);
