@@ -513,6 +513,10 @@ public class SocialWallRecycleAdapter extends RecyclerView.Adapter {
                             }
                         }).into(iv_image);
             } else {
+                // A recycled row may still wait on the previous owner's avatar: cancel it, and
+                // its spinner with it.
+                Glide.clear(iv_image);
+                loading_userimages.setVisibility(View.GONE);
                 iv_image.setVisibility(View.GONE);
                 txt_noimg.setVisibility(View.VISIBLE);
             }

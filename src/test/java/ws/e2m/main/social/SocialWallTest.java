@@ -68,6 +68,37 @@ public class SocialWallTest extends AppTestBase {
 		return backend.store.find(table, field, value);
 	}
 
+	/** A row that a post of an owner without a picture takes over keeps the initials, though the earlier owner's picture arrives. */
+	@Test
+	public void aReusedRowShowsNoEarlierOwnersPicture() throws Exception {
+		MainHome_Activity hub = openEvent("alice@e2m.example", "alice123", "1001");
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+		backend.store.put("Files", new JSONObject().put("ID", "bob-avatar").put("Path", "people/bob.png").put("Type", "image/png")
+				.put("Data", java.util.Base64.getEncoder().encodeToString(png.toByteArray())));
+		ws.e2m.main.models.Attendee bob = hub.databaseHandler.getAttendeeByID("1001", "502");
+		bob.attendeeImage = ws.e2m.main.util.UtilClass.dataEncryption(ws.e2m.main.networkhandler.HttpManager.CMS_ASSETS_BASE + "/people/bob.png");
+		hub.databaseHandler.insertAttendee(bob);
+		Forum bobs = new Forum(), guests = new Forum();
+		bobs.ownerID = "502";
+		guests.ownerID = "0";
+		guests.AnonymousName = "A Guest";
+		java.util.ArrayList<Forum> posts = new java.util.ArrayList<Forum>(java.util.Arrays.asList(bobs, guests));
+		android.support.v7.widget.RecyclerView rv = new android.support.v7.widget.RecyclerView(hub);
+		rv.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(hub));
+		ws.e2m.main.adapters.SocialWallRecycleAdapter adapter = new ws.e2m.main.adapters.SocialWallRecycleAdapter(hub, rv, 1, posts, "", null);
+		android.support.v7.widget.RecyclerView.ViewHolder row = adapter.onCreateViewHolder(rv, adapter.getItemViewType(0));
+		adapter.onBindViewHolder(row, 0);
+		adapter.onBindViewHolder(row, 1); // the same row, scrolled on to the guest's post
+		View picture = row.itemView.findViewById(R.id.iv_image);
+		for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && picture.getVisibility() != View.VISIBLE;) {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		assertEquals(View.GONE, picture.getVisibility());
+		assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.txt_noimg).getVisibility());
+	}
+
 	@Test
 	public void postLikeAndCommentOnTheSocialWall() throws Exception {
 		MainHome_Activity hub = launch("alice@e2m.example", "alice123", "1001");
