@@ -80,8 +80,8 @@ public abstract class ChannelMessageAdapter<VH extends RecyclerView.ViewHolder> 
         notifyDataSetChanged();
     }
 
-    public void remove(String contactName) {
-        items.remove(contactName);
+    public void remove(ChannelMessage message) {
+        items.remove(message);
         calculateUniqueHeader();
         notifyDataSetChanged();
     }
