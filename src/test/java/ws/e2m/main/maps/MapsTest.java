@@ -105,6 +105,38 @@ public class MapsTest extends AppTestBase {
 		assertEquals("21\u00b0C|70\u00b0F", ((TextView) venue.findViewById(R.id.tv_weather)).getText().toString());
 	}
 
+	/** The event's venues stay pinned on their map when the system recreates the screen. */
+	@Test
+	public void theVenuesStayPinnedWhenTheScreenIsRecreated() throws Exception {
+		openEvent("alice@e2m.example", "alice123", "1001");
+		ws.e2m.main.models.Venue venue = new ws.e2m.main.models.Venue();
+		venue.eventID = "1001";
+		venue.ID = "7";
+		venue.Venue = "Riverside Centre";
+		venue.Latitude = "51.5033";
+		venue.Longitude = "-0.1196";
+		java.util.ArrayList<ws.e2m.main.models.Venue> venues = new java.util.ArrayList<ws.e2m.main.models.Venue>();
+		venues.add(venue);
+		org.robolectric.android.controller.ActivityController<MainHome_Activity> screen = org.robolectric.Robolectric.buildActivity(MainHome_Activity.class).setup();
+		screen.get().databaseHandler.insertOrUpdateVenue(venues);
+		screen.get().getSupportFragmentManager().beginTransaction()
+				.replace(R.id.realtabcontent, new ws.e2m.main.screens.fragments.MultiVenueDisplayMapFragment(venues)).commitNow();
+		try {
+			final GoogleMap[] map = new GoogleMap[1];
+			((SupportMapFragment) current(screen.get())).getMapAsync(m -> map[0] = m);
+			waitUntil(() -> map[0] != null && !((java.util.List<Marker>) field(map[0], "markers")).isEmpty()); // shown before
+			screen.recreate();
+			map[0] = null;
+			waitUntil(() -> current(screen.get()) != null && current(screen.get()).getView() != null);
+			((SupportMapFragment) current(screen.get())).getMapAsync(m -> map[0] = m);
+			waitUntil(() -> map[0] != null && !((java.util.List<Marker>) field(map[0], "markers")).isEmpty());
+			LatLng at = (LatLng) field(field(((java.util.List<Marker>) field(map[0], "markers")).get(0), "options"), "position");
+			assertEquals("51.5033,-0.1196", at.latitude + "," + at.longitude);
+		} finally {
+			screen.pause().stop().destroy();
+		}
+	}
+
 	/** A private field of a map stand-in, which keeps what is put on the map but draws nothing. */
 	static Object field(Object o, String name) throws Exception {
 		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);

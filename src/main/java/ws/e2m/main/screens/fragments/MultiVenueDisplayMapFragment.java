@@ -60,11 +60,23 @@ OnMapReadyCallback
 	
 
 	/**
-	 * The list is not stored in the arguments. After the system recreates the fragment through the
-	 * no-argument constructor, list_venu is null and no pins are drawn.
+	 * The list is not stored in the arguments. The venues' IDs go with the saved state instead,
+	 * and a fragment that the system recreates through the no-argument constructor reads the
+	 * venues again by them.
 	 */
 	public MultiVenueDisplayMapFragment(ArrayList<Venue> list) {
 		this.list_venu=list;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (list_venu != null) {
+			ArrayList<String> ids = new ArrayList<String>();
+			for (Venue venue : list_venu)
+				ids.add(venue.ID);
+			outState.putStringArrayList("VENUIDS", ids);
+		}
 	}
 
 
@@ -77,6 +89,15 @@ OnMapReadyCallback
 		getMapAsync(this);
 		
 		activity = (MainHome_Activity) getActivity();
+		
+		if (list_venu == null && savedInstanceState != null && savedInstanceState.getStringArrayList("VENUIDS") != null) {
+			list_venu = new ArrayList<Venue>();
+			for (String id : savedInstanceState.getStringArrayList("VENUIDS")) {
+				Venue venue = activity.databaseHandler.getVenueByID(activity.util.currentevents.eventID, id);
+				if (venue != null)
+					list_venu.add(venue);
+			}
+		}
 		
 		Bundle bundle = getArguments();
 		// The address is stored only when it is non-empty; otherwise it stays "".
