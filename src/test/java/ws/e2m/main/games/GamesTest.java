@@ -143,6 +143,39 @@ public class GamesTest extends AppTestBase {
 		assertEquals("2030-05-01 10:00:00", db.getLastUpdateTime("BADGE_ITEM_DETAILS", "1001", "0"));
 	}
 
+	/** A badge's dialog that was open when the system ended the app's process comes back with the hub, and proceeds. */
+	@Test
+	public void aBadgesDialogComesBackWhenTheProcessIsRestored() throws Exception {
+		openEvent("alice@e2m.example", "alice123", "1001");
+		org.robolectric.android.controller.ActivityController<MainHome_Activity> screen = Robolectric.buildActivity(MainHome_Activity.class).setup();
+		screen.get().onOptionsItemSelectedForDynamicMenu(42, false);
+		waitUntil(() -> current(screen.get()) instanceof Gamification_Fragment
+				&& ((GridView) current(screen.get()).getView().findViewById(R.id.grid_view)).getAdapter() != null
+				&& ((GridView) current(screen.get()).getView().findViewById(R.id.grid_view)).getAdapter().getCount() == 3);
+		GridView grid = (GridView) current(screen.get()).getView().findViewById(R.id.grid_view);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++)
+			if (((BadgeUserSpecific) grid.getAdapter().getItem(i)).BadgeTitle.equals("Summit Quiz"))
+				grid.performItemClick(null, i, i);
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		android.os.Bundle state = new android.os.Bundle();
+		screen.pause().stop().saveInstanceState(state).destroy();
+		for (String name : new String[] { "mGamification_Fragment", "mBadge", "options", "imageLoader" }) { // a new process starts without them
+			java.lang.reflect.Field f = ws.e2m.main.screens.fragments.SampleDialogFragment.class.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		org.robolectric.android.controller.ActivityController<MainHome_Activity> restored = Robolectric.buildActivity(MainHome_Activity.class).setup(state);
+		try {
+			android.app.DialogFragment shown = (android.app.DialogFragment) restored.get().getFragmentManager().findFragmentByTag("blur_sample");
+			waitUntil(() -> shown.getDialog() != null && shown.getDialog().isShowing());
+			assertEquals("Summit Quiz", ((TextView) shown.getDialog().findViewById(R.id.grid_text)).getText().toString());
+			shown.getDialog().findViewById(R.id.proceed_iv).performClick();
+			waitUntil(() -> current(restored.get()) instanceof GameLocationFragment);
+		} finally {
+			restored.pause().stop().destroy();
+		}
+	}
+
 	/** A score that another attendee posted earlier. */
 	void scored(String userID, String itemID, int score) {
 		backend.store.put("GameActions", e2mbackend.Call.obj("ID", backend.store.nextId("GameActions"), "EventID", "1001",

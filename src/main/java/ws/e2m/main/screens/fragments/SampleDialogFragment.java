@@ -49,13 +49,17 @@ public class SampleDialogFragment extends BlurDialogFragment {
     private static final String BUNDLE_KEY_DOWN_SCALE_FACTOR = "bundle_key_down_scale_factor";
     private static final String BUNDLE_KEY_DIMMING = "bundle_key_dimming_effect";
     private static final String BUNDLE_KEY_DEBUG = "bundle_key_debug_effect";
+    private static final String BUNDLE_KEY_BADGE = "bundle_key_badge";
+    private static final String BUNDLE_KEY_BADGE_ITEMS = "bundle_key_badge_items";
     private int mRadius;
     private float mDownScaleFactor;
     private boolean mDimming;
     private boolean mDebug;
       /**
-       * These are static, not in the bundle. Every instance shares them and each newInstance call
-       * replaces them, so only the last badge and caller are used.
+       * These are static. Every instance shares them and each newInstance call replaces them, so
+       * only the last badge and caller are used. A process restored with the dialog shown starts
+       * without them: the badge comes back from the bundle, and the caller, then or after the hub
+       * was recreated, is the badges screen that the hub shows again.
        */
       static Gamification_Fragment mGamification_Fragment;
       static BadgeUserSpecific mBadge;
@@ -75,6 +79,9 @@ public class SampleDialogFragment extends BlurDialogFragment {
         args.putFloat(BUNDLE_KEY_DOWN_SCALE_FACTOR, downScaleFactor);
         args.putBoolean(BUNDLE_KEY_DIMMING, dimming);
         args.putBoolean(BUNDLE_KEY_DEBUG, debug);
+        args.putStringArray(BUNDLE_KEY_BADGE, new String[]{badge.InstanceID, badge.BadgeType,
+                badge.BadgeTitle, badge.BadgeIconUrl, badge.BadgeDescription});
+        args.putIntArray(BUNDLE_KEY_BADGE_ITEMS, new int[]{badge.badgeCompleteItem, badge.badgeTotalItem});
 
         fragment.setArguments(args);
         mGamification_Fragment=mFrag;
@@ -112,6 +119,19 @@ public class SampleDialogFragment extends BlurDialogFragment {
         mDownScaleFactor = args.getFloat(BUNDLE_KEY_DOWN_SCALE_FACTOR);
         mDimming = args.getBoolean(BUNDLE_KEY_DIMMING);
         mDebug = args.getBoolean(BUNDLE_KEY_DEBUG);
+        if (mBadge == null) {
+            String[] badge = args.getStringArray(BUNDLE_KEY_BADGE);
+            int[] items = args.getIntArray(BUNDLE_KEY_BADGE_ITEMS);
+            mBadge = new BadgeUserSpecific();
+            mBadge.InstanceID = badge[0];
+            mBadge.BadgeType = badge[1];
+            mBadge.BadgeTitle = badge[2];
+            mBadge.BadgeIconUrl = badge[3];
+            mBadge.BadgeDescription = badge[4];
+            mBadge.badgeCompleteItem = items[0];
+            mBadge.badgeTotalItem = items[1];
+            imageLoader = ImageLoader.getInstance();
+        }
     }
 
     @Override
@@ -175,6 +195,10 @@ public class SampleDialogFragment extends BlurDialogFragment {
 				// behind whatever proceed shows.
 				if (dialog.isShowing()) {
 					dialog.dismiss();
+				}
+				if (mGamification_Fragment == null || !mGamification_Fragment.isAdded()) {
+					mGamification_Fragment = (Gamification_Fragment) ((MainHome_Activity) getActivity())
+							.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
 				}
 				mGamification_Fragment.proceed(mBadge);
 			}
