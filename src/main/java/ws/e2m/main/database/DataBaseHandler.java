@@ -179,7 +179,7 @@ public class DataBaseHandler {
 	}
 
 	/** "?,?,?" for the items of a comma separated list; the items go to args. */
-	private static String inList(String csv, ArrayList<String> args) {
+	public static String inList(String csv, ArrayList<String> args) {
 		StringBuilder sb = new StringBuilder();
 		if (csv != null)
 			for (String s : csv.split(",")) {

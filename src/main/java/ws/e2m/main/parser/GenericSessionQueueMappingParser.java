@@ -34,7 +34,7 @@ public class GenericSessionQueueMappingParser {
 			String queryToDeleteOnsite = "DELETE FROM SessionQueueMapping"
 					+ " WHERE EventID=? AND ID"
 					+ " IN ("
-					+ toSqlInList(this.deleted, args)
+					+ DataBaseHandler.inList(this.deleted, args)
 					+ ")";
 			System.out.println("------DELETED-" + queryToDeleteOnsite);
 			dbHandler.ExecuteRequest(queryToDeleteOnsite, args);
@@ -104,20 +104,5 @@ public class GenericSessionQueueMappingParser {
 		
 		return sessionQueueMapping;
 
-	}
-
-	/** One ? per trimmed, non-blank ID of the comma list; the IDs go to args. */
-	private static String toSqlInList(String ids, ArrayList<String> args) {
-		StringBuilder sb = new StringBuilder();
-		for (String id : ids.split(",")) {
-			String value = id.trim();
-			if (value.length() == 0)
-				continue;
-			if (sb.length() > 0)
-				sb.append(',');
-			args.add(value);
-			sb.append('?');
-		}
-		return sb.toString();
 	}
 }
