@@ -225,16 +225,7 @@ public class GamesTest extends AppTestBase {
 	}
 
 	@Test
-	public void aConnectionBadgeWithNoGameYetOpens() throws Exception {
-		backend.store.delete("GameBadgeItems", backend.store.find("GameBadgeItems", "ID", "711"));
-		MainHome_Activity hub = launch("alice@e2m.example", "alice123", "1001");
-		choose(hub, "Engage", "Gamification");
-		openBadge(hub, "Networker");
-		waitUntil(() -> current(hub) instanceof Game_QRScan_Fragment && current(hub).getView() != null);
-	}
-
-	@Test
-	public void aScanOnAConnectionBadgeWithNoGameYetIsToldSo() throws Exception {
+	public void aConnectionBadgeWithNoGameYetOpensAndAScanOnItIsToldSo() throws Exception {
 		backend.store.delete("GameBadgeItems", backend.store.find("GameBadgeItems", "ID", "711"));
 		MainHome_Activity hub = launch("alice@e2m.example", "alice123", "1001");
 		choose(hub, "Engage", "Gamification");
