@@ -78,7 +78,7 @@ public class ValidEmailTask extends AsyncTask<String, Void, ParseValidEmail> {
 					&& result.statusCode.trim().length() > 0) {
 				if (processTask != null)
 					processTask.completeTask(result);
-
+				return;
 			} else if (result.message != null
 					&& result.message.length() > 0) {
 				Toast.makeText(mActivity, result.message, Toast.LENGTH_LONG)
@@ -88,5 +88,8 @@ public class ValidEmailTask extends AsyncTask<String, Void, ParseValidEmail> {
 		} else if (exceptionMsg != null && exceptionMsg.length() > 0) {
 			Toast.makeText(mActivity, exceptionMsg, Toast.LENGTH_LONG).show();
 		}
+		// Without a status the caller hears back with null, so that it can end its wait.
+		if (processTask != null)
+			processTask.completeTask(null);
 	}
 }
