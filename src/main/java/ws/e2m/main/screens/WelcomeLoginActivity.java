@@ -169,6 +169,7 @@ public class WelcomeLoginActivity extends Activity implements OnClickListener {
 			}
 		});
 		AppPreferences appPrefs = new AppPreferences(getApplicationContext());
+		UtilClass.context = this;
 		String cacheDir = UtilClass.getInstance().setMenuIconsDirPath("");
 		File assetDir = new File(cacheDir);
 		String status = appPrefs.LoadPreferences(Storage.ASSETS_COPIED.name());
@@ -176,7 +177,6 @@ public class WelcomeLoginActivity extends Activity implements OnClickListener {
 			util.copyAssets(this, cacheDir);
 			appPrefs.SavePreferences(Storage.ASSETS_COPIED.name(), "true");
 		}
-		UtilClass.context = this;
 		cacheDir = UtilClass.getInstance().setMckSplashDirpath("", "all_events", "0");
 		assetDir = new File(cacheDir);
 		status = appPrefs.LoadPreferences(Storage.ALL_EVENTS_ASSETS_COPIED.name());
@@ -370,35 +370,41 @@ public class WelcomeLoginActivity extends Activity implements OnClickListener {
 									if (parseValid.message != null && parseValid.message.trim().length() > 0) {
 										Toast.makeText(WelcomeLoginActivity.this, parseValid.message,
 												Toast.LENGTH_SHORT).show();
-										progress.setVisibility(View.GONE);
-										et_email.setFocusable(true);
-										et_email.setFocusableInTouchMode(true);
-										et_email.requestFocus();
-										rl_proceed.setClickable(true);
 									}
-								}
-							} else {
-								in = new Intent(WelcomeLoginActivity.this, WelcomeLoginActivity.class);
-								if (!UtilClass.isNullOrBlank(parseValid.message)) {
-									Toast.makeText(WelcomeLoginActivity.this, parseValid.message, Toast.LENGTH_SHORT).show();
 									progress.setVisibility(View.GONE);
 									et_email.setFocusable(true);
 									et_email.setFocusableInTouchMode(true);
 									et_email.requestFocus();
 									rl_proceed.setClickable(true);
 								}
+							} else {
+								in = new Intent(WelcomeLoginActivity.this, WelcomeLoginActivity.class);
+								if (!UtilClass.isNullOrBlank(parseValid.message)) {
+									Toast.makeText(WelcomeLoginActivity.this, parseValid.message, Toast.LENGTH_SHORT).show();
+								}
+								progress.setVisibility(View.GONE);
+								et_email.setFocusable(true);
+								et_email.setFocusableInTouchMode(true);
+								et_email.requestFocus();
+								rl_proceed.setClickable(true);
 							}
 						}
 					} else {
 						if (!UtilClass.isNullOrBlank(parseValid.message)) {
 							Toast.makeText(WelcomeLoginActivity.this, parseValid.message, Toast.LENGTH_SHORT).show();
-							progress.setVisibility(View.GONE);
-							et_email.setFocusable(true);
-							et_email.setFocusableInTouchMode(true);
-							et_email.requestFocus();
-							rl_proceed.setClickable(true);
 						}
+						progress.setVisibility(View.GONE);
+						et_email.setFocusable(true);
+						et_email.setFocusableInTouchMode(true);
+						et_email.requestFocus();
+						rl_proceed.setClickable(true);
 					}
+				} else {
+					progress.setVisibility(View.GONE);
+					et_email.setFocusable(true);
+					et_email.setFocusableInTouchMode(true);
+					et_email.requestFocus();
+					rl_proceed.setClickable(true);
 				}
 			}
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import e2mbackend.Backend;
 import e2mbackend.Call;
 import ws.e2m.main.AppTestBase;
 import ws.e2m.main.R;
@@ -42,6 +44,7 @@ import ws.e2m.main.screens.PasswordLoginActivity;
 import ws.e2m.main.screens.RegisterLoginActivity;
 import ws.e2m.main.screens.SSOAuthenticationActivity;
 import ws.e2m.main.screens.SplashScreen;
+import ws.e2m.main.screens.WelcomeLoginActivity;
 import ws.e2m.main.util.AppPreferences;
 import ws.e2m.main.util.AppPreferences.Storage;
 
@@ -128,6 +131,27 @@ public class LoginTest extends AppTestBase {
 		toast("The password is incorrect.");
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertEquals("", stored(Storage.CS_LOGIN_ID));
+	}
+
+	@Test
+	public void theWelcomeLoginIsUsableAgainWhenAnUnknownEmailGetsNoMessageOrNoAnswer() throws Exception {
+		backend.store.put("Clients", Call.put(backend.store.find("Clients", "ID", "1"), "UserRegistration", "false"));
+		Backend.Handler valid = Backend.ROUTES.get("/E2MService.svc/ValidEmailID");
+		Backend.ROUTES.put("/E2MService.svc/ValidEmailID", c -> Call.obj("ValidEmailID", Call.encObj("Default", "StatusCode", "0", "Message", "")));
+		try {
+			Activity welcome = start(new Intent(app, WelcomeLoginActivity.class));
+			waitUntil(() -> welcome.findViewById(R.id.ll_signin_linkedin).getVisibility() == View.GONE); // the client settings are in
+			type(welcome, R.id.et_email, "zed@e2m.example");
+			welcome.findViewById(R.id.rl_proceed).performClick();
+			waitUntil(() -> welcome.findViewById(R.id.progress).getVisibility() == View.GONE);
+			assertTrue(welcome.findViewById(R.id.rl_proceed).isClickable() && welcome.findViewById(R.id.et_email).isFocusable());
+			Backend.ROUTES.put("/E2MService.svc/ValidEmailID", c -> Call.obj(Call.TEXT, "")); // no answer at all
+			welcome.findViewById(R.id.rl_proceed).performClick();
+			waitUntil(() -> welcome.findViewById(R.id.progress).getVisibility() == View.GONE);
+			assertTrue(welcome.findViewById(R.id.rl_proceed).isClickable() && welcome.findViewById(R.id.et_email).isFocusable());
+		} finally {
+			Backend.ROUTES.put("/E2MService.svc/ValidEmailID", valid);
+		}
 	}
 
 	@Test
