@@ -25,12 +25,13 @@ public class GetFileDecryptionKeyTask extends AsyncTask<String, Void, Void> {
 	AppPreferences pref;
 	HttpManager httpManager = new HttpManager();
 	String encKey = EncryptionDecryption.RandomString(16);
-	String postLoginAccessToken = "YOUR_ACCESS_TOKEN";
+	String postLoginAccessToken;
 
 	public GetFileDecryptionKeyTask(Activity mActivity, ProcessTask processTask) {
 		this.mActivity = mActivity;
 		this.processTask = processTask;
 		pref = new AppPreferences(mActivity);
+		postLoginAccessToken = pref.LoadPreferences(AppPreferences.Storage.CS_LOGIN_ACCESSTOKEN.name());
 	}
 
 	@Override
