@@ -147,12 +147,16 @@ public class GenericSensorsParser {
         // Idle time also sets the global time limit; defaults to 5
         final String idleTV = "IdleTime";
         // Every parsed beacon overwrites the shared limit in UtilClass, so the last item in a
-        // response decides its value. A non-numeric value makes Long.parseLong throw, and the
-        // catch in doParse then stops parsing, while batches already written stay stored.
+        // response decides its value. A non-numeric value leaves timeLimit as it was, and the
+        // beacon is still stored with the value as sent.
         String IdleTime = s.optString(idleTV);
         if (!UtilClass.isNullOrBlank(IdleTime)) {
             UtilClass.timeLimitSTR = IdleTime;
-            UtilClass.timeLimit = Long.parseLong(IdleTime);
+            try {
+                UtilClass.timeLimit = Long.parseLong(IdleTime);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             beacon.IdleTime = IdleTime;
         } else {
             IdleTime = "5";

@@ -58,7 +58,11 @@ public class TreasureHuntTest extends AppTestBase {
 
 	@Test
 	public void aTreasureIsFoundWhenItsBeaconComesInRange() throws Exception {
+		backend.store.addSection("Sensors"); // the event's beacons, the first with an idle time not in minutes
+		backend.store.put("Sensors", e2mbackend.Call.obj("ID", "11", "EventID", "1001", "Major", "100", "Minor", "1", "IdleTime", "five"));
+		backend.store.put("Sensors", e2mbackend.Call.obj("ID", "12", "EventID", "1001", "Major", "100", "Minor", "2", "IdleTime", "10"));
 		MainHome_Activity hub = openEvent("alice@e2m.example", "alice123", "1001");
+		assertEquals(2, hub.databaseHandler.getAllBEACONtab("1001").size());
 		View v = openHunt(hub, true);
 		assertEquals("Treasure Hunt", ((TextView) hub.findViewById(R.id.txt_topHeading)).getText().toString());
 		assertEquals(View.VISIBLE, v.findViewById(R.id.textLinear).getVisibility()); // how to play, first
