@@ -93,7 +93,8 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType{
 	public static String CMS_ASSETS_BASE = System.getProperty("e2m.cms.assets", "https://cms-assets.example");
 
 	/**
-	 * The form pairs are sent as a urlencoded body for POST and PUT.
+	 * The form pairs are sent as a urlencoded body for POST and PUT, and as the URL's query for GET
+	 * and DELETE.
 	 */
 	public void setRequestEntity(List<NameValuePair> nameValuePairs) {
 		this.nameValuePairs = nameValuePairs;
@@ -214,6 +215,7 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType{
 							.setParameter(nameValuePairs.get(i).getName(),
 									nameValuePairs.get(i).getValue()));
 				}
+				builder.url(API_BASE + uri + (uri.contains("?") ? "&" : "?") + URLEncodedUtils.format(nameValuePairs, "UTF-8"));
 			}
 		} else if (requestType == 1) {
 			mHttpUriRequest = new HttpPost(API_BASE+uri);
@@ -328,6 +330,7 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType{
 							.setParameter(nameValuePairs.get(i).getName(),
 									nameValuePairs.get(i).getValue()));
 				}
+				builder.url(API_BASE + uri + (uri.contains("?") ? "&" : "?") + URLEncodedUtils.format(nameValuePairs, "UTF-8"));
 			}
 		}
 		try {
@@ -370,6 +373,7 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType{
 							.setParameter(nameValuePairs.get(i).getName(),
 									nameValuePairs.get(i).getValue()));
 				}
+				builder.url(uri + (uri.contains("?") ? "&" : "?") + URLEncodedUtils.format(nameValuePairs, "UTF-8"));
 			}
 		} else if (requestType == 1) {
 			mHttpUriRequest = new HttpPost(uri);
@@ -476,6 +480,7 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType{
 							.setParameter(nameValuePairs.get(i).getName(),
 									nameValuePairs.get(i).getValue()));
 				}
+				builder.url(uri + (uri.contains("?") ? "&" : "?") + URLEncodedUtils.format(nameValuePairs, "UTF-8"));
 			}
 		}
 		try {
