@@ -66,11 +66,8 @@ public class MediaWallTest extends AppTestBase {
 		shadowOf(hub).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(file));
 	}
 
-	@Test
-	public void uploadBrowseLikeAndCommentAPhoto() throws Exception {
-		MainHome_Activity hub = launch("alice@e2m.example", "alice123", "1001");
-		new java.io.File(hub.getCacheDir(), ws.e2m.main.util.UtilClass.rootName).mkdirs(); // made by the event's media downloads
-		choose(hub, "Engage", "Photo Wall");
+	/** From the photo wall: picks a picture, captions it and taps Upload. */
+	void uploadPhoto(MainHome_Activity hub, String caption) throws Exception {
 		waitUntil(() -> current(hub) instanceof PhotoWall_Fragment);
 		current(hub).getView().findViewById(R.id.tv_addNew).performClick();
 		waitUntil(() -> current(hub) instanceof UploadPhoto_Fragment);
@@ -79,9 +76,23 @@ public class MediaWallTest extends AppTestBase {
 		hub.getSupportFragmentManager().findFragmentByTag("MediaUploadDialog").getView().findViewById(R.id.btn_upload_choose).performClick();
 		pick(hub, Uri.fromFile(image(hub, "stage.png")));
 		waitUntil(() -> current(hub) instanceof ImageCroppedFragment);
-		((EditText) current(hub).getView().findViewById(R.id.et_image_caption)).setText("On stage");
+		((EditText) current(hub).getView().findViewById(R.id.et_image_caption)).setText(caption);
 		waitUntil(() -> true);
 		hub.findViewById(R.id.tv_rightButton).performClick();
+	}
+
+	@Test
+	public void uploadBrowseLikeAndCommentAPhoto() throws Exception {
+		MainHome_Activity hub = launch("alice@e2m.example", "alice123", "1001");
+		new java.io.File(hub.getCacheDir(), ws.e2m.main.util.UtilClass.rootName).mkdirs(); // made by the event's media downloads
+		choose(hub, "Engage", "Photo Wall");
+		String services = ws.e2m.main.networkhandler.HttpManager.SERVICES_BASE;
+		ws.e2m.main.networkhandler.HttpManager.SERVICES_BASE = "http://127.0.0.1:1"; // the upload service can't be reached
+		uploadPhoto(hub, "On stage");
+		waitUntil(() -> current(hub) instanceof PhotoWall_Fragment);
+		assertEquals(hub.getString(R.string.upload_failed), ShadowToast.getTextOfLatestToast());
+		ws.e2m.main.networkhandler.HttpManager.SERVICES_BASE = services;
+		uploadPhoto(hub, "On stage");
 		waitUntil(() -> current(hub) instanceof PhotoWall_Fragment && hub.databaseHandler.getAllPhotoG("1001", "", "", "").size() == 2);
 		JSONObject photo = backend.store.find("Mediawall", "Name", "On stage");
 		assertEquals("501", photo.optString("UserID"));

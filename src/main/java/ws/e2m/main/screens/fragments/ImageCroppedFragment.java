@@ -511,6 +511,18 @@ public class ImageCroppedFragment extends Fragment
 				}
 			}
 
+			// An upload the server did not confirm (a network or server error, or a refusal) is
+			// told to the user, as the missing connection is above.
+			if (!"1".equals(statusCode)) {
+				m_activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(m_activity, R.string.upload_failed,
+								Toast.LENGTH_SHORT).show();
+					}
+				});
+			}
+
 			return null;
 		}
 
