@@ -76,10 +76,13 @@ public class MeetingsTest extends AppTestBase {
 		return backend.store.find("Meetings", "ID", id);
 	}
 
-	/** Partner Day keeps no meeting configuration: My Meetings opens, without the set-up button. */
+	/** Partner Day keeps no meeting configuration: its agenda opens, and My Meetings opens, without the set-up button. */
 	@Test
 	public void myMeetingsOfAnEventWithoutMeetingSetUp() throws Exception {
+		for (JSONObject c : backend.store.rows("MeetingConfigurationAttendee", "EventID", "1002"))
+			backend.store.delete("MeetingConfigurationAttendee", c);
 		hub = openEvent("alice@e2m.example", "alice123", "1002");
+		assertTrue(shown() instanceof SessionListFragment);
 		hub.onOptionsItemSelectedForDynamicMenu(41, false);
 		waitUntil(() -> shown() instanceof MeetingList_Fragment);
 		assertEquals(View.GONE, hub.findViewById(R.id.btn_right3).getVisibility());

@@ -426,9 +426,14 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
             }
         }
 
-        // Both configuration objects must be non-null from here on. They are dereferenced without
-        // checks in this method, setVisibility, onClick and onMonthChange.
+        // An event without one of the configurations gets a blank one in its place, as this method,
+        // setVisibility, onClick and onMonthChange read both unchecked: that flow then has no lab
+        // icon and no end time, so it counts as not set up.
+        if (meetingConfigurationAttendee == null)
+            meetingConfigurationAttendee = new MeetingConfigurationAttendee();
         meetingConfigurationGenuis = activity.databaseHandler.getMeetingConfigurationGenuis(activity.util.currentevents.eventID);
+        if (meetingConfigurationGenuis == null)
+            meetingConfigurationGenuis = new MeetingConfigurationGenuis();
         currentDateTime = System.currentTimeMillis();
 
         // The end date and time are tried as 12-hour with AM/PM first, then without a marker. If
