@@ -416,9 +416,10 @@ public class MeetingsTest extends AppTestBase {
 		return out;
 	}
 
-	/** From my agenda: an expert on a topic and sub topic, at a day and slot the expert is free, in a free place. */
+	/** From my agenda, with no afternoon break set: an expert on a topic and sub topic, at a day and slot the expert is free, in a free place. */
 	@Test
 	public void setUpAnExpertMeeting() throws Exception {
+		backend.store.find("MeetingConfigurationAttendee", "_In", "GeniusData").put("AfternoonTimeBreak", "");
 		hub = openEvent("alice@e2m.example", "alice123", "1001");
 		hub.onOptionsItemSelectedForDynamicMenu(58, false);
 		waitUntil(() -> shown() instanceof SessionListFragment);

@@ -336,8 +336,9 @@ public class MeetingTimeChooserFragment extends Fragment implements View.OnClick
                     mrnghours = Integer.parseInt(mrngtime);
                 }
                 String afternoontime = "17";
-                // Pm is always converted, so it must yield an hour before its first colon.
-                afternoontime = UtilClass.convertfrom12hrto24hr(Pm);
+                // Without an afternoon break value, the split falls at 17:00.
+                if(!UtilClass.isNullOrBlank(Pm))
+                    afternoontime = UtilClass.convertfrom12hrto24hr(Pm);
                 String temp1[] = afternoontime.split(":");
                 afternoontime = temp1[0];
                 int afternoonhours = Integer.parseInt(afternoontime);
