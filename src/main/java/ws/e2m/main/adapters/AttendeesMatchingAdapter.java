@@ -152,13 +152,13 @@ public class AttendeesMatchingAdapter extends RecyclerView.Adapter<AttendeesMatc
                 }
             });
 
-            // A null map hides the match badge on every row. A non-null map shows the badge even
-            // for attendees with no entry in it.
+            // A null map hides the match badge on every row, and a non-null map hides it for an
+            // attendee with no score in it, so a reused row shows no earlier attendee's score.
             if (mHashMap != null) {
                 rl_macth.setVisibility(View.VISIBLE);
                 String str = mHashMap.get(attendee.attendeeID);
                 // A score ending in ".00" is cut to its whole part, so "85.00" shows as "85",
-                // while "85.50" shows unchanged. A missing or blank score sets no text at all.
+                // while "85.50" shows unchanged.
                 if (!UtilClass.isNullOrBlank(str) && str.endsWith(".00")) {
                     String s[] = str.split("\\.");
                     str = s[0];
@@ -166,6 +166,8 @@ public class AttendeesMatchingAdapter extends RecyclerView.Adapter<AttendeesMatc
                 } else {
                     if (!UtilClass.isNullOrBlank(str))
                         tv_match.setText(str);
+                    else
+                        rl_macth.setVisibility(View.GONE);
                 }
             } else {
                 rl_macth.setVisibility(View.GONE);
