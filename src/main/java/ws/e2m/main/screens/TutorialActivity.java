@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
@@ -42,6 +43,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -601,8 +606,9 @@ public class TutorialActivity extends Activity implements SurfaceHolder.Callback
 		}
 
 		/**
-		 * Uses the stored FilePath when the derived asset file exists, otherwise UrlPath. Any
-		 * exception is only printed, and the layout is returned even if it was not added.
+		 * Uses the stored FilePath when the derived asset file exists, otherwise UrlPath, whose
+		 * picture Glide fetches. Any exception is only printed, and the layout is returned even if
+		 * it was not added.
 		 */
 		@Override
 		public Object instantiateItem(ViewGroup container, int position)
@@ -629,7 +635,21 @@ public class TutorialActivity extends Activity implements SurfaceHolder.Callback
 
 			try
 			{
-				if(!UtilClass.isNullOrBlank(img_filepath)) {
+				if(img_filepath.startsWith("http")) {
+					// Not on the device: the picture is fetched from its address, and the progress
+					// view goes once it has come or failed.
+					Glide.with(TutorialActivity.this).load(img_filepath).asBitmap().into(new SimpleTarget<Bitmap>() {
+						@Override
+						public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
+							imageView.setBackground(new BitmapDrawable(getResources(), bitmap));
+							progress_imageload.setVisibility(View.GONE);
+						}
+						@Override
+						public void onLoadFailed(Exception e, Drawable errorDrawable) {
+							progress_imageload.setVisibility(View.GONE);
+						}
+					});
+				} else if(!UtilClass.isNullOrBlank(img_filepath)) {
 					Bitmap bmp = BitmapFactory.decodeFile(img_filepath);
 					Resources resources = getResources();
 					imageView.setBackground(new BitmapDrawable(resources, bmp));

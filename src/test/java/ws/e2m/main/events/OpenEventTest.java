@@ -148,6 +148,13 @@ public class OpenEventTest extends AppTestBase {
 		tap(screen.findViewById(R.id.tv_done)); // Next
 		waitUntil(() -> { pages.computeScroll(); return pages.getScrollX() == pages.getWidth(); }); // as frames drawn move the scroll on
 		assertTrue("page 2 shows page 2's picture", pictures[1].sameAs(shownPicture(pages)));
+		// Done; page 1's file is then gone from the device, and the Tutorial menu item (55) shows it from the host
+		tap(screen.findViewById(R.id.tv_done));
+		MainHome_Activity hub = (MainHome_Activity) nextActivity(screen);
+		new File(UtilClass.getInstance().setMckSplashDirpath("page1.png", "tutorial_assets", "1001"), "page1.png").delete();
+		hub.onOptionsItemSelectedForDynamicMenu(55, false);
+		ViewPager again = (ViewPager) nextActivity(hub).findViewById(R.id.view_pager);
+		waitUntil(() -> pictures[0].sameAs(shownPicture(again)));
 	}
 
 	/** A pull-to-refresh gesture: the layout's refresh listener runs. */
