@@ -106,6 +106,8 @@ public class HubScreensTest extends AppTestBase {
 
 	@Test
 	public void settingsRefreshDataBringsTheEventsChanges() throws Exception {
+		backend.store.put("MediaFiles", new JSONObject().put("ID", "62").put("EventID", "1001").put("Type", "6").put("Name", "media/summit/extra.png")
+				.put("LengthX", UtilClass.SCREEN_X_PIXEL).put("LengthY", UtilClass.SCREEN_Y_PIXEL)); // a kind of media the app doesn't download
 		MainHome_Activity hub = open(32);
 		ListView list = (ListView) hub.findViewById(R.id.lv_me_list);
 		assertEquals("Refresh Data", texts(list, R.id.tv_me_value).get(0));
@@ -113,6 +115,7 @@ public class HubScreensTest extends AppTestBase {
 				.put("Description", "Next to the cloakroom.").put("DisplayOrder", "3"));
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		waitUntil(() -> hub.databaseHandler.getUsefulInfo("1001").size() == 3);
+		waitUntil(() -> shown(hub) instanceof HomeScreenGridFragment); // the branding is refreshed and the hub's first screen opens
 	}
 
 	@Test

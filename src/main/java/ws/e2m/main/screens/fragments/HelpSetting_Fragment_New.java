@@ -430,9 +430,8 @@ public class HelpSetting_Fragment_New extends Fragment implements View.OnClickLi
 			for (int s = 0; s < eventSplashData.size(); s++) {
 				counter=s;
 				EventMediaInfo info = eventSplashData.get(s);
-				// Only types 1, 2, 3 and 5 add to downloadCount, but mediasize counts every entry.
-				// The completion check below therefore fires only when every entry has one of
-				// these types.
+				// Only types 1, 2, 3 and 5 are downloaded. An entry of any other type counts as
+				// finished straight away, so downloadCount reaches mediasize.
 				if (info.Type.equalsIgnoreCase("1") || info.Type.equalsIgnoreCase("2") || info.Type.equalsIgnoreCase("3") || info.Type.equalsIgnoreCase("5")) {
 					// An asset already recorded for this URI, type and event is not downloaded
 					// again. It counts as finished straight away.
@@ -479,6 +478,13 @@ public class HelpSetting_Fragment_New extends Fragment implements View.OnClickLi
 						}
 					}
 
+				} else {
+					((MainHome_Activity)m_activity).util.downloadCount++;
+					if(((MainHome_Activity)m_activity).util.downloadCount == mediasize){
+						((MainHome_Activity)m_activity).util.downloadCount=0;
+						if(!isRefresh)
+							refreshEventBranding();
+					}
 				}
 
 			}
