@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,6 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.estimote.sdk.Beacon;
 import com.estimote.sdk.BeaconManager;
+
+import e2mbackend.Backend;
 
 import ws.e2m.main.AppTestBase;
 import ws.e2m.main.R;
@@ -97,6 +100,30 @@ public class TreasureHuntTest extends AppTestBase {
 		assertEquals(1, ShadowDialog.getShownDialogs().size()); // the last life brings no congratulations
 		openHunt(hub, true);
 		assertEquals("20", treasure(hub).Points);
+	}
+
+	@Test
+	public void aFindSentAsTheUserLeavesTheHuntEndsQuietlyAndIsKept() throws Exception {
+		MainHome_Activity hub = openEvent("alice@e2m.example", "alice123", "1001");
+		View v = openHunt(hub, true);
+		v.findViewById(R.id.textOK_id).performClick();
+		Backend.Handler send = Backend.ROUTES.get("/E2MService.svc/RegisterWithSensors");
+		CountDownLatch left = new CountDownLatch(1);
+		Backend.ROUTES.put("/E2MService.svc/RegisterWithSensors", c -> { left.await(); return send.handle(c); }); // the answer comes once the user has left
+		try {
+			inRange(hub, new Beacon(100, 1));
+			hub.onOptionsItemSelectedForDynamicMenu(42, false);
+			waitUntil(() -> !(GamesTest.current(hub) instanceof TreasureHuntFragment));
+			inRange(hub, new Beacon(100, 1)); // still in range on the games screen
+			left.countDown();
+			waitUntil(() -> hub.databaseHandler.getBeaconSensorsUserGameSensorsPoint("1001", "1", "501") != null); // the points come down as usual
+			waitUntil(() -> true); // the send ends on the games screen
+		} finally {
+			left.countDown();
+			Backend.ROUTES.put("/E2MService.svc/RegisterWithSensors", send);
+		}
+		assertEquals("10", hub.databaseHandler.getBeaconSensorsUserGameSensorsPoint("1001", "1", "501").Points);
+		assertEquals("1/10/1", finds("501").optString("LifeFound") + "/" + finds("501").optString("Points") + "/" + finds("501").optString("Visits"));
 	}
 
 	@Test

@@ -365,9 +365,9 @@ public class TreasureHuntFragment extends Fragment implements ChangeBrand, MainH
     public void updateTreasurHuntBeacons(final String UID, final String major, final String minor, final String sensorTitle) {
 
         // Clears the highlighted beacon first, so a call that fails any check below leaves no
-        // beacon shown as opened.
+        // beacon shown as opened. A hunt the user has left does nothing.
         currentBeaconId = "";
-        if (UtilClass.isNetworkAvailable(getActivity())) {
+        if (isAdded() && UtilClass.isNetworkAvailable(getActivity())) {
             if (!UtilClass.isNullOrBlank(UID)) {
                 if (this.isVisible()) {
                     if (beaconLinear.getVisibility() == View.VISIBLE) {
@@ -412,18 +412,28 @@ public class TreasureHuntFragment extends Fragment implements ChangeBrand, MainH
 
                     } else {
 
-                        if (allGameBeacons.size() > 0) {
-                            if (mBeaconAdapter != null)
-                                mBeaconAdapter.notifyDataSetChanged();
-                        }
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (allGameBeacons != null && allGameBeacons.size() > 0) {
+                                    if (mBeaconAdapter != null)
+                                        mBeaconAdapter.notifyDataSetChanged();
+                                }
+                            }
+                        });
                     }
                 }
             } else {
-                if (allGameBeacons.size() > 0) {
-                    if (mBeaconAdapter != null) {
-                        mBeaconAdapter.notifyDataSetChanged();
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (allGameBeacons != null && allGameBeacons.size() > 0) {
+                            if (mBeaconAdapter != null) {
+                                mBeaconAdapter.notifyDataSetChanged();
+                            }
+                        }
                     }
-                }
+                });
             }
         }
     }
@@ -497,7 +507,7 @@ public class TreasureHuntFragment extends Fragment implements ChangeBrand, MainH
                 JSONObject jobj = new JSONObject();
                 Log.d("util.user.userID == ", util.user.userID);
                 jobj.put("UserID", util.user.userID);
-                jobj.put("DeviceID", util.getDeviceID(getActivity()));
+                jobj.put("DeviceID", util.getDeviceID(m_activity));
                 jobj.put("DeviceTypeID", String.valueOf(2));
                 jobj.put("RegionMinor", minor);
                 jobj.put("RegionMajor", major);
@@ -550,7 +560,7 @@ public class TreasureHuntFragment extends Fragment implements ChangeBrand, MainH
                 // value, or a missing RegistrationResponse, leaves local data unchanged.
                 if (jobj.optString("IsSuccess") != null) {
                     if (jobj.getString("IsSuccess").equalsIgnoreCase("1")) {
-                        util.refreshIncrementalServiceByType(dataBaseHandler, 1, getActivity(), new AppPreferences(getActivity()));
+                        util.refreshIncrementalServiceByType(dataBaseHandler, 1, m_activity, new AppPreferences(m_activity));
                     }
                 }
 
@@ -575,7 +585,8 @@ public class TreasureHuntFragment extends Fragment implements ChangeBrand, MainH
 
             // Runs on the UI thread after the request. It uses currentBeaconId as set when the
             // task was started, so a newer detection can change which beacon is checked here.
-            if (!isMaxScoreReached(currentBeaconId)) {
+            // Nothing is shown once the user has left the hunt.
+            if (isAdded() && !isMaxScoreReached(currentBeaconId)) {
 
                 if (beaconLinear.getVisibility() == View.VISIBLE) {
 
