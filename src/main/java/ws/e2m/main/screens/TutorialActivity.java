@@ -635,7 +635,7 @@ public class TutorialActivity extends Activity implements SurfaceHolder.Callback
 
 			try
 			{
-				if(img_filepath.startsWith("http")) {
+				if(!UtilClass.isNullOrBlank(img_filepath) && img_filepath.startsWith("http")) {
 					// Not on the device: the picture is fetched from its address, and the progress
 					// view goes once it has come or failed.
 					Glide.with(TutorialActivity.this).load(img_filepath).asBitmap().into(new SimpleTarget<Bitmap>() {
