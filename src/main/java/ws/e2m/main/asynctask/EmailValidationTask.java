@@ -86,14 +86,16 @@ public class EmailValidationTask extends
 				progDialog.dismiss();
 			}
 
-			// The callback fires only for a non-blank statusCode. Otherwise the server message, or
-			// else the exception text, is shown.
+			// A non-blank statusCode goes to the callback. Otherwise the server message, or else
+			// the exception text, is shown, and the callback gets null so that the caller can end
+			// its wait.
 			if (result != null) {
 				if ((result.statusCode != null)
 						&& (result.statusCode.trim().length() > 0)) {
 					if (processTask != null) {
 						processTask.completeTask(result);
 					}
+					return;
 				} else if ((result.message != null)
 						&& (result.message.length() > 0)) {
 					Toast.makeText(mActivity,
@@ -102,6 +104,9 @@ public class EmailValidationTask extends
 			} else if ((exceptionMsg != null) && (exceptionMsg.length() > 0)) {
 				Toast.makeText(mActivity,
 						exceptionMsg, Toast.LENGTH_LONG).show();
+			}
+			if (processTask != null) {
+				processTask.completeTask(null);
 			}
 		}
 	}

@@ -73,6 +73,8 @@ public class EventCodeLoginActivity extends LoginBaseActivity implements OnClick
 			@Override
 			public void completeTask(Object result) {
 				GenericEmailValidationParser data = (GenericEmailValidationParser) result;
+				if (data == null)
+					return; // the task has shown what it could
 				if ("1".equals(data.statusCode)) {
 					et_email.setEnabled(false);
 					et_password.setVisibility(View.VISIBLE);

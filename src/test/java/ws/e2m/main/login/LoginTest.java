@@ -131,6 +131,15 @@ public class LoginTest extends AppTestBase {
 		toast("The password is incorrect.");
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertEquals("", stored(Storage.CS_LOGIN_ID));
+		Backend.Handler valid = Backend.ROUTES.get("/E2MService.svc/EmailValidation");
+		Backend.ROUTES.put("/E2MService.svc/EmailValidation", c -> Call.obj(Call.TEXT, "")); // no answer at all
+		try {
+			login.findViewById(R.id.rl_proceed).performClick();
+			waitUntil(() -> login.findViewById(R.id.progress).getVisibility() == View.GONE);
+			assertTrue(login.findViewById(R.id.rl_proceed).isClickable());
+		} finally {
+			Backend.ROUTES.put("/E2MService.svc/EmailValidation", valid);
+		}
 	}
 
 	@Test
