@@ -92,20 +92,9 @@ public class ChannelsTest extends AppTestBase {
 		postAsCarol("31", "2030-05-12 07:05 PM", "Meet at the north gate");
 		waitUntil(() -> rv.getAdapter().getItemCount() == 2);
 		assertEquals("[Carol Chen: Bring a torch, Carol Chen: Meet at the north gate]", lines(rv).toString());
-	}
-
-	/** A message handed to the conversation's remove leaves it. */
-	@Test
-	public void aRemovedMessageLeavesTheConversation() throws Exception {
-		group("32", "Lunch table", "CH32", "503", "501");
-		postAsCarol("32", "2030-05-12 12:00 PM", "Table by the window");
-		MainHome_Activity hub = launch("alice@e2m.example", "alice123", "1001");
-		choose(hub, "People", "Group Chats");
-		RecyclerView rv = (RecyclerView) open(hub, "Lunch table").findViewById(R.id.rv_messages);
-		waitUntil(() -> rv.getAdapter().getItemCount() == 1);
 		ChannelMessageAdapter<?> adapter = (ChannelMessageAdapter<?>) rv.getAdapter();
-		adapter.remove(adapter.getItem(0));
-		assertEquals(0, adapter.getItemCount());
+		adapter.remove(adapter.getItem(0)); // a message handed to the conversation's remove leaves it
+		assertEquals("[Carol Chen: Meet at the north gate]", lines(rv).toString());
 	}
 
 	/** "name: text" of each message of the conversation. */
